@@ -1,0 +1,46 @@
+package cn.aldevia.sdk.core.java.encrypt;
+
+import cn.aldevia.sdk.common.ByteUtil;
+import cn.aldevia.sdk.common.XLog;
+import cn.aldevia.sdk.core.XLinkCoreSDK;
+
+import java.security.GeneralSecurityException;
+
+import jf.d_2;
+
+public class DefaultEncrytor implements Encryptor {
+
+    private static final String TAG = "Encryptor";
+
+    @d_2
+    @Override
+    public byte[] decrypt(@d_2 byte[] data, byte[] encryptkey) throws GeneralSecurityException {
+        if (!ByteUtil.isEmpty(encryptkey)) {
+            byte[] aesKey = ByteUtil.digestMD5(encryptkey);
+            byte[] bytes = AESHelper.decryptAESCBC(data, aesKey);
+            if (XLinkCoreSDK.getInstance().getXLinkCoreConfig().isEnableGatewayDebug()) {
+                XLog.d(TAG, null,
+                        ByteUtil.bytesToHex(data), " decrypt as ", ByteUtil.bytesToHex(bytes));
+            }
+            return bytes;
+        } else {
+            return data;
+        }
+    }
+
+    @d_2
+    @Override
+    public byte[] encrypt(@d_2 byte[] data, byte[] encryptkey) throws GeneralSecurityException {
+        if (encryptkey != null) {
+            byte[] aesKey = ByteUtil.digestMD5(encryptkey);
+            byte[] bytes = AESHelper.encryptAESCBC(data, aesKey);
+            if (XLinkCoreSDK.getInstance().getXLinkCoreConfig().isEnableGatewayDebug()) {
+                XLog.d(TAG, null,
+                        ByteUtil.bytesToHex(data), " encrypt as ", ByteUtil.bytesToHex(bytes));
+            }
+            return bytes;
+        } else {
+            return data;
+        }
+    }
+}

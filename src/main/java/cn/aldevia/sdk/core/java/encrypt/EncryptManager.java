@@ -1,0 +1,36 @@
+package cn.aldevia.sdk.core.java.encrypt;
+
+import jf.d_2;
+
+public final class EncryptManager {
+
+    public static final Encryptor DEFAULT_ENCRYTOR = new DefaultEncrytor();
+
+    private DHInterface mSimpleDH = new SimpleDH();
+    private DHInterface mNormalDH = new NormalDH();
+
+    public static class Holder {
+        private static final EncryptManager INSTANCE = new EncryptManager();
+
+        private Holder() {
+        }
+    }
+
+    public static EncryptManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    @d_2
+    public DHInterface getDHInterface(byte type) {
+        switch (type) {
+            case 0x00:
+                return mSimpleDH;
+            case 0x01:
+                return mNormalDH;
+            default:
+                return mSimpleDH;
+        }
+    }
+
+
+}

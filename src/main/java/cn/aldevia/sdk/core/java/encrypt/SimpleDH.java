@@ -1,0 +1,89 @@
+package cn.aldevia.sdk.core.java.encrypt;
+
+import cn.aldevia.sdk.common.ByteUtil;
+
+import java.math.BigInteger;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.InvalidParameterSpecException;
+import java.util.Random;
+
+public class SimpleDH implements DHInterface {
+
+    private static final int MAX_P = 1000;
+
+    private int randomKey() {
+        return new Random().nextInt(MAX_P) + 1;
+    }
+
+    @Override
+    public DHKeyPair genKeyPairFromDHParam(byte dhParamG, byte[] dhParamP) throws Exception {
+        BigInteger p = new BigInteger(dhParamP);
+        BigInteger g = new BigInteger(new byte[]{dhParamG});
+        BigInteger x = BigInteger.valueOf(randomKey());
+        BigInteger y = g.modPow(x, p);
+
+        SimpleKey privateKey = new SimpleKey(x);
+        SimpleKey publicKey = new SimpleKey(y);
+        return new DHKeyPair(publicKey, privateKey);
+    }
+
+    @Override
+    public DHKeyPair genKeyPairFromDHParam(DHParamSpec dhParamSpec) throws Exception {
+        BigInteger g = new BigInteger(dhParamSpec.g);
+        return genKeyPairFromDHParam((byte) g.intValue(), dhParamSpec.p);
+    }
+
+    @Override
+    public DHParam getDHParamFromSpec(DHParamSpec param) {
+        return new DHParam(param.p, param.g[3]);
+    }
+
+    @Override
+    public DHParamSpec getParameterSpec(int primeSize)
+            throws NoSuchAlgorithmException, InvalidParameterSpecException {
+
+        BigInteger p = BigInteger.valueOf(randomKey());
+        BigInteger g = BigInteger.valueOf(2);
+        return new DHParamSpec(ByteUtil.intToByte(p.intValue()), ByteUtil.intToByte(g.intValue()));
+    }
+
+    @Override
+    public byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] hello1, byte[] hello2)
+            throws Exception {
+        if (hello1 == null || privateKey == null || publicKey == null) return null;
+        // first argument raised to the second, modulo the third
+        BigInteger p = new BigInteger(hello1);
+        return ByteUtil.intToByte(new BigInteger(privateKey).modPow(new BigInteger(publicKey), p).intValue());
+    }
+
+    @Override
+    public String toString() {
+        return this.getClass().getSimpleName();
+    }
+
+    public static class SimpleKey implements PrivateKey, PublicKey {
+
+        private BigInteger mValue;
+
+        public SimpleKey(BigInteger simpleKey) {
+            mValue = simpleKey;
+        }
+
+        @Override
+        public String getAlgorithm() {
+            return "SimpleDH";
+        }
+
+        @Override
+        public byte[] getEncoded() {
+            return ByteUtil.intToByte(mValue.intValue());
+        }
+
+        @Override
+        public String getFormat() {
+            return "SimpleDH";
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.aldevia.sdk.core.java.model;
+
+import java.nio.ByteBuffer;
+
+import jf.NotNull;
+
+/**
+ * <p>Description: Model通用解析类型</p>
+ */
+public interface ParseAction {
+    /**
+     * Reads from the buffer's position and advances it. It may throw BufferUnderflowException on
+     * short input.
+     */
+    void parse(@NotNull ByteBuffer buffer);
+}

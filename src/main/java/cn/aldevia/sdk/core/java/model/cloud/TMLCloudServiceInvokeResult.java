@@ -1,0 +1,15 @@
+package cn.aldevia.sdk.core.java.model.cloud;
+
+/**
+ * 设备服务调用结果上传
+ */
+public class TMLCloudServiceInvokeResult extends ThingModelCloudPacket<TMLCloudServiceInvokeResult> {
+
+    /**
+     * Type 0x0035. The body layout comes entirely from ThingModelCloudPacket.
+     */
+    @Override
+    public short initPacketType() {
+        return 0x0035;
+    }
+}

@@ -1,0 +1,51 @@
+package cn.aldevia.sdk.core.java.model.gateway;
+
+import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+
+import java.nio.ByteBuffer;
+
+import jf.NotNull;
+
+/**
+ * 互动分组删除返回
+ * timestamp: int, 时间戳
+ * msgId: short, 消息ID
+ * ret: byte, 状态码
+ */
+public class CategoryRemoveResponsePacket extends TLVHeaderNewPacket {
+    public int timestamp;
+    public short msgId;
+    public byte ret;
+
+    @Override
+    public short initPacketType() {
+        return 56;
+    }
+
+    @Override
+    public int getPayloadLength() {
+        // This is a fixed 7 bytes. No data follows ret, whatever the outcome.
+        return 4 + 2 + 1;
+    }
+
+    public boolean isSuccess() {
+        // Only ret 0 means success. Any other status code is failure.
+        return this.ret == 0;
+    }
+
+    @Override
+    public void packet(@NotNull ByteBuffer buffer) {
+        super.packet(buffer);
+        buffer.putInt(timestamp)
+                .putShort(msgId)
+                .put(ret);
+    }
+
+    @Override
+    public void parse(@NotNull ByteBuffer buffer) {
+        super.parse(buffer);
+        timestamp = buffer.getInt();
+        msgId = buffer.getShort();
+        ret = buffer.get();
+    }
+}

@@ -1,0 +1,52 @@
+package cn.aldevia.sdk.core.java.model.gateway;
+
+import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+
+import java.nio.ByteBuffer;
+
+import jf.d_2;
+
+/**
+ * Status request of type 0x001E with a fixed 6-byte payload: timestamp, then msgId.
+ */
+public class GetStatusRequestPacket extends TLVHeaderNewPacket {
+
+    public int timestamp;
+    public short msgId;
+
+    @Override
+    public void packet(@d_2 ByteBuffer buffer) {
+        super.packet(buffer);
+        // Same order as parse. getPayloadLength counts exactly these two fields.
+        buffer.putInt(this.timestamp)
+                .putShort(this.msgId);
+    }
+
+    @Override
+    public void parse(@d_2 ByteBuffer buffer) {
+        super.parse(buffer);
+        this.timestamp = buffer.getInt();
+        this.msgId = buffer.getShort();
+    }
+
+    @Override
+    public int getPayloadLength() {
+        int length = 4/*timestamp*/ + 2/*msgId*/;
+        return length;
+    }
+
+    @Override
+    public short initPacketType() {
+        return 0x001E;
+    }
+
+    public GetStatusRequestPacket setMsgId(short msgId) {
+        this.msgId = msgId;
+        return this;
+    }
+
+    public GetStatusRequestPacket setTimestamp(int timestamp) {
+        this.timestamp = timestamp;
+        return this;
+    }
+}

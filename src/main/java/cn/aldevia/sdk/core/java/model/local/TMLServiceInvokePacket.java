@@ -1,0 +1,69 @@
+package cn.aldevia.sdk.core.java.model.local;
+
+import cn.aldevia.sdk.common.ByteUtil;
+import cn.aldevia.sdk.common.StringUtil;
+
+import java.nio.ByteBuffer;
+
+import annotations.NotNull;
+
+/**
+ * 数据点方法调用
+ *
+ */
+public class TMLServiceInvokePacket extends ThingModelPacket<TMLServiceInvokePacket> {
+    public byte serviceNameLen;
+    public byte[] serviceName;
+    public short payloadLen;
+    public byte[] payload;
+
+    @Override
+    public short initPacketType() {
+        return 0x0014;
+    }
+
+    @Override
+    public int getPayloadLength() {
+        return super.getPayloadLength() + 1 + serviceNameLen + 2 + payloadLen;
+    }
+
+    @NotNull
+    public String getServiceName() {
+        return StringUtil.getStringEmptyDefault(serviceName);
+    }
+
+    @NotNull
+    public String getPayloadContent() {
+        return StringUtil.getStringEmptyDefault(payload);
+    }
+
+    @Override
+    public void packet(@NotNull ByteBuffer packet) {
+        super.packet(packet);
+        packet.put(serviceNameLen);
+        ByteUtil.putBytes(packet, serviceName);
+        packet.putShort(payloadLen);
+        ByteUtil.putBytes(packet, payload);
+    }
+
+    @Override
+    public void parse(@NotNull ByteBuffer packet) {
+        super.parse(packet);
+        serviceNameLen = packet.get();
+        serviceName = ByteUtil.getBytes(packet, serviceNameLen);
+        payloadLen = packet.getShort();
+        payload = ByteUtil.getBytes(packet, payloadLen);
+    }
+
+    public TMLServiceInvokePacket setServiceName(@NotNull String serviceName) {
+        this.serviceName = StringUtil.getBytes(serviceName);
+        this.serviceNameLen = ByteUtil.intSubLastByte(ByteUtil.getBytesLength(this.serviceName));
+        return this;
+    }
+
+    public TMLServiceInvokePacket setPayload(@NotNull byte[] payload) {
+        this.payload = payload;
+        this.payloadLen = ByteUtil.getBytesLengthForShort(payload);
+        return this;
+    }
+}

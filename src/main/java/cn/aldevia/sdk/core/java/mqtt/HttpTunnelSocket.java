@@ -1,0 +1,106 @@
+package cn.aldevia.sdk.core.java.mqtt;
+
+import cn.aldevia.sdk.common.ByteUtil;
+import cn.aldevia.sdk.common.StringUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.UnknownHostException;
+
+/**
+ * HTTP 隧道代理
+ */
+public class HttpTunnelSocket extends Socket {
+    /**
+     * Stored from every constructor and exposed through the getter; the CONNECT request below is
+     * built from the connected address and getPort() instead.
+     */
+    private int mActualPort;
+
+    public HttpTunnelSocket(InetAddress address, int port, int actualPort) throws IOException {
+        super(address, port);
+        setActualPort(actualPort);
+    }
+
+    public HttpTunnelSocket(InetAddress address, int port, InetAddress localAddr, int localPort, int actualPort) throws IOException {
+        super(address, port, localAddr, localPort);
+        setActualPort(actualPort);
+    }
+
+    public HttpTunnelSocket(String host, int port, int actualPort) throws UnknownHostException, IOException {
+        super(host, port);
+        setActualPort(actualPort);
+    }
+
+    public HttpTunnelSocket(String host, int port, InetAddress localAddr, int localPort, int actualPort)
+            throws IOException {
+        super(host, port, localAddr, localPort);
+        setActualPort(actualPort);
+    }
+
+    /**
+     * Sends a CONNECT request and reads a single reply of at most 512 bytes. The reply must start
+     * with "http" or "HTTP" and contain "200" somewhere, otherwise the socket is closed and
+     * IOException is thrown.
+     */
+    private void doConnectHttpTunnel() throws IOException {
+        BufferedOutputStream outputStream = new BufferedOutputStream(getOutputStream());
+        BufferedInputStream inputStream = new BufferedInputStream(getInputStream());
+
+        // Write out header
+        outputStream.write(getConnectHttpHeader().getBytes());
+        outputStream.flush();
+
+        byte[] buf = new byte[512];
+
+        // Only one read is made, so the check below sees just the first chunk the proxy sends.
+        int nread = inputStream.read(buf);
+        byte[] realBuf = ByteUtil.sliceByteArray(buf, 0, nread);
+
+        if (nread == -1) {
+            close();
+            throw new IOException("connect http tunnel fail:read = -1");
+        }
+
+        String ret = StringUtil.getStringEmptyDefault(realBuf);
+
+        // The proxy must answer with an HTTP status line containing 200
+        if ((!ret.startsWith("http")) && (!ret.startsWith("HTTP"))
+                || !ret.contains("200")) {
+            close();
+            throw new IOException("connect http tunnel fail:" + ret);
+        }
+    }
+
+    private String getConnectHttpHeader() {
+        String hostname = getInetAddress().getHostAddress() + ":" +
+                getPort();
+        String ip = getInetAddress().getHostAddress();
+        int port = getActualPort();
+        return "CONNECT " + hostname +
+                " HTTP/1.1" +
+                "\r\nHost: " + hostname +
+                "\r\n\r\n";
+    }
+
+    /**
+     * The tunnel handshake runs straight after the TCP connect, so a socket returned from here is
+     * already past the proxy.
+     */
+    public void connect(SocketAddress remoteAddr, int timeout) throws IOException {
+        super.connect(remoteAddr, timeout);
+        doConnectHttpTunnel();
+    }
+
+    public int getActualPort() {
+        return mActualPort;
+    }
+
+    public void setActualPort(int actualPort) {
+        mActualPort = actualPort;
+    }
+}

@@ -1,0 +1,158 @@
+package cn.aldevia.sdk.v5.base;
+
+import cn.aldevia.sdk.common.http.HttpCallback;
+import cn.aldevia.sdk.common.http.HttpConvertable;
+import cn.aldevia.sdk.common.http.HttpException;
+import cn.aldevia.sdk.common.http.HttpRequest;
+import cn.aldevia.sdk.common.http.HttpResponse;
+import cn.aldevia.sdk.common.http.HttpRunnable;
+
+import java.io.IOException;
+
+import jf.d_2;
+import jf.e_2;
+
+import le.g0_2;
+
+import rf.b_2;
+import rf.t_2;
+
+public class RestHttpRunnable<T> implements HttpRunnable<T> {
+    public b_2<T> mCall;
+    /**
+     * Never assigned in this class, so every response and onCancel here receives null as the
+     * request.
+     */
+    private HttpRequest mRequest = null;
+    private HttpCallback<T> mCallback;
+
+    public RestHttpRunnable(@d_2 b_2<T> mCall) {
+        this.mCall = mCall;
+    }
+
+    /**
+     * The status code is always copied. The body is set only on success. A failed response with no
+     * error body leaves the error null.
+     */
+    private void handleResponse(@d_2 HttpResponse<T> xLinkResponse, @d_2 t_2<T> response) throws IOException {
+        xLinkResponse.setCode(response.b());
+        if (response.g()) {
+            xLinkResponse.setBody(response.a());
+        } else {
+            g0_2 errorBody = response.e();
+            if (errorBody != null) {
+                xLinkResponse.setError(new HttpException(errorBody.S()));
+            }
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Returns early if there is no call or it is already canceled, so onCancel fires at most
+        // once per call here.
+        if (mCall == null || mCall.isCanceled()) {
+            return;
+        }
+        mCall.cancel();
+        if (mCallback != null) {
+            mCallback.onCancel(this, mRequest);
+        }
+    }
+
+    /**
+     * 设置请求结果回调;
+     *
+     * @param callback 请求成功（请求成功后查看 Http 状态码，是否是 [200,300)）或者失败的回调
+     */
+    @Override
+    public void enqueue(HttpCallback<T> callback) {
+        // Stored before G, so a later enqueue replaces the callback that earlier results are
+        // delivered to.
+        mCallback = callback;
+        mCall.G(new rf.d_2<T>() {
+            @Override
+            public void onFailure(b_2<T> call, Throwable t) {
+                // With no callback, the failure is dropped.
+                if (mCallback == null) {
+                    return;
+                }
+                HttpResponse xLinkResponse = new HttpResponse(mRequest);
+                xLinkResponse.setError(new HttpException(t));
+                mCallback.onError(RestHttpRunnable.this, xLinkResponse, xLinkResponse.getError());
+            }
+
+            @Override
+            public void onResponse(b_2<T> call, t_2<T> response) {
+                if (mCallback == null) {
+                    return;
+                }
+                HttpResponse xLinkResponse = new HttpResponse(mRequest);
+
+                // An exception while reading is recorded as the error, but dispatch below still
+                // follows response.g(). A successful status can therefore reach onSuccess with an
+                // error set.
+                try {
+                    handleResponse(xLinkResponse, response);
+                } catch (Exception e) {
+                    xLinkResponse.setError(new HttpException(e));
+                }
+
+                if (response.g()) {
+                    mCallback.onSuccess(RestHttpRunnable.this, xLinkResponse);
+                } else {
+                    mCallback.onError(RestHttpRunnable.this, xLinkResponse, xLinkResponse.getError());
+                }
+            }
+        });
+    }
+
+    /**
+     * 同步执行该请求并返回请求结果;
+     *
+     * 注意：该方法会阻塞当前线程并执行请求操作，不能在UI 线程调用该方法，否则会ANR
+     */
+    @d_2
+    @Override
+    public HttpResponse<T> execute() {
+        // Never throws. Any failure, including one while reading the response, is returned as the
+        // response's error.
+        HttpResponse xLinkResponse = new HttpResponse(mRequest);
+        try {
+            t_2<T> response = mCall.execute();
+            handleResponse(xLinkResponse, response);
+        } catch (Exception e) {
+            xLinkResponse.setError(new HttpException(e));
+        }
+        return xLinkResponse;
+    }
+
+    @e_2
+    @Override
+    public HttpCallback<T> getCallback() {
+        return mCallback;
+    }
+
+    @Deprecated
+    @d_2
+    @Override
+    public HttpRequest getRequest() {
+        return mRequest;
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return mCall != null && mCall.isCanceled();
+    }
+
+    @Override
+    public boolean isExecuted() {
+        return mCall != null && mCall.isExecuted();
+    }
+
+    @Deprecated
+    @Override
+    public HttpRunnable<T> setResponseConverter(HttpConvertable<T> convertable) {
+        return null;
+    }
+
+}

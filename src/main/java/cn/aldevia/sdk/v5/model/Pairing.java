@@ -1,0 +1,21 @@
+package cn.aldevia.sdk.v5.model;
+
+import jf.d_2;
+
+public class Pairing {
+	public String id;
+	public String key;
+
+	public Pairing(){}
+
+	@Override
+	public String toString(){
+		// id and key are written without quotes or escaping, and a null prints as null.
+		return "{\"id\":"+id+",\"key\":"+key+"}";
+	}
+
+	public Pairing(@d_2 String id, @d_2 String key) {
+		this.id = id;
+		this.key = key;
+	}
+}

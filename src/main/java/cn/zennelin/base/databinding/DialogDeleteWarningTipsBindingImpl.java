@@ -1,0 +1,96 @@
+package cn.zennelin.base.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import annotation.NonNullAnnotation;
+import annotation.NullableAnnotation;
+
+import cn.zennelin.base.R;
+
+public class DialogDeleteWarningTipsBindingImpl extends DialogDeleteWarningTipsBinding {
+
+    @NullableAnnotation
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+    @NullableAnnotation
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        // Maps view ids to bindings array slots. Slot 0 is the root, so mapped ids start at 1.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.ViewId.tv_tips, 1);
+        sViewsWithIds.put(R.ViewId.btn_i_know, 2);
+    }
+
+    /**
+     * -1 sets every bit, so the binding counts as pending until first executed.
+     */
+    private long mDirtyFlags = -1L;
+
+    @NonNullAnnotation
+    private final LinearLayout mboundView0;
+
+    public DialogDeleteWarningTipsBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+        // The slot count is 3: the root plus the tips text and the button.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            // With no variables or expressions, executing only clears the dirty state.
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+
+        requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int mLocalFieldId,
+            Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId,
+            @NullableAnnotation Object variable) {
+        return true;
+    }
+
+    private DialogDeleteWarningTipsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Indexes must match sViewsWithIds, where 2 is btn_i_know and 1 is tv_tips.
+        super(bindingComponent, root, 0, (Button) bindings[2], (TextView) bindings[1]);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        // Clears the tag the layout left on the root view.
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        // Marks this binding dirty and schedules the first rebind.
+        invalidateAll();
+    }
+
+}

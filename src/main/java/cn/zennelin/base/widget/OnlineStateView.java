@@ -1,0 +1,70 @@
+package cn.zennelin.base.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import annotation.NullableAnnotation;
+
+import cn.zennelin.base.R;
+
+import compat.ColorResolver;
+
+/**
+ * 带离线/在线状态
+ */
+public class OnlineStateView extends LinearLayout {
+    private final TextView tv_state;
+    private final View v_state;
+
+    public OnlineStateView(Context context, @NullableAnnotation AttributeSet attrs) {
+        super(context, attrs);
+
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+
+        LayoutInflater.from(context).inflate(R.layout.widget_online_state2, this,true);
+        tv_state = findViewById(R.ViewId.tv_state);
+        v_state = findViewById(R.ViewId.pic_state);
+        
+        getAttrs(context,attrs);
+    }
+
+    private void getAttrs(Context context, @NullableAnnotation AttributeSet attrs) {
+        // Defaults from resources apply when attrs is null or an attribute is missing.
+        int stateTextSize = getResources().getDimensionPixelSize(R.dimen.defaultStateTextSize);
+        int stateTextColor = ColorResolver.getColor(context,R.color.defaultStateTextColor);
+        
+        boolean isOnline = false;
+
+        if (attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.OnlineStateView);
+            
+            isOnline = ta.getBoolean(R.styleable.OnlineStateView_isOnline,false);
+            stateTextSize = ta.getDimensionPixelSize(R.styleable.OnlineStateView_stateTextSize,stateTextSize);
+            stateTextColor = ta.getColor(R.styleable.OnlineStateView_stateTextColor,stateTextColor);
+
+            ta.recycle();
+        }
+
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        // setTextSize reads the value as sp. Example: 42 px at a density of 3 becomes 14, and the
+        // font scale is then applied.
+        tv_state.setTextSize(stateTextSize / dm.density);
+        tv_state.setTextColor(stateTextColor);
+
+        setOnline(isOnline);
+    }
+
+    public void setOnline(boolean isOnline){
+        v_state.setActivated(isOnline);
+
+        tv_state.setText(isOnline ? "在线" : "离线");
+    }
+}

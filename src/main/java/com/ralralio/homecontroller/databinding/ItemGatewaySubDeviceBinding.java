@@ -1,0 +1,99 @@
+package com.ralralio.homecontroller.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import annotation.NonNullAnnotation;
+import annotation.NullableAnnotation;
+
+import com.ralralio.homecontroller.R;
+
+/**
+ * Base type for a gateway card with its sub-device list. layoutEmptySubDevice is held as a
+ * TextView and vDiv only as a View, so callers get no richer type for them.
+ */
+public abstract class ItemGatewaySubDeviceBinding extends ViewDataBinding {
+  @NonNullAnnotation
+  public final TextView layoutEmptySubDevice;
+
+  @NonNullAnnotation
+  public final RecyclerView rvSubDevices;
+
+  @NonNullAnnotation
+  public final TextView tvGatewayMac;
+
+  @NonNullAnnotation
+  public final TextView tvGatewayName;
+
+  @NonNullAnnotation
+  public final TextView tvGatewayType;
+
+  @NonNullAnnotation
+  public final View vDiv;
+
+  /**
+   * Arguments follow alphabetical field order; the subclass supplies slots 5, 6, 2, 1, 3, 4 in
+   * that order.
+   */
+  public ItemGatewaySubDeviceBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView layoutEmptySubDevice, RecyclerView rvSubDevices, TextView tvGatewayMac,
+      TextView tvGatewayName, TextView tvGatewayType, View vDiv) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.layoutEmptySubDevice = layoutEmptySubDevice;
+    this.rvSubDevices = rvSubDevices;
+    this.tvGatewayMac = tvGatewayMac;
+    this.tvGatewayName = tvGatewayName;
+    this.tvGatewayType = tvGatewayType;
+    this.vDiv = vDiv;
+  }
+
+  @NonNullAnnotation
+  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * For rows inside a parent list, pass the parent and false, so layout params apply without
+   * attaching.
+   */
+  @NonNullAnnotation
+  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
+      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNullAnnotation
+  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
+      @NullableAnnotation ViewGroup root, boolean attachToRoot,
+      @NullableAnnotation Object component) {
+    // All inflate paths end at R.layout.item_gateway_sub_device.
+    return ViewDataBinding.<ItemGatewaySubDeviceBinding>inflateInternal(inflater, R.layout.item_gateway_sub_device, root, attachToRoot, component);
+  }
+
+  @Deprecated
+  @NonNullAnnotation
+  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
+      @NullableAnnotation Object component) {
+    return ViewDataBinding.<ItemGatewaySubDeviceBinding>inflateInternal(inflater, R.layout.item_gateway_sub_device, null, false, component);
+  }
+
+  /**
+   * The view must be the root of an item_gateway_sub_device layout.
+   */
+  public static ItemGatewaySubDeviceBinding bind(@NonNullAnnotation View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemGatewaySubDeviceBinding bind(@NonNullAnnotation View view,
+      @NullableAnnotation Object component) {
+    return (ItemGatewaySubDeviceBinding)bind(component, view, R.layout.item_gateway_sub_device);
+  }
+}

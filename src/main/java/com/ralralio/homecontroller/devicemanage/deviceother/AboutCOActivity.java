@@ -1,0 +1,22 @@
+package com.ralralio.homecontroller.devicemanage.deviceother;
+
+import android.os.Bundle;
+
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.base.NavigationActivity;
+
+/**
+ * 关于二氧化碳
+ *
+ */
+@NavigationActivity.ActivityParams(layout = R.layout.activity_abloutco2, mode = 1,title = R.string.avtivity_aboutco2_title)
+public class AboutCOActivity extends NavigationActivity {
+    /**
+     * Screen content comes only from the annotation above; this override adds nothing beyond the
+     * base class.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralralio.homecontroller.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import c.m0_2;
+
+import com.ralralio.homecontroller.R;
+
+/**
+ * Plain non-cancellable loading dialog. getInstance creates a new instance on every call; none is
+ * shared.
+ */
+public class LoadingDialogN extends Dialog {
+
+    private LoadingDialogN(@m0_2 Context context) {
+        super(context, R.style.style_dialog);
+        setContentView(R.layout.dialog_loading);
+        setCancelable(false);
+    }
+    public static LoadingDialogN getInstance(Context context){
+        return new LoadingDialogN(context);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralralio.homecontroller.guide;
+
+import android.os.Bundle;
+
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.base.NavigationActivity;
+
+/**
+ * 添加成员
+ */
+@NavigationActivity.ActivityParams(layout = R.layout.activity_guide_addmenber, mode = 1,
+        title = R.string.function_guide_add_rember)
+public class GuideAddmenberActivity extends NavigationActivity {
+    /**
+     * The content comes from the layout named in the annotation, so onCreate adds nothing beyond
+     * super.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralralio.homecontroller.utils;
+
+import c.o0_2;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import le.ResponseBody;
+
+import rf.Converter;
+import rf.Retrofit;
+
+public class NullOnEmptyConverterFactory extends Converter.Factory {
+
+    @o0_2
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        // Only String response types are converted. Returning null lets Retrofit try the next
+        // converter factory.
+        if (String.class.equals(type)){
+            return new Converter<ResponseBody, String>() {
+                @Override
+                public String convert(ResponseBody responseBody) throws IOException {
+                    return responseBody == null ? null : responseBody.toString();
+                }
+            };
+        }
+        return null;
+    }
+}
