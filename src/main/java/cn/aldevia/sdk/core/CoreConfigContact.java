@@ -9,8 +9,8 @@ import cn.aldevia.sdk.core.java.SSLFactoryProviderable;
 
 import java.util.Map;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * description: 核心引擎配置接口定义，需要维护递推泛型
@@ -30,10 +30,10 @@ public interface CoreConfigContact {
          */
         int getApiServerPort();
 
-        @e_2
+        @Nullable
         String getAuthResource();
 
-        @d_2
+        @NotNull
         String getServerAddress();
 
         int getServerPort();
@@ -74,10 +74,10 @@ public interface CoreConfigContact {
 
         boolean isConnectCloudAfterAuthorizationFinished();
 
-        @d_2
+        @NotNull
         CoreInterceptorProvider getInterceptorProvider();
 
-        @d_2
+        @NotNull
         BaseLog.Config getLogConfig();
 
         boolean isAutoDumpCrash();
@@ -90,7 +90,7 @@ public interface CoreConfigContact {
         /**
          * Per setHttpConfig, this is ignored unless isUseJavaHttp returns true.
          */
-        @e_2
+        @Nullable
         HttpConfig getHttpConfig();
 
         /**
@@ -103,10 +103,10 @@ public interface CoreConfigContact {
          */
         Map<PluginTypeEnum, String> getPluginIdMap();
 
-        @e_2
+        @Nullable
         NetworkClientProcessor getNetworkClientProcessor();
 
-        @e_2
+        @Nullable
         CrashInfoProviderable getCrashInfoProviderable();
 
         /**
@@ -126,7 +126,7 @@ public interface CoreConfigContact {
 
         boolean isNotifyAllUpdateEvent();
 
-        @e_2
+        @Nullable
         public SSLFactoryProviderable getSSLFactoryProvider();
     }
 
@@ -135,7 +135,7 @@ public interface CoreConfigContact {
      * is the configuration type that build produces.
      */
     interface ConfigSetter<B extends XLinkCoreConfig.BaseCoreBuilder, C extends XLinkCoreConfig> {
-        B withXlinkConfig(@e_2 XLinkCoreConfig configuration);
+        B withXlinkConfig(@Nullable XLinkCoreConfig configuration);
 
         /**
          * 设置 api 服务器信息
@@ -298,7 +298,7 @@ public interface CoreConfigContact {
         /**
          * Ends a setter chain and returns the configuration as type C.
          */
-        @d_2
+        @NotNull
         C build();
     }
 

@@ -10,35 +10,35 @@ import cn.aldevia.sdk.core.protocol.ProtocolInterceptor;
 
 import java.util.Collection;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * description: 相关模块的 Intercpetor 聚合
  **/
 public interface CoreInterceptorProvider extends XLinkInterceptor {
 
-    @d_2
+    @NotNull
     ProtocolInterceptor createProtocolInterceptor();
 
-    @d_2
+    @NotNull
     OperationHandlerInterceptor getOperationHandler();
 
     /**
      * Cloud data, local data and error codes each take a collection, so several interceptors can
      * act on the same path.
      */
-    @d_2
+    @NotNull
     Collection<CloudDataInterceptor> createCloudDataInterceptor();
 
-    @d_2
+    @NotNull
     Collection<LocalDataInterceptor> createLocalDataInterceptor();
 
-    @d_2
+    @NotNull
     DeviceClientInterceptor createDeviceClientInterceptor();
 
-    @d_2
+    @NotNull
     Collection<ErrorCodeInterceptor> createErrorCodeInterceptor();
 
-    @d_2
+    @NotNull
     SessionActionInterceptor createLocalSessionInterpcetor();
 }

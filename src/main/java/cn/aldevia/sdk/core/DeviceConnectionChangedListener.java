@@ -3,7 +3,7 @@ package cn.aldevia.sdk.core;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkCoreLocalConnectionState;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * description: 设备连接状态发生变化回调
@@ -13,5 +13,5 @@ public interface DeviceConnectionChangedListener {
     /**
      * Reports the new local connection state together with the device it concerns.
      */
-    void onDeviceConnectionStateChanged(@d_2 XLinkCoreLocalConnectionState connectionState, @d_2 XLinkCoreDevice device);
+    void onDeviceConnectionStateChanged(@NotNull XLinkCoreLocalConnectionState connectionState, @NotNull XLinkCoreDevice device);
 }

@@ -6,8 +6,8 @@ import cn.aldevia.sdk.core.error.XLinkErrorDesc;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Wraps an SDK error code with its description. The code passed in is kept as the source code, and
@@ -79,12 +79,12 @@ public class XLinkCoreException extends RuntimeException {
     /**
      * 获取与错误码相关的错误描述
      */
-    @d_2
+    @NotNull
     public XLinkErrorDesc getErrorDesc() {
         return mErrorDesc;
     }
 
-    @d_2
+    @NotNull
     public String getErrorDescStr() {
         // Prefers the lock-out text built in the constructor over the table description.
         return mParseErrorDesc == null? mErrorDesc.mErrorDesc: mParseErrorDesc;
@@ -93,7 +93,7 @@ public class XLinkCoreException extends RuntimeException {
     /**
      * 获取与错误码相等的错误名字
      * */
-    @d_2
+    @NotNull
     public String getErrorName() {
         return mErrorDesc.mErrorName;
     }
@@ -109,7 +109,7 @@ public class XLinkCoreException extends RuntimeException {
         return mSourceErrorCode;
     }
 
-    @e_2
+    @Nullable
     public Throwable getSrcThrowable() {
         return mSrcThrowable;
     }

@@ -38,8 +38,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Process-wide entry point. init must come before start, stop before deinit. The flags make
@@ -100,7 +100,7 @@ public class XLinkCoreSDK {
         }
 
         @Override
-        public boolean handleMessage(@d_2 XHandlerable handlerable, @d_2 XMessageable messageable) {
+        public boolean handleMessage(@NotNull XHandlerable handlerable, @NotNull XMessageable messageable) {
             if (mActions.size() > 0) {
                 Iterator<XMsgHandleAction> iterator = mActions.iterator();
                 while (iterator.hasNext()) {
@@ -115,7 +115,7 @@ public class XLinkCoreSDK {
             return true;
         }
 
-        public void addHandleAction(@d_2 XMsgHandleAction action) {
+        public void addHandleAction(@NotNull XMsgHandleAction action) {
             // The set already ignores duplicates. The check only skips a needless copy of the
             // copy-on-write array.
             if (!mActions.contains(action)) {
@@ -123,7 +123,7 @@ public class XLinkCoreSDK {
             }
         }
 
-        public void removeHandleAction(@d_2 XMsgHandleAction action) {
+        public void removeHandleAction(@NotNull XMsgHandleAction action) {
             if (mActions.contains(action)) {
                 mActions.remove(action);
             }
@@ -135,12 +135,12 @@ public class XLinkCoreSDK {
         }
 
         @Override
-        public void onClientNotifyObtained(@d_2 String macAddr, @d_2 XLinkCoreDevice device) {
+        public void onClientNotifyObtained(@NotNull String macAddr, @NotNull XLinkCoreDevice device) {
             notifyDeviceLocalConnectedStateChanged(XLinkCoreLocalConnectionState.CONNECTED, device);
         }
 
         @Override
-        public void onClientNotifyLost(@d_2 String devTag, @e_2 XLinkCoreDevice device) {
+        public void onClientNotifyLost(@NotNull String devTag, @Nullable XLinkCoreDevice device) {
             notifyDeviceLocalConnectedStateChanged(XLinkCoreLocalConnectionState.DISCONNECTED, device);
         }
     }
@@ -158,7 +158,7 @@ public class XLinkCoreSDK {
     private XLinkCoreSDK() {
     }
 
-    public synchronized void init(@d_2 XLinkCoreConfig config) {
+    public synchronized void init(@NotNull XLinkCoreConfig config) {
         if (mInitialized) {
             XLog.e(TAG, "xlinkCoreSDK has been initialized");
             return;
@@ -309,7 +309,7 @@ public class XLinkCoreSDK {
     /**
      * Returns false and drops the task when the SDK is not started.
      */
-    public boolean submitTask(@d_2 Task task, boolean isSerial) {
+    public boolean submitTask(@NotNull Task task, boolean isSerial) {
         boolean result = false;
         if (isStarted()) {
             if (isSerial) {
@@ -335,7 +335,7 @@ public class XLinkCoreSDK {
         return false;
     }
 
-    public boolean addDaemonHandleAction(@e_2 XMsgHandleAction action) {
+    public boolean addDaemonHandleAction(@Nullable XMsgHandleAction action) {
         if (action != null && mDaemonHandleAction != null) {
             mDaemonHandleAction.addHandleAction(action);
             return true;
@@ -343,13 +343,13 @@ public class XLinkCoreSDK {
         return false;
     }
 
-    public void removeDaemonHandleAction(@e_2 XMsgHandleAction action) {
+    public void removeDaemonHandleAction(@Nullable XMsgHandleAction action) {
         if (action != null && mDaemonHandleAction != null) {
             mDaemonHandleAction.removeHandleAction(action);
         }
     }
 
-    public void postDaemonMessage(@d_2 XMessageable messageable, long delay) {
+    public void postDaemonMessage(@NotNull XMessageable messageable, long delay) {
         if (mDaemonHandler != null) {
             mDaemonHandler.sendXMessageDelayed(messageable, delay);
         }
@@ -365,12 +365,12 @@ public class XLinkCoreSDK {
         return mCoreConfig;
     }
 
-    @d_2
+    @NotNull
     public XLinkCoreUserAuthorize getXLinkCoreUserAuthorize() {
         return mCoreUserAuthorize;
     }
 
-    @d_2
+    @NotNull
     public XLinkFeatureSupportConfig getFeatureSupportConfig() {
         return mFeatureConfig;
     }
@@ -382,7 +382,7 @@ public class XLinkCoreSDK {
     /**
      * Only one tag is kept per device id; a later put for the same id replaces it.
      */
-    public void addCloudOpenSessionDevice(@d_2 XLinkCoreDevice device) {
+    public void addCloudOpenSessionDevice(@NotNull XLinkCoreDevice device) {
         int devId = device.getDeviceId();
         String devTag = device.getDeviceTag();
         synchronized (mDevIdMapDevTag) {
@@ -390,14 +390,14 @@ public class XLinkCoreSDK {
         }
     }
 
-    public void removeCloudOpenSessionDevice(@d_2 XLinkCoreDevice device) {
+    public void removeCloudOpenSessionDevice(@NotNull XLinkCoreDevice device) {
         int devId = device.getDeviceId();
         synchronized (mDevIdMapDevTag) {
             mDevIdMapDevTag.remove(devId);
         }
     }
 
-    @e_2
+    @Nullable
     public String getDeviceTagByDeviceId(int deviceId) {
         String devTag = null;
         devTag = mDevIdMapDevTag.get(deviceId);
@@ -414,7 +414,7 @@ public class XLinkCoreSDK {
     }
 
     // private helper functions
-    private void notifyDeviceLocalConnectedStateChanged(@d_2 XLinkCoreLocalConnectionState connectionState, XLinkCoreDevice channel) {
+    private void notifyDeviceLocalConnectedStateChanged(@NotNull XLinkCoreLocalConnectionState connectionState, XLinkCoreDevice channel) {
         // A null device is ignored. For a non-null device, the device manager is told before any
         // listener, for both connect and loss.
         if (channel != null) {
@@ -477,7 +477,7 @@ public class XLinkCoreSDK {
         }
     }
 
-    private void handleDeviceManager(boolean isStart, @e_2 CoreInterceptorProvider interceptorProvider) {
+    private void handleDeviceManager(boolean isStart, @Nullable CoreInterceptorProvider interceptorProvider) {
         if (isStart && interceptorProvider != null) {
             // The listener is registered before init, so connections made during init are also
             // reported.
@@ -490,7 +490,7 @@ public class XLinkCoreSDK {
         }
     }
 
-    private void handleDataDispatcher(boolean isStart, @e_2 CoreInterceptorProvider interceptorProvider) {
+    private void handleDataDispatcher(boolean isStart, @Nullable CoreInterceptorProvider interceptorProvider) {
         if (isStart && interceptorProvider != null) {
             Collection<LocalDataInterceptor> localDataInterceptors = interceptorProvider.createLocalDataInterceptor();
             Collection<CloudDataInterceptor> cloudDataInterceptors = interceptorProvider.createCloudDataInterceptor();

@@ -5,8 +5,8 @@ import cn.aldevia.sdk.core.bridge.OperationHandlerInterceptor;
 import cn.aldevia.sdk.core.bridge.OperationRequest;
 import cn.aldevia.sdk.core.bridge.OperationResponse;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkOperationHandlerAdapter {
     private final static String TAG = "XLinkOperationHandlerAdapter";

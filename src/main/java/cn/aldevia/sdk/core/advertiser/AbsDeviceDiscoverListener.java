@@ -6,8 +6,8 @@ import cn.aldevia.sdk.core.java.model.local.FrameDeviceInfo;
 import cn.aldevia.sdk.core.java.model.local.TlvDeviceNotify;
 import cn.aldevia.sdk.core.java.xlinkpro.XLinkUdpDataListener;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Calls onDeviceDiscover only for discovery frames that pass the mac and pid filter.

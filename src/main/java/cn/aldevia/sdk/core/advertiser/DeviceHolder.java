@@ -2,8 +2,8 @@ package cn.aldevia.sdk.core.advertiser;
 
 import cn.aldevia.sdk.common.StringUtil;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 class DeviceHolder {
     public final String mac;

@@ -7,8 +7,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.TimerTask;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Description: 该刷新Task由刷新Timer调用和刷新queue中的任务,该任务必须由刷新Timer发起调用,否则是无意义的.

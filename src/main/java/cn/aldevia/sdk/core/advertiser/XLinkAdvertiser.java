@@ -28,8 +28,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.eclipse.paho.mqttsn.gateway.Gateway;
 
@@ -128,7 +128,7 @@ public enum  XLinkAdvertiser {
      * @param pid
      */
     @Deprecated
-    public void requestConnectDevice(@d_2 String deviceIP, @d_2 String mac,@d_2 String pid) {
+    public void requestConnectDevice(@NotNull String deviceIP, @NotNull String mac,@NotNull String pid) {
         requestConnectDevice(deviceIP,  mac,pid,null);
     }
 
@@ -137,7 +137,7 @@ public enum  XLinkAdvertiser {
      * @param deviceIp
      * @param pid
      */
-    public void requestConnectDevice(@d_2 String deviceIp, @d_2 String mac,@d_2 String pid, @e_2 TlvDeviceNotify tlvDeviceNotify) {
+    public void requestConnectDevice(@NotNull String deviceIp, @NotNull String mac,@NotNull String pid, @Nullable TlvDeviceNotify tlvDeviceNotify) {
         Gateway gw = XLinkMqttManager.getInstance().getLocalGateway();
         // Nothing is sent while there is no local MQTT-SN gateway.
         if (gw == null) return;
@@ -179,7 +179,7 @@ public enum  XLinkAdvertiser {
      * @param mac
      * @param pid
      */
-    public void discoverDevice(@d_2 String mac, @d_2 String pid, int flag) {
+    public void discoverDevice(@NotNull String mac, @NotNull String pid, int flag) {
         // An empty pid is ignored.
         if (StringUtil.isEmpty(pid)) {
             return;
@@ -210,7 +210,7 @@ public enum  XLinkAdvertiser {
      * @param pid
      * @param mac
      */
-    public void cancelDiscoverDevice(String mac, @d_2 String pid) {
+    public void cancelDiscoverDevice(String mac, @NotNull String pid) {
         // The default flag is 4, which is FLAG_MASK_SEARCHING_EXACTLY.
         cancelDiscoverDevice(mac,pid,4);
     }
@@ -221,7 +221,7 @@ public enum  XLinkAdvertiser {
      * @param mac
      * @param flag
      */
-    public void cancelDiscoverDevice(@e_2 String mac, @d_2 String pid, int flag) {
+    public void cancelDiscoverDevice(@Nullable String mac, @NotNull String pid, int flag) {
         // An empty pid is ignored.
         if (StringUtil.isEmpty(pid)) {
             return;
@@ -243,14 +243,14 @@ public enum  XLinkAdvertiser {
         }
     }
 
-    @d_2
-    private FrameDeviceInfo createDiscoverFrame(@e_2 String mac, @d_2 String pid) {
+    @NotNull
+    private FrameDeviceInfo createDiscoverFrame(@Nullable String mac, @NotNull String pid) {
         FrameDeviceInfo frameDeviceInfo = new FrameDeviceInfo().setMac(mac).setPid(pid);
 
         return frameDeviceInfo;
     }
 
-    public void broadcastScan(String mac, @d_2 String pid) {
+    public void broadcastScan(String mac, @NotNull String pid) {
         // The v5 sentinel pid is sent through the gateway advertise instead of a UDP discover.
         // This only happens while the gateway is started.
         if (PID_ONLY_FOR_V5.equals(pid)) {
@@ -454,7 +454,7 @@ public enum  XLinkAdvertiser {
         }
     }
 
-    public void discoverDevice(@d_2 String mac, @d_2 String pid) {
+    public void discoverDevice(@NotNull String mac, @NotNull String pid) {
         discoverDevice(mac,pid,FLAG_MASK_SEARCHING_EXACTLY);
     }
 

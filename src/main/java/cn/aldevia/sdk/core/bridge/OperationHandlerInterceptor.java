@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.bridge;
 
 import cn.aldevia.sdk.core.XLinkInterceptor;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 面向开发者设备操作请求处理 的拦截器接口，开发者可以实现该接口来处理各个层级的设备操作请求

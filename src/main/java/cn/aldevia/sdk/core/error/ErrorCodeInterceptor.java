@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.error;
 
 import cn.aldevia.sdk.core.XLinkInterceptor;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Queried by XLinkErrorCodeHelper. getErrorDesc returns null for an unknown code, so the next

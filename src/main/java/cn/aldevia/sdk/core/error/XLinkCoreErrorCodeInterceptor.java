@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import jf.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Lookup table for this SDK's numeric result codes. Each known code maps to a description, and a
@@ -1007,7 +1007,7 @@ public final class XLinkCoreErrorCodeInterceptor implements ErrorCodeInterceptor
      * Returns null for a code with no entry instead of throwing, so callers must handle null for
      * unknown codes.
      */
-    @e_2
+    @Nullable
     @Override
     public XLinkErrorDesc getErrorDesc(int code) {
         return ERROR_CODE_DESC.get(code);
@@ -1019,7 +1019,7 @@ public final class XLinkCoreErrorCodeInterceptor implements ErrorCodeInterceptor
      * because success codes are never in the set.
      */
     @Override
-    public boolean isFatalErrorCode(int code, @e_2 int[] ignoreCodes) {
+    public boolean isFatalErrorCode(int code, @Nullable int[] ignoreCodes) {
         
         // A null ignoreCodes means no exemptions; an empty array behaves the same way.
         if (ignoreCodes != null){

@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.net.ssl.SSLException;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkErrorCodeHelper {
 

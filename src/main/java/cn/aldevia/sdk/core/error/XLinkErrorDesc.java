@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.error;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class XLinkErrorDesc {
 

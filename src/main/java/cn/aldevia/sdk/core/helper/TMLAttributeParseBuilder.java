@@ -5,8 +5,8 @@ import cn.aldevia.sdk.common.json.JSONObject;
 
 import java.util.Map;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * <select style="color: blue;">
@@ -35,12 +35,12 @@ public class TMLAttributeParseBuilder {
         }
     }
 
-    @e_2
+    @Nullable
     public Object getAttributeValue(String name) {
         return getAttributes().opt(name);
     }
 
-    @e_2
+    @Nullable
     public <T> T getAttributeValueAsTargetType(String name) {
         Object value = getAttributeValue(name);
         // This is an unchecked cast. A wrong T only fails where the caller uses the value, with a
@@ -48,7 +48,7 @@ public class TMLAttributeParseBuilder {
         return (T) value;
     }
 
-    @d_2
+    @NotNull
     public JSONObject getAttributes() {
         // The attribute object is resolved once and cached. A missing or non-object "attribute"
         // becomes an empty JSONObject, so this never returns null. Reassigning the public obj
@@ -62,12 +62,12 @@ public class TMLAttributeParseBuilder {
         return attrs;
     }
 
-    @d_2
+    @NotNull
     public Map<String, Object> getAttributesAsMap() {
         return getAttributes().toMap();
     }
 
-    public @e_2 String getTMLVersion() {
+    public @Nullable String getTMLVersion() {
         return obj != null ? obj.optString("v") : null;
     }
 

@@ -3,8 +3,8 @@ package cn.aldevia.sdk.core.helper;
 import cn.aldevia.sdk.common.json.JSONException;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * <select style="color: blue;">
@@ -31,12 +31,12 @@ public class TMLServiceContentResponseBuilder {
         }
     }
 
-    @e_2
+    @Nullable
     public String getCode() {
         return code;
     }
 
-    @d_2
+    @NotNull
     public JSONObject getOutput() {
         // Resolved once and cached. A missing or non-object "output" becomes an empty JSONObject,
         // so callers never get null.
@@ -49,19 +49,19 @@ public class TMLServiceContentResponseBuilder {
         return output;
     }
 
-    @e_2
+    @Nullable
     public Object getOutputParam(String paramName) {
         return getOutput().get(paramName);
     }
 
-    @e_2
+    @Nullable
     public <T> T getOutputParamAsTargetType(String paramName) {
         Object value = getOutputParam(paramName);
         // This is an unchecked cast. A wrong T only fails where the caller uses the value.
         return (T) value;
     }
 
-    public @e_2 String getTMLVersion() {
+    public @Nullable String getTMLVersion() {
         return v;
     }
 

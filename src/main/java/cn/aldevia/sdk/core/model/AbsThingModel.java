@@ -4,8 +4,8 @@ import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 物模型子类例如{@link TMLCommonPacket}继承于此类，此类主抽象了`Flag`和`Timestamp`
@@ -38,7 +38,7 @@ public abstract class AbsThingModel<T extends AbsThingModel> extends AbsTransmit
 	}
 
 	@Override
-	public void putJson(@d_2 JsonBuilder builder) {
+	public void putJson(@NotNull JsonBuilder builder) {
 		// Both fields are written as strings. Flag is masked to 0..255, so (byte)0x80 is written
 		// as "128", not "-128".
 		builder.put(JSON_FIELD_TIMESTAMP, String.valueOf(timestamp))
@@ -55,15 +55,15 @@ public abstract class AbsThingModel<T extends AbsThingModel> extends AbsTransmit
 	}
 
 	@Override
-	public void copy(@d_2 T src, @d_2 T modelObj, boolean isThorough) {
+	public void copy(@NotNull T src, @NotNull T modelObj, boolean isThorough) {
 		// isThorough is not used here, so timestamp and flag are always copied.
 		src.setTimestamp(modelObj.getTimestamp());
 		src.setFlag(modelObj.getFlag());
 	}
 
-	@d_2
+	@NotNull
 	@Override
-	public T generateInstance(@e_2 JSONObject jsonObject) {
+	public T generateInstance(@Nullable JSONObject jsonObject) {
 		// With a null object, the result is a fresh instance from createInstance with its fields
 		// left at their defaults.
 		T ret = createInstance();
@@ -76,7 +76,7 @@ public abstract class AbsThingModel<T extends AbsThingModel> extends AbsTransmit
 	}
 
 	@Override
-	public boolean isFieldEquals(@d_2 T target) {
+	public boolean isFieldEquals(@NotNull T target) {
 		return target.getFlag() == flag && target.getTimestamp() == timestamp;
 	}
 
@@ -85,6 +85,6 @@ public abstract class AbsThingModel<T extends AbsThingModel> extends AbsTransmit
 	 *
 	 * @return 新的实例
 	 */
-	@d_2
+	@NotNull
 	public abstract T createInstance();
 }

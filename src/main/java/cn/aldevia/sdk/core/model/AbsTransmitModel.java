@@ -4,8 +4,8 @@ import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.common.json.JSONException;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * {@link XLinkTransmittable}的抽象类
@@ -34,7 +34,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	/**
 	 * @return 当前对象转化为json的字符串表示形式
 	 */
-	@d_2
+	@NotNull
 	@Override
 	public String toJson() {
 		return toJsonObj().toString();
@@ -43,7 +43,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	/**
 	 * 用于构造JsonObj
 	 */
-	@d_2
+	@NotNull
 	@Override
 	public JSONObject toJsonObj() {
 		JsonBuilder json = new JsonBuilder();
@@ -63,7 +63,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	 * @return 返回解析是否成功，若成功则进行update操作，否则返回false且不进行更新
 	 */
 	@Override
-	public boolean updateFromJson(@d_2 String jsonSrc) {
+	public boolean updateFromJson(@NotNull String jsonSrc) {
 		try {
 			// Parses into a separate instance first, so this object is changed only after parsing
 			// succeeds. The copy is done with isThorough false.
@@ -83,7 +83,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	 * @param json json字符串
 	 * @throws IllegalArgumentException 当解析失败则抛出此运行时异常
 	 */
-	public void updateModel(@d_2 String json) throws IllegalArgumentException {
+	public void updateModel(@NotNull String json) throws IllegalArgumentException {
 		// Turns the boolean result into an exception whose message names the runtime class.
 		if (!updateFromJson(json)) {
 			throw new IllegalArgumentException("error occurs when parsing json to be a " + this.getClass().getSimpleName());
@@ -95,7 +95,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	 *
 	 * @return {@link T} 深拷贝的实例
 	 */
-	@d_2
+	@NotNull
 	@Override
 	public T clone() {
 		// Starts from an empty instance, then copies with isThorough true so every field is taken
@@ -113,7 +113,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	 * @return 返回是否正确更新
 	 */
 	@Override
-	public boolean update(@e_2 T modelObj, boolean force) {
+	public boolean update(@Nullable T modelObj, boolean force) {
 		boolean ret = false;
 		// A null or foreign-class argument returns false and changes nothing. Force is passed on
 		// as isThorough.
@@ -137,7 +137,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	 *
 	 * @param json json对象
 	 */
-	public abstract void putJson(@d_2 JsonBuilder json);
+	public abstract void putJson(@NotNull JsonBuilder json);
 
 	/**
 	 * 当前值拷贝给src,当子类新增字段没有拷贝时，建议重写此方法
@@ -146,18 +146,18 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 	 * @param modelObj    内容对象的值
 	 * @param isThorough 是否是完全更新
 	 */
-	public abstract void copy(@d_2 T src, @d_2 T modelObj, boolean isThorough);
+	public abstract void copy(@NotNull T src, @NotNull T modelObj, boolean isThorough);
 
 	/**
 	 * Must accept null and return an instance with default values, because clone relies on that.
 	 */
-	@d_2
-	public abstract T generateInstance(@e_2 JSONObject jsonObject);
+	@NotNull
+	public abstract T generateInstance(@Nullable JSONObject jsonObject);
 
 	/**
 	 * 当前值是否等值对等
 	 * @param target 目标对象
 	 * @return 返回是否等值
 	 */
-	public abstract boolean isFieldEquals(@d_2 T target);
+	public abstract boolean isFieldEquals(@NotNull T target);
 }

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用于构造云端API查询支持的参数模型,对{@link GatewayQueryParams}中的分类查询字段进行包装；
@@ -22,7 +22,7 @@ public class CategoryQueryParams {
      */
     private GatewayQueryParams params;
 
-    public CategoryQueryParams(@d_2 GatewayQueryParams params) {
+    public CategoryQueryParams(@NotNull GatewayQueryParams params) {
         // After init, all six category sets are non-null, so the add, clear and get methods never
         // find a null set.
         init(params);
@@ -36,7 +36,7 @@ public class CategoryQueryParams {
      * @param pid 需要查询的设备的pid
      * @return 返回自身
      */
-    public CategoryQueryParams addQueryDevice(@d_2 String mac, @d_2 String pid) {
+    public CategoryQueryParams addQueryDevice(@NotNull String mac, @NotNull String pid) {
         // SimpleEntry compares by key and value, so a repeated (mac, pid) pair counts as a
         // duplicate in a set.
         AbstractMap.SimpleEntry<String, String> newcomer = new AbstractMap.SimpleEntry<>(mac, pid);
@@ -64,7 +64,7 @@ public class CategoryQueryParams {
      * @param name Standard Category Name
      * @return 返回自身
      */
-    public CategoryQueryParams addQueryName(@d_2 String name) {
+    public CategoryQueryParams addQueryName(@NotNull String name) {
         params.categoryNames.add(name);
         return this;
     }
@@ -76,7 +76,7 @@ public class CategoryQueryParams {
      * @param pid 需要查询的二级pid
      * @return 返回自身
      */
-    public CategoryQueryParams addQueryPid(@d_2 String pid) {
+    public CategoryQueryParams addQueryPid(@NotNull String pid) {
         this.params.categoryPids.add(pid);
         // Overrides any earlier device target. The device set itself is left untouched.
         setQueryTargetAsPids();
@@ -160,7 +160,7 @@ public class CategoryQueryParams {
      *
      * @return 返回混合查询中的设备mac和pid
      */
-    @d_2
+    @NotNull
     public Set<Map.Entry<String, String>> getCategoryDevices() {
         // This is the live set, so changes made to it alter the query directly.
         return params.categoryDevs;
@@ -178,7 +178,7 @@ public class CategoryQueryParams {
      *
      * @return 返回当前Category Id集合
      */
-    @d_2
+    @NotNull
     public Set<Integer> getCategoryIds() {
         return params.categoryIds;
     }
@@ -188,7 +188,7 @@ public class CategoryQueryParams {
      *
      * @return 返回当前Category Name的String集合
      */
-    @d_2
+    @NotNull
     public Set<String> getCategoryNames() {
         return params.categoryNames;
     }
@@ -198,7 +198,7 @@ public class CategoryQueryParams {
      *
      * @return 封装的父类目IDs集合
      */
-    @d_2
+    @NotNull
     public Set<Integer> getCategoryParentIds() {
         return params.categoryParentIds;
     }
@@ -208,7 +208,7 @@ public class CategoryQueryParams {
      *
      * @return 二级Pid的集合
      */
-    @d_2
+    @NotNull
     public Set<String> getCategoryPids() {
         return params.categoryPids;
     }
@@ -218,7 +218,7 @@ public class CategoryQueryParams {
      *
      * @return 返回当前Category Type集合
      */
-    @d_2
+    @NotNull
     public Set<Integer> getCategoryTypes() {
         return params.categoryTypes;
     }
@@ -228,7 +228,7 @@ public class CategoryQueryParams {
      *
      * @param gatewayQueryParams 基础API参数模型
      */
-    public void init(@d_2 GatewayQueryParams gatewayQueryParams) {
+    public void init(@NotNull GatewayQueryParams gatewayQueryParams) {
         // Only null fields are replaced. Existing sets are kept with their contents, and calling
         // init again rebinds to another params object.
         this.params = gatewayQueryParams;

@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.model;
 
 import java.io.Serializable;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备字段读写接口的定义
@@ -38,10 +38,10 @@ public interface CoreDeviceContact {
         /**
          * @param macAddress 设备mac地址
          */
-        D setMacAddress(@d_2 String macAddress);
+        D setMacAddress(@NotNull String macAddress);
         D setMcuMod(String mcuMod);
         D setMcuVersion(String mcuVersion);
-        D setProductId(@d_2 String pid);
+        D setProductId(@NotNull String pid);
         D	setRole(int role);
         D setSN(String SN);
         /**
@@ -90,7 +90,7 @@ public interface CoreDeviceContact {
         /**
          * The writer has no matching setter. The implementation produces this value itself.
          */
-        @d_2
+        @NotNull
         String getDeviceTag();
 
         /**
@@ -116,7 +116,7 @@ public interface CoreDeviceContact {
         /**
          * @return 设备的mac地址
          */
-        @d_2
+        @NotNull
         String getMacAddress();
 
         /**
@@ -132,7 +132,7 @@ public interface CoreDeviceContact {
         /**
          * Set through XLinkDeviceWriter.setProductId.
          */
-        @d_2
+        @NotNull
         String  getProductId();
 
         /**

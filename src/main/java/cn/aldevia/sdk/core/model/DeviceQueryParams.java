@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.model;
 
 import java.util.HashSet;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用于构造云端API查询支持的参数模型,专门展开了设备pid查询支持；
@@ -14,7 +14,7 @@ public class DeviceQueryParams {
      */
     public GatewayQueryParams	params;
 
-    public DeviceQueryParams(@d_2 GatewayQueryParams gatewayQueryParams) {
+    public DeviceQueryParams(@NotNull GatewayQueryParams gatewayQueryParams) {
         this.params = gatewayQueryParams;
         // Only a null devPids is replaced. An existing set keeps the pids already in it.
         if (gatewayQueryParams.devPids == null) {
@@ -27,7 +27,7 @@ public class DeviceQueryParams {
      * @param pid 设备产品ID
      * @return 返回自身
      */
-    public DeviceQueryParams addQueryPid(@d_2 String pid) {
+    public DeviceQueryParams addQueryPid(@NotNull String pid) {
         // Mutates the wrapped params directly. The change is visible through the public field and
         // asGatewayQueryParams.
         this.params.devPids.add(pid);

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 网关查询参数, 包含通用的分页/创建时间筛选条件, 以及分类和触发规则的筛选条件<br>
@@ -147,7 +147,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
      * Null elements are removed after adding, so target never keeps a null from src. Both
      * arguments must be non-null.
      */
-    public <T> void addNotNullCollectionValue(@d_2 Collection<T> src, @d_2 Set<T> target) {
+    public <T> void addNotNullCollectionValue(@NotNull Collection<T> src, @NotNull Set<T> target) {
         target.addAll(src);
         target.remove(null);
     }
@@ -180,7 +180,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
      * @param name 域名
      * @return 当前对象
      */
-    public GatewayQueryParams cancelQueryNot(@d_2 String name) {
+    public GatewayQueryParams cancelQueryNot(@NotNull String name) {
         // This only affects how fields are split between "par" and "not" when writing JSON. The
         // field values are left unchanged.
         notsParams.remove(name);
@@ -224,7 +224,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
      * @param field 键域名字(json字段名)
      * @return 当前对象
      */
-    public GatewayQueryParams deleteQuery(@d_2 String field) {
+    public GatewayQueryParams deleteQuery(@NotNull String field) {
         switch (field) {
             case FIELD_OFFSET:
                 cancelQueryOffset();
@@ -345,7 +345,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
      *
      * @return 需要进行非操作的域名集合
      */
-    @d_2
+    @NotNull
     public Set<String> getNotsParams() {
         return notsParams;
     }
@@ -396,7 +396,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
     }
 
     @Override
-    public void putJson(@d_2 JsonBuilder builder) {
+    public void putJson(@NotNull JsonBuilder builder) {
         // This writes into the builder's object and includes both the category and trigger
         // sections.
         createJson(builder.toJsonObj(), FIELD_FLAG);
@@ -444,7 +444,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
      * @param name 域名, 如果设置的是不存在的域将在写入json时被忽略
      * @return 当前对象
      */
-    public GatewayQueryParams setQueryNot(@d_2 String name) {
+    public GatewayQueryParams setQueryNot(@NotNull String name) {
         // A name with no matching entry in "par" is skipped when the "not" object is built.
         this.notsParams.add(name);
         return this;
@@ -555,7 +555,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
     }
 
     @Override
-    public void copy(@d_2 GatewayQueryParams target, @d_2 GatewayQueryParams src, boolean deep) {
+    public void copy(@NotNull GatewayQueryParams target, @NotNull GatewayQueryParams src, boolean deep) {
         // All fields are first copied by reference. With deep set, the sets are then replaced by
         // new HashSet copies. categoryParams and triggerParams are always shared with src.
         target.offset = src.offset;
@@ -630,9 +630,9 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         }
     }
 
-    @d_2
+    @NotNull
     @Override
-    public GatewayQueryParams generateInstance(@e_2 JSONObject json) {
+    public GatewayQueryParams generateInstance(@Nullable JSONObject json) {
         GatewayQueryParams params = new GatewayQueryParams();
         // A null json gives an object with all defaults and an empty notsParams.
         if (json == null) {
@@ -684,7 +684,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
     }
 
     @Override
-    public boolean isFieldEquals(@d_2 GatewayQueryParams comparator) {
+    public boolean isFieldEquals(@NotNull GatewayQueryParams comparator) {
         boolean offsetTest = offset == comparator.offset;
         System.err.println(offsetTest);
         boolean limitTest = limit == comparator.limit;
@@ -735,14 +735,14 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
     /**
      * A null collection is ignored, so fields that were never set need no check.
      */
-    private void clearCollection(@e_2 Collection collection) {
+    private void clearCollection(@Nullable Collection collection) {
         if (collection != null) {
             collection.clear();
         }
     }
 
-    @e_2
-    private Set<Integer> convertJsonArray2IntSet(@e_2 JSONArray js) {
+    @Nullable
+    private Set<Integer> convertJsonArray2IntSet(@Nullable JSONArray js) {
         // An absent or empty array gives null, not an empty set, so both cases leave the field
         // null. Non-numeric elements become 0. Duplicates collapse because the result is a set.
         if (js == null || js.length() <= 0) {
@@ -757,8 +757,8 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         return collection;
     }
 
-    @e_2
-    private Set<String> convertJsonArray2StringSet(@e_2 JSONArray js) {
+    @Nullable
+    private Set<String> convertJsonArray2StringSet(@Nullable JSONArray js) {
         if (js == null || js.length() <= 0) {
             return null;
         }
@@ -771,8 +771,8 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         return ret;
     }
 
-    @e_2
-    private Set<Map.Entry<String, String>> convertJsonArry2EntryStringSet(@e_2 JSONArray js) {
+    @Nullable
+    private Set<Map.Entry<String, String>> convertJsonArry2EntryStringSet(@Nullable JSONArray js) {
         // The array is a flat list of key/value pairs, so an odd length rejects the whole array.
         // For example, ["a","1","b","2"] gives {a=1, b=2}. A pair is dropped if either member is
         // missing.
@@ -794,8 +794,8 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         return ret;
     }
 
-    @d_2
-    private JSONObject createJson(@e_2 JSONObject js, @d_2 String analysisField) {
+    @NotNull
+    private JSONObject createJson(@Nullable JSONObject js, @NotNull String analysisField) {
         if (js == null) {
             js = new JSONObject();
         }
@@ -863,8 +863,8 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         return js;
     }
 
-    @e_2
-    private JSONObject createNotsJson(@e_2 JSONObject params, @e_2 Collection<String> nots) {
+    @Nullable
+    private JSONObject createNotsJson(@Nullable JSONObject params, @Nullable Collection<String> nots) {
         // Returns null when there is nothing to move, so every filter stays under "par". Each name
         // in nots is removed from params and re-added under the same key in the returned object. A
         // name with no entry in params is skipped.
@@ -885,7 +885,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         return notsParams;
     }
 
-    private void getCollectionValueFromJson(@d_2 GatewayQueryParams params, @d_2 JSONObject js, @d_2 String key) {
+    private void getCollectionValueFromJson(@NotNull GatewayQueryParams params, @NotNull JSONObject js, @NotNull String key) {
         switch (key) {
             case FIELD_CATEGORY_IDS:
                 params.categoryIds = convertJsonArray2IntSet(js.optJSONArray(FIELD_CATEGORY_IDS));
@@ -932,7 +932,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         }
     }
 
-    private void putArrayIntoJson(@d_2 JSONObject json, @d_2 String key, @e_2 Collection array) {
+    private void putArrayIntoJson(@NotNull JSONObject json, @NotNull String key, @Nullable Collection array) {
         if (array == null || array.size() <= 0) {
             return;
         }
@@ -942,7 +942,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         json.put(key, new JSONArray(array));
     }
 
-    private void putEntryIntoJson(@d_2 JSONObject json, @d_2 String key, @e_2 Collection<Map.Entry<String, String>> entries) {
+    private void putEntryIntoJson(@NotNull JSONObject json, @NotNull String key, @Nullable Collection<Map.Entry<String, String>> entries) {
         if (entries == null || entries.size() <= 0) {
             return;
         }
@@ -962,7 +962,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         putArrayIntoJson(json, key, array);
     }
 
-    private void putParamsInfoJson(@d_2 JSONObject json, @e_2 JSONObject params, @e_2 JSONObject notsParams) {
+    private void putParamsInfoJson(@NotNull JSONObject json, @Nullable JSONObject params, @Nullable JSONObject notsParams) {
         // Empty objects are left out, so a query with no filters has no "par" or "not" key.
         if (params != null && params.length() > 0) {
             json.put(FIELD_PARAMS, params);

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class KickOffPacket implements ParseAction, PacketAction {
 
@@ -38,7 +38,7 @@ public class KickOffPacket implements ParseAction, PacketAction {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         // Layout is 1 byte flag, 4 byte id in the buffer's byte order, then 1 byte reason, for 6
         // bytes in total. parse must read in the same order.
         buffer.put(flag)
@@ -47,7 +47,7 @@ public class KickOffPacket implements ParseAction, PacketAction {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         flag = buffer.get();
         id = buffer.getInt();
         reason = buffer.get();

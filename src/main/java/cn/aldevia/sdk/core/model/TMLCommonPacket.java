@@ -4,8 +4,8 @@ import cn.aldevia.sdk.common.CommonUtil;
 import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 带数据内容的物模型父类模型
@@ -30,7 +30,7 @@ public abstract class TMLCommonPacket<T extends TMLCommonPacket> extends AbsThin
 	}
 
 	@Override
-	public void putJson(@d_2 JsonBuilder json) {
+	public void putJson(@NotNull JsonBuilder json) {
 		super.putJson(json);
 		// data_content is put as a JsonBuilder built from the string, not as the raw string.
 		json.put(JSON_FIELD_DATA_CONTENT, new JsonBuilder(dataContent));
@@ -41,16 +41,16 @@ public abstract class TMLCommonPacket<T extends TMLCommonPacket> extends AbsThin
 	}
 
 	@Override
-	public void copy(@d_2 T src, @d_2 T modelObj, boolean isThorough) {
+	public void copy(@NotNull T src, @NotNull T modelObj, boolean isThorough) {
 		super.copy(src, modelObj, isThorough);
 		// Calling super first copies timestamp and flag too. Content is copied whatever isThorough
 		// is.
 		src.setDataContent(modelObj.getDataContent());
 	}
 
-	@d_2
+	@NotNull
 	@Override
-	public T generateInstance(@e_2 JSONObject jsonObject) {
+	public T generateInstance(@Nullable JSONObject jsonObject) {
 		//noinspection unchecked
 		T ret = (T) super.generateInstance(jsonObject);
 		if (jsonObject != null) {
@@ -60,7 +60,7 @@ public abstract class TMLCommonPacket<T extends TMLCommonPacket> extends AbsThin
 	}
 
 	@Override
-	public boolean isFieldEquals(@d_2 T target) {
+	public boolean isFieldEquals(@NotNull T target) {
 		// Parent fields are compared first. The content comparison goes through
 		// CommonUtil.isObjEquals.
 		return super.isFieldEquals(target) && CommonUtil.isObjEquals(target.getDataContent(), dataContent) ;

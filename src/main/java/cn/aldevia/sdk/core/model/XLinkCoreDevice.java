@@ -8,8 +8,8 @@ import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.inner.XLinkCoreDeviceManager;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 简单设备实体类
@@ -105,7 +105,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	 * Builds the device from a JSON string through updateModel, which is declared to throw
 	 * IllegalArgumentException.
 	 */
-	public XLinkCoreDevice(@d_2 final String json) throws IllegalArgumentException {
+	public XLinkCoreDevice(@NotNull final String json) throws IllegalArgumentException {
 		// The helper is final and is created before updateModel runs, so anything that writes MAC
 		// or product id while parsing has an object to write into.
 		mMacPidHelper = new MacPidHelper();
@@ -168,7 +168,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 		return mDeviceName;
 	}
 
-	@d_2
+	@NotNull
 	@Override
 	public String getDeviceTag() {
 		return mMacPidHelper.getDeviceTag();
@@ -209,7 +209,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	/**
 	 * 字符串类型的 mac 地址
 	 */
-	@d_2
+	@NotNull
 	@Override
 	public String getMacAddress() {
 		return mMacPidHelper.getMacAddress();
@@ -229,7 +229,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 		return mMcuVersion;
 	}
 
-	@d_2
+	@NotNull
 	@Override
 	public String getProductId() {
 		return mMacPidHelper.getProductId();
@@ -359,7 +359,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	}
 
 	@Override
-	public void putJson(@d_2 final JsonBuilder builder) {
+	public void putJson(@NotNull final JsonBuilder builder) {
 		// The pairing session for this MAC is read as an unsigned short, giving 0..65535. For
 		// example, a stored short of -1 is written as 65535, and generateInstance folds it back.
 		final int loginSessionId = ByteUtil.unshortToInt(CoreDeviceHelper.getPairingSessionId(getMacAddress()));
@@ -444,7 +444,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	}
 
 	@Override
-	public void copy(@d_2 final XLinkCoreDevice target, @d_2 final XLinkCoreDevice source, final boolean deep) {
+	public void copy(@NotNull final XLinkCoreDevice target, @NotNull final XLinkCoreDevice source, final boolean deep) {
 		target.mWifiVersion = source.mWifiVersion;
 		target.mProtocolVersion = source.mProtocolVersion;
 		target.mDeviceType = source.mDeviceType;
@@ -479,9 +479,9 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 		target.mMacPidHelper.mDeviceTag = source.mMacPidHelper.mDeviceTag;
 	}
 
-	@d_2
+	@NotNull
 	@Override
-	public XLinkCoreDevice generateInstance(@e_2 final JSONObject json) {
+	public XLinkCoreDevice generateInstance(@Nullable final JSONObject json) {
 		final XLinkCoreDevice device = new XLinkCoreDevice();
 		if (json != null) {
 			device.mSubscribedDate = json.optString(JSON_FIELD_SUBSCRIBE_DATE);
@@ -532,7 +532,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	}
 
 	@Override
-	public boolean isFieldEquals(@d_2 XLinkCoreDevice newModel) {
+	public boolean isFieldEquals(@NotNull XLinkCoreDevice newModel) {
 		// Like equals, this compares only MAC and product id. Every other field may differ and the
 		// models still count as equal.
 		return newModel.mMacPidHelper.equals(this.mMacPidHelper);
@@ -620,7 +620,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	}
 
 	@Override
-	public XLinkCoreDevice setMacAddress(@d_2 final String macAddress) {
+	public XLinkCoreDevice setMacAddress(@NotNull final String macAddress) {
 		mMacPidHelper.setMacAddress(macAddress);
 		return this;
 	}
@@ -638,7 +638,7 @@ public class XLinkCoreDevice extends AbsTransmitModel<XLinkCoreDevice> implement
 	}
 
 	@Override
-	public XLinkCoreDevice setProductId(@d_2 final String productId) {
+	public XLinkCoreDevice setProductId(@NotNull final String productId) {
 		mMacPidHelper.setProductId(productId);
 		return this;
 	}

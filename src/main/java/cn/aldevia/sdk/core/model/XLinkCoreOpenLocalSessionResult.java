@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.model;
 
 import cn.aldevia.sdk.core.java.inner.SessionReadable;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 本地会话-接口响应-开放本地会话请求 的返回参数
@@ -14,7 +14,7 @@ public class XLinkCoreOpenLocalSessionResult {
 	 * Takes the session id and device public key from the session. commType is not set here and
 	 * stays 0 until setCommType is called.
 	 */
-	public XLinkCoreOpenLocalSessionResult(@d_2 final SessionReadable sessionReadable) {
+	public XLinkCoreOpenLocalSessionResult(@NotNull final SessionReadable sessionReadable) {
 		this(sessionReadable.getSessionId(), sessionReadable.getDevSessionPubKey());
 	}
 
@@ -22,7 +22,7 @@ public class XLinkCoreOpenLocalSessionResult {
 
 	}
 
-	public XLinkCoreOpenLocalSessionResult(@d_2 final String sessionId, @d_2 final byte[] devSessionPubKey) {
+	public XLinkCoreOpenLocalSessionResult(@NotNull final String sessionId, @NotNull final byte[] devSessionPubKey) {
 		mSessionId = sessionId;
 		mDevSessionPubKey = devSessionPubKey;
 	}

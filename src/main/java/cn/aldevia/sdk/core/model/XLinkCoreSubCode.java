@@ -3,7 +3,7 @@ package cn.aldevia.sdk.core.model;
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.common.JsonBuilder;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Sub 码 model
@@ -25,17 +25,17 @@ public class XLinkCoreSubCode {
 		return expiredTime;
 	}
 
-	@d_2
+	@NotNull
 	public String getMacAddress() {
 		return macAddress;
 	}
 
-	@d_2
+	@NotNull
 	public String getProductId() {
 		return productId;
 	}
 
-	@d_2
+	@NotNull
 	public byte[] getSubCode() {
 		return subCode;
 	}
@@ -44,15 +44,15 @@ public class XLinkCoreSubCode {
 		this.expiredTime = expiredTime;
 	}
 
-	public void setMacAddress(@d_2 final String macAddress) {
+	public void setMacAddress(@NotNull final String macAddress) {
 		this.macAddress = macAddress;
 	}
 
-	public void setProductId(@d_2 final String productId) {
+	public void setProductId(@NotNull final String productId) {
 		this.productId = productId;
 	}
 
-	public void setSubCode(@d_2 final byte[] subCode) {
+	public void setSubCode(@NotNull final byte[] subCode) {
 		this.subCode = subCode;
 	}
 

@@ -4,8 +4,8 @@ import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Trigger condition of type 5 holding a single "when" value, which is serialized under the "when"

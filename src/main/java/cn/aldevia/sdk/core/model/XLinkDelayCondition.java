@@ -7,8 +7,8 @@ import cn.aldevia.sdk.common.json.JSONObject;
 
 import java.util.concurrent.TimeUnit;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Trigger condition of type 1: a delay in mTimeUnit, which defaults to seconds. It is written to

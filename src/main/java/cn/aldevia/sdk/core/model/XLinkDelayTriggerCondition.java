@@ -4,8 +4,8 @@ import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Trigger condition of type 7 holding a delay and the time it last fired. Only the delay takes

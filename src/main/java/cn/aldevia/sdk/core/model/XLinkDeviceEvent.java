@@ -6,8 +6,8 @@ import cn.aldevia.sdk.core.java.model.local.FirmwareReportUpgradeResult;
 import cn.aldevia.sdk.core.java.model.local.FirmwareReportVersion;
 import cn.aldevia.sdk.core.java.model.local.FirmwareUpgradeTaskRequest;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Raw event frame. The type selects which firmware model the value bytes are parsed into.

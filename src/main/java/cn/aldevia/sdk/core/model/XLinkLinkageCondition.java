@@ -6,8 +6,8 @@ import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.java.util.XLinkTriggerUtil;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * <p>

@@ -2,8 +2,8 @@ package cn.aldevia.sdk.core.model;
 
 import java.lang.reflect.Constructor;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkModelHelper {
 

@@ -3,7 +3,7 @@ package cn.aldevia.sdk.core.model;
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.common.StringUtil;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 子设备操作的结果对象

@@ -5,8 +5,8 @@ import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * <p>

@@ -10,8 +10,8 @@ import cn.aldevia.sdk.common.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkTriggerLinkageAction extends AbsTriggerAction<XLinkTriggerLinkageAction>{
 

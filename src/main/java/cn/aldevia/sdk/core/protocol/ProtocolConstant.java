@@ -4,8 +4,8 @@ import cn.aldevia.sdk.common.StringUtil;
 
 import java.util.regex.Pattern;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class ProtocolConstant {
     public static final short PACKET_TYPE_LOCAL_DEVICE_INFO_GET = 0X01;
@@ -325,8 +325,8 @@ public class ProtocolConstant {
      * @param clientVersion
      * @return clientId
      */
-    public static @d_2
-    String generateMQTTClientId(int clientVersion, @e_2 String resource) {
+    public static @NotNull
+    String generateMQTTClientId(int clientVersion, @Nullable String resource) {
         StringBuilder clientIdBuilder = new StringBuilder(16);
         clientIdBuilder.append("X:").append("APP").append(';').
                 append("A:").append(4).append(';').append("V:").append(clientVersion);
@@ -346,7 +346,7 @@ public class ProtocolConstant {
         return false;
     }
 
-    public static boolean isValidResource(@e_2 String resource){
+    public static boolean isValidResource(@Nullable String resource){
         String pattern = "^[a-zA-Z0-9]{0,16}$";
         Pattern r = Pattern.compile(pattern);
 
@@ -368,7 +368,7 @@ public class ProtocolConstant {
 
     public final static byte[] XLINK_HEADER_TAG_BYTES = new byte[]{'x', 'l', 'i', 'n', 'k'};
 
-    public static boolean isXLinkHeaderPacket(@e_2 byte[] packet) {
+    public static boolean isXLinkHeaderPacket(@Nullable byte[] packet) {
         if (packet != null && packet.length > XLINK_HEADER_TAG_BYTES.length) {
             return packet[0] == XLINK_HEADER_TAG_BYTES[0] &&
                     packet[1] == XLINK_HEADER_TAG_BYTES[1] &&

@@ -6,22 +6,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface ProtocolInterceptor extends XLinkInterceptor {
     byte getProtocolVersion();
 
     boolean isSupportedProtocolVersion(byte version);
 
-    @d_2
+    @NotNull
     Set<String> getPresubscribedCloudTopics();
 
-    @d_2
-    Map<Integer, String> getPresubscribedFixTopics(@d_2 String clientId);
+    @NotNull
+    Map<Integer, String> getPresubscribedFixTopics(@NotNull String clientId);
 
-    @d_2
-    List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@d_2 String sessionId);
+    @NotNull
+    List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@NotNull String sessionId);
 
     /**
      * custom your own localMonitorSessionTopics
@@ -29,8 +29,8 @@ public interface ProtocolInterceptor extends XLinkInterceptor {
      * @param sessionId
      * @return topics
      */
-    @d_2
-    List<String> getLocalMonitorSessionTopics(@e_2 String sessionId);
+    @NotNull
+    List<String> getLocalMonitorSessionTopics(@Nullable String sessionId);
 
-    int getInitTopicId(@d_2 String topicType, @e_2 String sessionId, int incrementTopicId);
+    int getInitTopicId(@NotNull String topicType, @Nullable String sessionId, int incrementTopicId);
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Singleton that forwards topic queries to the interceptor set by init. Before init or after
@@ -39,8 +39,8 @@ public class ProtocolManager implements ProtocolInterceptor {
 
     private ProtocolManager() {}
 
-    @d_2
-    public Map<Integer, String> buildTopics(@d_2 Map<Integer, String> topics, @d_2 String placeHolder, @e_2 String replaceTo) {
+    @NotNull
+    public Map<Integer, String> buildTopics(@NotNull Map<Integer, String> topics, @NotNull String placeHolder, @Nullable String replaceTo) {
         // An empty input map or an empty replacement gives an immutable empty map. Example: {-5:
         // "$xlink/device/{pairing_session_id}/pairing"} with "abc" gives {-5:
         // "$xlink/device/abc/pairing"}.
@@ -66,8 +66,8 @@ public class ProtocolManager implements ProtocolInterceptor {
         this.mInterceptor = null;
     }
 
-    @e_2
-    public Map<Integer, String> generateCompletedFixTopics(@d_2 String topicType, @e_2 String id) {
+    @Nullable
+    public Map<Integer, String> generateCompletedFixTopics(@NotNull String topicType, @Nullable String id) {
         String placeHolder = null;
 
         // A switch on a String throws NullPointerException when topicType is null.
@@ -99,7 +99,7 @@ public class ProtocolManager implements ProtocolInterceptor {
      * Returns -1 when the device has no client address info; otherwise returns and logs the
      * broker's id.
      */
-    public int getDynamicInitTopicId(@d_2 String devTag, int innerIndex) {
+    public int getDynamicInitTopicId(@NotNull String devTag, int innerIndex) {
         String addrInfo = XLinkCoreDeviceManager.getInstance().getDeviceClientAddrInfo(devTag);
         if (StringUtil.isEmpty(addrInfo)) {
             return -1;
@@ -112,23 +112,23 @@ public class ProtocolManager implements ProtocolInterceptor {
     }
 
     @Override
-    public int getInitTopicId(@d_2 String topicType, @e_2 String devTag, int innerIndex) {
+    public int getInitTopicId(@NotNull String topicType, @Nullable String devTag, int innerIndex) {
         if (mInterceptor == null) {
             return -1;
         }
         return mInterceptor.getInitTopicId(topicType, devTag, innerIndex);
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<String> getLocalMonitorSessionTopics(@e_2 String devTag) {
+    public List<String> getLocalMonitorSessionTopics(@Nullable String devTag) {
         if (mInterceptor == null) {
             return Collections.emptyList();
         }
         return mInterceptor.getLocalMonitorSessionTopics(devTag);
     }
 
-    @d_2
+    @NotNull
     @Override
     public Set<String> getPresubscribedCloudTopics() {
         if (mInterceptor == null) {
@@ -138,9 +138,9 @@ public class ProtocolManager implements ProtocolInterceptor {
         return mInterceptor.getPresubscribedCloudTopics();
     }
 
-    @d_2
+    @NotNull
     @Override
-    public Map<Integer, String> getPresubscribedFixTopics(@d_2 String topicType) {
+    public Map<Integer, String> getPresubscribedFixTopics(@NotNull String topicType) {
         if (mInterceptor == null) {
             return Collections.emptyMap();
         }
@@ -148,9 +148,9 @@ public class ProtocolManager implements ProtocolInterceptor {
         return mInterceptor.getPresubscribedFixTopics(topicType);
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@d_2 String devTag) {
+    public List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@NotNull String devTag) {
         if (mInterceptor == null) {
             return Collections.emptyList();
         }
@@ -169,7 +169,7 @@ public class ProtocolManager implements ProtocolInterceptor {
         return mInterceptor.getProtocolVersion();
     }
 
-    public void init(@d_2 ProtocolInterceptor interceptor) {
+    public void init(@NotNull ProtocolInterceptor interceptor) {
         this.mInterceptor = interceptor;
     }
 
@@ -185,7 +185,7 @@ public class ProtocolManager implements ProtocolInterceptor {
      * An empty address or an empty map does nothing. The broker gets the id mapping first, then
      * each topic locally, then all topics in one call, in the map's iteration order.
      */
-    public void localSubscribedDynamicTopics(@e_2 String addrInfo, int initTopicId, @d_2 Map<Integer, String> topics) {
+    public void localSubscribedDynamicTopics(@Nullable String addrInfo, int initTopicId, @NotNull Map<Integer, String> topics) {
         if (StringUtil.isEmpty(addrInfo) || topics.size() <= 0) {
             return;
         }
@@ -201,7 +201,7 @@ public class ProtocolManager implements ProtocolInterceptor {
         XLinkLocalMqttBroker.getInstance().subscribeTopic(newTopics);
     }
 
-    public void localSubscribedFixTopics(@e_2 String addrInfo, @d_2 String pref, @e_2 String id) {
+    public void localSubscribedFixTopics(@Nullable String addrInfo, @NotNull String pref, @Nullable String id) {
         Map<Integer, String> fixTopics = generateCompletedFixTopics(pref, id);
 
         if (fixTopics != null) {
@@ -212,7 +212,7 @@ public class ProtocolManager implements ProtocolInterceptor {
         }
     }
 
-    public void localUnsubscribedDeviceSessionTopics(@d_2 String devTag) {
+    public void localUnsubscribedDeviceSessionTopics(@NotNull String devTag) {
         String sessionId = CoreDeviceHelper.getSessionId(devTag);
         String addrInfo = XLinkCoreDeviceManager.getInstance().getDeviceClientAddrInfo(devTag);
 
@@ -235,7 +235,7 @@ public class ProtocolManager implements ProtocolInterceptor {
      * Mirrors localSubscribedDynamicTopics in reverse. An empty address or an empty collection
      * does nothing.
      */
-    public void localUnsubscribedDynamicTopics(@e_2 String addrInfo, @d_2 Collection<String> topics) {
+    public void localUnsubscribedDynamicTopics(@Nullable String addrInfo, @NotNull Collection<String> topics) {
         if (StringUtil.isEmpty(addrInfo) || topics.size() <= 0) {
             return;
         }
@@ -254,7 +254,7 @@ public class ProtocolManager implements ProtocolInterceptor {
     /**
      * Unsubscribing needs no init id, only the completed topic strings.
      */
-    public void localUnsubscribedFixTopics(@e_2 String addrInfo, @d_2 String pref, @e_2 String id) {
+    public void localUnsubscribedFixTopics(@Nullable String addrInfo, @NotNull String pref, @Nullable String id) {
         Map<Integer, String> fixTopics = generateCompletedFixTopics(pref, id);
         if (fixTopics != null) {
             ProtocolManager.getInstance().localUnsubscribedDynamicTopics(addrInfo, fixTopics.values());

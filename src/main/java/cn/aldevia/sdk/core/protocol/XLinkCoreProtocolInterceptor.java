@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Default topic tables. Session keys run 1..17; client, client-info and pairing keys are negative
@@ -80,7 +80,7 @@ public class XLinkCoreProtocolInterceptor implements ProtocolInterceptor {
     }
 
     @Override
-    public int getInitTopicId(@d_2 String pref, @e_2 String devTag, int dynamicIndex) {
+    public int getInitTopicId(@NotNull String pref, @Nullable String devTag, int dynamicIndex) {
         // Unknown types give -1, and so does TOPIC_TYPE_SESSION with a null devTag. A null pref
         // throws NullPointerException from the switch.
         int initTopicId = -1;
@@ -104,9 +104,9 @@ public class XLinkCoreProtocolInterceptor implements ProtocolInterceptor {
         return initTopicId;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<String> getLocalMonitorSessionTopics(@e_2 String devTag) {
+    public List<String> getLocalMonitorSessionTopics(@Nullable String devTag) {
         // A new list is made on each call, so subclasses can append to what they get from super.
         List<String> monitors = new ArrayList<>();
         monitors.add("$xlink/device/{session_id}/datapoint/sync");
@@ -114,7 +114,7 @@ public class XLinkCoreProtocolInterceptor implements ProtocolInterceptor {
         return monitors;
     }
 
-    @d_2
+    @NotNull
     @Override
     public Set<String> getPresubscribedCloudTopics() {
         // Returns the live field, not a copy, so anything a caller adds stays in the set for all
@@ -122,9 +122,9 @@ public class XLinkCoreProtocolInterceptor implements ProtocolInterceptor {
         return cloudTopicsSet;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public Map<Integer, String> getPresubscribedFixTopics(@d_2 String pref) {
+    public Map<Integer, String> getPresubscribedFixTopics(@NotNull String pref) {
         // Returns the live maps; ProtocolManager.buildTopics copies them before substituting
         // placeholders. Unknown types get an immutable empty map.
         switch (pref) {
@@ -141,9 +141,9 @@ public class XLinkCoreProtocolInterceptor implements ProtocolInterceptor {
         }
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@d_2 String devTag) {
+    public List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@NotNull String devTag) {
         // A fresh list holding one range, keyed 1, over all core session topics. Subclasses may
         // append further ranges.
         List<Map.Entry<Byte, Map<Integer, String>>> entries = new ArrayList<>();

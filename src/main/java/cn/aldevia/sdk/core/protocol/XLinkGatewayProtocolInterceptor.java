@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolInterceptor {
 
@@ -37,9 +37,9 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         gatewaySupportSubDeviceTopicsMap.put(6, "$xlink/gateway/{session_id}/subdevice/sync");
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<String> getLocalMonitorSessionTopics(@e_2 String devTag) {
+    public List<String> getLocalMonitorSessionTopics(@Nullable String devTag) {
         // Appends to the fresh list built by the base class.
         List<String> monitors = super.getLocalMonitorSessionTopics(devTag);
 
@@ -53,7 +53,7 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         return monitors;
     }
 
-    @d_2
+    @NotNull
     @Override
     public Set<String> getPresubscribedCloudTopics() {
         Set<String> cloudTopicsSet = super.getPresubscribedCloudTopics();
@@ -65,9 +65,9 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         return cloudTopicsSet;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@d_2 String devTag) {
+    public List<Map.Entry<Byte, Map<Integer, String>>> getPresubscribedSessionTopicsRanges(@NotNull String devTag) {
         List<Map.Entry<Byte, Map<Integer, String>>> entries = super.getPresubscribedSessionTopicsRanges(devTag);
         int devType = GatewayCoreDeviceHelper.getDeviceTypeByDevTag(devTag);
         // device type 1: gateway, 2: sub device

@@ -36,54 +36,54 @@ public class GsonHelper {
 	 */
 	public static Gson getGson(int fixedPrecision) {
 		GsonBuilder builder = new GsonBuilder();
-		builder.k(CommonQuery.Query.class, new CommonQueryJsonAdapter.QueryAdapter());
-		builder.k(CommonQuery.Order.class, new CommonQueryJsonAdapter.OrderAdapter());
+		builder.registerTypeAdapter(CommonQuery.Query.class, new CommonQueryJsonAdapter.QueryAdapter());
+		builder.registerTypeAdapter(CommonQuery.Order.class, new CommonQueryJsonAdapter.OrderAdapter());
 		// Only these two adapters are built with fixedPrecision. ShareDeviceRequest's adapter
 		// takes no argument.
-		builder.k(DeviceApi.ProductVDeviceResponse.class,
+		builder.registerTypeAdapter(DeviceApi.ProductVDeviceResponse.class,
 						new DeviceFunctionJsonAdapter.ProductVDeviceAdapter(fixedPrecision))
-				.k(DeviceApi.DeviceSnapshotResponse.Snapshot.class,
+				.registerTypeAdapter(DeviceApi.DeviceSnapshotResponse.Snapshot.class,
 						new DeviceFunctionJsonAdapter.DeviceSnapshotAdapter(fixedPrecision))
-				.k(DeviceApi.ShareDeviceRequest.class, new DeviceFunctionJsonAdapter.ShareDeviceAdapter());
+				.registerTypeAdapter(DeviceApi.ShareDeviceRequest.class, new DeviceFunctionJsonAdapter.ShareDeviceAdapter());
 		// One adapter instance per restful enum type, each paired with the adapter of the matching
 		// name. OwnerType pairs with OwerTypeAdapter as named.
-		builder.k(XLinkRestfulEnum.DeviceAuthority.class, new ApplicationEnumJsonAdapter.DeviceAuthorityAdapter())
-				.k(XLinkRestfulEnum.Sort.class, new ApplicationEnumJsonAdapter.SortAdapter())
-				.k(XLinkRestfulEnum.UserSource.class, new ApplicationEnumJsonAdapter.UserSourceAdapter())
-				.k(XLinkRestfulEnum.UserStatus.class, new ApplicationEnumJsonAdapter.UserStatusAdapter())
-				.k(XLinkRestfulEnum.LocalLang.class, new ApplicationEnumJsonAdapter.LocalLangAdapter())
-				.k(XLinkRestfulEnum.OperateSystem.class, new ApplicationEnumJsonAdapter.OperateSystemAdapter())
-				.k(XLinkRestfulEnum.MessageType.class, new ApplicationEnumJsonAdapter.MessageTypeAdapter())
-				.k(XLinkRestfulEnum.MessageInformType.class, new ApplicationEnumJsonAdapter.MessageInformTypeAdapter())
-				.k(XLinkRestfulEnum.ShareMode.class, new ApplicationEnumJsonAdapter.ShareModeAdapter())
-				.k(XLinkRestfulEnum.ShareStatus.class, new ApplicationEnumJsonAdapter.ShareStatusAdapter())
-				.k(XLinkRestfulEnum.DeviceSubscribeRole.class,
+		builder.registerTypeAdapter(XLinkRestfulEnum.DeviceAuthority.class, new ApplicationEnumJsonAdapter.DeviceAuthorityAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.Sort.class, new ApplicationEnumJsonAdapter.SortAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.UserSource.class, new ApplicationEnumJsonAdapter.UserSourceAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.UserStatus.class, new ApplicationEnumJsonAdapter.UserStatusAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.LocalLang.class, new ApplicationEnumJsonAdapter.LocalLangAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.OperateSystem.class, new ApplicationEnumJsonAdapter.OperateSystemAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.MessageType.class, new ApplicationEnumJsonAdapter.MessageTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.MessageInformType.class, new ApplicationEnumJsonAdapter.MessageInformTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.ShareMode.class, new ApplicationEnumJsonAdapter.ShareModeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.ShareStatus.class, new ApplicationEnumJsonAdapter.ShareStatusAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.DeviceSubscribeRole.class,
 						new ApplicationEnumJsonAdapter.DeviceSubscribeRoleAdapter())
-				.k(XLinkRestfulEnum.SubscribeSource.class, new ApplicationEnumJsonAdapter.SubscribeSourceAdapter())
-				.k(XLinkRestfulEnum.DataPointType.class, new ApplicationEnumJsonAdapter.DataPointTypeAdapter())
-				.k(XLinkRestfulEnum.CreatorType.class, new ApplicationEnumJsonAdapter.CreatorTypeAdapter())
-				.k(XLinkRestfulEnum.DataPointSource.class, new ApplicationEnumJsonAdapter.DataPointSourceAdapter())
-				.k(XLinkRestfulEnum.OwnerType.class, new ApplicationEnumJsonAdapter.OwerTypeAdapter())
-				.k(XLinkRestfulEnum.NotifyType.class, new ApplicationEnumJsonAdapter.NotifyTypeAdapter())
-				.k(XLinkRestfulEnum.BroadcastMessageType.class,
+				.registerTypeAdapter(XLinkRestfulEnum.SubscribeSource.class, new ApplicationEnumJsonAdapter.SubscribeSourceAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.DataPointType.class, new ApplicationEnumJsonAdapter.DataPointTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.CreatorType.class, new ApplicationEnumJsonAdapter.CreatorTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.DataPointSource.class, new ApplicationEnumJsonAdapter.DataPointSourceAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.OwnerType.class, new ApplicationEnumJsonAdapter.OwerTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.NotifyType.class, new ApplicationEnumJsonAdapter.NotifyTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.BroadcastMessageType.class,
 						new ApplicationEnumJsonAdapter.BroadcastMessageTypeAdapter())
-				.k(XLinkRestfulEnum.BroadcastActionType.class,
+				.registerTypeAdapter(XLinkRestfulEnum.BroadcastActionType.class,
 						new ApplicationEnumJsonAdapter.BroadcastActionTypeAdapter())
-				.k(XLinkRestfulEnum.OauthVersion.class, new ApplicationEnumJsonAdapter.OauthVersionAdapter())
-				.k(XLinkRestfulEnum.HomeUserType.class, new ApplicationEnumJsonAdapter.HomeUserTypeAdapter())
-				.k(XLinkRestfulEnum.InvitationStatus.class, new ApplicationEnumJsonAdapter.InvitationStatusAdapter())
-				.k(XLinkRestfulEnum.InboxMessageType.class, new ApplicationEnumJsonAdapter.InboxMessageTypeAdapter())
-				.k(XLinkRestfulEnum.MessageCreatorType.class,
+				.registerTypeAdapter(XLinkRestfulEnum.OauthVersion.class, new ApplicationEnumJsonAdapter.OauthVersionAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.HomeUserType.class, new ApplicationEnumJsonAdapter.HomeUserTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.InvitationStatus.class, new ApplicationEnumJsonAdapter.InvitationStatusAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.InboxMessageType.class, new ApplicationEnumJsonAdapter.InboxMessageTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.MessageCreatorType.class,
 						new ApplicationEnumJsonAdapter.MessageCreatorTypeAdapter())
-				.k(XLinkRestfulEnum.InvitationType.class, new ApplicationEnumJsonAdapter.InvitationTypeAdapter())
-				.k(XLinkRestfulEnum.PluginRole.class, new ApplicationEnumJsonAdapter.PluginRoleAdapter())
-				.k(XLinkRestfulEnum.StatisticFineness.class, new ApplicationEnumJsonAdapter.StatisticFinenessAdapter())
-				.k(XLinkRestfulEnum.StatisticMode.class, new ApplicationEnumJsonAdapter.StatisticModeAdapter())
-				.k(XLinkRestfulEnum.PushMessageOpenType.class,
+				.registerTypeAdapter(XLinkRestfulEnum.InvitationType.class, new ApplicationEnumJsonAdapter.InvitationTypeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.PluginRole.class, new ApplicationEnumJsonAdapter.PluginRoleAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.StatisticFineness.class, new ApplicationEnumJsonAdapter.StatisticFinenessAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.StatisticMode.class, new ApplicationEnumJsonAdapter.StatisticModeAdapter())
+				.registerTypeAdapter(XLinkRestfulEnum.PushMessageOpenType.class,
 						new ApplicationEnumJsonAdapter.PushMessageOpenTypeAdapter())
-				.k(XLinkRestfulEnum.PushMessageNotifyType.class,
+				.registerTypeAdapter(XLinkRestfulEnum.PushMessageNotifyType.class,
 						new ApplicationEnumJsonAdapter.PushMessageNotifyTypeAdapter());
-		// The Gson is built only after every k call above, so all the adapters are in place before
+		// The Gson is built only after every registerTypeAdapter call above, so all the adapters are in place before
 		// it is returned.
 		return builder.create();
 	}

@@ -9,16 +9,16 @@ import cn.aldevia.sdk.common.http.HttpRunnable;
 
 import java.io.IOException;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import le.g0_2;
+import okhttp3.ResponseBody;
 
-import rf.b_2;
-import rf.t_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class RestHttpRunnable<T> implements HttpRunnable<T> {
-    public b_2<T> mCall;
+    public Call<T> mCall;
     /**
      * Never assigned in this class, so every response and onCancel here receives null as the
      * request.
@@ -26,7 +26,7 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
     private HttpRequest mRequest = null;
     private HttpCallback<T> mCallback;
 
-    public RestHttpRunnable(@d_2 b_2<T> mCall) {
+    public RestHttpRunnable(@NotNull Call<T> mCall) {
         this.mCall = mCall;
     }
 
@@ -34,14 +34,14 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
      * The status code is always copied. The body is set only on success. A failed response with no
      * error body leaves the error null.
      */
-    private void handleResponse(@d_2 HttpResponse<T> xLinkResponse, @d_2 t_2<T> response) throws IOException {
-        xLinkResponse.setCode(response.b());
-        if (response.g()) {
-            xLinkResponse.setBody(response.a());
+    private void handleResponse(@NotNull HttpResponse<T> xLinkResponse, @NotNull Response<T> response) throws IOException {
+        xLinkResponse.setCode(response.code());
+        if (response.isSuccessful()) {
+            xLinkResponse.setBody(response.body());
         } else {
-            g0_2 errorBody = response.e();
+            ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
-                xLinkResponse.setError(new HttpException(errorBody.S()));
+                xLinkResponse.setError(new HttpException(errorBody.string()));
             }
         }
     }
@@ -69,9 +69,9 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
         // Stored before G, so a later enqueue replaces the callback that earlier results are
         // delivered to.
         mCallback = callback;
-        mCall.G(new rf.d_2<T>() {
+        mCall.enqueue(new retrofit2.Callback<T>() {
             @Override
-            public void onFailure(b_2<T> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 // With no callback, the failure is dropped.
                 if (mCallback == null) {
                     return;
@@ -82,14 +82,14 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
             }
 
             @Override
-            public void onResponse(b_2<T> call, t_2<T> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (mCallback == null) {
                     return;
                 }
                 HttpResponse xLinkResponse = new HttpResponse(mRequest);
 
                 // An exception while reading is recorded as the error, but dispatch below still
-                // follows response.g(). A successful status can therefore reach onSuccess with an
+                // follows response.isSuccessful(). A successful status can therefore reach onSuccess with an
                 // error set.
                 try {
                     handleResponse(xLinkResponse, response);
@@ -97,7 +97,7 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
                     xLinkResponse.setError(new HttpException(e));
                 }
 
-                if (response.g()) {
+                if (response.isSuccessful()) {
                     mCallback.onSuccess(RestHttpRunnable.this, xLinkResponse);
                 } else {
                     mCallback.onError(RestHttpRunnable.this, xLinkResponse, xLinkResponse.getError());
@@ -111,14 +111,14 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
      *
      * 注意：该方法会阻塞当前线程并执行请求操作，不能在UI 线程调用该方法，否则会ANR
      */
-    @d_2
+    @NotNull
     @Override
     public HttpResponse<T> execute() {
         // Never throws. Any failure, including one while reading the response, is returned as the
         // response's error.
         HttpResponse xLinkResponse = new HttpResponse(mRequest);
         try {
-            t_2<T> response = mCall.execute();
+            Response<T> response = mCall.execute();
             handleResponse(xLinkResponse, response);
         } catch (Exception e) {
             xLinkResponse.setError(new HttpException(e));
@@ -126,14 +126,14 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
         return xLinkResponse;
     }
 
-    @e_2
+    @Nullable
     @Override
     public HttpCallback<T> getCallback() {
         return mCallback;
     }
 
     @Deprecated
-    @d_2
+    @NotNull
     @Override
     public HttpRequest getRequest() {
         return mRequest;

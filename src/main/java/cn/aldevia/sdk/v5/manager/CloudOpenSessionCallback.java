@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.task.Task;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 打开云端通道回调

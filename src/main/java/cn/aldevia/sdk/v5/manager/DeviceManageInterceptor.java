@@ -3,8 +3,8 @@ package cn.aldevia.sdk.v5.manager;
 import cn.aldevia.sdk.core.XLinkInterceptor;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Hooks that can veto local connections and override the local and cloud states reported for a

@@ -9,7 +9,7 @@ import cn.aldevia.sdk.v5.model.EventNotify;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.notify.EventNotifyHelper;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Cloud层事件通知处理类

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.v5.model.XDevice;
 import java.util.Collection;
 import java.util.Map;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备数据变更监听处理类

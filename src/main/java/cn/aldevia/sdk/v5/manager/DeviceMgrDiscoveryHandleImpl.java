@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.advertiser.XLinkAdvertiser;
 import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.model.local.TlvDeviceNotify;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备发现组件发现事件处理类

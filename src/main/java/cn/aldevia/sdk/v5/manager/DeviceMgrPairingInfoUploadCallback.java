@@ -7,8 +7,8 @@ import cn.aldevia.sdk.common.handler.XLinkHandlerHelper;
 import cn.aldevia.sdk.common.handler.XMessageable;
 import cn.aldevia.sdk.common.http.SimpleHttpCallback;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 上传配对信息回调类

@@ -4,7 +4,7 @@ import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.notify.EventNotifyHelper;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用于合并设备刷新流程

@@ -12,7 +12,7 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用于网关刷新子设备列表的操作

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用于监听网关设备的状态变化, 并执行设备刷新动作

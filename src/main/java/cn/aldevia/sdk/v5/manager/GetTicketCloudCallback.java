@@ -8,7 +8,7 @@ import cn.aldevia.sdk.core.model.StateSource;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Handles the result of fetching the cloud ticket that is stored for local pairing.

@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.TaskListenerAdapter;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备任务回调的公共父类

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.model.XLinkCoreOpenLocalSessionResult;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Handles the result of closing a local session. Success and failure both leave the device

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.DeviceConnectionChangedListener;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkCoreLocalConnectionState;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Passes core local connection changes on to the matching inner device.

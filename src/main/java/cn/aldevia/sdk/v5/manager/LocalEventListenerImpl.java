@@ -14,8 +14,8 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import java.util.Collection;
 import java.util.List;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class LocalEventListenerImpl implements LocalEventListener {
     private static final String TAG = "LocalEventListenerImpl";

@@ -8,7 +8,7 @@ import cn.aldevia.sdk.core.model.XLinkCoreOpenLocalSessionResult;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Handles the result of opening a local session. The device is looked up by mDevTag when the
@@ -66,7 +66,7 @@ class LocalOpenSessionCallback extends InternalCallback<XLinkCoreOpenLocalSessio
 		}
 	}
 
-	@d_2
+	@NotNull
 	@Override
 	public String getTag() {
 		return TAG;

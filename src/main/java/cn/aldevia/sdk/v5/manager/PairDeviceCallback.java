@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.model.XLinkCorePairingResult;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 class PairDeviceCallback extends InternalCallback<XLinkCorePairingResult> {
 
@@ -62,7 +62,7 @@ class PairDeviceCallback extends InternalCallback<XLinkCorePairingResult> {
 		}
 	}
 
-	@d_2
+	@NotNull
 	@Override
 	public String getTag() {
 		return TAG;

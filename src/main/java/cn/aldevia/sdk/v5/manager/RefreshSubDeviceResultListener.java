@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.v5.manager;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Reports whether the refresh of the sub-device identified by deviceTag succeeded.
@@ -10,6 +10,6 @@ interface RefreshSubDeviceResultListener {
 	/**
 	 * 结果回调
 	 */
-	void onRefreshResult(boolean isSuccess, @d_2 String deviceTag);
+	void onRefreshResult(boolean isSuccess, @NotNull String deviceTag);
 
 }

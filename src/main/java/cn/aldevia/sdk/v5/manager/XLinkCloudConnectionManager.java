@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 维护cloud连接管理
@@ -230,7 +230,7 @@ public class XLinkCloudConnectionManager {
         return CloudMQTTClientManager.getInstance().getRTTs();
     }
 
-    public @d_2
+    public @NotNull
     CloudConnectionState getConnectionState() {
         return CloudMQTTClientManager.getInstance().getCMConnectionState();
     }
@@ -310,7 +310,7 @@ public class XLinkCloudConnectionManager {
         }
 
         @Override
-        public void onDataPointUpdateCloud(int deviceId, @e_2 String deviceTag, List<XLinkDataPoint> dps) {
+        public void onDataPointUpdateCloud(int deviceId, @Nullable String deviceTag, List<XLinkDataPoint> dps) {
             // XLink-sever sync
             mDataDispatcher.handleCloudSyncFromCloud(deviceId, deviceTag, dps);
         }

@@ -20,7 +20,7 @@ import cn.aldevia.sdk.v5.model.XDevice;
 import java.util.Arrays;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Routes messages arriving from the cloud to the device, data point, TML, user and connection
@@ -98,7 +98,7 @@ public class XLinkCloudDataDispatcher {
         }
 
         @Override
-        public boolean handleMessage(@d_2 XHandlerable handlerable, @d_2 XMessageable msg) {
+        public boolean handleMessage(@NotNull XHandlerable handlerable, @NotNull XMessageable msg) {
             // The event case falls through to default, so every message returns true.
             switch (msg.getMsgId()) {
                 case MSG_RECV_EVENT_NOTIFY: {

@@ -2,8 +2,8 @@ package cn.aldevia.sdk.v5.manager;
 
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Cloud state counts only while CM is connected, and local state passes through. Local connection
@@ -21,40 +21,40 @@ public class XLinkCoreDeviceManageInterceptor implements DeviceManageInterceptor
         XLinkDeviceManager.getInstance().addDeviceStateListener(deviceStateListener);
     }
 
-    @d_2
+    @NotNull
     @Override
-    public XDevice.State interceptDeviceCloudState(@e_2 XLinkInnerDevice localState) {
+    public XDevice.State interceptDeviceCloudState(@Nullable XLinkInnerDevice localState) {
         // A null device and a missing CM connection both yield DISCONNECTED.
         return XLinkCloudConnectionManager.getInstance().isCloudConnected() ? (null != localState ? localState.getCloudState() : XDevice.State.DISCONNECTED) : XDevice.State.DISCONNECTED;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public XDevice.State interceptDeviceLocalState(@e_2 XLinkInnerDevice localState) {
+    public XDevice.State interceptDeviceLocalState(@Nullable XLinkInnerDevice localState) {
         return null != localState ? localState.getLocalState() : XDevice.State.DISCONNECTED;
     }
 
     @Override
-    public boolean interceptLocalConnection(@d_2 String devTag) {
+    public boolean interceptLocalConnection(@NotNull String devTag) {
         return false;
     }
 
     @Override
-    public boolean handleDeviceLocalStateChanged(@d_2 XLinkInnerDevice innerDevice, boolean isConnected) {
+    public boolean handleDeviceLocalStateChanged(@NotNull XLinkInnerDevice innerDevice, boolean isConnected) {
         return false;
     }
 
     @Override
-    public void removeDevice(@d_2 String s) {
+    public void removeDevice(@NotNull String s) {
     }
 
     @Override
-    public void disconnectedDevice(@d_2 String s) {
+    public void disconnectedDevice(@NotNull String s) {
 
     }
 
     @Override
-    public void connectedDevice(@d_2 String s) {
+    public void connectedDevice(@NotNull String s) {
 
     }
 

@@ -41,8 +41,8 @@ import cn.aldevia.sdk.task.TaskListener;
 import java.util.List;
 import java.util.Set;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Maps each numeric operation code to a handler that fills the given response. Operations 8 and 14

@@ -14,8 +14,8 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import java.util.Collection;
 import java.util.List;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 网关数据分发管理类

@@ -11,8 +11,8 @@ import cn.aldevia.sdk.v5.model.XDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Adds gateway handling on top of the core interceptor: a gateway's connect and disconnect are

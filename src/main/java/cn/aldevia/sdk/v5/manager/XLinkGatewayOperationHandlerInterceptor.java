@@ -20,8 +20,8 @@ import cn.aldevia.sdk.v5.module.connection.XLinkGatewayPairSubDeviceTask;
 
 import java.util.List;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Routes operations for sub devices through their gateway. A device counts as a sub device when

@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import r8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Singleton holding one builder method per server call. Each method returns an HttpRunnable built
@@ -83,12 +83,12 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<UserAuthApi.UserSmsAuthResponse> authorizeSmsUser(@d_2 String corpId,
-                                                                    @d_2 String phone,
-                                                                    @e_2 String code,
-                                                                    @e_2 String phoneZone,
-                                                                    @e_2 String resource) {
+    @NotNull
+    HttpRunnable<UserAuthApi.UserSmsAuthResponse> authorizeSmsUser(@NotNull String corpId,
+                                                                    @NotNull String phone,
+                                                                    @Nullable String code,
+                                                                    @Nullable String phoneZone,
+                                                                    @Nullable String resource) {
         HttpRunnable<UserAuthApi.UserSmsAuthResponse> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user_auth_sms";
@@ -105,8 +105,8 @@ public enum XLinkHttpProxy {
                     .setResponseConverter(new HttpConvertable<UserAuthApi.UserSmsAuthResponse>() {
 
                         @Override
-                        public UserAuthApi.UserSmsAuthResponse onResponseConvert(@d_2 HttpRunnable<UserAuthApi.UserSmsAuthResponse> runnable, @d_2 HttpResponse<UserAuthApi.UserSmsAuthResponse> httpResponse, @d_2 String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, UserAuthApi.UserSmsAuthResponse.class);
+                        public UserAuthApi.UserSmsAuthResponse onResponseConvert(@NotNull HttpRunnable<UserAuthApi.UserSmsAuthResponse> runnable, @NotNull HttpResponse<UserAuthApi.UserSmsAuthResponse> httpResponse, @NotNull String responseStr) {
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, UserAuthApi.UserSmsAuthResponse.class);
                         }
                     });
         } else {
@@ -127,13 +127,13 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<ThirdPartyAuthApi.AuthResponse> authorizeThirdPartUser(@d_2 String corpId,
-                                                                        @d_2 String openId,
-                                                                        @d_2 String accessToken,
-                                                                        @e_2 String name,
+    @NotNull
+    HttpRunnable<ThirdPartyAuthApi.AuthResponse> authorizeThirdPartUser(@NotNull String corpId,
+                                                                        @NotNull String openId,
+                                                                        @NotNull String accessToken,
+                                                                        @Nullable String name,
                                                                         int sourceValue,
-                                                                        @e_2 String resource) {
+                                                                        @Nullable String resource) {
         HttpRunnable<ThirdPartyAuthApi.AuthResponse> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user_auth_third";
@@ -153,7 +153,7 @@ public enum XLinkHttpProxy {
                         public ThirdPartyAuthApi.AuthResponse onResponseConvert(HttpRunnable<ThirdPartyAuthApi.AuthResponse> runnable,
                                                                                 HttpResponse<ThirdPartyAuthApi.AuthResponse> httpResponse,
                                                                                 String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, ThirdPartyAuthApi.AuthResponse.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, ThirdPartyAuthApi.AuthResponse.class);
                         }
                     });
         } else {
@@ -185,13 +185,13 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<UserAuthApi.UserAuthResponse> authorizeUser(@d_2 String corpId,
-                                                             @e_2 String phone,
-                                                             @e_2 String phoneZone,
-                                                             @e_2 String email,
-                                                             @d_2 String password,
-                                                             @e_2 String resource) {
+    @NotNull
+    HttpRunnable<UserAuthApi.UserAuthResponse> authorizeUser(@NotNull String corpId,
+                                                             @Nullable String phone,
+                                                             @Nullable String phoneZone,
+                                                             @Nullable String email,
+                                                             @NotNull String password,
+                                                             @Nullable String resource) {
         HttpRunnable<UserAuthApi.UserAuthResponse> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user_auth";
@@ -211,7 +211,7 @@ public enum XLinkHttpProxy {
                         public UserAuthApi.UserAuthResponse onResponseConvert(HttpRunnable<UserAuthApi.UserAuthResponse> runnable,
                                                                               HttpResponse<UserAuthApi.UserAuthResponse> httpResponse,
                                                                               String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, UserAuthApi.UserAuthResponse.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, UserAuthApi.UserAuthResponse.class);
                         }
                     });
         } else {
@@ -230,7 +230,7 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<String> deleteDeviceSubscribedInfo(int userId, int deviceId) {
         HttpRunnable<String> httpRunnable;
         if (isUseJavaHttp()) {
@@ -259,8 +259,8 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<List<DeviceApi.DataPointsResponse>> getDataPointMetaInfo(@d_2 String productId) {
+    @NotNull
+    HttpRunnable<List<DeviceApi.DataPointsResponse>> getDataPointMetaInfo(@NotNull String productId) {
         HttpRunnable<List<DeviceApi.DataPointsResponse>> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/product/"
@@ -275,9 +275,9 @@ public enum XLinkHttpProxy {
                         public List<DeviceApi.DataPointsResponse> onResponseConvert(HttpRunnable<List<DeviceApi.DataPointsResponse>> runnable,
                                                                                     HttpResponse<List<DeviceApi.DataPointsResponse>> httpResponse,
                                                                                     String responseStr) {
-                            Type type = new a_2<List<DeviceApi.DataPointsResponse>>() {
+                            Type type = new TypeToken<List<DeviceApi.DataPointsResponse>>() {
                             }.getType();
-                            return (List<DeviceApi.DataPointsResponse>) GsonHelper.getDefaultGson().n(responseStr, type);
+                            return (List<DeviceApi.DataPointsResponse>) GsonHelper.getDefaultGson().fromJson(responseStr, type);
                         }
                     });
 
@@ -289,7 +289,7 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<DeviceApi.DeviceInfo> getDeviceSubscribedInfo(int userId,
                                                                int deviceId) {
         HttpRunnable<DeviceApi.DeviceInfo> httpRunnable;
@@ -307,7 +307,7 @@ public enum XLinkHttpProxy {
                         public DeviceApi.DeviceInfo onResponseConvert(HttpRunnable<DeviceApi.DeviceInfo> runnable,
                                                                       HttpResponse<DeviceApi.DeviceInfo> httpResponse,
                                                                       String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, DeviceApi.DeviceInfo.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, DeviceApi.DeviceInfo.class);
                         }
                     });
         } else {
@@ -318,8 +318,8 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> getDeviceSubscribedInfoList(int userId, @d_2 int... deviceId) {
+    @NotNull
+    HttpRunnable<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> getDeviceSubscribedInfoList(int userId, @NotNull int... deviceId) {
         HttpRunnable<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user/"
@@ -339,9 +339,9 @@ public enum XLinkHttpProxy {
                         public DeviceApi.ListResponse<DeviceApi.DeviceInfo>
                         onResponseConvert(HttpRunnable<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> runnable,
                                           HttpResponse<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> response, String responseStr) {
-                            Type type = new a_2<DeviceApi.ListResponse<DeviceApi.DeviceInfo>>() {
+                            Type type = new TypeToken<DeviceApi.ListResponse<DeviceApi.DeviceInfo>>() {
                             }.getType();
-                            return (DeviceApi.ListResponse<DeviceApi.DeviceInfo>) GsonHelper.getDefaultGson().n(responseStr, type);
+                            return (DeviceApi.ListResponse<DeviceApi.DeviceInfo>) GsonHelper.getDefaultGson().fromJson(responseStr, type);
                         }
                     });
         } else {
@@ -355,8 +355,8 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<DeviceApi.DeviceOnlineStateResponse> getDevicesOnlineState(int userId, @d_2 List<Integer> devices) {
+    @NotNull
+    HttpRunnable<DeviceApi.DeviceOnlineStateResponse> getDevicesOnlineState(int userId, @NotNull List<Integer> devices) {
         HttpRunnable<DeviceApi.DeviceOnlineStateResponse> httpRunnable;
         if (isUseJavaHttp()) {
             JSONObject postJsonObj = new JSONObject();
@@ -376,8 +376,8 @@ public enum XLinkHttpProxy {
                     .setResponseConverter(new HttpConvertable<DeviceApi.DeviceOnlineStateResponse>() {
 
                         @Override
-                        public DeviceApi.DeviceOnlineStateResponse onResponseConvert(@d_2 HttpRunnable<DeviceApi.DeviceOnlineStateResponse> runnable, @d_2 HttpResponse<DeviceApi.DeviceOnlineStateResponse> httpResponse, @d_2 String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, DeviceApi.DeviceOnlineStateResponse.class);
+                        public DeviceApi.DeviceOnlineStateResponse onResponseConvert(@NotNull HttpRunnable<DeviceApi.DeviceOnlineStateResponse> runnable, @NotNull HttpResponse<DeviceApi.DeviceOnlineStateResponse> httpResponse, @NotNull String responseStr) {
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, DeviceApi.DeviceOnlineStateResponse.class);
                         }
                     });
         } else {
@@ -391,8 +391,8 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<HomeApi.HomeDevicesResponse> getHomeDevices(@d_2 String homeId) {
+    @NotNull
+    HttpRunnable<HomeApi.HomeDevicesResponse> getHomeDevices(@NotNull String homeId) {
         HttpRunnable<HomeApi.HomeDevicesResponse> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/home/"
@@ -407,7 +407,7 @@ public enum XLinkHttpProxy {
                         public HomeApi.HomeDevicesResponse onResponseConvert(HttpRunnable<HomeApi.HomeDevicesResponse> runnable,
                                                                              HttpResponse<HomeApi.HomeDevicesResponse> httpResponse,
                                                                              String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, HomeApi.HomeDevicesResponse.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, HomeApi.HomeDevicesResponse.class);
                         }
                     });
 
@@ -419,8 +419,8 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<DeviceApi.DeviceResponse> getSubscribedDeviceInfo(@d_2 String productId, int deviceId) {
+    @NotNull
+    HttpRunnable<DeviceApi.DeviceResponse> getSubscribedDeviceInfo(@NotNull String productId, int deviceId) {
         HttpRunnable<DeviceApi.DeviceResponse> httpRunnable;
         if (isUseJavaHttp()) {
             // productId is concatenated into the path as given, e.g. product "p1" and device 8
@@ -435,10 +435,10 @@ public enum XLinkHttpProxy {
                     .createHttpRunnable(DeviceApi.DeviceResponse.class)
                     .setResponseConverter(new HttpConvertable<DeviceApi.DeviceResponse>() {
                         @Override
-                        public DeviceApi.DeviceResponse onResponseConvert(@d_2 HttpRunnable<DeviceApi.DeviceResponse> runnable,
-                                                                          @d_2 HttpResponse<DeviceApi.DeviceResponse> httpResponse,
-                                                                          @d_2 String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, DeviceApi.DeviceResponse.class);
+                        public DeviceApi.DeviceResponse onResponseConvert(@NotNull HttpRunnable<DeviceApi.DeviceResponse> runnable,
+                                                                          @NotNull HttpResponse<DeviceApi.DeviceResponse> httpResponse,
+                                                                          @NotNull String responseStr) {
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, DeviceApi.DeviceResponse.class);
                         }
                     });
         } else {
@@ -449,10 +449,10 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<DeviceApi.SubscribeDevicesResponse> getSubseribedDevices(int userId,
                                                                           int version,
-                                                                          @e_2 String... filter) {
+                                                                          @Nullable String... filter) {
         HttpRunnable<DeviceApi.SubscribeDevicesResponse> httpRunnable;
         if (isUseJavaHttp()) {
             // Filters are joined with commas into one query value, e.g. "a" and "b" become "a,b".
@@ -474,7 +474,7 @@ public enum XLinkHttpProxy {
                         public DeviceApi.SubscribeDevicesResponse onResponseConvert(HttpRunnable<DeviceApi.SubscribeDevicesResponse> runnable,
                                                                                     HttpResponse<DeviceApi.SubscribeDevicesResponse> httpResponse,
                                                                                     String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, DeviceApi.SubscribeDevicesResponse.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, DeviceApi.SubscribeDevicesResponse.class);
                         }
                     });
         } else {
@@ -485,7 +485,7 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<UserApi.UserInfoResponse> getUserInfo(int userId) {
         HttpRunnable<UserApi.UserInfoResponse> httpRunnable;
         if (isUseJavaHttp()) {
@@ -501,7 +501,7 @@ public enum XLinkHttpProxy {
                         public UserApi.UserInfoResponse onResponseConvert(HttpRunnable<UserApi.UserInfoResponse> runnable,
                                                                           HttpResponse<UserApi.UserInfoResponse> httpResponse,
                                                                           String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, UserApi.UserInfoResponse.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, UserApi.UserInfoResponse.class);
                         }
                     });
         } else {
@@ -512,7 +512,7 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<String> getUserProperty(int userId) {
         HttpRunnable<String> httpRunnable;
         if (isUseJavaHttp()) {
@@ -535,8 +535,8 @@ public enum XLinkHttpProxy {
     /**
      * 合并多个请求
      */
-    public <T> void mergeMultiHttpRequests(@d_2 List<HttpRunnable<T>> httpRunnables,
-                                           @d_2 HttpMergeCallback<T> httpMergeCallback) {
+    public <T> void mergeMultiHttpRequests(@NotNull List<HttpRunnable<T>> httpRunnables,
+                                           @NotNull HttpMergeCallback<T> httpMergeCallback) {
 
         // requestCount is taken from the list size here. httpMergeCallback is called once, after
         // that many requests have reported back through onCancel, onError or onSuccess.
@@ -546,12 +546,12 @@ public enum XLinkHttpProxy {
 
             httpRunnable.enqueue(new HttpCallback<T>() {
                 @Override
-                public void onCancel(@d_2 HttpRunnable<T> runnable, @e_2 HttpRequest request) {
+                public void onCancel(@NotNull HttpRunnable<T> runnable, @Nullable HttpRequest request) {
                     httpRunnableResult.countAndTryNotifyRequestFinished();
                 }
 
                 @Override
-                public void onError(@d_2 HttpRunnable<T> runnable, @d_2 HttpResponse<T> response, Throwable throwable) {
+                public void onError(@NotNull HttpRunnable<T> runnable, @NotNull HttpResponse<T> response, Throwable throwable) {
                     // The failure is recorded before counting because this count may be the last
                     // one. The outcome is decided from requestFailMsg at that moment.
                     httpRunnableResult.markRequestFail(throwable.getMessage());
@@ -559,7 +559,7 @@ public enum XLinkHttpProxy {
                 }
 
                 @Override
-                public void onSuccess(@d_2 HttpRunnable<T> runnable, @d_2 HttpResponse<T> response) {
+                public void onSuccess(@NotNull HttpRunnable<T> runnable, @NotNull HttpResponse<T> response) {
                     httpRunnableResult.addResponseResult(response);
                     httpRunnableResult.countAndTryNotifyRequestFinished();
                 }
@@ -571,8 +571,8 @@ public enum XLinkHttpProxy {
      * 刷新 token
      */
     public
-    @d_2
-    HttpRunnable<UserApi.TokenRefreshResponse> refreshToken(@d_2 String refreshToken) {
+    @NotNull
+    HttpRunnable<UserApi.TokenRefreshResponse> refreshToken(@NotNull String refreshToken) {
         HttpRunnable<UserApi.TokenRefreshResponse> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user/token/refresh";
@@ -587,7 +587,7 @@ public enum XLinkHttpProxy {
                         public UserApi.TokenRefreshResponse onResponseConvert(HttpRunnable<UserApi.TokenRefreshResponse> runnable,
                                                                               HttpResponse<UserApi.TokenRefreshResponse> response,
                                                                               String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, UserApi.TokenRefreshResponse.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, UserApi.TokenRefreshResponse.class);
                         }
                     });
         } else {
@@ -600,10 +600,10 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<DeviceApi.DeviceInfo> setDeviceSubscribedInfo(int userId,
                                                                int deviceId,
-                                                               @d_2 PairingReadable pairingReadable) {
+                                                               @NotNull PairingReadable pairingReadable) {
         HttpRunnable<DeviceApi.DeviceInfo> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user/"
@@ -623,7 +623,7 @@ public enum XLinkHttpProxy {
                     .setResponseConverter(new HttpConvertable<DeviceApi.DeviceInfo>() {
                         @Override
                         public DeviceApi.DeviceInfo onResponseConvert(HttpRunnable<DeviceApi.DeviceInfo> runnable, HttpResponse<DeviceApi.DeviceInfo> response, String responseStr) {
-                            return GsonHelper.getDefaultGson().m(responseStr, DeviceApi.DeviceInfo.class);
+                            return GsonHelper.getDefaultGson().fromJson(responseStr, DeviceApi.DeviceInfo.class);
                         }
                     });
         } else {
@@ -640,8 +640,8 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
-    HttpRunnable<String> setUserProperty(int userId, @d_2 String customParams) {
+    @NotNull
+    HttpRunnable<String> setUserProperty(int userId, @NotNull String customParams) {
         HttpRunnable<String> httpRunnable;
         if (isUseJavaHttp()) {
             String url = XLinkSDK.getConfig().getXLinkApiConfig().getServerHost() + "/v2/user/"
@@ -661,7 +661,7 @@ public enum XLinkHttpProxy {
     }
 
     public
-    @d_2
+    @NotNull
     HttpRunnable<String> unsubscribeDevices(int userId, int deviceId) {
         HttpRunnable<String> httpRunnable;
         if (isUseJavaHttp()) {
@@ -700,9 +700,9 @@ public enum XLinkHttpProxy {
      */
     public interface HttpMergeCallback<T> {
 
-        void onSuccess(@d_2 List<T> results);
+        void onSuccess(@NotNull List<T> results);
 
-        void onFail(@d_2 String errorMsg);
+        void onFail(@NotNull String errorMsg);
     }
 
     /**
@@ -760,7 +760,7 @@ public enum XLinkHttpProxy {
             }
         }
 
-        public void markRequestFail(@d_2 String failMsg) {
+        public void markRequestFail(@NotNull String failMsg) {
             if (requestFailMsg == null) {
                 // Created on the first failure only, so a null builder means no request has failed
                 // so far.

@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.task.TaskListener;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Device wrapper that keeps separate local, cloud and cloud-session states and derives one final
@@ -16,11 +16,11 @@ final class XLinkInnerDevice extends XDevice
     public static final int SESSION_STATE_PENDING_OPEN = 1;
     public static final int SESSOIN_STATE_PENDING_CLOSE = 2;
 
-    @d_2
+    @NotNull
     private XDevice.State mLocalState = XDevice.State.DISCONNECTED;                      // 局域网连接状态
-    @d_2
+    @NotNull
     private XDevice.State  mCloudState = XDevice.State.DISCONNECTED;                     // 云端连接状态
-    @d_2
+    @NotNull
     private XDevice.State  mConnectedState = XDevice.State.DISCONNECTED;                 // 最总设备连接状态
     private XDevice.State  mCloudSessionState = XDevice.State.DISCONNECTED;              // 是否开启了设备服务端会话
 
@@ -68,7 +68,7 @@ final class XLinkInnerDevice extends XDevice
         return mCloudSessionState;
     }
 
-    public @d_2
+    public @NotNull
     XDevice.State getCloudState() {
         return mCloudState;
     }
@@ -77,7 +77,7 @@ final class XLinkInnerDevice extends XDevice
         return mConnectPolicyState;
     }
 
-    public @d_2
+    public @NotNull
     XDevice.State getFinalState() {
         return mConnectedState;
     }
@@ -92,7 +92,7 @@ final class XLinkInnerDevice extends XDevice
         return mOpenCallback;
     }
 
-    public @d_2 XDevice.State getLocalState() {
+    public @NotNull XDevice.State getLocalState() {
         return mLocalState;
     }
 
@@ -220,7 +220,7 @@ final class XLinkInnerDevice extends XDevice
         mConnectPolicyState = mConnectPolicyState & (~states);
     }
 
-    public void setCloudSessionState(@d_2 XDevice.State state)
+    public void setCloudSessionState(@NotNull XDevice.State state)
     {
         mCloudSessionState = state;
         // Every input to the final state ends by recomputing it, so the state getters stay
@@ -238,7 +238,7 @@ final class XLinkInnerDevice extends XDevice
         mConnectPolicyState = states;
     }
 
-    public void setLocalState(@d_2 XDevice.State state) {
+    public void setLocalState(@NotNull XDevice.State state) {
         mLocalState = state;
         updateConnectedState();
     }
@@ -270,7 +270,7 @@ final class XLinkInnerDevice extends XDevice
         }
     }
 
-    public XLinkInnerDevice(@d_2 XDevice device)
+    public XLinkInnerDevice(@NotNull XDevice device)
     {
         // The source device's core fields are merged first, then its XDevice fields.
         mergeWithCoreDevice(device);

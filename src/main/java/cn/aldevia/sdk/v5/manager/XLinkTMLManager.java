@@ -22,8 +22,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Singleton that posts TML notifications to its handler and delivers them to listeners on that
@@ -113,7 +113,7 @@ public class XLinkTMLManager
         this.handler = XLinkHandlerHelper.getInstance().getHandlerable(looper);
         handler.setXHandleMsgAction(new XMsgHandleAction() {
             @Override
-            public boolean handleMessage(@d_2 XHandlerable handlerable, @d_2 XMessageable msg) {
+            public boolean handleMessage(@NotNull XHandlerable handlerable, @NotNull XMessageable msg) {
                 // The singleton is the only instance, since the constructor is private and only
                 // Holder calls it.
                 XLinkTMLManager me = XLinkTMLManager.getInstance();
@@ -218,7 +218,7 @@ public class XLinkTMLManager
         public XDevice device;
         public IXLinkTMLNotify notify;
 
-        public MsgObject(@e_2 XDevice device, @d_2 IXLinkTMLNotify notify)
+        public MsgObject(@Nullable XDevice device, @NotNull IXLinkTMLNotify notify)
         {
             this.device = device;
             this.notify = notify;

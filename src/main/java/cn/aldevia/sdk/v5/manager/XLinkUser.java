@@ -5,8 +5,8 @@ import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.model.AbsTransmitModel;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 此类用于存取当前用户的信息
@@ -72,7 +72,7 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser>
     }
 
     @Override
-    public void putJson(@d_2 JsonBuilder json)
+    public void putJson(@NotNull JsonBuilder json)
     {
         json.put(JSON_FIELD_ACCESS_TOKEN, StringUtil.wrapEmptyString(mAccessToken))
             .put(JSON_FIELD_REFRESH_TOKEN, StringUtil.wrapEmptyString(mRefreshToken))
@@ -110,7 +110,7 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser>
      * 如果要使用此构造方法，请改用其他方法设置内部的变量
      */
     @Deprecated
-    public XLinkUser(@d_2 String jsonStr) throws IllegalArgumentException
+    public XLinkUser(@NotNull String jsonStr) throws IllegalArgumentException
     {
         // Parses the JSON string through updateModel and declares IllegalArgumentException for
         // input it cannot use.
@@ -118,7 +118,7 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser>
     }
 
     @Override
-    public void copy(@d_2 XLinkUser newModel, @d_2 XLinkUser oldModel, boolean diff) {
+    public void copy(@NotNull XLinkUser newModel, @NotNull XLinkUser oldModel, boolean diff) {
         // Values flow from oldModel into newModel. The diff flag does not change what is copied.
         newModel.mAccessToken = oldModel.mAccessToken;
         newModel.mRefreshToken = oldModel.mRefreshToken;
@@ -126,9 +126,9 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser>
         newModel.mUid = oldModel.mUid;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public XLinkUser generateInstance(@e_2 JSONObject json) {
+    public XLinkUser generateInstance(@Nullable JSONObject json) {
         XLinkUser user = new XLinkUser();
         // A null json yields an empty user with uid 0.
         if (json != null) {
@@ -143,7 +143,7 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser>
     }
 
     @Override
-    public boolean isFieldEquals(@d_2 XLinkUser target) {
+    public boolean isFieldEquals(@NotNull XLinkUser target) {
         return target.mUid == mUid;
     }
 

@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkUserManager
 		implements XLinkAuthProvider, XLinkPluginAuthProvider
@@ -134,7 +134,7 @@ public class XLinkUserManager
 	 * No request is sent and the callback is never invoked when the MAC has no valid pairing
 	 * session or subscribedId is not positive.
 	 */
-	public void removeDeviceSubscribedInfo(int appId, int subscribedId, @d_2 final String deviceMac, @e_2 final HttpCallback callback) {
+	public void removeDeviceSubscribedInfo(int appId, int subscribedId, @NotNull final String deviceMac, @Nullable final HttpCallback callback) {
 		XLog.d(TAG, "remove pairing info:" + deviceMac);
 		PairingReadable readable = XLinkCoreDeviceManager.getInstance().getReadablePairingSession(deviceMac);
 		//协议版本小于6直接返回
@@ -160,7 +160,7 @@ public class XLinkUserManager
 			}
 
 			@Override
-			public void onSuccess(@d_2 HttpRunnable<String> runnable, @d_2 HttpResponse<String> response) {
+			public void onSuccess(@NotNull HttpRunnable<String> runnable, @NotNull HttpResponse<String> response) {
 				XLog.d(TAG, "remove device pairing info success:" + deviceMac);
 				if(callback != null){
 					callback.onSuccess(runnable, response);

@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.v5.model;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class Pairing {
 	public String id;
@@ -14,7 +14,7 @@ public class Pairing {
 		return "{\"id\":"+id+",\"key\":"+key+"}";
 	}
 
-	public Pairing(@d_2 String id, @d_2 String key) {
+	public Pairing(@NotNull String id, @NotNull String key) {
 		this.id = id;
 		this.key = key;
 	}

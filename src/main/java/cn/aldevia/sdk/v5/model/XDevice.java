@@ -3,7 +3,7 @@ package cn.aldevia.sdk.v5.model;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.v5.manager.XLinkDeviceManager;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备模型
@@ -60,7 +60,7 @@ public class XDevice extends XLinkCoreDevice {
 		this.mergeWithCoreDevice(coreDevice);
 	}
 	@Deprecated
-	public XDevice(@d_2 String deviceTag) throws IllegalArgumentException {
+	public XDevice(@NotNull String deviceTag) throws IllegalArgumentException {
 		super(deviceTag);
 	}
 
@@ -69,7 +69,7 @@ public class XDevice extends XLinkCoreDevice {
 	 *
 	 * @return 设备当前的连接状态
 	 */
-	@d_2
+	@NotNull
 	public State getCloudConnectionState() {
 		// Looked up from the device manager by tag on every call; it is not cached on this object.
 		return XLinkDeviceManager.getInstance().getDeviceCloudState(getDeviceTag());
@@ -80,7 +80,7 @@ public class XDevice extends XLinkCoreDevice {
 	 *
 	 * @return 设备连接状态
 	 */
-	@d_2
+	@NotNull
 	public State getConnectionState() {
 		return XLinkDeviceManager.getInstance().getDeviceConnectedState(getDeviceTag());
 	}
@@ -89,7 +89,7 @@ public class XDevice extends XLinkCoreDevice {
 	 *
 	 * @return 设备当前的连接状态
 	 */
-	@d_2
+	@NotNull
 	public State getLocalConnectionState() {
 		return XLinkDeviceManager.getInstance().getDeviceLocalState(getDeviceTag());
 	}

@@ -16,8 +16,8 @@ import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import cn.aldevia.sdk.v5.util.DeviceHelper;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Sends over the cloud or local link chosen by the send policy. When neither link is usable, it
@@ -82,13 +82,13 @@ public abstract class XLinkSendPolicyTask<T> extends XLinkRetryUntilTimeoutTask<
     /**
      * Returning null ends the task with error 400105.
      */
-    @e_2
-    public abstract Task doCloud(@d_2 XLinkCoreDevice device);
+    @Nullable
+    public abstract Task doCloud(@NotNull XLinkCoreDevice device);
 
-    @e_2
-    public abstract Task doLocal(@d_2 XLinkCoreDevice device);
+    @Nullable
+    public abstract Task doLocal(@NotNull XLinkCoreDevice device);
 
-    @e_2
+    @Nullable
     public XLinkCoreException isTaskNotSupport() {
         return null;
     }
@@ -221,7 +221,7 @@ public abstract class XLinkSendPolicyTask<T> extends XLinkRetryUntilTimeoutTask<
         }
     }
 
-    @e_2
+    @Nullable
     public Task getCurrentTask() {
         return mCurrentTask;
     }
@@ -309,7 +309,7 @@ public abstract class XLinkSendPolicyTask<T> extends XLinkRetryUntilTimeoutTask<
         /**
          * 操作发送策略，若为null则使用SDK当前的策略，参考XLinkSDK的getSendDataPolicy和关联的类。
          */
-        public B setSendPolicy(@d_2 XLinkSendDataPolicy policy) {
+        public B setSendPolicy(@NotNull XLinkSendDataPolicy policy) {
             mPolicy = policy;
             return (B) this;
         }

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.model.XLinkDataPoint;
 
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Callbacks for data pushed down from the server, with one method for each kind of payload.
@@ -20,7 +20,7 @@ public interface CoreCloudDataListener {
      * @param msgId 消息Id
      * @param dataPointList 数据点列表
      */
-    void onHandleDataPointUpdate(int msgId, @d_2 List<XLinkDataPoint> dataPointList);
+    void onHandleDataPointUpdate(int msgId, @NotNull List<XLinkDataPoint> dataPointList);
 
     /**
      * 处理服务端上传的系统事件数据
@@ -50,5 +50,5 @@ public interface CoreCloudDataListener {
      * @param packetType 透传数据的PacketType
      * @param packet 透传数据
      */
-    void onHandleCommonPacket(@d_2 String deviceId, int requestId, short packetType, @d_2 Object packet);
+    void onHandleCommonPacket(@NotNull String deviceId, int requestId, short packetType, @NotNull Object packet);
 }

@@ -12,7 +12,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class XLinkCloudProbeTask extends XLinkCloudMQTTTask<List<XLinkDataPoint>> {
 
@@ -42,7 +42,7 @@ public class XLinkCloudProbeTask extends XLinkCloudMQTTTask<List<XLinkDataPoint>
             return this;
         }
 
-        public Builder setDpIndexs(@d_2 int[] indexs) {
+        public Builder setDpIndexs(@NotNull int[] indexs) {
             this.mIndexs = indexs;
             return this;
         }

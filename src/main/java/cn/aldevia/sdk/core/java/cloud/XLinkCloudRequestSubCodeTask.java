@@ -14,8 +14,8 @@ import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Description : 从云平台请求子码

@@ -15,7 +15,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 
 import java.io.IOException;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Description :

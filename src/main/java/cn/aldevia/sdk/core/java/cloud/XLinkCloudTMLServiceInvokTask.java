@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.cloud.ThingModelCloudPacket;
 import cn.aldevia.sdk.core.model.XLinkTMLServiceInvoke;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Invokes one named thing-model service on a device. The device id and service name appear in both

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 // 通过用户的APP获取设备属性
 public class XLinkGatewayCloudGetAttributeTask extends XLinkCloudDevicePassthroughMQTTTask<List<XLinkDeviceAttribute>> {

@@ -18,7 +18,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 import java.util.Collections;
 import java.util.List;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 查询子设备分类协议。

@@ -9,7 +9,7 @@ import cn.aldevia.sdk.core.model.XLinkDeviceStatus;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 // 通过用户的APP获取设备状态
 public class XLinkGatewayCloudGetStatusTask extends XLinkCloudDevicePassthroughMQTTTask<XLinkDeviceStatus> {

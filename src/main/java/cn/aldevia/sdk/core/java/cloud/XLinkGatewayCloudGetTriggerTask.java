@@ -15,7 +15,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 
 import java.util.List;
 
-import jf.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Gateway 通过云通道获取Trigger定义任务
@@ -111,7 +111,7 @@ public class XLinkGatewayCloudGetTriggerTask extends XLinkCloudModulePassthrough
          * @param queryParams 查询参数
          * @return Builder
          */
-        public Builder setQueryParams(@e_2 GatewayQueryParams queryParams) {
+        public Builder setQueryParams(@Nullable GatewayQueryParams queryParams) {
             mQueryParams = queryParams;
             return this;
         }

@@ -14,7 +14,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 
 import java.util.List;
 
-import jf.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Gateway搜索子设备任务
@@ -108,7 +108,7 @@ public class XLinkGatewayCloudSearchDeviceTask extends XLinkCloudDevicePassthrou
          * @param flagFrame 搜索定义
          * @return Builder
          */
-        public Builder setFlagFrame(@e_2 GatewaySearchFlagFrame flagFrame) {
+        public Builder setFlagFrame(@Nullable GatewaySearchFlagFrame flagFrame) {
             mFlagFrame = flagFrame;
             return this;
         }

@@ -8,12 +8,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class AESHelper {
 
-    @d_2
-    public static byte[] decryptAESCBC(@d_2 byte[] data, @d_2 byte[] aesKey)
+    @NotNull
+    public static byte[] decryptAESCBC(@NotNull byte[] data, @NotNull byte[] aesKey)
             throws GeneralSecurityException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -21,8 +21,8 @@ public class AESHelper {
         return cipher.doFinal(data);
     }
 
-    @d_2
-    public static byte[] encryptAESCBC(@d_2 byte[] data, @d_2 byte[] aesKey)
+    @NotNull
+    public static byte[] encryptAESCBC(@NotNull byte[] data, @NotNull byte[] aesKey)
             throws GeneralSecurityException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

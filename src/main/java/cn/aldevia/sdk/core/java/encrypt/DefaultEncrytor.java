@@ -6,15 +6,15 @@ import cn.aldevia.sdk.core.XLinkCoreSDK;
 
 import java.security.GeneralSecurityException;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class DefaultEncrytor implements Encryptor {
 
     private static final String TAG = "Encryptor";
 
-    @d_2
+    @NotNull
     @Override
-    public byte[] decrypt(@d_2 byte[] data, byte[] encryptkey) throws GeneralSecurityException {
+    public byte[] decrypt(@NotNull byte[] data, byte[] encryptkey) throws GeneralSecurityException {
         if (!ByteUtil.isEmpty(encryptkey)) {
             byte[] aesKey = ByteUtil.digestMD5(encryptkey);
             byte[] bytes = AESHelper.decryptAESCBC(data, aesKey);
@@ -28,9 +28,9 @@ public class DefaultEncrytor implements Encryptor {
         }
     }
 
-    @d_2
+    @NotNull
     @Override
-    public byte[] encrypt(@d_2 byte[] data, byte[] encryptkey) throws GeneralSecurityException {
+    public byte[] encrypt(@NotNull byte[] data, byte[] encryptkey) throws GeneralSecurityException {
         if (encryptkey != null) {
             byte[] aesKey = ByteUtil.digestMD5(encryptkey);
             byte[] bytes = AESHelper.encryptAESCBC(data, aesKey);

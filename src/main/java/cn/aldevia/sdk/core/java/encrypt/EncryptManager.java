@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.encrypt;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class EncryptManager {
 
@@ -20,7 +20,7 @@ public final class EncryptManager {
         return Holder.INSTANCE;
     }
 
-    @d_2
+    @NotNull
     public DHInterface getDHInterface(byte type) {
         switch (type) {
             case 0x00:

@@ -2,16 +2,16 @@ package cn.aldevia.sdk.core.java.encrypt;
 
 import java.security.GeneralSecurityException;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface Encryptor {
 
-    @d_2
-    byte[] decrypt(@d_2 byte[] data, @e_2 byte[] encryptkey)
+    @NotNull
+    byte[] decrypt(@NotNull byte[] data, @Nullable byte[] encryptkey)
             throws GeneralSecurityException;
 
-    @d_2
-    byte[] encrypt(@d_2 byte[] data, @e_2 byte[] encryptkey)
+    @NotNull
+    byte[] encrypt(@NotNull byte[] data, @Nullable byte[] encryptkey)
             throws GeneralSecurityException;
 }

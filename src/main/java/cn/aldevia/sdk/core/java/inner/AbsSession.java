@@ -13,8 +13,8 @@ import cn.aldevia.sdk.core.java.encrypt.EncryptManager;
 
 import java.util.Arrays;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Base for a DH-derived session. equals and hashCode look only at the derived secret key, so two

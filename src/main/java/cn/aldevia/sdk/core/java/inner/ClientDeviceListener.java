@@ -2,8 +2,8 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Callbacks keyed by client address info. The device may be null when a client is lost.

@@ -17,8 +17,8 @@ import cn.aldevia.sdk.task.TaskListenerAdapter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Singleton that runs at most one client-info fetch task per ip:port. On failure it retries while

@@ -7,8 +7,8 @@ import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.local.DeviceInfoResponsePacket;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Static helpers for the "[mac:pid]" deviceTag format and for reading sessions by deviceTag.

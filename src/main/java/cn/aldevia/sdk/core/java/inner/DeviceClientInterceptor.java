@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.core.XLinkInterceptor;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Hook that can rewrite a client's deviceTag and decide whether the client connection should be

@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class GatewayCoreDeviceHelper extends CoreDeviceHelper {
     private static final String TAG = "GatewayCoreDeviceHelper";

@@ -2,8 +2,8 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.common.ByteUtil;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * This session is built either from a known id and key, or from key-exchange parameters passed to

@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.common.data.AbsManager;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Process-wide registry of local sessions keyed by String. It is created on first getInstance

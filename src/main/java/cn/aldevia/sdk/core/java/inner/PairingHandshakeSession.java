@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.core.java.encrypt.DHParam;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Key-exchange session used only while pairing. The second constructor can throw from AbsSession.

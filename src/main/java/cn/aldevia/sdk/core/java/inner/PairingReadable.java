@@ -2,8 +2,8 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.common.json.JSONObject;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Read-only view of a pairing, given out through the interceptor.

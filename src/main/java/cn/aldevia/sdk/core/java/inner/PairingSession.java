@@ -10,8 +10,8 @@ import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 
 import java.util.Arrays;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 配对码相关数据;

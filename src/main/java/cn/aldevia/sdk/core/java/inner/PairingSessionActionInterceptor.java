@@ -3,8 +3,8 @@ package cn.aldevia.sdk.core.java.inner;
 import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.XLinkInterceptor;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Hooks for creating, updating, reading and deleting pairing sessions per device tag.

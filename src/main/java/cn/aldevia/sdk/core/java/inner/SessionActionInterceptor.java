@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.inner;
 
 import cn.aldevia.sdk.core.XLinkInterceptor;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Local session operations. Lookup and deletion take a key that may be either a device tag or a

@@ -1,7 +1,7 @@
 package cn.aldevia.sdk.core.java.inner;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Read side of a Diffie-Hellman session: group parameters, both public keys, app private key and

@@ -3,7 +3,7 @@ package cn.aldevia.sdk.core.java.inner;
 import cn.aldevia.sdk.core.java.encrypt.EncryptManager;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Sessions are keyed by device tag in LocalSessionManager. The session-ID-to-tag mapping lives in

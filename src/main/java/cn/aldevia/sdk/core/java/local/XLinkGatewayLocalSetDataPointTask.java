@@ -11,7 +11,7 @@ import cn.aldevia.sdk.task.Task;
 
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 子设备的实时数据设置

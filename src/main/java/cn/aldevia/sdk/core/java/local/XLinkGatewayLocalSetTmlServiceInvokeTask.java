@@ -9,7 +9,7 @@ import cn.aldevia.sdk.core.java.model.local.TMLServiceInvokePacket;
 import cn.aldevia.sdk.core.model.XLinkTMLServiceInvoke;
 import cn.aldevia.sdk.task.Task;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 子设备的本地实时调用本地服务

@@ -13,8 +13,8 @@ import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 通过网关进行子设备的数据点和数据解析的抽象类

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 局域网下批量添加触发器

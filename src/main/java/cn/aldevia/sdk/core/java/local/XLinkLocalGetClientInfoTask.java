@@ -16,7 +16,7 @@ import cn.aldevia.sdk.core.protocol.ProtocolManager;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Asks the local MQTT client at a given address for its device info and yields the parsed device.

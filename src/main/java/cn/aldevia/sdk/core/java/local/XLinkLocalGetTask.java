@@ -16,7 +16,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads all data points from the device over its local session topic, using the session key as the

@@ -15,7 +15,7 @@ import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Requests a ticket of the builder's type from the device over its local session, encrypted with

@@ -12,7 +12,7 @@ import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkCoreLocalConnectionState;
 import cn.aldevia.sdk.task.Task;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备本地MQTT通道任务的基类，建立了MQTT通道与设备状态的关联

@@ -16,7 +16,7 @@ import cn.aldevia.sdk.core.model.XLinkCorePairingResult;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import annotations.EncryptorKey;
+import org.jetbrains.annotations.NotNull;
 
 public class XLinkLocalPairingTask extends XLinkLocalEncryptMQTTTask<XLinkCorePairingResult> {
 
@@ -53,7 +53,7 @@ public class XLinkLocalPairingTask extends XLinkLocalEncryptMQTTTask<XLinkCorePa
     }
 
     @Override
-    public @EncryptorKey
+    public @NotNull
     byte[] getEncryptorKey() {
         return CoreDeviceHelper.getHandshakeSessionKey(getCoreDevice().getMacAddress());
     }

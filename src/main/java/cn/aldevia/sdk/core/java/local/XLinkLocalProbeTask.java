@@ -16,8 +16,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 import java.util.Collections;
 import java.util.List;
 
-import annotations.NotNull;
-import annotations.EncryptorKey;
+import org.jetbrains.annotations.NotNull;
 
 public class XLinkLocalProbeTask extends XLinkLocalEncryptMQTTTask<List<XLinkDataPoint>> {
 
@@ -35,7 +34,7 @@ public class XLinkLocalProbeTask extends XLinkLocalEncryptMQTTTask<List<XLinkDat
     }
 
     @Override
-    public @EncryptorKey
+    public @NotNull
     byte[] getEncryptorKey() {
         return CoreDeviceHelper.getSessionKey(getCoreDevice().getDeviceTag());
     }

@@ -14,8 +14,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 
 import java.util.List;
 
-import annotations.NotNull;
-import annotations.EncryptorKey;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class XLinkLocalSendAppEventTask extends XLinkLocalEncryptMQTTTask<Boolean> {
 
@@ -28,7 +27,7 @@ public abstract class XLinkLocalSendAppEventTask extends XLinkLocalEncryptMQTTTa
     }
 
     @Override
-    public @EncryptorKey
+    public @NotNull
     byte[] getEncryptorKey() {
         return CoreDeviceHelper.getSessionKey(getCoreDevice().getDeviceTag());
     }

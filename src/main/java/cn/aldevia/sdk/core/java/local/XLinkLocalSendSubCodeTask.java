@@ -16,8 +16,8 @@ import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.core.task.XLinkTask;
 import cn.aldevia.sdk.task.Task;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Sends a subcode to a device over local UDP, authenticated by a pin code. The task completes with

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.local.FirmwareTriggerUpgrade;
 import java.util.Collections;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Asks the device to start a firmware upgrade by sending one app-event frame of type 0x01.

@@ -9,7 +9,7 @@ import cn.aldevia.sdk.core.java.model.local.FirmwareUpgradeTaskResult;
 import java.util.Collections;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Reports an upgrade task result to the device as a single app-event frame of type 0x02.

@@ -17,7 +17,7 @@ import cn.aldevia.sdk.task.TaskConfig;
 
 import java.util.List;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Writes data points to a device over its local encrypted MQTT session. The task resolves with the

@@ -14,8 +14,8 @@ import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.TaskConfig;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Invokes a TML service on a device over the local encrypted MQTT session. The result holds the

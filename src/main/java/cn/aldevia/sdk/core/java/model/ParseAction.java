@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.model;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description: Model通用解析类型</p>

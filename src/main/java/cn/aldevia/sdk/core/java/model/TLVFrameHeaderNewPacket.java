@@ -4,7 +4,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Frame header: a 1-byte type followed by a 2-byte payload length.

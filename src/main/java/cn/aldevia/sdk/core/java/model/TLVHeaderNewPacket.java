@@ -5,7 +5,7 @@ import cn.aldevia.sdk.common.JsonBuilder;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * TLV header: a 2-byte type followed by a 2-byte payload length.

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class TLVNewPacket extends TLVHeaderNewPacket {
     public byte[] payload;

@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Layout: tag, 1 version byte, 2-byte option length, option bytes, then the subclass payload.

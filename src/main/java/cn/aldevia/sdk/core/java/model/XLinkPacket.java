@@ -4,7 +4,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The header holds no payload length, so at parse time the payload's extent comes from the buffer

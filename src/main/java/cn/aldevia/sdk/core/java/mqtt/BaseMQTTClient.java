@@ -15,8 +15,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Wraps the MqttClientInterface from createClientImpl and tracks the connected flag. It sends
@@ -134,29 +134,29 @@ public abstract class BaseMQTTClient implements IMqttClientOperation {
         private String mUsername;
         private String mPassword;
 
-        public ClientConfig(@d_2 String host) {
+        public ClientConfig(@NotNull String host) {
             this.mHost = host;
             // A random default id keys this client's ping timing in SmoothedRTTs. onSendPingReq
             // and onRecvPingResp both use it.
             this.mRTTId = new Random().nextInt();
         }
 
-        public C setHost(@d_2 String host) {
+        public C setHost(@NotNull String host) {
             this.mHost = host;
             return (C) this;
         }
 
-        public C setClientId(@e_2 String clientId) {
+        public C setClientId(@Nullable String clientId) {
             this.mClientId = clientId;
             return (C) this;
         }
 
-        public C setUserName(@e_2 String userName) {
+        public C setUserName(@Nullable String userName) {
             this.mUsername = userName;
             return (C) this;
         }
 
-        public C setPassword(@e_2 String password) {
+        public C setPassword(@Nullable String password) {
             this.mPassword = password;
             return (C) this;
         }
@@ -166,7 +166,7 @@ public abstract class BaseMQTTClient implements IMqttClientOperation {
             return (C) this;
         }
 
-        public C setClientListener(@e_2 ClientListener listener) {
+        public C setClientListener(@Nullable ClientListener listener) {
             this.mClientListener = listener;
             return (C) this;
         }
@@ -217,7 +217,7 @@ public abstract class BaseMQTTClient implements IMqttClientOperation {
      * can receive it. mClient, the callbacks and mRTTs then stay null, so connect, disconnect and
      * the RTT methods need a non-empty host.
      */
-    public BaseMQTTClient(@d_2 ClientConfig config) {
+    public BaseMQTTClient(@NotNull ClientConfig config) {
         this.mConfig = config;
         if (StringUtil.isEmpty(config.mHost)) {
             setError(new XLinkCoreException("host url is empty.", 400602));
@@ -248,7 +248,7 @@ public abstract class BaseMQTTClient implements IMqttClientOperation {
         }
 
         @Override
-        public void onSuccess(@e_2 Object response) {
+        public void onSuccess(@Nullable Object response) {
             XLog.d(TAG, "connect " + mConfig.mHost + " onSuccess");
             BaseMQTTClient.this.setConnected(true);
             onConnected();
@@ -502,12 +502,12 @@ public abstract class BaseMQTTClient implements IMqttClientOperation {
         return (C) mConfig;
     }
 
-    @e_2
+    @Nullable
     public String getClientId() {
         return mConfig.mClientId;
     }
 
-    @d_2
+    @NotNull
     public String getHostUrl() {
         return mConfig.mHost;
     }

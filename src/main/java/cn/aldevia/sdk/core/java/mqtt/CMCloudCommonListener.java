@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.mqtt;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Callback for data the cloud pushes, keyed by device mac.

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.model.XLinkDataPoint;
 
 import java.util.List;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 云端事件监听

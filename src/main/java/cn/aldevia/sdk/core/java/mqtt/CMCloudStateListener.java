@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.mqtt;
 
 import cn.aldevia.sdk.v5.manager.CloudConnectionState;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * cause is nullable, so a state change need not carry an error.

@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.mqtt;
 
 import cn.aldevia.sdk.core.java.SSLFactoryProviderable;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 云端MQTT客户端

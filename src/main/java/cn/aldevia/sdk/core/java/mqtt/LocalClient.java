@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.eclipse.paho.mqttsn.gateway.core.ClientMsgHandler;
 import org.eclipse.paho.mqttsn.gateway.core.MsgHandler;

@@ -7,8 +7,8 @@ import cn.aldevia.sdk.core.model.XLinkDeviceEvent;
 import java.util.Collection;
 import java.util.List;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Device ids and data collections are never null and the firmware version may be. For TML

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.eclipse.paho.mqttsn.gateway.broker.AbstractBrokerConnection;
 import org.eclipse.paho.mqttsn.gateway.exceptions.MqttsException;

@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.mqtt;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Uses LocalMqttClientImpl as its implementation; configuration is handled as in the base client.

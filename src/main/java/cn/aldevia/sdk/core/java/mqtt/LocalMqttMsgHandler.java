@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.mqtt;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttConnect;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttPingReq;

@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.mqtt;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public interface MqttClientInterface extends IMqttClientOperation {
 

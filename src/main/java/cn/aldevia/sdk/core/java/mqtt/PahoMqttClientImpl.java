@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.SocketFactory;
 
-import nullness.MaybeNull;
-import nullness.NeverNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -141,9 +141,9 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         private final AbstractMqttActionListener callback;
 
         public MqttTopicSubscribedListener(boolean isSubscribed,
-                                           @MaybeNull Object allPretendTopics,
-                                           @NeverNull String[] pendingTopics, @MaybeNull MQTTQoS qoS,
-                                           @MaybeNull AbstractMqttActionListener callback) {
+                                           @Nullable Object allPretendTopics,
+                                           @NotNull String[] pendingTopics, @Nullable MQTTQoS qoS,
+                                           @Nullable AbstractMqttActionListener callback) {
             this.isSubscribed = isSubscribed;
             this.allPretendTopics = allPretendTopics;
             this.qoS = qoS;
@@ -198,7 +198,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         }
     }
 
-    private void notifyConnectionStateChanged(boolean isSuccess, @MaybeNull Throwable connectException) {
+    private void notifyConnectionStateChanged(boolean isSuccess, @Nullable Throwable connectException) {
         if (mConnectCallback == null)
             return;
 
@@ -216,7 +216,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         }
     }
 
-    public PahoMqttClientImpl(boolean enableHttpTunnel, @MaybeNull SSLFactoryProviderable sslFactoryProvider) {
+    public PahoMqttClientImpl(boolean enableHttpTunnel, @Nullable SSLFactoryProviderable sslFactoryProvider) {
         this.mEnableHttpTunnel = enableHttpTunnel;
         this.mSSLFactoryProvider = sslFactoryProvider;
     }
@@ -267,9 +267,9 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         return mSubscribedTopicCache.containsKey(topic);
     }
 
-    @MaybeNull
-    private String[] checkIfNeedHandlePendingTopics(@NeverNull String[] pretendTopics, @MaybeNull MQTTQoS qoS,
-                                                    @MaybeNull AbstractMqttActionListener callback,
+    @Nullable
+    private String[] checkIfNeedHandlePendingTopics(@NotNull String[] pretendTopics, @Nullable MQTTQoS qoS,
+                                                    @Nullable AbstractMqttActionListener callback,
                                                     boolean isSubscribed) {
         // The set collapses duplicate topics; its iteration order, not the input order, decides
         // the order of the returned array.
@@ -324,7 +324,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         }
     }
 
-    private void handleClientException(@NeverNull Throwable exception,
+    private void handleClientException(@NotNull Throwable exception,
                                        AbstractMqttActionListener callback) {
         if (XLinkCoreException.class.isInstance(exception)) {
             /**

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import javax.crypto.BadPaddingException;
 
-import jf.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 主用于 MQTT 数据的解析和分发, 向外提供事件通知功能, 回调数据都在内存之中不需要回收
@@ -66,7 +66,7 @@ public class XLinkCoreDataDispatcher {
         return Holder.INSTANCE;
     }
 
-    @e_2
+    @Nullable
     public byte[] decryptLocalData(String sessionId, byte[] data) {
         String deviceTag = XLinkCoreDeviceManager.getInstance().getDeviceTagBySessionId(sessionId);
         if (StringUtil.isEmpty(deviceTag)) {
@@ -90,7 +90,7 @@ public class XLinkCoreDataDispatcher {
         return null;
     }
 
-    @e_2
+    @Nullable
     public String extractEventName(String topic) {
         Matcher eventNameMatcher = sEventPattern.matcher(topic);
         if (eventNameMatcher.find()) {

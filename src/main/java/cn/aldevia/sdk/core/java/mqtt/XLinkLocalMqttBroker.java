@@ -22,8 +22,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.eclipse.paho.mqttsn.gateway.Gateway;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttPublish;
@@ -86,7 +86,7 @@ public enum XLinkLocalMqttBroker {
             if (address != null) {
                 XLinkLocalClientManager.getInstance().traverseIteratorAllMap(new TraversalIteratorAction<String, LocalClient>() {
                     @Override
-                    public boolean doAction(@d_2 Iterator<Map.Entry<String, LocalClient>> iterator, @d_2 String s, @d_2 LocalClient cl) {
+                    public boolean doAction(@NotNull Iterator<Map.Entry<String, LocalClient>> iterator, @NotNull String s, @NotNull LocalClient cl) {
                         //过滤自己
                         if (!cl.isGatewayClient(address)) {
                             cl.disconnect();
@@ -100,7 +100,7 @@ public enum XLinkLocalMqttBroker {
             } else {
                 XLinkLocalClientManager.getInstance().traverseAllMap(new TraversalAction<String, LocalClient>() {
                     @Override
-                    public boolean doAction(@d_2 String s, LocalClient localClient) {
+                    public boolean doAction(@NotNull String s, LocalClient localClient) {
                         localClient.disconnect();
                         return false;
                     }
@@ -133,7 +133,7 @@ public enum XLinkLocalMqttBroker {
      * Ignored for empty arguments or an address with no saved client; repeat subscriptions
      * collapse in the set.
      */
-    public void doLocalSubscribe(@e_2 String mAddress, @e_2 String expression) {
+    public void doLocalSubscribe(@Nullable String mAddress, @Nullable String expression) {
         if (StringUtil.isEmpty(mAddress) || StringUtil.isEmpty(expression)) {
             return;
         }
@@ -152,7 +152,7 @@ public enum XLinkLocalMqttBroker {
         }
     }
 
-    public void doLocalUnsubscribe(@e_2 String mAddress, @e_2 String expression) {
+    public void doLocalUnsubscribe(@Nullable String mAddress, @Nullable String expression) {
         if (StringUtil.isEmpty(mAddress) || StringUtil.isEmpty(expression)) {
             return;
         }
@@ -173,7 +173,7 @@ public enum XLinkLocalMqttBroker {
         }
     }
 
-    @e_2
+    @Nullable
     public String getClientAddrByClientId(final String clientId) {
         return XLinkLocalClientManager.getInstance().filterFirstKeyByValue(new Filterable<LocalClient>() {
             @Override
@@ -183,13 +183,13 @@ public enum XLinkLocalMqttBroker {
         });
     }
 
-    @e_2
+    @Nullable
     public String getClientId(String addr) {
         LocalClient client = XLinkLocalClientManager.getInstance().get(addr);
         return client != null ? client.getClientId() : null;
     }
 
-    @e_2
+    @Nullable
     public LocalClient getConnectedClient(Address addr) {
         if (addr == null) {
             return null;
@@ -216,7 +216,7 @@ public enum XLinkLocalMqttBroker {
         return -1;
     }
 
-    public void getSubscribedTopics(@d_2 Collection<String> result) {
+    public void getSubscribedTopics(@NotNull Collection<String> result) {
         synchronized (mSubscribedTopics) {
             result.addAll(mSubscribedTopics);
         }
@@ -228,7 +228,7 @@ public enum XLinkLocalMqttBroker {
         return (client != null) && client.isNotifyConnected();
     }
 
-    public void notifyClientConnectedChanged(@d_2 LocalClient cl, boolean isConnected) {
+    public void notifyClientConnectedChanged(@NotNull LocalClient cl, boolean isConnected) {
         synchronized (mBrokerClientListeners) {
             if (isConnected) {
                 for (BrokerClientListener listener : mBrokerClientListeners) {
@@ -242,7 +242,7 @@ public enum XLinkLocalMqttBroker {
         }
     }
 
-    public void notifyRevcMsg(@d_2 MqttPublish pubMsg) {
+    public void notifyRevcMsg(@NotNull MqttPublish pubMsg) {
         //接收到消息
         String topicName = pubMsg.getTopicName();
         if (topicName != null && mSubscribedTopics.contains(topicName)) {
@@ -305,7 +305,7 @@ public enum XLinkLocalMqttBroker {
      * Order: drop the address from each topic, reset the client, remove it from the manager, then
      * notify. Listeners therefore see isClientConnected as false.
      */
-    public void resetClient(@d_2 Address address) {
+    public void resetClient(@NotNull Address address) {
         String mAddress = address.getIpAddressInfo();
         LocalClient client = getConnectedClient(address);
         if (client == null) {
@@ -337,7 +337,7 @@ public enum XLinkLocalMqttBroker {
      * A second CONNECT from the same address replaces the saved client; this method does not
      * disconnect the old one.
      */
-    public void saveConnectedClient(@d_2 LocalClient client) {
+    public void saveConnectedClient(@NotNull LocalClient client) {
         String mAddress = client.getAddress().getIpAddressInfo();
         LocalClient old = XLinkLocalClientManager.getInstance().put(mAddress, client);
         if (old != null) {
@@ -348,7 +348,7 @@ public enum XLinkLocalMqttBroker {
         }
     }
 
-    public void start(@d_2 Gateway gateway) {
+    public void start(@NotNull Gateway gateway) {
         mGateway = gateway;
         XLog.d(TAG, "start");
     }
@@ -361,7 +361,7 @@ public enum XLinkLocalMqttBroker {
         XLog.d(TAG, "stop");
         XLinkLocalClientManager.getInstance().traverseAllMap(new TraversalAction<String, LocalClient>() {
             @Override
-            public boolean doAction(@d_2 String s, LocalClient client) {
+            public boolean doAction(@NotNull String s, LocalClient client) {
                 for (BrokerClientListener listener : mBrokerClientListeners) {
                     listener.onClientDisconnected(client);
                 }

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.common.XLog;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.core.protocol.ProtocolManager;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttConnect;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttPingReq;

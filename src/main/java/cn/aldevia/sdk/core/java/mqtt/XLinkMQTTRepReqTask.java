@@ -12,7 +12,7 @@ import cn.aldevia.sdk.task.Task;
 import java.util.Arrays;
 import java.util.Random;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Request/response over MQTT. The task subscribes to responseTopic(), publishes provideRequest(),

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import org.eclipse.paho.mqttsn.gateway.Gateway;
 import org.eclipse.paho.mqttsn.gateway.broker.AbstractBrokerConnection;

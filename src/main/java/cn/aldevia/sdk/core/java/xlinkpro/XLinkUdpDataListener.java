@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.xlinkpro;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Implementations are called on the manager's own handler thread, and the boolean they return is

@@ -9,7 +9,7 @@ import cn.aldevia.sdk.v5.manager.XLinkDeviceManager;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.util.DeviceHelper;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Resolves with the device once the channels its connection policy asks for are connected. The

@@ -15,7 +15,7 @@ import cn.aldevia.sdk.v5.module.XLinkGatewaySendPolicyTask;
 import java.util.Arrays;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Gets a gateway's sub-device list. doCloud and doLocal each build a child task whose result or

@@ -11,7 +11,7 @@ import cn.aldevia.sdk.task.TaskListenerAdapter;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.XLinkGatewayWithTargetDeviceSendPolicyTask;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Pairs a target sub-device through its gateway. On success the result is the target XDevice

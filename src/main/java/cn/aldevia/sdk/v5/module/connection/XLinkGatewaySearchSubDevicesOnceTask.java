@@ -15,7 +15,7 @@ import cn.aldevia.sdk.v5.module.XLinkGatewaySendPolicyTask;
 
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Runs one sub-device search on a gateway through the cloud or local path chosen by the send

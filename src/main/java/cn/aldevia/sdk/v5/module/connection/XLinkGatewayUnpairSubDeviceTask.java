@@ -9,7 +9,7 @@ import cn.aldevia.sdk.task.TaskListenerAdapter;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.XLinkGatewayWithTargetDeviceSendPolicyTask;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Unpairs one sub device from a gateway through the cloud or local path. The result is always the

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 获取当前局域网内, 指定 PID 的设备列表
@@ -50,7 +50,7 @@ public class XLinkScanDeviceTask extends XLinkTask<Void> {
         // device reaches the scan listener only through CoreListenerHandler with state CONNECTED.
         XLinkCoreDeviceManager.getInstance().traverseAllValues(new TraversalAction<String, XLinkCoreDevice>() {
             @Override
-            public boolean doAction(@d_2 String s, XLinkCoreDevice coreDevice) {
+            public boolean doAction(@NotNull String s, XLinkCoreDevice coreDevice) {
                 if (mPids.contains(coreDevice.getProductId())) {
                     if (coreDevice.getProtocolVersion() < 6) {
                         //低版本需要重新获取设备信息
@@ -153,7 +153,7 @@ public class XLinkScanDeviceTask extends XLinkTask<Void> {
         }
 
         @Override
-        public boolean onDeviceDiscover(@d_2 String remoteAddress, @d_2 String host, @d_2 String hostname, int port, @d_2 TlvDeviceNotify deviceNotify) {
+        public boolean onDeviceDiscover(@NotNull String remoteAddress, @NotNull String host, @NotNull String hostname, int port, @NotNull TlvDeviceNotify deviceNotify) {
 
             XLinkCoreDevice coreDevice = new XLinkCoreDevice();
             // The hex MAC set here is the key invokeCallback uses for duplicate filtering.
@@ -173,7 +173,7 @@ public class XLinkScanDeviceTask extends XLinkTask<Void> {
         }
 
         @Override
-        public void onDeviceConnectionStateChanged(@d_2 XLinkCoreLocalConnectionState coreState, @d_2 XLinkCoreDevice coreDevice) {
+        public void onDeviceConnectionStateChanged(@NotNull XLinkCoreLocalConnectionState coreState, @NotNull XLinkCoreDevice coreDevice) {
             XLog.d(TAG, "onDeviceConnectionStateChanged() called with: state = [" + coreState + "], device = [" + coreDevice.getMacAddress() + "], pid = [" + coreDevice.getProductId() + "]");
             // Only CONNECTED events whose product id is in the requested list are reported; all
             // other states and pids are just logged.

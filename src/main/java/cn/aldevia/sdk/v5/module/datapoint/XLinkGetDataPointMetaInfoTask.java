@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class XLinkGetDataPointMetaInfoTask extends XLinkTask<List<XLinkDataPoint>> {
     public static final String TAG = "XLinkGetDataPointMetaInfoTask";
@@ -103,7 +103,7 @@ public class XLinkGetDataPointMetaInfoTask extends XLinkTask<List<XLinkDataPoint
         }
 
         @Deprecated
-        public Builder setXDevice(@d_2 XDevice device) {
+        public Builder setXDevice(@NotNull XDevice device) {
             return setProductId(device.getProductId());
         }
 

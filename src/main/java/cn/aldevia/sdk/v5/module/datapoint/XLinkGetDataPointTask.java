@@ -15,7 +15,7 @@ import cn.aldevia.sdk.v5.module.XLinkSendPolicyTask;
 
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 获取指定设备的数据点状态
@@ -33,8 +33,8 @@ public class XLinkGetDataPointTask extends XLinkSendPolicyTask<List<XLinkDataPoi
     }
 
     @Override
-    public @d_2
-    Task doCloud(@d_2 XLinkCoreDevice device) {
+    public @NotNull
+    Task doCloud(@NotNull XLinkCoreDevice device) {
         // The request is only built, not executed; the resulting task is handed back for
         // XLinkSendPolicyTask to run.
         OperationRequest request = OperationRequest.obtain()
@@ -53,8 +53,8 @@ public class XLinkGetDataPointTask extends XLinkSendPolicyTask<List<XLinkDataPoi
     }
 
     @Override
-    public @d_2
-    Task doLocal(@d_2 XLinkCoreDevice device) {
+    public @NotNull
+    Task doLocal(@NotNull XLinkCoreDevice device) {
         OperationRequest request = OperationRequest.obtain()
                 .setXLinkCoreDevice(device)
                 .setTaskListener(new TaskListenerImpl(1))

@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 读取设备指定 index 的多个数据点
@@ -36,7 +36,7 @@ public class XLinkProbeDataPointTask extends XLinkSendPolicyTask<List<XLinkDataP
     }
 
     @Override
-    public Task doCloud(@d_2 XLinkCoreDevice device) {
+    public Task doCloud(@NotNull XLinkCoreDevice device) {
         OperationRequest request = OperationRequest.obtain()
                 .setSingleObject(this.mBuilder.getIndexs())
                 .setArg(this.mBuilder.mIsDpTemplate ? 1 : 0)
@@ -54,7 +54,7 @@ public class XLinkProbeDataPointTask extends XLinkSendPolicyTask<List<XLinkDataP
     }
 
     @Override
-    public Task doLocal(@d_2 XLinkCoreDevice device) {
+    public Task doLocal(@NotNull XLinkCoreDevice device) {
         OperationRequest request = OperationRequest.obtain()
                 .setSingleObject(this.mBuilder.getIndexs())
                 .setArg(this.mBuilder.mIsDpTemplate ? 1 : 0)

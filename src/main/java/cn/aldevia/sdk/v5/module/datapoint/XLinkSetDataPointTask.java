@@ -13,7 +13,7 @@ import cn.aldevia.sdk.v5.module.XLinkSendPolicyTask;
 
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes data points to a device. doCloud and doLocal each build the request for one path, and the

@@ -20,8 +20,8 @@ import cn.aldevia.sdk.v5.module.XLinkGatewaySendPolicyTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Adds devices to a category, removes devices from it, or syncs its device list through a gateway.

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.v5.manager.XLinkHttpProxy;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Fetches the devices subscribed by a user; a user id of 0 or below means the logged-in user.

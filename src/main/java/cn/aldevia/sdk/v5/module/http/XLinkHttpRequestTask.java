@@ -11,8 +11,8 @@ import cn.aldevia.sdk.core.task.XLinkRetryUntilTimeoutTask;
 import cn.aldevia.sdk.task.RetryUntilTimeoutTask;
 import cn.aldevia.sdk.task.Task;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Validates the parameters, runs an optional pre-step, then enqueues the HTTP call and turns its

@@ -8,8 +8,8 @@ import cn.aldevia.sdk.v5.manager.XLinkHttpProxy;
 import cn.aldevia.sdk.v5.manager.XLinkUser;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Exchanges the builder user's refresh token for new tokens.

@@ -13,7 +13,7 @@ import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.util.DeviceHelper;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Unsubscribes a device, removing its pairing info first when its pairing session is valid; a

@@ -11,7 +11,7 @@ import cn.aldevia.sdk.v5.manager.XLinkHttpProxy;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Logs in with a phone number and SMS code, replacing any current session.

@@ -35,8 +35,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XLinkSyncDeviceListTask extends XLinkTask<List<XDevice>> {
     private static final String TAG = "XLinkSyncDeviceListTask";

@@ -9,7 +9,7 @@ import cn.aldevia.sdk.v5.manager.XLinkHttpProxy;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Logs in with a third-party account: an open id plus an access token, scoped by corp id.

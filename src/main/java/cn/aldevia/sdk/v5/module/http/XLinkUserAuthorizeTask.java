@@ -8,7 +8,7 @@ import cn.aldevia.sdk.v5.manager.XLinkHttpProxy;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Logs in with phone or email plus password, scoped by corp id.

@@ -3,7 +3,7 @@ package cn.aldevia.sdk.v5.module.main;
 import cn.aldevia.sdk.core.CoreInterceptorProvider;
 import cn.aldevia.sdk.v5.manager.DeviceManageInterceptor;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 拦截器提供者

@@ -16,8 +16,8 @@ import cn.aldevia.sdk.v5.manager.XLinkDataPointPolicy;
 import cn.aldevia.sdk.v5.manager.XLinkSendDataPolicy;
 import cn.aldevia.sdk.v5.manager.XLinkUser;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * XLink模块的配置

@@ -22,7 +22,7 @@ import cn.aldevia.sdk.v5.manager.XLinkCoreOperationHandlerInterceptor;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Non-gateway interceptor set. Every method builds new instances per call, so nothing is shared

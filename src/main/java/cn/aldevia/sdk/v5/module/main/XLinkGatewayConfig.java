@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.XLinkCoreConfig;
 import cn.aldevia.sdk.v5.listener.XLinkGatewayEventListener;
 import cn.aldevia.sdk.v5.listener.XLinkPassthroughListener;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * XLink网关模块的配置

@@ -26,7 +26,7 @@ import cn.aldevia.sdk.v5.manager.XLinkGatewayOperationHandlerInterceptor;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Gateway variant of the interceptor set. Every method builds new instances per call.

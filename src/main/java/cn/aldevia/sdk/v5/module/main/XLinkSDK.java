@@ -45,8 +45,8 @@ import cn.aldevia.sdk.v5.manager.XLinkUser;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.eclipse.paho.mqttsn.gateway.utils.GatewayLogger;
 

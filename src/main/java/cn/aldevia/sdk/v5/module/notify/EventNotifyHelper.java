@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Parses notify payloads laid out as a two-byte length prefix followed by that many bytes of JSON

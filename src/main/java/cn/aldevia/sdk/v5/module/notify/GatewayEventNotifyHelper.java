@@ -8,7 +8,7 @@ import cn.aldevia.sdk.core.model.XLinkSubDeviceConnectionStateChangeEvent;
 import cn.aldevia.sdk.core.model.XLinkSubDeviceHardwareStateChangeEvent;
 import cn.aldevia.sdk.core.model.XLinkSubDeviceOperationResultEvent;
 
-import jf.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Each parser is called inside the try block, so a null event, a null value or malformed bytes all

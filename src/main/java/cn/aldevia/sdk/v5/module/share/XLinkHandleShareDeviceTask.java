@@ -12,8 +12,8 @@ import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.base.RestHttpRunnable;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs one invite-code action against the share API and completes with the invite code as its

@@ -12,7 +12,7 @@ import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.http.XLinkHttpRequestTask;
 import cn.aldevia.sdk.v5.util.DeviceHelper;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Sends a single share request built from the builder fields. The builder defaults to expired

@@ -54,11 +54,11 @@ import java.util.TimerTask;
 
 import javax.crypto.BadPaddingException;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.HttpCallback2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Adds a device in one of two flows. 601: pair, open a local session, then subscribe or connect.
@@ -800,14 +800,14 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
         request.devices = Collections.singletonList(xDevice.getDeviceId());
         XLinkRestful.getApplicationApi()
                 .postQueryDevicesOnlineState(XLinkUserManager.getInstance().getUid(), request)
-                .enqueue(new HttpCallback2<DeviceApi.DeviceOnlineStateResponse>() {
+                .enqueue(new Callback<DeviceApi.DeviceOnlineStateResponse>() {
                     @Override
-                    public void onFailure(ApiCall<DeviceApi.DeviceOnlineStateResponse> call, Throwable throwable) {
+                    public void onFailure(Call<DeviceApi.DeviceOnlineStateResponse> call, Throwable throwable) {
                         checkCurrentConnection();
                     }
 
                     @Override
-                    public void onResponse(ApiCall<DeviceApi.DeviceOnlineStateResponse> call, ApiResponse<DeviceApi.DeviceOnlineStateResponse> response) {
+                    public void onResponse(Call<DeviceApi.DeviceOnlineStateResponse> call, Response<DeviceApi.DeviceOnlineStateResponse> response) {
                         // A reply after the task stopped is dropped. Any unsuccessful or
                         // non-matching reply falls back to the normal flow.
                         if (mIsStopTrying) {

@@ -12,8 +12,8 @@ import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.XLinkSendPolicyTask;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Base class for TML service calls. The cloud path uses operation 19 and the local path uses 20,

@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description: 设备状态变化消息包 </p>

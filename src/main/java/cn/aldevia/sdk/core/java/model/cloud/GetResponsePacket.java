@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class GetResponsePacket extends TLVHeaderNewPacket {
     public short msgId;

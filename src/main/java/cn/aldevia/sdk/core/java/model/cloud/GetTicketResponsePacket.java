@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class GetTicketResponsePacket extends TLVHeaderNewPacket {
     public short msgId;

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Packet type 41. The pairing id, key length and key are on the wire only when code is 1.
@@ -55,7 +55,7 @@ public class SubCodeStatePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.put(code)
             .putInt(deviceId)
@@ -69,7 +69,7 @@ public class SubCodeStatePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         // code keeps its raw value until the end of parse, so the success branch reads the pairing
         // block before the shift of 100 and above. As a signed byte, only 100..127 shift, e.g. 100

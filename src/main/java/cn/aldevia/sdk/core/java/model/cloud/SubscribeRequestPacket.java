@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Packet type 15. The pairing block at the end is optional and goes out only when the key is
@@ -68,7 +68,7 @@ public class SubscribeRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(msgId)
             .putShort(macLen);
@@ -86,7 +86,7 @@ public class SubscribeRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         msgId = buffer.getShort();
         macLen = buffer.getShort();

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 订阅返回
@@ -57,7 +57,7 @@ public class SubscribeResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(msgId)
                 .put(ret)
@@ -69,7 +69,7 @@ public class SubscribeResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         msgId = buffer.getShort();
         ret = buffer.get();

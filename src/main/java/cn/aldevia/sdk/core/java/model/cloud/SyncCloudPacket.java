@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 通知设备同步云端上的属性数据（由TLVHeaderNewPacket派生出的云端TLV协议）
@@ -63,7 +63,7 @@ public class SyncCloudPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.put(dataFlag);
         // The wire order is fixed as name, timestamp, msgId, payload, whatever the bit order.
@@ -77,7 +77,7 @@ public class SyncCloudPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         dataFlag = buffer.get();
         if (hasName()) {

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Packet type 14. eventLen prefixes eventPayload.
@@ -24,7 +24,7 @@ public class SysEventPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(eventType)
                 .putShort(eventLen);
@@ -32,7 +32,7 @@ public class SysEventPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         eventType = buffer.getShort();
         eventLen = buffer.getShort();

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 物模型协议云端编解码
@@ -51,14 +51,14 @@ public abstract class ThingModelCloudPacket<T extends ThingModelCloudPacket> ext
   }
 
   @Override
-  public void packet(@d_2 ByteBuffer buffer) {
+  public void packet(@NotNull ByteBuffer buffer) {
     super.packet(buffer);
     buffer.put(flag).putShort(msgId).putShort(dataLength);
     ByteUtil.putBytes(buffer, dataPayload);
   }
 
   @Override
-  public void parse(@d_2 ByteBuffer buffer) {
+  public void parse(@NotNull ByteBuffer buffer) {
     super.parse(buffer);
     this.flag = buffer.get();
     this.msgId = buffer.getShort();

@@ -5,8 +5,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 物模型协议获取最新值
@@ -46,7 +46,7 @@ public class TlvProbeCloud extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(msgId)
                 .put(flag)
@@ -55,7 +55,7 @@ public class TlvProbeCloud extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         msgId = buffer.getShort();
         flag = buffer.get();
@@ -67,7 +67,7 @@ public class TlvProbeCloud extends TLVHeaderNewPacket {
     /**
      * 设置dp index数组，设备请求一些属性的最新值返回。如果 dpIndexs == null 则表示probe所有dp
      */
-    public TlvProbeCloud setDpIndexs(@e_2 int... dpIndexs) {
+    public TlvProbeCloud setDpIndexs(@Nullable int... dpIndexs) {
         // Count and each index are cut to one byte. A null or empty array gives count 0, and
         // indexs is then left as it was.
         this.count = ByteUtil.intSubLastByte(dpIndexs != null ? dpIndexs.length : 0);

@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.model.XLinkDataPoint;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 获取属性最新值后云端回包
@@ -38,7 +38,7 @@ public class TlvProbeCloudResult extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(msgId)
                 .put(flag);
@@ -49,7 +49,7 @@ public class TlvProbeCloudResult extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         msgId = buffer.getShort();
         flag = buffer.get();

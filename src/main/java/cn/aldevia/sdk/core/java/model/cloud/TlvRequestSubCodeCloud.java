@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 配网请求包
@@ -76,7 +76,7 @@ public class TlvRequestSubCodeCloud extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         // On the wire msgId comes before flag, unlike ThingModelCloudPacket where flag leads.
         buffer.putShort(msgId)
@@ -99,7 +99,7 @@ public class TlvRequestSubCodeCloud extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         msgId = buffer.getShort();
         flag = buffer.get();
@@ -140,7 +140,7 @@ public class TlvRequestSubCodeCloud extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TlvRequestSubCodeCloud setMac(@d_2 String mac) {
+    public TlvRequestSubCodeCloud setMac(@NotNull String mac) {
         // An empty mac changes neither mac nor bit 7.
         if (StringUtil.isEmpty(mac)) return this;
         this.mac = StringUtil.getBytes(mac);
@@ -154,14 +154,14 @@ public class TlvRequestSubCodeCloud extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TlvRequestSubCodeCloud setPinCode(@d_2 byte[] pinCode) {
+    public TlvRequestSubCodeCloud setPinCode(@NotNull byte[] pinCode) {
         this.pinCode = pinCode;
         // pinCodeLen is derived from the array so the prefix matches the bytes written.
         this.pinCodeLen = ByteUtil.getBytesLengthForShort(pinCode);
         return this;
     }
 
-    public TlvRequestSubCodeCloud setProductId(@d_2 String productId) {
+    public TlvRequestSubCodeCloud setProductId(@NotNull String productId) {
         // An empty product id changes neither pid nor bit 7.
         if (StringUtil.isEmpty(productId)) return this;
         this.pid = StringUtil.getBytes(productId);

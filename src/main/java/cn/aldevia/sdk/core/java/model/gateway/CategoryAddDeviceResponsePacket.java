@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Fixed 7-byte payload of timestamp (4), msgId (2) and a result byte (1). A result of 0 means

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class CategoryDeviceFrameListFrame extends TLVFrameHeaderNewPacket {
     public short frameCount;

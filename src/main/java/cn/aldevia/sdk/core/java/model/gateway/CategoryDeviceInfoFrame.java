@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class CategoryDeviceInfoFrame extends TLVFrameHeaderNewPacket {
     public DeviceIdentifier deviceIdFrame;

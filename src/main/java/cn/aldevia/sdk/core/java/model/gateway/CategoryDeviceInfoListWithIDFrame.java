@@ -8,7 +8,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Unlike the other frames this one has no frame header, so packet length equals payload length.

@@ -7,8 +7,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 分组及分组内的设备列表信息获取

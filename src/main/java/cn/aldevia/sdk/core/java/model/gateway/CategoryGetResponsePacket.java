@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 分组及分组内的设备列表信息获取返回

@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 互动分组信息

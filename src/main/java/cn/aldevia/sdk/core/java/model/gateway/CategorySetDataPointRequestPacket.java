@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 互动分组控制下发

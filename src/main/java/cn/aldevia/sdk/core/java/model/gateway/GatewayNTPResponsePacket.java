@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Gateway NTP Response Packet.
@@ -24,7 +24,7 @@ public class GatewayNTPResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         // Field order must match parse and getPayloadLength, because fields are read back by
         // position: timestamp, msgId, then ret.
@@ -34,7 +34,7 @@ public class GatewayNTPResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();

@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * One-byte frame of type 0x01 that carries only a flag after the frame header.
@@ -14,13 +14,13 @@ public class GatewaySearchFlagFrame extends TLVFrameHeaderNewPacket {
     public byte flag;
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.put(this.flag);
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.flag = buffer.get();
     }

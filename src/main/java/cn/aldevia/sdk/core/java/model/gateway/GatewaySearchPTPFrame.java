@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class GatewaySearchPTPFrame extends TLVFrameHeaderNewPacket {
 
@@ -20,14 +20,14 @@ public class GatewaySearchPTPFrame extends TLVFrameHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(this.paramLen);
         ByteUtil.putBytes(buffer, this.param);
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         // paramLen is read first and decides how many bytes go into param.
         this.paramLen = buffer.getShort();

@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Request of packet type 0x001A whose payload is timestamp, msgId and type, 7 bytes in all.
@@ -16,7 +16,7 @@ public class GetAttributeRequestPacket extends TLVHeaderNewPacket {
     public byte type;
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         // Write order must match parse and getPayloadLength, since fields are read back by
         // position.
@@ -26,7 +26,7 @@ public class GetAttributeRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();

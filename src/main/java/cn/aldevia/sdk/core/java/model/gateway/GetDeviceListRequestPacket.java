@@ -5,8 +5,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class GetDeviceListRequestPacket extends TLVHeaderNewPacket {
 
@@ -23,7 +23,7 @@ public class GetDeviceListRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putInt(this.timestamp)
                 .putShort(this.msgId);
@@ -32,7 +32,7 @@ public class GetDeviceListRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();
@@ -52,7 +52,7 @@ public class GetDeviceListRequestPacket extends TLVHeaderNewPacket {
     /**
      * Both packet and getPayloadLength read ptpFrame, so set it before calling either.
      */
-    public GetDeviceListRequestPacket setPtpFrame(@e_2 GatewaySearchPTPFrame ptpFrame) {
+    public GetDeviceListRequestPacket setPtpFrame(@Nullable GatewaySearchPTPFrame ptpFrame) {
         this.ptpFrame = ptpFrame;
         return this;
     }

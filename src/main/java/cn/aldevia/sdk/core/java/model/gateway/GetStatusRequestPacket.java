@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Status request of type 0x001E with a fixed 6-byte payload: timestamp, then msgId.
@@ -15,7 +15,7 @@ public class GetStatusRequestPacket extends TLVHeaderNewPacket {
     public short msgId;
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         // Same order as parse. getPayloadLength counts exactly these two fields.
         buffer.putInt(this.timestamp)
@@ -23,7 +23,7 @@ public class GetStatusRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();

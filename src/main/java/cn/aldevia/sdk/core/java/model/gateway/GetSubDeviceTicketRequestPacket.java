@@ -7,8 +7,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class GetSubDeviceTicketRequestPacket extends TLVHeaderNewPacket {
 
@@ -20,7 +20,7 @@ public class GetSubDeviceTicketRequestPacket extends TLVHeaderNewPacket {
     public List<CategoryDeviceInfoFrame> deviceInfo;
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putInt(this.timestamp)
                 .putShort(this.msgId)
@@ -31,7 +31,7 @@ public class GetSubDeviceTicketRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();
@@ -57,7 +57,7 @@ public class GetSubDeviceTicketRequestPacket extends TLVHeaderNewPacket {
      * Use this setter rather than assigning deviceInfo directly, so deviceInfoCount matches the
      * list.
      */
-    public GetSubDeviceTicketRequestPacket setDeviceInfo(@e_2 List<CategoryDeviceInfoFrame> deviceInfo) {
+    public GetSubDeviceTicketRequestPacket setDeviceInfo(@Nullable List<CategoryDeviceInfoFrame> deviceInfo) {
         this.deviceInfo = deviceInfo;
         // The count comes from the list size through ByteUtil.intSubLastByte. A null list gives 0.
         this.deviceInfoCount = ByteUtil.intSubLastByte(deviceInfo != null ? deviceInfo.size() : 0);

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class GetSubDeviceTicketResponsePacket extends TLVHeaderNewPacket {
 
@@ -26,7 +26,7 @@ public class GetSubDeviceTicketResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putInt(this.timestamp)
                 .putShort(this.msgId)
@@ -38,7 +38,7 @@ public class GetSubDeviceTicketResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();

@@ -7,8 +7,8 @@ import cn.aldevia.sdk.core.java.model.local.TopicRangeFrame;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
-import jf.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Handshake request, packet type 0x0016. After the header, the payload holds a 4-byte timestamp

@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Length-prefixed frame with no frame header. It holds a 2-byte length, a 1-byte pid length with

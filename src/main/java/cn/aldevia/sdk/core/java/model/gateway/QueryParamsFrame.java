@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Frame holding a 2-byte length and then the query parameter bytes, after the frame header the

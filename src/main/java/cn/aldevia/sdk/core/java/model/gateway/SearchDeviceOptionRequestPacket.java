@@ -5,8 +5,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  *  搜索配置请求 【0x12】
@@ -47,7 +47,7 @@ public class SearchDeviceOptionRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putInt(timestamp).putShort(msgId);
 
@@ -57,7 +57,7 @@ public class SearchDeviceOptionRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         timestamp = buffer.getInt();
         msgId = buffer.getShort();
@@ -68,7 +68,7 @@ public class SearchDeviceOptionRequestPacket extends TLVHeaderNewPacket {
 
     }
 
-    public SearchDeviceOptionRequestPacket setFlagFrame(@e_2 GatewaySearchFlagFrame flagFrame) {
+    public SearchDeviceOptionRequestPacket setFlagFrame(@Nullable GatewaySearchFlagFrame flagFrame) {
         this.flagFrame = flagFrame;
         return this;
     }
@@ -78,12 +78,12 @@ public class SearchDeviceOptionRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public SearchDeviceOptionRequestPacket setPtpFrame(@e_2 GatewaySearchPTPFrame ptpFrame) {
+    public SearchDeviceOptionRequestPacket setPtpFrame(@Nullable GatewaySearchPTPFrame ptpFrame) {
         this.ptpFrame = ptpFrame;
         return this;
     }
 
-    public SearchDeviceOptionRequestPacket setQueryFrame(@e_2 QueryParamsFrame queryFrame) {
+    public SearchDeviceOptionRequestPacket setQueryFrame(@Nullable QueryParamsFrame queryFrame) {
         this.queryFrame = queryFrame;
         return this;
     }

@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  *  搜索回复 【0x13】
@@ -42,7 +42,7 @@ public class SearchDeviceResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
 
         buffer
@@ -58,7 +58,7 @@ public class SearchDeviceResponsePacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         timestamp = buffer.getInt();
         msgId = buffer.getShort();

@@ -8,7 +8,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  *  设置网关属性请求 【0x1C】>0x1D
@@ -41,7 +41,7 @@ public class SetAttributeRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putInt(timestamp).putShort(msgId).put(attrCount);
 
@@ -51,7 +51,7 @@ public class SetAttributeRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
 
         timestamp = buffer.getInt();

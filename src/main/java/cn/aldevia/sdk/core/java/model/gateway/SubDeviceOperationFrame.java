@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 子操作帧 【0x25】
@@ -38,13 +38,13 @@ public class SubDeviceOperationFrame extends TLVHeaderNewPacket<SubDeviceOperati
                 + ByteUtil.getBytesLength(payload);
     }
 
-    @d_2
+    @NotNull
     public String getSessionId() {
         return StringUtil.getStringEmptyDefault(session);
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         // sessionLen and payloadLen are written as stored, not taken from the arrays. Set them
         // through setSessionId and setPayload so the receiver reads the right lengths.
@@ -56,7 +56,7 @@ public class SubDeviceOperationFrame extends TLVHeaderNewPacket<SubDeviceOperati
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         sessionLen = buffer.get();
         // Session and payload sizes come from the inline length fields just read, not from the
@@ -66,7 +66,7 @@ public class SubDeviceOperationFrame extends TLVHeaderNewPacket<SubDeviceOperati
         payload = ByteUtil.getBytes(buffer, payloadLen);
     }
 
-    public SubDeviceOperationFrame setSessionId(@d_2 String sessionId) {
+    public SubDeviceOperationFrame setSessionId(@NotNull String sessionId) {
         this.session = StringUtil.getBytes(sessionId);
         int len = ByteUtil.getBytesLength(session);
         // sessionLen is a single byte, unlike the two-byte payloadLen.
@@ -74,7 +74,7 @@ public class SubDeviceOperationFrame extends TLVHeaderNewPacket<SubDeviceOperati
         return this;
     }
 
-    public SubDeviceOperationFrame setPayload(@d_2 byte[] payload) {
+    public SubDeviceOperationFrame setPayload(@NotNull byte[] payload) {
         this.payload = payload;
         // payloadLen is the two-byte length field that parse() uses to size the payload.
         this.payloadLen = ByteUtil.getBytesLengthForShort(payload);

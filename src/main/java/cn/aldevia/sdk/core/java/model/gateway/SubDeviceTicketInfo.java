@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  *  子设备ticket信息
@@ -36,7 +36,7 @@ public class SubDeviceTicketInfo implements ParseAction, PacketAction {
     public byte[] ticket;
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         this.type = buffer.get();
         this.len = buffer.getShort();
         deviceInfo = ModelActionManager.parseBuffer(DeviceIdentifier.class, buffer);
@@ -54,7 +54,7 @@ public class SubDeviceTicketInfo implements ParseAction, PacketAction {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         // len is written as stored and never recomputed from the contents.
         buffer.put(this.type).putShort(this.len);
         ModelActionManager.packetModel2Buffer(buffer, deviceInfo);

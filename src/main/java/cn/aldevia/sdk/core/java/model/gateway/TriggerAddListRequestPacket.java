@@ -8,8 +8,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  *  添加多个触发器请求 【0x5D】
@@ -55,7 +55,7 @@ public class TriggerAddListRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putInt(timestamp)
                 .putShort(msgId)
@@ -68,7 +68,7 @@ public class TriggerAddListRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
 
         timestamp = buffer.getInt();
@@ -90,7 +90,7 @@ public class TriggerAddListRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TriggerAddListRequestPacket setTriggerFrame(@e_2 List<TLVFrameNewPacket> triggers) {
+    public TriggerAddListRequestPacket setTriggerFrame(@Nullable List<TLVFrameNewPacket> triggers) {
         this.triggers = triggers;
         int size = triggers != null ? triggers.size() : 0;
         // A null list gives a count of 0. The count is one byte wide.

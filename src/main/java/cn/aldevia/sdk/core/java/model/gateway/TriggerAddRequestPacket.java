@@ -8,8 +8,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  *  添加触发器请求 【0x53】
@@ -73,7 +73,7 @@ public class TriggerAddRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
 
         buffer
@@ -96,7 +96,7 @@ public class TriggerAddRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         timestamp = buffer.getInt();
         msgId = buffer.getShort();
@@ -118,7 +118,7 @@ public class TriggerAddRequestPacket extends TLVHeaderNewPacket {
 
     }
 
-    public TriggerAddRequestPacket setActions(@e_2 List<TLVFrameNewPacket> actions) {
+    public TriggerAddRequestPacket setActions(@Nullable List<TLVFrameNewPacket> actions) {
         this.actions = actions;
         int size = actions != null ? actions.size() : 0;
         // A null list gives a count of 0. The count is a single byte.
@@ -126,7 +126,7 @@ public class TriggerAddRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TriggerAddRequestPacket setConditions(@e_2 List<TLVFrameNewPacket> conditions) {
+    public TriggerAddRequestPacket setConditions(@Nullable List<TLVFrameNewPacket> conditions) {
         this.conditions = conditions;
         int size = conditions != null ? conditions.size() : 0;
         this.conditionSize = ByteUtil.intSubLastByte(size);
@@ -138,7 +138,7 @@ public class TriggerAddRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TriggerAddRequestPacket setExtendData(@e_2 byte[] extendData) {
+    public TriggerAddRequestPacket setExtendData(@Nullable byte[] extendData) {
         this.extendData = extendData;
         // extendDataLen is the two-byte field that both getPayloadLength() and the receiver use
         // for the extend data.

@@ -9,7 +9,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * des: 联动数据

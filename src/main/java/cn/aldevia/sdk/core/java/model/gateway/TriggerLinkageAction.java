@@ -5,7 +5,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * des: 设置场景

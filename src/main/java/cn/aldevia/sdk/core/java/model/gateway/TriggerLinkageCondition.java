@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.ModelActionManager;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * des: 触发条件 - 来自某个子设备 的某个数据端点

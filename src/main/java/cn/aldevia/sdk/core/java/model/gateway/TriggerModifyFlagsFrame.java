@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * des: 更新联动标志

@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.model.gateway;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * des: 重复类型

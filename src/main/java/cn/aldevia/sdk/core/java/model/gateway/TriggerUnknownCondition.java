@@ -2,7 +2,7 @@ package cn.aldevia.sdk.core.java.model.gateway;
 
 import java.nio.ByteBuffer;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * des: Tlv 中定义的未定义的 联动条件 type

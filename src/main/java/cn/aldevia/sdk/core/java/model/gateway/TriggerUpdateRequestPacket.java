@@ -8,8 +8,8 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 修改触发器请求
@@ -106,7 +106,7 @@ public class TriggerUpdateRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         // Write order must mirror parse: timestamp, msgId, triggerId, enable, then each length
         // prefix directly before its bytes.
@@ -133,7 +133,7 @@ public class TriggerUpdateRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();
@@ -162,7 +162,7 @@ public class TriggerUpdateRequestPacket extends TLVHeaderNewPacket {
         this.flagsFrame = ModelActionManager.parseBuffer(TriggerModifyFlagsFrame.class, buffer);
     }
 
-    public TriggerUpdateRequestPacket setActions(@e_2 List<TLVFrameNewPacket> actions) {
+    public TriggerUpdateRequestPacket setActions(@Nullable List<TLVFrameNewPacket> actions) {
         this.actions = actions;
         // A null list counts as zero. intSubLastByte keeps only the last byte, matching the uint8
         // count field.
@@ -170,7 +170,7 @@ public class TriggerUpdateRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TriggerUpdateRequestPacket setConditions(@e_2 List<TLVFrameNewPacket> conditions) {
+    public TriggerUpdateRequestPacket setConditions(@Nullable List<TLVFrameNewPacket> conditions) {
         this.conditions = conditions;
         this.conditionSize = ByteUtil.intSubLastByte(this.conditions != null ? this.conditions.size() : 0);
         return this;
@@ -181,7 +181,7 @@ public class TriggerUpdateRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TriggerUpdateRequestPacket setExtendData(@e_2 byte[] extendData) {
+    public TriggerUpdateRequestPacket setExtendData(@Nullable byte[] extendData) {
         this.extendData = extendData;
         // Derived from the array so the length prefix, the written bytes and getPayloadLength
         // agree.
@@ -210,7 +210,7 @@ public class TriggerUpdateRequestPacket extends TLVHeaderNewPacket {
         return this;
     }
 
-    public TriggerUpdateRequestPacket setTriggerModifyFlagsFrame(@e_2 TriggerModifyFlagsFrame flagsFrame) {
+    public TriggerUpdateRequestPacket setTriggerModifyFlagsFrame(@Nullable TriggerModifyFlagsFrame flagsFrame) {
         this.flagsFrame = flagsFrame;
         return this;
     }

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备删除（解绑）请求
@@ -42,7 +42,7 @@ public class UnpairDeviceRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         // The header goes first, then timestamp, msgId, and the identifier frame last. parse reads
         // in this same order.
         super.packet(buffer);
@@ -53,7 +53,7 @@ public class UnpairDeviceRequestPacket extends TLVHeaderNewPacket {
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         this.timestamp = buffer.getInt();
         this.msgId = buffer.getShort();
@@ -62,7 +62,7 @@ public class UnpairDeviceRequestPacket extends TLVHeaderNewPacket {
                 buffer);
     }
 
-    public UnpairDeviceRequestPacket setDeviceIdFrame(@d_2 DeviceIdentifier deviceIdFrame) {
+    public UnpairDeviceRequestPacket setDeviceIdFrame(@NotNull DeviceIdentifier deviceIdFrame) {
         this.deviceIdFrame = deviceIdFrame;
         return this;
     }

@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * PackageName : cn.aldevia.sdk.core.java.model.local

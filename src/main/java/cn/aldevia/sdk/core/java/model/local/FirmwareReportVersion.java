@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * PackageName : cn.aldevia.sdk.core.java.model.local

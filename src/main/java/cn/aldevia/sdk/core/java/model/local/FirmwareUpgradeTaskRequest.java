@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 
 import java.nio.ByteBuffer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * PackageName : cn.aldevia.sdk.core.java.model.local

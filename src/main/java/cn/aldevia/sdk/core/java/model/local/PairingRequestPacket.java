@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class PairingRequestPacket extends TLVHeaderNewPacket {
 

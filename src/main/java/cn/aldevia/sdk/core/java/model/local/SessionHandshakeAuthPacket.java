@@ -6,7 +6,7 @@ import cn.aldevia.sdk.core.java.model.ParseAction;
 
 import java.nio.ByteBuffer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class SessionHandshakeAuthPacket implements ParseAction, PacketAction {
 

@@ -4,7 +4,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class SetResponsePacket extends TLVHeaderNewPacket {
     public static final int RET_CODE_SUCCESS = 0;

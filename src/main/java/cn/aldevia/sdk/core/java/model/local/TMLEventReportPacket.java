@@ -5,7 +5,7 @@ import cn.aldevia.sdk.common.StringUtil;
 
 import java.nio.ByteBuffer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 数据点事件上报

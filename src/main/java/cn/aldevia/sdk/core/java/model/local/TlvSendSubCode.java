@@ -7,7 +7,7 @@ import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class TlvSendSubCode extends TLVHeaderNewPacket {
     public short msgId;

@@ -5,7 +5,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameHeaderNewPacket;
 
 import java.nio.ByteBuffer;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Frame carrying two 16-bit fields, initTopicId and topicsSize, after the TLV header.
@@ -31,13 +31,13 @@ public class TopicRangeFrame extends TLVFrameHeaderNewPacket<TopicRangeFrame> {
      * order.
      */
     @Override
-    public void packet(@d_2 ByteBuffer buffer) {
+    public void packet(@NotNull ByteBuffer buffer) {
         super.packet(buffer);
         buffer.putShort(initTopicId).putShort(topicsSize);
     }
 
     @Override
-    public void parse(@d_2 ByteBuffer buffer) {
+    public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
         initTopicId  = buffer.getShort();
         topicsSize = buffer.getShort();
