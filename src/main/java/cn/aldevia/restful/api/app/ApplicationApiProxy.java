@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import uf.c_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Thin facade over the Retrofit service interfaces. Each method only forwards to one interface and
@@ -564,13 +564,13 @@ public class ApplicationApiProxy {
      * any body is built, so an unsupported type never produces a request.
      */
     public Call<UserApi.AvatarUploadResponse> uploadAccountAvatar(String mediaTypeStr, byte[] file) {
-        MediaType mediaType = MediaType.j(mediaTypeStr);
+        MediaType mediaType = MediaType.parse(mediaTypeStr);
         if (mediaType == null) {
             throw new IllegalArgumentException("mediaType is not support.");
         }
         // The first argument of the upload comes from the same media-type object that types the
         // body, so the two always agree.
-        String type = mediaType.k();
+        String type = mediaType.subtype();
         RequestBody body = RequestBody.create(mediaType, file);
         return mUserApi.postUserAvatarUpload(type, body);
     }
@@ -624,14 +624,14 @@ public class ApplicationApiProxy {
      * is encoded.
      */
     public Call<XFileApi.XFileUploadResponse> xFileUpload(String mediaTypeStr, byte[] file, XFileApi.XFileUploadRequest bodyRequest) {
-        MediaType mediaType = MediaType.j(mediaTypeStr);
+        MediaType mediaType = MediaType.parse(mediaTypeStr);
         if (mediaType == null) {
             throw new IllegalArgumentException("mediaType is not support.");
         }
         // The metadata goes through a new Gson instance with no registered adapters, not the one
         // from getGson(). Enum and CommonQuery fields in it therefore use Gson's default form, not
         // the adapter form the other requests use.
-        String base64 = HttpUtils.uploadRequestToBase64(new Gson().z(bodyRequest));
+        String base64 = HttpUtils.uploadRequestToBase64(new Gson().toJson(bodyRequest));
         RequestBody body = RequestBody.create(mediaType, file);
         return mXFileApi.postXFileUpload(base64, body);
     }
@@ -693,9 +693,9 @@ public class ApplicationApiProxy {
          */
         private Retrofit createRetrofit(String mDefaultBaseUrl, NetworkClientProcessor processor) {
             return new Retrofit.Builder().baseUrl(mDefaultBaseUrl)
-                    .addConverterFactory(c_2.a())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .j(this.getOkHttpClient(null, processor, true, false))
+                    .client(this.getOkHttpClient(null, processor, true, false))
                     .build();
         }
 
@@ -706,11 +706,11 @@ public class ApplicationApiProxy {
         private Retrofit createRetrofit(String defaultBaseUrl, XLinkAuthProvider authProvider, NetworkClientProcessor processor, boolean isDebug, boolean includeAccessToken) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(defaultBaseUrl);
-            builder.addConverterFactory(c_2.a());
+            builder.addConverterFactory(ScalarsConverterFactory.create());
             // A fresh Gson comes from getGson() for each Retrofit instance. The adapter set is the
             // same for both instances built here.
             builder.addConverterFactory(GsonConverterFactory.create(this.getGson()));
-            builder.j(getOkHttpClient(authProvider, processor, isDebug, includeAccessToken));
+            builder.client(getOkHttpClient(authProvider, processor, isDebug, includeAccessToken));
             return builder.build();
         }
 
@@ -722,43 +722,43 @@ public class ApplicationApiProxy {
          */
         private Gson getGson() {
             GsonBuilder builder = new GsonBuilder();
-            builder.k(CommonQuery.Query.class, new CommonQueryJsonAdapter.QueryAdapter());
-            builder.k(CommonQuery.Order.class, new CommonQueryJsonAdapter.OrderAdapter());
-            builder.k(DeviceApi.ProductVDeviceResponse.class, new DeviceFunctionJsonAdapter.ProductVDeviceAdapter())
-                    .k(DeviceApi.DeviceSnapshotResponse.Snapshot.class, new DeviceFunctionJsonAdapter.DeviceSnapshotAdapter())
-                    .k(DeviceApi.ShareDeviceRequest.class, new DeviceFunctionJsonAdapter.ShareDeviceAdapter());
+            builder.registerTypeAdapter(CommonQuery.Query.class, new CommonQueryJsonAdapter.QueryAdapter());
+            builder.registerTypeAdapter(CommonQuery.Order.class, new CommonQueryJsonAdapter.OrderAdapter());
+            builder.registerTypeAdapter(DeviceApi.ProductVDeviceResponse.class, new DeviceFunctionJsonAdapter.ProductVDeviceAdapter())
+                    .registerTypeAdapter(DeviceApi.DeviceSnapshotResponse.Snapshot.class, new DeviceFunctionJsonAdapter.DeviceSnapshotAdapter())
+                    .registerTypeAdapter(DeviceApi.ShareDeviceRequest.class, new DeviceFunctionJsonAdapter.ShareDeviceAdapter());
             // The adapter class for OwnerType is named OwerTypeAdapter; that is its actual name.
-            builder.k(XLinkRestfulEnum.DeviceAuthority.class, new ApplicationEnumJsonAdapter.DeviceAuthorityAdapter())
-                    .k(XLinkRestfulEnum.Sort.class, new ApplicationEnumJsonAdapter.SortAdapter())
-                    .k(XLinkRestfulEnum.UserSource.class, new ApplicationEnumJsonAdapter.UserSourceAdapter())
-                    .k(XLinkRestfulEnum.UserStatus.class, new ApplicationEnumJsonAdapter.UserStatusAdapter())
-                    .k(XLinkRestfulEnum.LocalLang.class, new ApplicationEnumJsonAdapter.LocalLangAdapter())
-                    .k(XLinkRestfulEnum.OperateSystem.class, new ApplicationEnumJsonAdapter.OperateSystemAdapter())
-                    .k(XLinkRestfulEnum.MessageType.class, new ApplicationEnumJsonAdapter.MessageTypeAdapter())
-                    .k(XLinkRestfulEnum.MessageInformType.class, new ApplicationEnumJsonAdapter.MessageInformTypeAdapter())
-                    .k(XLinkRestfulEnum.ShareMode.class, new ApplicationEnumJsonAdapter.ShareModeAdapter())
-                    .k(XLinkRestfulEnum.ShareStatus.class, new ApplicationEnumJsonAdapter.ShareStatusAdapter())
-                    .k(XLinkRestfulEnum.DeviceSubscribeRole.class, new ApplicationEnumJsonAdapter.DeviceSubscribeRoleAdapter())
-                    .k(XLinkRestfulEnum.SubscribeSource.class, new ApplicationEnumJsonAdapter.SubscribeSourceAdapter())
-                    .k(XLinkRestfulEnum.DataPointType.class, new ApplicationEnumJsonAdapter.DataPointTypeAdapter())
-                    .k(XLinkRestfulEnum.CreatorType.class, new ApplicationEnumJsonAdapter.CreatorTypeAdapter())
-                    .k(XLinkRestfulEnum.DataPointSource.class, new ApplicationEnumJsonAdapter.DataPointSourceAdapter())
-                    .k(XLinkRestfulEnum.OwnerType.class, new ApplicationEnumJsonAdapter.OwerTypeAdapter())
-                    .k(XLinkRestfulEnum.NotifyType.class, new ApplicationEnumJsonAdapter.NotifyTypeAdapter())
-                    .k(XLinkRestfulEnum.BroadcastMessageType.class, new ApplicationEnumJsonAdapter.BroadcastMessageTypeAdapter())
-                    .k(XLinkRestfulEnum.BroadcastActionType.class, new ApplicationEnumJsonAdapter.BroadcastActionTypeAdapter())
-                    .k(XLinkRestfulEnum.OauthVersion.class, new ApplicationEnumJsonAdapter.OauthVersionAdapter())
-                    .k(XLinkRestfulEnum.HomeType.class, new ApplicationEnumJsonAdapter.HomeTypeAdapter()).
-                    k(XLinkRestfulEnum.HomeUserType.class, new ApplicationEnumJsonAdapter.HomeUserTypeAdapter())
-                    .k(XLinkRestfulEnum.InvitationStatus.class, new ApplicationEnumJsonAdapter.InvitationStatusAdapter())
-                    .k(XLinkRestfulEnum.InboxMessageType.class, new ApplicationEnumJsonAdapter.InboxMessageTypeAdapter())
-                    .k(XLinkRestfulEnum.MessageCreatorType.class, new ApplicationEnumJsonAdapter.MessageCreatorTypeAdapter())
-                    .k(XLinkRestfulEnum.InvitationType.class, new ApplicationEnumJsonAdapter.InvitationTypeAdapter())
-                    .k(XLinkRestfulEnum.PluginRole.class, new ApplicationEnumJsonAdapter.PluginRoleAdapter())
-                    .k(XLinkRestfulEnum.StatisticFineness.class, new ApplicationEnumJsonAdapter.StatisticFinenessAdapter())
-                    .k(XLinkRestfulEnum.StatisticMode.class, new ApplicationEnumJsonAdapter.StatisticModeAdapter())
-                    .k(XLinkRestfulEnum.PushMessageOpenType.class, new ApplicationEnumJsonAdapter.PushMessageOpenTypeAdapter())
-                    .k(XLinkRestfulEnum.PushMessageNotifyType.class, new ApplicationEnumJsonAdapter.PushMessageNotifyTypeAdapter());
+            builder.registerTypeAdapter(XLinkRestfulEnum.DeviceAuthority.class, new ApplicationEnumJsonAdapter.DeviceAuthorityAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.Sort.class, new ApplicationEnumJsonAdapter.SortAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.UserSource.class, new ApplicationEnumJsonAdapter.UserSourceAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.UserStatus.class, new ApplicationEnumJsonAdapter.UserStatusAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.LocalLang.class, new ApplicationEnumJsonAdapter.LocalLangAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.OperateSystem.class, new ApplicationEnumJsonAdapter.OperateSystemAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.MessageType.class, new ApplicationEnumJsonAdapter.MessageTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.MessageInformType.class, new ApplicationEnumJsonAdapter.MessageInformTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.ShareMode.class, new ApplicationEnumJsonAdapter.ShareModeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.ShareStatus.class, new ApplicationEnumJsonAdapter.ShareStatusAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.DeviceSubscribeRole.class, new ApplicationEnumJsonAdapter.DeviceSubscribeRoleAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.SubscribeSource.class, new ApplicationEnumJsonAdapter.SubscribeSourceAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.DataPointType.class, new ApplicationEnumJsonAdapter.DataPointTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.CreatorType.class, new ApplicationEnumJsonAdapter.CreatorTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.DataPointSource.class, new ApplicationEnumJsonAdapter.DataPointSourceAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.OwnerType.class, new ApplicationEnumJsonAdapter.OwerTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.NotifyType.class, new ApplicationEnumJsonAdapter.NotifyTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.BroadcastMessageType.class, new ApplicationEnumJsonAdapter.BroadcastMessageTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.BroadcastActionType.class, new ApplicationEnumJsonAdapter.BroadcastActionTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.OauthVersion.class, new ApplicationEnumJsonAdapter.OauthVersionAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.HomeType.class, new ApplicationEnumJsonAdapter.HomeTypeAdapter()).
+                    registerTypeAdapter(XLinkRestfulEnum.HomeUserType.class, new ApplicationEnumJsonAdapter.HomeUserTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.InvitationStatus.class, new ApplicationEnumJsonAdapter.InvitationStatusAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.InboxMessageType.class, new ApplicationEnumJsonAdapter.InboxMessageTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.MessageCreatorType.class, new ApplicationEnumJsonAdapter.MessageCreatorTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.InvitationType.class, new ApplicationEnumJsonAdapter.InvitationTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.PluginRole.class, new ApplicationEnumJsonAdapter.PluginRoleAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.StatisticFineness.class, new ApplicationEnumJsonAdapter.StatisticFinenessAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.StatisticMode.class, new ApplicationEnumJsonAdapter.StatisticModeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.PushMessageOpenType.class, new ApplicationEnumJsonAdapter.PushMessageOpenTypeAdapter())
+                    .registerTypeAdapter(XLinkRestfulEnum.PushMessageNotifyType.class, new ApplicationEnumJsonAdapter.PushMessageNotifyTypeAdapter());
 
             return builder.create();
         }
@@ -778,14 +778,14 @@ public class ApplicationApiProxy {
             // Only the hasAccessTokenRetrofit client gets this interceptor. The no-token and base
             // clients never do.
             if (includeAccessToken) {
-                httpClientBuilder.c(new XLinkAccessTokenInterceptor(authProvider));
+                httpClientBuilder.addInterceptor(new XLinkAccessTokenInterceptor(authProvider));
             }
             if (isDebug) {
                 XLinkHttpLoggingInterceptor interceptor = new XLinkHttpLoggingInterceptor(new XLinkRestful.RetrofitLoggerImpl());
                 // BODY level records full request and response bodies. It is attached only when
                 // isDebug is true, apart from baseRetrofit, which always passes true.
                 interceptor.setLevel(XLinkHttpLoggingInterceptor.Level.BODY);
-                httpClientBuilder.c(interceptor);
+                httpClientBuilder.addInterceptor(interceptor);
             }
             return httpClientBuilder.build();
         }
