@@ -13,6 +13,7 @@ import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.restful.api.plugin.FeedbackApi;
 import cn.aldevia.restful.api.plugin.PluginTypeEnum;
+import cn.aldevia.restful.json.CommonQueryJsonAdapter;
 import cn.aldevia.restful.json.DeviceFunctionJsonAdapter;
 
 import com.google.gson.Gson;
@@ -137,8 +138,8 @@ public class RestfulTest {
     @Test
     public void commonQueryReadsBackWhatItWrites() {
         Gson gson = new GsonBuilder()
-                .registerTypeAdapter(CommonQuery.Query.class, new cn.aldevia.restful.json.CommonQueryJsonAdapter.QueryAdapter())
-                .registerTypeAdapter(CommonQuery.Order.class, new cn.aldevia.restful.json.CommonQueryJsonAdapter.OrderAdapter())
+                .registerTypeAdapter(CommonQuery.Query.class, new CommonQueryJsonAdapter.QueryAdapter())
+                .registerTypeAdapter(CommonQuery.Order.class, new CommonQueryJsonAdapter.OrderAdapter())
                 .create();
         String text = "{\"offset\":10,\"limit\":5,\"query\":{\"name\":{\"$eq\":\"a\"}},\"order\":{\"id\":\"asc\"}}";
         CommonQuery.Request request = gson.fromJson(text, CommonQuery.Request.class);

@@ -234,13 +234,11 @@ public interface DeviceApi {
      * A list reply of the form {"count": n, "list": [...]}.
      */
     class ListResponse<T> {
-        public int count;
         public List<T> list;
     }
 
     // 用户订阅的设备列表
     class SubscribeDevicesResponse {
-        public int count;
         public List<Device> list;
 
         public static class Device {
@@ -249,8 +247,6 @@ public interface DeviceApi {
             public String name;
             @SerializedName("product_id")
             public String productId;
-            @SerializedName("access_key")
-            public int accessKey;
             @SerializedName("is_online")
             public boolean isOnline;
             public XLinkRestfulEnum.DeviceAuthority authority;
@@ -386,7 +382,6 @@ public interface DeviceApi {
 
     // 设备信息
     class DeviceResponse {
-        public int id;
         public String name;
     }
 
@@ -434,7 +429,6 @@ public interface DeviceApi {
     }
 
     class DeviceSnapshotResponse {
-        public int count;
         public List<Snapshot> list;
 
         /**
