@@ -8,8 +8,8 @@ import android.widget.Button;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -17,10 +17,10 @@ import cn.zennelin.base.R;
  * Binding for dialog_bottom_alert1 that exposes its two buttons. The Impl subclass supplies them.
  */
 public abstract class DialogBottomAlert1Binding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final Button btnContinue;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnNotAdd;
 
   /**
@@ -36,42 +36,42 @@ public abstract class DialogBottomAlert1Binding extends ViewDataBinding {
   /**
    * Binds a view that is already inflated, using the default component.
    */
-  public static DialogBottomAlert1Binding bind(@NonNullAnnotation View view) {
+  public static DialogBottomAlert1Binding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static DialogBottomAlert1Binding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static DialogBottomAlert1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Without attachToRoot, root only supplies layout params.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DialogBottomAlert1Binding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static DialogBottomAlert1Binding bind(@NonNull View view,
+      @Nullable Object component) {
     // The cast assumes the view came from dialog_bottom_alert1.
     return (DialogBottomAlert1Binding)bind(component, view, R.layout.dialog_bottom_alert1);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogBottomAlert1Binding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogBottomAlert1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (DialogBottomAlert1Binding)inflateInternal(inflater, R.layout.dialog_bottom_alert1, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
-  public static DialogBottomAlert1Binding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static DialogBottomAlert1Binding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and does not attach. The caller must add the root view itself.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogBottomAlert1Binding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogBottomAlert1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // A null root gives the layout root no parent-derived layout params.
     return (DialogBottomAlert1Binding)inflateInternal(inflater, R.layout.dialog_bottom_alert1, null, false, component);
   }

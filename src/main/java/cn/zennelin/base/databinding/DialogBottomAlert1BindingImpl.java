@@ -8,25 +8,25 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
 public class DialogBottomAlert1BindingImpl extends DialogBottomAlert1Binding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sIncludes = null;
         // Maps view ids to bindings array slots. Slot 0 is the root, so mapped ids start at 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.btn_not_add, 1);
-        sViewsWithIds.put(R.ViewId.btn_continue, 2);
+        sViewsWithIds.put(R.id.btn_not_add, 1);
+        sViewsWithIds.put(R.id.btn_continue, 2);
     }
 
     /**
@@ -34,10 +34,10 @@ public class DialogBottomAlert1BindingImpl extends DialogBottomAlert1Binding {
      */
     private long mDirtyFlags = -1L;
 
-    @NonNullAnnotation
+    @NonNull
     private final LinearLayout mboundView0;
 
-    public DialogBottomAlert1BindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public DialogBottomAlert1BindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count is 3: the root plus two mapped buttons.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -77,7 +77,7 @@ public class DialogBottomAlert1BindingImpl extends DialogBottomAlert1Binding {
 
     @Override
     public boolean setVariable(int variableId,
-            @NullableAnnotation Object variable) {
+            @Nullable Object variable) {
         return true;
     }
 

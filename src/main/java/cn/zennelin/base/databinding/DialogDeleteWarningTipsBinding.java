@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -19,10 +19,10 @@ import cn.zennelin.base.R;
  * supplies them.
  */
 public abstract class DialogDeleteWarningTipsBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final Button btnIKnow;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTips;
 
   /**
@@ -38,42 +38,42 @@ public abstract class DialogDeleteWarningTipsBinding extends ViewDataBinding {
   /**
    * Binds a view that is already inflated, using the default component.
    */
-  public static DialogDeleteWarningTipsBinding bind(@NonNullAnnotation View view) {
+  public static DialogDeleteWarningTipsBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static DialogDeleteWarningTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static DialogDeleteWarningTipsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Without attachToRoot, root only supplies layout params.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DialogDeleteWarningTipsBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static DialogDeleteWarningTipsBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The cast assumes the view came from dialog_delete_warning_tips.
     return (DialogDeleteWarningTipsBinding)bind(component, view, R.layout.dialog_delete_warning_tips);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogDeleteWarningTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogDeleteWarningTipsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (DialogDeleteWarningTipsBinding)inflateInternal(inflater, R.layout.dialog_delete_warning_tips, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
-  public static DialogDeleteWarningTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static DialogDeleteWarningTipsBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and does not attach. The caller must add the root view itself.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogDeleteWarningTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogDeleteWarningTipsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // A null root gives the layout root no parent-derived layout params.
     return (DialogDeleteWarningTipsBinding)inflateInternal(inflater, R.layout.dialog_delete_warning_tips, null, false, component);
   }

@@ -9,25 +9,25 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
 public class DialogDeleteWarningTipsBindingImpl extends DialogDeleteWarningTipsBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sIncludes = null;
         // Maps view ids to bindings array slots. Slot 0 is the root, so mapped ids start at 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.tv_tips, 1);
-        sViewsWithIds.put(R.ViewId.btn_i_know, 2);
+        sViewsWithIds.put(R.id.tv_tips, 1);
+        sViewsWithIds.put(R.id.btn_i_know, 2);
     }
 
     /**
@@ -35,10 +35,10 @@ public class DialogDeleteWarningTipsBindingImpl extends DialogDeleteWarningTipsB
      */
     private long mDirtyFlags = -1L;
 
-    @NonNullAnnotation
+    @NonNull
     private final LinearLayout mboundView0;
 
-    public DialogDeleteWarningTipsBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public DialogDeleteWarningTipsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count is 3: the root plus the tips text and the button.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -78,7 +78,7 @@ public class DialogDeleteWarningTipsBindingImpl extends DialogDeleteWarningTipsB
 
     @Override
     public boolean setVariable(int variableId,
-            @NullableAnnotation Object variable) {
+            @Nullable Object variable) {
         return true;
     }
 

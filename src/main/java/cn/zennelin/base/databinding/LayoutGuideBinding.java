@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -21,19 +21,19 @@ import cn.zennelin.base.R;
  * view.
  */
 public abstract class LayoutGuideBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivTriangle;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutGuide;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout msgBox;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvCounterBtn;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGuideTxt;
 
   /**
@@ -53,42 +53,42 @@ public abstract class LayoutGuideBinding extends ViewDataBinding {
   /**
    * Binds a view that is already inflated, using the default component.
    */
-  public static LayoutGuideBinding bind(@NonNullAnnotation View view) {
+  public static LayoutGuideBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static LayoutGuideBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static LayoutGuideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Without attachToRoot, root only supplies layout params.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static LayoutGuideBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static LayoutGuideBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The cast assumes the view came from layout_guide.
     return (LayoutGuideBinding)bind(component, view, R.layout.layout_guide);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static LayoutGuideBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static LayoutGuideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (LayoutGuideBinding)inflateInternal(inflater, R.layout.layout_guide, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
-  public static LayoutGuideBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static LayoutGuideBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and does not attach. The caller must add the root view itself.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static LayoutGuideBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static LayoutGuideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // A null root gives the layout root no parent-derived layout params.
     return (LayoutGuideBinding)inflateInternal(inflater, R.layout.layout_guide, null, false, component);
   }

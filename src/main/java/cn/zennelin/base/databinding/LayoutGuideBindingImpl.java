@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
 public class LayoutGuideBindingImpl extends LayoutGuideBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -28,10 +28,10 @@ public class LayoutGuideBindingImpl extends LayoutGuideBinding {
         // Maps view ids to bindings array slots. Slot 0 is the root, so mapped ids run from 1 to
         // 4.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.msg_box, 1);
-        sViewsWithIds.put(R.ViewId.tv_counter_btn, 2);
-        sViewsWithIds.put(R.ViewId.tv_guide_txt, 3);
-        sViewsWithIds.put(R.ViewId.iv_triangle, 4);
+        sViewsWithIds.put(R.id.msg_box, 1);
+        sViewsWithIds.put(R.id.tv_counter_btn, 2);
+        sViewsWithIds.put(R.id.tv_guide_txt, 3);
+        sViewsWithIds.put(R.id.iv_triangle, 4);
     }
 
     /**
@@ -39,7 +39,7 @@ public class LayoutGuideBindingImpl extends LayoutGuideBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public LayoutGuideBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public LayoutGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count is 5: the root plus four mapped views.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -79,7 +79,7 @@ public class LayoutGuideBindingImpl extends LayoutGuideBinding {
 
     @Override
     public boolean setVariable(int variableId,
-            @NullableAnnotation Object variable) {
+            @Nullable Object variable) {
         return true;
     }
 

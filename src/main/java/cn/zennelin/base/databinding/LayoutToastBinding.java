@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -17,7 +17,7 @@ import cn.zennelin.base.R;
  * Binding for layout_toast that exposes its message text. The Impl subclass supplies it.
  */
 public abstract class LayoutToastBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvMsg;
 
   /**
@@ -32,42 +32,42 @@ public abstract class LayoutToastBinding extends ViewDataBinding {
   /**
    * Binds a view that is already inflated, using the default component.
    */
-  public static LayoutToastBinding bind(@NonNullAnnotation View view) {
+  public static LayoutToastBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static LayoutToastBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static LayoutToastBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Without attachToRoot, root only supplies layout params.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static LayoutToastBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static LayoutToastBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The cast assumes the view came from layout_toast.
     return (LayoutToastBinding)bind(component, view, R.layout.layout_toast);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static LayoutToastBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static LayoutToastBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (LayoutToastBinding)inflateInternal(inflater, R.layout.layout_toast, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
-  public static LayoutToastBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static LayoutToastBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and does not attach. The caller must add the root view itself.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static LayoutToastBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static LayoutToastBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // A null root gives the layout root no parent-derived layout params.
     return (LayoutToastBinding)inflateInternal(inflater, R.layout.layout_toast, null, false, component);
   }

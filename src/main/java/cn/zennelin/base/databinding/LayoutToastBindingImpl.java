@@ -8,24 +8,24 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
 public class LayoutToastBindingImpl extends LayoutToastBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sIncludes = null;
         // Maps view ids to bindings array slots. Slot 0 is the root, so tv_msg takes slot 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.tv_msg, 1);
+        sViewsWithIds.put(R.id.tv_msg, 1);
     }
 
     /**
@@ -33,10 +33,10 @@ public class LayoutToastBindingImpl extends LayoutToastBinding {
      */
     private long mDirtyFlags = -1L;
 
-    @NonNullAnnotation
+    @NonNull
     private final CardView mboundView0;
 
-    public LayoutToastBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public LayoutToastBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count is 2: the root CardView plus tv_msg.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
@@ -76,7 +76,7 @@ public class LayoutToastBindingImpl extends LayoutToastBinding {
 
     @Override
     public boolean setVariable(int variableId,
-            @NullableAnnotation Object variable) {
+            @Nullable Object variable) {
         return true;
     }
 

@@ -2,7 +2,7 @@ package cn.zennelin.base.dialog;
 
 import android.content.Context;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.R;
 import cn.zennelin.base.databinding.DialogBottomAlert1Binding;
@@ -18,7 +18,7 @@ public class BottomAlert1Dialog extends BottomSheetDialog {
      * Cannot be cancelled by back press or outside tap, so the sheet closes only through one of
      * its two buttons.
      */
-    private BottomAlert1Dialog(@NonNullAnnotation Context context, final OnActionButtonClicked clicked) {
+    private BottomAlert1Dialog(@NonNull Context context, final OnActionButtonClicked clicked) {
         super(context, R.style.DialogTheme_Sheet);
         setCancelable(false);
         DialogBottomAlert1Binding bind = DialogBottomAlert1Binding.inflate(getLayoutInflater());
@@ -47,7 +47,7 @@ public class BottomAlert1Dialog extends BottomSheetDialog {
 
     @Override
     public void show() {
-        getBehavior().W0(3);
+        getBehavior().setState(3);
         super.show();
     }
 

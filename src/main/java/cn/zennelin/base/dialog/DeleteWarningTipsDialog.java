@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.R;
 import cn.zennelin.base.databinding.DialogDeleteWarningTipsBinding;
@@ -20,7 +20,7 @@ public class DeleteWarningTipsDialog extends BottomSheetDialog {
     /**
      * Can be cancelled, unlike BottomAlert1Dialog; its only button just dismisses.
      */
-    private DeleteWarningTipsDialog(@NonNullAnnotation Context context) {
+    private DeleteWarningTipsDialog(@NonNull Context context) {
         super(context, R.style.DialogTheme_Sheet);
         DialogDeleteWarningTipsBinding bind = DialogDeleteWarningTipsBinding.inflate(getLayoutInflater());
         setContentView(bind.getRoot());
@@ -39,7 +39,7 @@ public class DeleteWarningTipsDialog extends BottomSheetDialog {
 
     @Override
     public void show() {
-        getBehavior().W0(3);
+        getBehavior().setState(3);
         super.show();
     }
 }

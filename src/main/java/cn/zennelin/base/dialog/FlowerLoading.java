@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.R;
 
@@ -31,7 +31,7 @@ public class FlowerLoading extends Dialog {
         return this;
     }
 
-    public FlowerLoading(@NonNullAnnotation Context context) {
+    public FlowerLoading(@NonNull Context context) {
         super(context, R.style.DialogTheme_Flower);
         setContentView(R.layout.dialog_flower_loading);
         // Back press does not close it, so callers must dismiss it themselves.

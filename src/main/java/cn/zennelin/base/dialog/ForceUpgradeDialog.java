@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.R;
 import cn.zennelin.base.databinding.DialogForceUpgradeBinding;
@@ -20,7 +20,7 @@ public class ForceUpgradeDialog extends BottomSheetDialog {
     /**
      * Can be cancelled, and its one button only dismisses.
      */
-    private ForceUpgradeDialog(@NonNullAnnotation Context context) {
+    private ForceUpgradeDialog(@NonNull Context context) {
         super(context, R.style.DialogTheme_Sheet);
         DialogForceUpgradeBinding bind = DialogForceUpgradeBinding.inflate(getLayoutInflater());
         setContentView(bind.getRoot());
@@ -39,7 +39,7 @@ public class ForceUpgradeDialog extends BottomSheetDialog {
 
     @Override
     public void show() {
-        getBehavior().W0(3);
+        getBehavior().setState(3);
         super.show();
     }
 }

@@ -2,8 +2,6 @@ package cn.zennelin.base.log;
 
 import android.os.Build;
 
-import handle.WriteHandle;
-
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,19 +178,31 @@ public class CLog {
         }
     }
 
-    private WriteHandle write(String TAG, String text) {
-        new StringBuilder().append("测试日志-").append(TAG);
-        return null;
+    private void write(String TAG, String text) {
+        try {
+            writeLogBytes(buildLogBytes(TAG, text));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
-    private WriteHandle writeLog(String TAG, String text) {
-        new StringBuilder().append("测试日志-").append(TAG);
-        return null;
+    /**
+     * Writes to a file of its own, named after the tag.
+     */
+    private void writeLog(String TAG, String text) {
+        try {
+            writeNamedLogBytes(TAG, buildNamedLogBytes(TAG, text));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
-    private WriteHandle write(String TAG, String text, Throwable e) {
-        new StringBuilder().append("测试日志-").append(TAG);
-        return null;
+    private void write(String TAG, String text, Throwable e) {
+        try {
+            writeErrorLogBytes(buildErrorLogBytes(TAG, text, e));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.main.BaseApplication;
 
@@ -190,7 +190,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(@NonNullAnnotation Thread thread, Throwable e) {
+    public void uncaughtException(@NonNull Thread thread, Throwable e) {
         new StringBuilder().append("捕获到异常! ").append(e.getMessage());
         if (!handleException(e) && mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, e);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import schedulers.SchedulerPool;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.zennelin.base.utils.SPUtils;
 
@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import reactive.AsyncSource;
+import io.reactivex.Observable;
 
 /**
  * 文件管理
@@ -120,7 +120,7 @@ public class FileUtils {
     }
 
     public static void clearCacheFile() {
-        AsyncSource.create(emitter -> {
+        Observable.create(emitter -> {
             try {
                 if (checkClearTime()) {
                     new StringBuilder().append("clearCacheFile: 清空缓存 -> ")
@@ -138,7 +138,7 @@ public class FileUtils {
             }
             emitter.onNext(true);
             emitter.onComplete();
-        }).subscribeOn(SchedulerPool.io())
+        }).subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

@@ -6,17 +6,17 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.main.BaseApplication;
 
 public class RichWebView extends WebView {
-    public RichWebView(@NonNullAnnotation Context context) {
+    public RichWebView(@NonNull Context context) {
         this(context, null);
     }
 
-    public RichWebView(@NonNullAnnotation Context context, @NullableAnnotation AttributeSet attrs) {
+    public RichWebView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }

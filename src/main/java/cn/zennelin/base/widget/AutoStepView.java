@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -28,20 +28,20 @@ public class AutoStepView extends FrameLayout {
      * The icon and description arrays must have one entry per StepE value, in the same order.
      */
     private final int[] stepIcons = {
-            R.ViewId.tv_step_1,
-            R.ViewId.tv_step_2,
-            R.ViewId.tv_step_3,
-            R.ViewId.tv_step_4
+            R.id.tv_step_1,
+            R.id.tv_step_2,
+            R.id.tv_step_3,
+            R.id.tv_step_4
     };
 
     private final int[] stepDescs = {
-            R.ViewId.tv_step_desc_1,
-            R.ViewId.tv_step_desc_2,
-            R.ViewId.tv_step_desc_3,
-            R.ViewId.tv_step_desc_4
+            R.id.tv_step_desc_1,
+            R.id.tv_step_desc_2,
+            R.id.tv_step_desc_3,
+            R.id.tv_step_desc_4
     };
 
-    public AutoStepView(@NonNullAnnotation Context context, @NullableAnnotation AttributeSet attrs) {
+    public AutoStepView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_auto_step, this);
     }

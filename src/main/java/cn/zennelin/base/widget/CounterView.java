@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NullableAnnotation;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -31,14 +31,14 @@ public class CounterView extends LinearLayout {
      */
     private static final int COUNTDOWN_TIME_MINUTES = 5;
 
-    public CounterView(Context context, @NullableAnnotation AttributeSet attrs) {
+    public CounterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
         LayoutInflater.from(context).inflate(R.layout.widget_counter, this);
-        tv_counter = findViewById(R.ViewId.tv_counter);
+        tv_counter = findViewById(R.id.tv_counter);
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NullableAnnotation;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
@@ -22,7 +22,7 @@ public class HorHeaderView extends LinearLayout {
     private final ImageView iv_icon;
     private final TextView tv_title;
 
-    public HorHeaderView(Context context, @NullableAnnotation AttributeSet attrs) {
+    public HorHeaderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         setOrientation(HORIZONTAL);
@@ -30,13 +30,13 @@ public class HorHeaderView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.widget_hor_header, this);
 
-        iv_icon = findViewById(R.ViewId.iv_icon);
-        tv_title = findViewById(R.ViewId.tv_title);
+        iv_icon = findViewById(R.id.iv_icon);
+        tv_title = findViewById(R.id.tv_title);
 
         getAttrs(context,attrs);
     }
 
-    private void getAttrs(Context context,@NullableAnnotation AttributeSet attrs) {
+    private void getAttrs(Context context,@Nullable AttributeSet attrs) {
         // Both attributes are read before the TypedArray is recycled.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HorHeaderView);
 

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import annotation.NullableAnnotation;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.utils.DPUtils;
 
@@ -22,7 +22,7 @@ public class HorizontalLineView extends View {
 
     private final int arrowWidth;
 
-    public HorizontalLineView(Context context, @NullableAnnotation AttributeSet attrs) {
+    public HorizontalLineView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
 

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 // 防手势穿透
 public class MyFrameLayout extends FrameLayout {
 
-    public MyFrameLayout(@NonNullAnnotation Context context, @NullableAnnotation AttributeSet attrs) {
+    public MyFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NullableAnnotation;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 带离线/在线状态
@@ -23,23 +23,23 @@ public class OnlineStateView extends LinearLayout {
     private final TextView tv_state;
     private final View v_state;
 
-    public OnlineStateView(Context context, @NullableAnnotation AttributeSet attrs) {
+    public OnlineStateView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
 
         LayoutInflater.from(context).inflate(R.layout.widget_online_state2, this,true);
-        tv_state = findViewById(R.ViewId.tv_state);
-        v_state = findViewById(R.ViewId.pic_state);
+        tv_state = findViewById(R.id.tv_state);
+        v_state = findViewById(R.id.pic_state);
         
         getAttrs(context,attrs);
     }
 
-    private void getAttrs(Context context, @NullableAnnotation AttributeSet attrs) {
+    private void getAttrs(Context context, @Nullable AttributeSet attrs) {
         // Defaults from resources apply when attrs is null or an attribute is missing.
         int stateTextSize = getResources().getDimensionPixelSize(R.dimen.defaultStateTextSize);
-        int stateTextColor = ColorResolver.getColor(context,R.color.defaultStateTextColor);
+        int stateTextColor = ContextCompat.getColor(context,R.color.defaultStateTextColor);
         
         boolean isOnline = false;
 

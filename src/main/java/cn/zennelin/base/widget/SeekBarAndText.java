@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import cn.zennelin.base.R;
 import cn.zennelin.base.utils.DPUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * SeekBar that draws the progress value, or the formatter's text, above the thumb in the bar
@@ -49,7 +49,7 @@ public class SeekBarAndText extends AppCompatSeekBar {
     }
 
     private void getAttrs(Context context, AttributeSet attrs){
-        barColor = ColorResolver.getColor(context,R.color.defaultBarColor);
+        barColor = ContextCompat.getColor(context,R.color.defaultBarColor);
 
         if (attrs == null)return;
 

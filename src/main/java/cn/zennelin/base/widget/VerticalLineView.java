@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import annotation.NullableAnnotation;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.utils.DPUtils;
 
@@ -18,7 +18,7 @@ import cn.zennelin.base.utils.DPUtils;
 public class VerticalLineView extends View {
     private final Paint mPaint;
 
-    public VerticalLineView(Context context, @NullableAnnotation AttributeSet attrs) {
+    public VerticalLineView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         mPaint = new Paint();

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 /**
  * Span that runs a given action on click and draws in the paint's link colour. Underline is off
@@ -26,14 +26,14 @@ public class ActionClickSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(@NonNullAnnotation View
+    public void onClick(@NonNull View
                                 widget) {
         // The action must be non-null; it runs on every click.
         action.run();
     }
 
     @Override
-    public void updateDrawState(@NonNullAnnotation TextPaint ds) {
+    public void updateDrawState(@NonNull TextPaint ds) {
         //使用链接颜色
         ds.setColor(ds.linkColor);
         //按需设置下划线

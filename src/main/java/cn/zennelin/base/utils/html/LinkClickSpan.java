@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 /**
  * Span drawn in the paint's link colour, underlined by default. An empty or null url makes a click
@@ -36,12 +36,12 @@ public class LinkClickSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(@NonNullAnnotation View widget) {
+    public void onClick(@NonNull View widget) {
         if (TextUtils.isEmpty(url))return;
     }
 
     @Override
-    public void updateDrawState(@NonNullAnnotation TextPaint ds) {
+    public void updateDrawState(@NonNull TextPaint ds) {
         //使用链接颜色
         ds.setColor(ds.linkColor);
         //按需设置下划线
