@@ -5,6 +5,8 @@ import cn.aldevia.sdk.common.json.JSONObject;
 
 import com.google.gson.Gson;
 
+import java.util.Map;
+
 /**
  * Fluent building of a {@link JSONObject}.
  */
@@ -17,6 +19,13 @@ public class JsonBuilder {
 
     public JsonBuilder(JSONObject json) {
         mJson = json != null ? json : new JSONObject();
+    }
+
+    /**
+     * From a map of values (maps, collections and arrays in it become JSON objects and arrays).
+     */
+    public JsonBuilder(Map<String, ?> map) {
+        this(map != null ? new JSONObject(map) : null);
     }
 
     /**

@@ -5,7 +5,8 @@ package cn.aldevia.sdk.common.http;
  */
 public abstract class SimpleHttpCallback<T> implements HttpCallback<T> {
 
-    public abstract void onSuccess(T result);
+    public void onSuccess(T result) {
+    }
 
     public abstract void onError(int code, Throwable error);
 
