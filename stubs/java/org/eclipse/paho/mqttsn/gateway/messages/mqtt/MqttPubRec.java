@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Eclipse Paho MQTT-SN gateway (customised fork), which no registry serves: the MQTT PUBREC message.
+ */
+package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
+
+public class MqttPubRec extends MqttMessage {
+    private int mMsgId;
+
+    public MqttPubRec() {
+        super(PUBREC);
+    }
+
+    public int getMsgId() {
+        return mMsgId;
+    }
+
+    public void setMsgId(int value) {
+        mMsgId = value;
+    }
+}
