@@ -317,6 +317,7 @@ public abstract class Task<T> {
     private void runAttempt() {
         final int attempt;
         boolean hasResult;
+        boolean noTimeLeft = false;
         synchronized (this) {
             if (mState != State.RUNNING) {
                 return;
@@ -330,6 +331,8 @@ public abstract class Task<T> {
             hasResult = mResult != null;
             if (!hasResult) {
                 int timeout = attemptTimeout();
+                // a retry that starts past its total timeout only times out
+                noTimeLeft = timeout == 0;
                 if (timeout >= 0) {
                     mTimer = mQueue.schedule(new Runnable() {
                         @Override
@@ -343,6 +346,9 @@ public abstract class Task<T> {
         if (hasResult) {
             // set by onStart
             post(endHandler());
+            return;
+        }
+        if (noTimeLeft) {
             return;
         }
         try {
