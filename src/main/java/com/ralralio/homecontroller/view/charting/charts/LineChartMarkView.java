@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.data.Entry;
 import com.ralralio.homecontroller.view.charting.formatter.IAxisValueFormatter;
 import com.ralralio.homecontroller.view.charting.highlight.Highlight;
@@ -34,10 +35,10 @@ public class LineChartMarkView extends MarkerView {
 
         this.xAxisValueFormatter = xAxisValueFormatter;
 
-        tvDate = findViewById(R.ViewId.tv_date);
-        tvValue0 = findViewById(R.ViewId.tv_value0);
-        tvValue1 = findViewById(R.ViewId.tv_value1);
-        tvValue2 = findViewById(R.ViewId.tv_value2);
+        tvDate = findViewById(R.id.tv_date);
+        tvValue0 = findViewById(R.id.tv_value0);
+        tvValue1 = findViewById(R.id.tv_value1);
+        tvValue2 = findViewById(R.id.tv_value2);
     }
 
     @Override
