@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.aboutadd.bluetooth.FindNearbyDeviceActivity;
 import com.ralralio.homecontroller.aboutadd.wifi2.SmartLinkSetWifiActivity;
@@ -197,7 +197,7 @@ public class Configs {
      * Returns the localized type name for a pid, or an empty string for any pid without a case.
      * Callers cannot tell an unknown pid from one whose name is empty.
      */
-    public static String getDevTypeName(@NonNullAnnotation String pid) {
+    public static String getDevTypeName(@NonNull String pid) {
         // The application is fetched before the switch, even for "TEST" and unknown pids, so this
         // requires the application instance to be available.
         Application app = PxIotApplication.getApplication();
@@ -262,7 +262,7 @@ public class Configs {
      * PHNIX_THERMOSTAT_BLUETOOTH, which getDevAddClazz routes to FindNearbyDeviceActivity but
      * which have no case here.
      */
-    public static int getBuleToothImg(@NonNullAnnotation String pid, int status) {
+    public static int getBuleToothImg(@NonNull String pid, int status) {
         int resource = R.mipmap.add_img_bluetooth_themolite;
         switch (pid) {
             case NINGLE_THERMOSTAT -> resource = R.mipmap.pic_bluetooth_nl_big;
@@ -290,7 +290,7 @@ public class Configs {
      * Returns a fixed model string. Many known pids return an empty string on purpose, the same
      * result as an unknown pid, so an empty result does not mean the pid is unsupported.
      */
-    public static String getDevModelName(@NonNullAnnotation String pid) {
+    public static String getDevModelName(@NonNull String pid) {
         String stateString = "";
         switch (pid) {
             case SMITH_PURIFIED -> stateString = "甄饮100G/600G";
@@ -402,7 +402,7 @@ public class Configs {
      * Returns the small device icon. The default branch means every path assigns a value, so the
      * first assignment is never returned, and unknown pids get R.mipmap.icon.
      */
-    public static int getDevControlTypeImg(@NonNullAnnotation String pid) {
+    public static int getDevControlTypeImg(@NonNull String pid) {
         int resource = R.mipmap.icon_light_moudle;
         switch (pid) {
             case BAMBOO_NEWAIR -> resource = R.mipmap.icon_mozu_newair;
@@ -537,7 +537,7 @@ public class Configs {
      * Returns the equipment image. The default branch means every path assigns, so the first
      * assignment is never returned and unknown pids get R.mipmap.icon.
      */
-    public static int getEquipmentImg(@NonNullAnnotation String pid) {
+    public static int getEquipmentImg(@NonNull String pid) {
         int resource = R.mipmap.ic_equipment_dgmk;
         switch (pid) {
             case TCL_WATER_HEATER -> resource = R.mipmap.ic_equipment_tcl_waterheater;

@@ -37,8 +37,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c.NonNull;
-import c.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import cn.zennelin.base.permission.MyPermissions;
 import cn.aldevia.restful.XLinkRestful;
@@ -110,9 +110,9 @@ import com.ralralio.homecontroller.view.marquee.SimpleMF;
 import com.ralralio.homecontroller.view.marquee.SimpleMarqueeView;
 import com.ralralio.homecontroller.view.slidemenu.SlidingMenu;
 
-import f1.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import ff.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -126,9 +126,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import le.ResponseBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,10 +137,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rf.Call;
-import rf.Callback;
-import rf.Response;
-import rf.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 @NavigationActivity.ActivityParams(mode = 0, title = R.string.app_name, layout = R.layout.activity_main)
 public class MainActivity extends NavigationActivity implements BDLocationListener, MultiDirectionSlidingDrawer.OnDrawerOpenListener, MultiDirectionSlidingDrawer.OnDrawerCloseListener, EasyPermissions.PermissionCallbacks {
@@ -257,10 +257,10 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        boolean b = ContextCompat.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean b = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!b) {
             String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            EasyPermissions.g(this, getString(R.string.smartlinksetwifiactivity_wifi_request), 500, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.smartlinksetwifiactivity_wifi_request), 500, perms);
         }
         if (!Configs.DEMO)
             initLocation();
@@ -639,11 +639,11 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
             return;
         }
         String wetherBaseUrl = "http://wthrcdn.etouch.cn/";
-        Retrofit retrofit = new Retrofit.Builder().c(wetherBaseUrl).f();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(wetherBaseUrl).build();
         HashMap<String, String> map = new HashMap<>(1);
         map.put("city", city);
         //异步的GET请求
-        retrofit.g(BlogService.class).getWeather(map).G(new Callback<ResponseBody>() {
+        retrofit.create(BlogService.class).getWeather(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.e("TAG", "onFailure: " + t.getMessage());
@@ -651,10 +651,10 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> res) {
-                LogUtils.e("TAG", "onResponse: " + "code=" + res.b());
-                if (res.g()) {
+                LogUtils.e("TAG", "onResponse: " + "code=" + res.code());
+                if (res.isSuccessful()) {
                     try {
-                        String responseString = res.a().S();
+                        String responseString = res.body().string();
                         ByteArrayInputStream in = new ByteArrayInputStream(responseString.getBytes("UTF-8"));
                         XmlPullParser parser = Xml.newPullParser();
                         parser.setInput(in, "UTF-8");
@@ -709,7 +709,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                     }
 
 
-                    String weatherBeanString = new Gson().z(weatherBean);
+                    String weatherBeanString = new Gson().toJson(weatherBean);
                     SharedPreferencesUtil.getInstance(MainActivity.this).saveString("weahter", weatherBeanString);
 
                     try {
@@ -759,7 +759,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     private void setWeather() {
         String weatherString = SharedPreferencesUtil.getInstance(MainActivity.this).getString("weahter");
         if (weatherString != null && weatherString.length() > 10) {
-            weatherBean = new Gson().m(weatherString, WeatherBean.class);
+            weatherBean = new Gson().fromJson(weatherString, WeatherBean.class);
             try {
                 if (isUIAlive)
                     refreshUIAfterWehter(weatherBean);
@@ -857,7 +857,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 将权限申请结果回调给EasyPermissions
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
 
         public void updateAfterPermission(@NonNull Context context, @NonNull File apk) {
 
-            Uri uri = FileProvider.e(context, "com.ralralio.homecontroller.fileProvider", apk);
+            Uri uri = FileProvider.getUriForFile(context, "com.ralralio.homecontroller.fileProvider", apk);
 
             Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             //由于没有在Activity环境下启动Activity,设置下面的标签
@@ -1472,7 +1472,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
             @Override
             public void onSucceed(String response) {
                 BaseEventBusBean baseEventBusBean = new BaseEventBusBean(108);
-                EventBus.f().q(baseEventBusBean);
+                EventBus.getDefault().post(baseEventBusBean);
             }
 
             @Override
@@ -1497,7 +1497,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
             @Override
             public void onSucceed(String response) {
                 BaseEventBusBean baseEventBusBean = new BaseEventBusBean(120);
-                EventBus.f().q(baseEventBusBean);
+                EventBus.getDefault().post(baseEventBusBean);
             }
 
             @Override
@@ -1631,7 +1631,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                         HomeApi.InviteeListResponse.Invitee invitee = response.list.get(lastIndex - 1);
                         if (invitee.status.equals(XLinkRestfulEnum.InvitationStatus.PENDING)) {
                             BaseEventBusBean baseEventBusBean = new BaseEventBusBean(119, invitee);
-                            EventBus.f().q(baseEventBusBean);
+                            EventBus.getDefault().post(baseEventBusBean);
                         }
                     }
                     setRedDotView();
@@ -1746,7 +1746,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                         if (isDowning(url)) {
                             showToast(getString(R.string.checkupdateactivity_downloading));
                         } else {
-                            boolean storageState = ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                            boolean storageState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                             if (!storageState) {
                                 showToast(getString(R.string.permission_prompt_down_write));
                                 return;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import cn.zennelin.base.log.CLog;
 import cn.zennelin.base.utils.Tools;
@@ -107,13 +107,13 @@ public class SplashActivity extends NavigationActivity {
 
     private void showNetworkError() {
         CLog.i(TAG, "showNetworkError: 网络不可用");
-        new androidx.appcompat.app.d_2.a_2(this)
-                .K("自动登录失败")
-                .n("请检查当前网络是否可用")
-                .d(false)
-                .s("退出", (d, i) -> finish())
-                .C("重试", (d, i) -> checkNetwork())
-                .v("设置网络", (d, i) -> startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 100)).a().show();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle("自动登录失败")
+                .setMessage("请检查当前网络是否可用")
+                .setCancelable(false)
+                .setNegativeButton("退出", (d, i) -> finish())
+                .setPositiveButton("重试", (d, i) -> checkNetwork())
+                .setNeutralButton("设置网络", (d, i) -> startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 100)).create().show();
     }
 
     @Override

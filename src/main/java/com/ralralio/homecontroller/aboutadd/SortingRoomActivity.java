@@ -173,7 +173,7 @@ public class SortingRoomActivity extends NavigationActivity {
         for (int i = 0; i < sortingRoomAdapter.getData().size(); i++) {
             list[i] = sortingRoomAdapter.getData().get(i).id;
         }
-        addOrUpdateFamilyRoomRequest.information = new Gson().z(list);
+        addOrUpdateFamilyRoomRequest.information = new Gson().toJson(list);
         loadingDialog = DialogUtil.showLoadingDialog(this);
         new StringBuilder().append("tosave: ").append(JTools.toJson(addOrUpdateFamilyRoomRequest));
         XLinkNetworkUtil.enqueue(PhnixYunNetworkUtil.getHttpRestService(PhnixService.class).addOrUpdatFamilyRoomInfo(addOrUpdateFamilyRoomRequest)

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import annotations.NullabilityHint;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.log.FileUtils;
 import cn.zennelin.base.permission.MyPermissions;
@@ -39,7 +39,7 @@ import com.ralralio.homecontroller.manager.UserManager;
 import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -306,7 +306,7 @@ public class AccountActivity extends NavigationActivity {
      * Handles the three avatar request codes; any other code falls through the switch unchanged.
      * Cancelled results and results without data are ignored.
      */
-    public void onPickImageResult(int requestCode, int resultCode, @NullabilityHint Intent data) {
+    public void onPickImageResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_CANCELED) return;
         if (data == null) return;
         new StringBuilder().append("requestCode2 = ").append(requestCode).append(", resultCode = ").append(resultCode)
@@ -462,7 +462,7 @@ public class AccountActivity extends NavigationActivity {
                         //这里设置图片提示
                         headImage_iv.setImageURI(response.url);
 
-                        EventDispatcher.getDefault().post(new BaseEventBusBean<>(102));
+                        EventBus.getDefault().post(new BaseEventBusBean<>(102));
                         showToast("头像已上传");
                     }
                 },

@@ -28,9 +28,9 @@ import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
 import org.json.JSONObject;
 
-import rf.Call;
-import rf.Callback;
-import rf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One screen serves two flows, selected by the "type" extra. 1 changes the bound phone and 2 binds
@@ -343,7 +343,7 @@ public class ModifyPhoneActivity extends NavigationActivity {
         params.pluginId = Configs.getAppID();
         XLinkService service = XLinkNetworkUtil.getHttpRestService(XLinkService.class);
         service.postUserPhoneSmsVerifyCode(UserManager.getInstance().getUser_id(), params)
-                .G(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         hideLoading();
@@ -359,11 +359,11 @@ public class ModifyPhoneActivity extends NavigationActivity {
                         try {
                             // If this throws, respStr stays empty and later parsing of a 400 body
                             // finds no error object.
-                            respStr = response.e().S();
+                            respStr = response.errorBody().string();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        int rawCode = response.b();//http状态码
+                        int rawCode = response.code();//http状态码
                         // Only HTTP 200 counts as sent. A 400 is parsed for an error code, and any
                         // other status shows the generic failure text.
                         if (rawCode == 200) {

@@ -4,17 +4,17 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import rf.t_2;
+import retrofit2.Response;
 
-import vf.a_2;
-import vf.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import za.y_2;
+import io.reactivex.Observable;
 
 /**
  * One endpoint serves every call; Request supplies the path and parameter map.
  */
 public interface LinkGoCloudService {
-    @o
-    y_2<t_2<JsonObject>> post(@vf.y_2 String path, @a_2 Map<String,Object> bodyMap);
+    @POST
+    Observable<Response<JsonObject>> post(@retrofit2.http.Url String path, @Body Map<String,Object> bodyMap);
 }

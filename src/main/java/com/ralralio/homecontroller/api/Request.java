@@ -1,25 +1,25 @@
 package com.ralralio.homecontroller.api;
 
-import bf.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.ralralio.homecontroller.api.callback.Callback;
 
-import eb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import le.b0_2;
+import okhttp3.OkHttpClient;
 
-import rf.t_2;
-import rf.u_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import sf.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import za.e0_2;
+import io.reactivex.Observer;
 
 public class Request {
    // Holder idiom: the shared Request is created on first use.
@@ -36,25 +36,25 @@ public class Request {
     private final LinkGoCloudService service;
 
     private Request() {
-        a_2 interceptor = new a_2();
-        interceptor.g(a_2.a_3.BODY);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        b0_2 okHttpClient = new b0_2.a_2()
-            .c(interceptor)
-            .f();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .addInterceptor(interceptor)
+            .build();
 
         // The base URL ends in "/", so paths passed to post must not start with one.
-        service = new u_2.b_2()
-                .c("https://api.example/")
-                .j(okHttpClient)
-                .a(h_2.d())
-                .b(tf.a_2.a())
-            .f().g(LinkGoCloudService.class);
+        service = new Retrofit.Builder()
+                .baseUrl("https://api.example/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build().create(LinkGoCloudService.class);
 
 
     }
 
-    public static class Builder implements e0_2<t_2<JsonObject>> {
+    public static class Builder implements Observer<Response<JsonObject>> {
 
         private String path;
         /**
@@ -81,28 +81,28 @@ public class Request {
          * The Builder is itself the subscriber, so each Builder should execute once. The callback
          * is stored before posting because onSubscribe uses it immediately.
          */
-        public void execute(@m0_2 Callback callback) {
+        public void execute(@NonNull Callback callback) {
             this.callback = callback;
             SingleHolder.instance.service.post(path, params)
-                    .i5(bc.a_2.c())
-                    .A3(cb.a_2.b())
-                    .a(this)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this)
             ;
         }
 
         private Builder() {}
 
         @Override
-        public void onSubscribe(@m0_2 c_2 d) {
+        public void onSubscribe(@NonNull Disposable d) {
             callback.onSubscribe(d);
         }
 
         @Override
-        public void onNext(@m0_2 t_2<JsonObject> response) {
+        public void onNext(@NonNull Response<JsonObject> response) {
             try {
-                if (response.g()) {
-                    if (response.a() != null) {
-                        JsonObject body = response.a();
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        JsonObject body = response.body();
                         int status = body.get("status").getAsInt();
                         String msg = body.get("msg").getAsString();
                         // A missing data key becomes the empty string. Otherwise the element's
@@ -110,10 +110,10 @@ public class Request {
                         String data = body.get("data")!=null?body.get("data").toString():"";
                         callback.onResponse(status, msg, data);
                     } else {
-                        callback.onError(response.b(), new Exception("response's body is null"));
+                        callback.onError(response.code(), new Exception("response's body is null"));
                     }
                 } else {
-                    callback.onError(response.b(), new Exception(response.h()));
+                    callback.onError(response.code(), new Exception(response.message()));
                 }
             } catch (Exception e) {
                 // A missing "status" or "msg" key lands here as -2. So does any exception thrown
@@ -123,7 +123,7 @@ public class Request {
         }
 
         @Override
-        public void onError(@m0_2 Throwable e) {
+        public void onError(@NonNull Throwable e) {
             callback.onError(-1, e);
         }
 

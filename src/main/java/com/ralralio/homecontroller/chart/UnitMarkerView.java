@@ -10,7 +10,7 @@ import com.ralralio.homecontroller.view.charting.charts.MarkerView;
 import com.ralralio.homecontroller.view.charting.utils.MPPointF;
 import com.ralralio.homecontroller.view.charting.utils.Utils;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 public class UnitMarkerView extends MarkerView {
     private final float offsetBottom;
@@ -35,7 +35,7 @@ public class UnitMarkerView extends MarkerView {
         // under the same flag.
         if (isDrawCircle) {
             this.paint = new Paint();
-            color_blue = c_2.f(context, R.color.BLUE_37);
+            color_blue = ContextCompat.getColor(context, R.color.BLUE_37);
             color_while = Color.WHITE;
             out_radius = Utils.convertDpToPixel(3f);
             in_radius = Utils.convertDpToPixel(2f);

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.base.NavigationActivity;
@@ -110,7 +110,7 @@ public class CloudLinkageListActivity extends NavigationActivity implements Clou
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @o0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 200 with result 203 reloads. The dialog shows at once, and the reload runs
         // 1000 ms later, only if mHandler exists.

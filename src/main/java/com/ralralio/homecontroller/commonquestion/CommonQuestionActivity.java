@@ -98,15 +98,15 @@ public class CommonQuestionActivity extends NavigationActivity {
     }
 
     private void initView() {
-        back_iv = (ImageView) findViewById(R.ViewId.activity_commonquestion_back_img);
-        title_radiogroup = (RadioGroup) findViewById(R.ViewId.activity_commonquestion_radiogroup);
-        faq_rbtn = (RadioButton) findViewById(R.ViewId.activity_commonquestion_faq_rbtn);
-        question_rbtn = (RadioButton) findViewById(R.ViewId.activity_commonquestion_question_rbtn);
-        content_rv = (RecyclerView) findViewById(R.ViewId.activity_commonquestion_rv);
-        feedback_llyt = (LinearLayout) findViewById(R.ViewId.activity_commonquestion_feedback_llyt);
-        contact_edt = (EditText) findViewById(R.ViewId.activity_commonquestion_contact_edt);
-        contactWhat_edt = (EditText) findViewById(R.ViewId.activity_commonquestion_contact_what_edt);
-        commit_tv = (TextView) findViewById(R.ViewId.activity_commonquestion_commit_tv);
+        back_iv = (ImageView) findViewById(R.id.activity_commonquestion_back_img);
+        title_radiogroup = (RadioGroup) findViewById(R.id.activity_commonquestion_radiogroup);
+        faq_rbtn = (RadioButton) findViewById(R.id.activity_commonquestion_faq_rbtn);
+        question_rbtn = (RadioButton) findViewById(R.id.activity_commonquestion_question_rbtn);
+        content_rv = (RecyclerView) findViewById(R.id.activity_commonquestion_rv);
+        feedback_llyt = (LinearLayout) findViewById(R.id.activity_commonquestion_feedback_llyt);
+        contact_edt = (EditText) findViewById(R.id.activity_commonquestion_contact_edt);
+        contactWhat_edt = (EditText) findViewById(R.id.activity_commonquestion_contact_what_edt);
+        commit_tv = (TextView) findViewById(R.id.activity_commonquestion_commit_tv);
     }
 
 
@@ -116,11 +116,11 @@ public class CommonQuestionActivity extends NavigationActivity {
         // change visibility; any other id leaves both views as they are.
         title_radiogroup.setOnCheckedChangeListener((radioGroup, i) -> {
             switch (radioGroup.getCheckedRadioButtonId()) {
-                case R.ViewId.activity_commonquestion_faq_rbtn:
+                case R.id.activity_commonquestion_faq_rbtn:
                     feedback_llyt.setVisibility(View.GONE);
                     content_rv.setVisibility(View.VISIBLE);
                     break;
-                case R.ViewId.activity_commonquestion_question_rbtn:
+                case R.id.activity_commonquestion_question_rbtn:
                     feedback_llyt.setVisibility(View.VISIBLE);
                     content_rv.setVisibility(View.GONE);
                     break;

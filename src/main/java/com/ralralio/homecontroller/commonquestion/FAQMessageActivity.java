@@ -21,7 +21,7 @@ public class FAQMessageActivity extends NavigationActivity {
         setTitleText(title);
 
         String message = getIntent().getStringExtra("msg");
-        faqMessage_tv = (TextView) findViewById(R.ViewId.activity_faqmessage_tv);
+        faqMessage_tv = (TextView) findViewById(R.id.activity_faqmessage_tv);
         faqMessage_tv.setText(message);
     }
 }

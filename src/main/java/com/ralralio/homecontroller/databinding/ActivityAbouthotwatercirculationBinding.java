@@ -10,8 +10,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -20,13 +20,13 @@ import com.ralralio.homecontroller.R;
  * ids in that layout, fixed once constructed.
  */
 public abstract class ActivityAbouthotwatercirculationBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final CardView activityAboutCommonAbloutTempLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView activityAboutCommonAbloutTempTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button activityAboutCommonConfirmBtn;
 
   public ActivityAbouthotwatercirculationBinding(Object _bindingComponent, View _root,
@@ -38,47 +38,47 @@ public abstract class ActivityAbouthotwatercirculationBinding extends ViewDataBi
     this.activityAboutCommonConfirmBtn = activityAboutCommonConfirmBtn;
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityAbouthotwatercirculationBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     // Uses the default binding component, so it inflates the same layout as the deprecated
     // overload.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
+  @NonNull
   public static ActivityAbouthotwatercirculationBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation Object component) {
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
     // With no parent and attachToRoot false, the root's layout_ attributes are not applied. The
     // caller must add the view itself.
     return (ActivityAbouthotwatercirculationBinding)inflateInternal(inflater, R.layout.activity_abouthotwatercirculation, null, false, component);
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityAbouthotwatercirculationBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
+  @NonNull
   public static ActivityAbouthotwatercirculationBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (ActivityAbouthotwatercirculationBinding)inflateInternal(inflater, R.layout.activity_abouthotwatercirculation, root, attachToRoot, component);
   }
 
   /**
    * Binds a view already inflated from this layout instead of inflating a new one.
    */
-  public static ActivityAbouthotwatercirculationBinding bind(@NonNullAnnotation View view) {
+  public static ActivityAbouthotwatercirculationBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityAbouthotwatercirculationBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object bindingComponent) {
+  public static ActivityAbouthotwatercirculationBinding bind(@NonNull View view,
+      @Nullable Object bindingComponent) {
     // The view must come from activity_abouthotwatercirculation, since that layout id is passed.
     return (ActivityAbouthotwatercirculationBinding)bind(bindingComponent, view, R.layout.activity_abouthotwatercirculation);
   }

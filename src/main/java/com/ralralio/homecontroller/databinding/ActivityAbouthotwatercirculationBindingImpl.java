@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityAbouthotwatercirculationBindingImpl extends ActivityAbouthotwatercirculationBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Each value is a slot in the bindings array. It must match the casts of bindings[1] to
@@ -25,7 +25,7 @@ public class ActivityAbouthotwatercirculationBindingImpl extends ActivityAboutho
         sViewsWithIds.put(R.id.activity_about_common_confirm_btn, 3);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
     /**
      * Starts with every bit set so bindings count as pending. The constructor's invalidateAll then
@@ -33,7 +33,7 @@ public class ActivityAbouthotwatercirculationBindingImpl extends ActivityAboutho
      */
     private long mDirtyFlags = -1;
 
-    public ActivityAbouthotwatercirculationBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityAbouthotwatercirculationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four slots: the root view at 0 plus the three views with ids at 1 to 3.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
@@ -70,7 +70,7 @@ public class ActivityAbouthotwatercirculationBindingImpl extends ActivityAboutho
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -15,8 +15,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -31,37 +31,37 @@ public abstract class ActivityBindDeviceBinding extends ViewDataBinding {
   @Bindable
   public View.OnClickListener mListener;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnGotoScan;
 
-  @NonNullAnnotation
+  @NonNull
   public final EditText etIotCode;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationBackImg;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout navigationBar;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView navigationClose;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout navigationLeft;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout navigationRight;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button navigationRightBack;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationRightFront;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView navigationTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationTitleChanger;
 
   /**
@@ -90,49 +90,49 @@ public abstract class ActivityBindDeviceBinding extends ViewDataBinding {
   /**
    * Implemented by the generated impl. Null is stored as given, which clears the listener.
    */
-  public abstract void setListener(@NullableAnnotation View.OnClickListener listener);
+  public abstract void setListener(@Nullable View.OnClickListener listener);
 
-  @NullableAnnotation
+  @Nullable
   public View.OnClickListener getListener() {
     return mListener;
   }
 
-  @NonNullAnnotation
-  public static ActivityBindDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityBindDeviceBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityBindDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityBindDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With no parent, the root's layout_ attributes are not applied, and the caller attaches the
     // returned root.
     return (ActivityBindDeviceBinding)inflateInternal(inflater, R.layout.activity_bind_device, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityBindDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityBindDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityBindDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityBindDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // When attachToRoot is true, root must be non-null for the view to be added.
     return (ActivityBindDeviceBinding)inflateInternal(inflater, R.layout.activity_bind_device, root, attachToRoot, component);
   }
 
-  public static ActivityBindDeviceBinding bind(@NonNullAnnotation View view) {
+  public static ActivityBindDeviceBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityBindDeviceBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object bindingComponent) {
+  public static ActivityBindDeviceBinding bind(@NonNull View view,
+      @Nullable Object bindingComponent) {
     // The view must be inflated from activity_bind_device, since that layout id is passed.
     return (ActivityBindDeviceBinding)bind(bindingComponent, view, R.layout.activity_bind_device);
   }

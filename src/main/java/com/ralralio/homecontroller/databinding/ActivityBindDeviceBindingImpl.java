@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityBindDeviceBindingImpl extends ActivityBindDeviceBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 1 to 11 are the views with ids, and slot 0 is the root LinearLayout. The
@@ -33,11 +33,11 @@ public class ActivityBindDeviceBindingImpl extends ActivityBindDeviceBinding {
         sViewsWithIds.put(R.id.btn_goto_scan, 11);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1;
 
-    public ActivityBindDeviceBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityBindDeviceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Twelve slots: the root plus eleven views with ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
@@ -82,7 +82,7 @@ public class ActivityBindDeviceBindingImpl extends ActivityBindDeviceBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Only id 2 is handled. Any other id returns false, telling the caller this layout has no
         // such variable.
         boolean variableSet = true;
@@ -98,7 +98,7 @@ public class ActivityBindDeviceBindingImpl extends ActivityBindDeviceBinding {
     }
 
     @Override
-    public void setListener(@NullableAnnotation android.view.View.OnClickListener Listener) {
+    public void setListener(@Nullable android.view.View.OnClickListener Listener) {
         // No view reads the listener in executeBindings, so this only stores it. It sets no dirty
         // bit and requests no rebind.
         this.mListener = Listener;

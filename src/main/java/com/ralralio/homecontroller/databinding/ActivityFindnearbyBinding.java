@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -23,25 +23,25 @@ import com.ralralio.homecontroller.R;
  * layout, set once in the constructor and never reassigned.
  */
 public abstract class ActivityFindnearbyBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout flLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibBack;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibHelp;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivGuide;
 
-  @NonNullAnnotation
+  @NonNull
   public final ScrollView layoutEmpty;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvDevices;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button tvHelpLine;
 
   /**
@@ -61,43 +61,43 @@ public abstract class ActivityFindnearbyBinding extends ViewDataBinding {
     this.tvHelpLine = tvHelpLine;
   }
 
-  @NonNullAnnotation
-  public static ActivityFindnearbyBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityFindnearbyBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the default binding component; the deprecated overload below lets a caller supply its
     // own.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityFindnearbyBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityFindnearbyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent and without attaching, so the root's layout params are not resolved
     // against any container.
     return ViewDataBinding.<ActivityFindnearbyBinding>inflateInternal(inflater,R.layout.activity_findnearby, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityFindnearbyBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityFindnearbyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityFindnearbyBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup parent, boolean attachToParent,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityFindnearbyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent,
+      @Nullable Object component) {
     return ViewDataBinding.<ActivityFindnearbyBinding>inflateInternal(inflater,R.layout.activity_findnearby, parent, attachToParent, component);
   }
 
-  public static ActivityFindnearbyBinding bind(@NonNullAnnotation View view) {
+  public static ActivityFindnearbyBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityFindnearbyBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityFindnearbyBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // Binds a view that is already inflated; the layout id tells the binding library which layout
     // the view came from.
     return bind(component, view, R.layout.activity_findnearby);

@@ -7,37 +7,37 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityFindnearbyBindingImpl extends ActivityFindnearbyBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         // Maps each view id to its slot in the bindings array. Slot 0 is the root LinearLayout, so
         // the id'd views take slots 1 to 7.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.ib_back, 1);
-        sViewsWithIds.put(R.ViewId.ib_help, 2);
-        sViewsWithIds.put(R.ViewId.layout_empty, 3);
-        sViewsWithIds.put(R.ViewId.tv_help_line, 4);
-        sViewsWithIds.put(R.ViewId.fl_line, 5);
-        sViewsWithIds.put(R.ViewId.iv_guide, 6);
-        sViewsWithIds.put(R.ViewId.rv_devices, 7);
+        sViewsWithIds.put(R.id.ib_back, 1);
+        sViewsWithIds.put(R.id.ib_help, 2);
+        sViewsWithIds.put(R.id.layout_empty, 3);
+        sViewsWithIds.put(R.id.tv_help_line, 4);
+        sViewsWithIds.put(R.id.fl_line, 5);
+        sViewsWithIds.put(R.id.iv_guide, 6);
+        sViewsWithIds.put(R.id.rv_devices, 7);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final LinearLayout mboundView0;
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityFindnearbyBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityFindnearbyBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 slots are the root plus the seven id'd views. Adding an id'd view needs a new slot and
         // a larger count here.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -81,7 +81,7 @@ public class ActivityFindnearbyBindingImpl extends ActivityFindnearbyBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -12,8 +12,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.guide.FunctionGuideActivity;
@@ -23,31 +23,31 @@ import com.ralralio.homecontroller.guide.FunctionGuideActivity;
  * variable, a FunctionGuideActivity that supplies the row click handler and the title background.
  */
 public abstract class ActivityFunctionguideBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout activityFunctionGuideAddCommonDeviceLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout activityFunctionGuideAddDeviceLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout activityFunctionGuideAddRemberLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout activityFunctionGuideAuthorityManagementLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout activityFunctionGuideCreatHouseLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout activityFunctionGuideGatewaycontrolLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationBackImg;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout navigationBar;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView navigationTitle;
 
   /**
@@ -85,50 +85,50 @@ public abstract class ActivityFunctionguideBinding extends ViewDataBinding {
    * Null is accepted. After the next rebind, a null activity removes the row click listeners and
    * the title background.
    */
-  public abstract void setActivity(@NullableAnnotation FunctionGuideActivity activity);
+  public abstract void setActivity(@Nullable FunctionGuideActivity activity);
 
-  @NullableAnnotation
+  @Nullable
   public FunctionGuideActivity getActivity() {
     // Returns the last value given to setActivity, or null if it was never called.
     return mActivity;
   }
 
-  @NonNullAnnotation
-  public static ActivityFunctionguideBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityFunctionguideBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityFunctionguideBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityFunctionguideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent and without attaching.
     return ViewDataBinding.<ActivityFunctionguideBinding>inflateInternal(inflater,R.layout.activity_functionguide, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityFunctionguideBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityFunctionguideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityFunctionguideBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup parent, boolean attachToParent,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityFunctionguideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent,
+      @Nullable Object component) {
     // With attachToParent true, the inflated root is added to parent at once. With false, the
     // parent only supplies layout params.
     return ViewDataBinding.<ActivityFunctionguideBinding>inflateInternal(inflater,R.layout.activity_functionguide, parent, attachToParent, component);
   }
 
-  public static ActivityFunctionguideBinding bind(@NonNullAnnotation View view) {
+  public static ActivityFunctionguideBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityFunctionguideBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityFunctionguideBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The layout id tells the binding library which layout the view came from.
     return bind(component, view, R.layout.activity_functionguide);
   }

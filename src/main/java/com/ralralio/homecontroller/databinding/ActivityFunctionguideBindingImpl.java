@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
-import adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Implements the callback Listener so the back image's click comes back through
@@ -22,31 +22,31 @@ import adapters.ViewBindingAdapter;
  */
 public class ActivityFunctionguideBindingImpl extends ActivityFunctionguideBinding implements com.ralralio.homecontroller.generated.callback.OnClickListener.Listener {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Only the bar and the title have ids here. Slots 0 to 8 hold views reached through
         // binding expressions, making 11 slots in all.
-        sViewsWithIds.put(R.ViewId.navigation_bar, 9);
-        sViewsWithIds.put(R.ViewId.navigation_title, 10);
+        sViewsWithIds.put(R.id.navigation_bar, 9);
+        sViewsWithIds.put(R.id.navigation_title, 10);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final LinearLayout mboundView0;
-    @NonNullAnnotation
+    @NonNull
     private final RelativeLayout mboundView1;
     // listeners
-    @NullableAnnotation
+    @Nullable
     private final android.view.View.OnClickListener mCallback1;
     private OnClickListenerImpl mActivityClickItemAndroidViewViewOnClickListener;
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityFunctionguideBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityFunctionguideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 slots: 0 root, 1 title bar, 2 back image, 3 to 8 the six rows, 9 bar, 10 title.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
@@ -102,7 +102,7 @@ public class ActivityFunctionguideBindingImpl extends ActivityFunctionguideBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1 is the id of the "activity" variable
         if (1 == variableId) {
@@ -117,7 +117,7 @@ public class ActivityFunctionguideBindingImpl extends ActivityFunctionguideBindi
     }
 
     @Override
-    public void setActivity(@NullableAnnotation com.ralralio.homecontroller.guide.FunctionGuideActivity Activity) {
+    public void setActivity(@Nullable com.ralralio.homecontroller.guide.FunctionGuideActivity Activity) {
         this.mActivity = Activity;
         synchronized(this) {
             // OR rather than assign, so a pending invalidate-all bit is kept.

@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -23,43 +23,43 @@ import com.ralralio.homecontroller.R;
  * layoutEmpty and layoutLoading are separate views, and nothing here chooses which one is visible.
  */
 public abstract class ActivityGatewayAddBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final Button btnFirst;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnSecond;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivStatus;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivTopPic;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutDescription;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutEmpty;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutLoading;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutMain;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutStatus;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvGateways;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvEmptyTxt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvStatus;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvWarningTxt;
 
   /**
@@ -87,44 +87,44 @@ public abstract class ActivityGatewayAddBinding extends ViewDataBinding {
     this.tvWarningTxt = tvWarningTxt;
   }
 
-  @NonNullAnnotation
-  public static ActivityGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityGatewayAddBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayAddBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent and without attaching, so the root's layout params are not resolved.
     return ViewDataBinding.<ActivityGatewayAddBinding>inflateInternal(inflater,R.layout.activity_gateway_add, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityGatewayAddBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Uses the default binding component; the deprecated overload below lets a caller supply its
     // own.
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup parent, boolean attachToParent,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayAddBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent,
+      @Nullable Object component) {
     // With attachToParent true, the inflated root is added to parent at once. With false, the
     // parent only supplies layout params.
     return ViewDataBinding.<ActivityGatewayAddBinding>inflateInternal(inflater,R.layout.activity_gateway_add, parent, attachToParent, component);
   }
 
-  public static ActivityGatewayAddBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayAddBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayAddBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayAddBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The layout id tells the binding library which layout the view came from.
     return bind(component, view, R.layout.activity_gateway_add);
   }

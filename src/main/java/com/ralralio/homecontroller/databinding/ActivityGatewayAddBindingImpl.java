@@ -7,43 +7,43 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityGatewayAddBindingImpl extends ActivityGatewayAddBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         // Maps each view id to its slot. Slot 0 is the root FrameLayout, so the ids take slots 1
         // to 13.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.layout_main, 1);
-        sViewsWithIds.put(R.ViewId.rv_gateways, 2);
-        sViewsWithIds.put(R.ViewId.iv_top_pic, 3);
-        sViewsWithIds.put(R.ViewId.layout_description, 4);
-        sViewsWithIds.put(R.ViewId.btn_first, 5);
-        sViewsWithIds.put(R.ViewId.layout_status, 6);
-        sViewsWithIds.put(R.ViewId.iv_status, 7);
-        sViewsWithIds.put(R.ViewId.tv_status, 8);
-        sViewsWithIds.put(R.ViewId.btn_second, 9);
-        sViewsWithIds.put(R.ViewId.layout_empty, 10);
-        sViewsWithIds.put(R.ViewId.tv_empty_txt, 11);
-        sViewsWithIds.put(R.ViewId.layout_loading, 12);
-        sViewsWithIds.put(R.ViewId.tv_warning_txt, 13);
+        sViewsWithIds.put(R.id.layout_main, 1);
+        sViewsWithIds.put(R.id.rv_gateways, 2);
+        sViewsWithIds.put(R.id.iv_top_pic, 3);
+        sViewsWithIds.put(R.id.layout_description, 4);
+        sViewsWithIds.put(R.id.btn_first, 5);
+        sViewsWithIds.put(R.id.layout_status, 6);
+        sViewsWithIds.put(R.id.iv_status, 7);
+        sViewsWithIds.put(R.id.tv_status, 8);
+        sViewsWithIds.put(R.id.btn_second, 9);
+        sViewsWithIds.put(R.id.layout_empty, 10);
+        sViewsWithIds.put(R.id.tv_empty_txt, 11);
+        sViewsWithIds.put(R.id.layout_loading, 12);
+        sViewsWithIds.put(R.id.tv_warning_txt, 13);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final FrameLayout mboundView0;
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityGatewayAddBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityGatewayAddBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 slots are the root plus thirteen id'd views. A new id'd view needs a new slot and a
         // larger count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
@@ -93,7 +93,7 @@ public class ActivityGatewayAddBindingImpl extends ActivityGatewayAddBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

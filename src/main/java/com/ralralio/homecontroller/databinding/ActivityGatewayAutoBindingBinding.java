@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.widget.AutoStepView;
 import cn.zennelin.base.widget.CounterView;
@@ -25,46 +25,46 @@ import com.ralralio.homecontroller.R;
  * the constructor and never reassigned, so callers may cache them.
  */
 public abstract class ActivityGatewayAutoBindingBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final AutoStepView autoStep;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnFirst;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnRetry;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnSecond;
 
-  @NonNullAnnotation
+  @NonNull
   public final CounterView counter;
 
-  @NonNullAnnotation
+  @NonNull
   public final HorHeaderView horHeader;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutEmpty;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutLoading;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutRebootSuccess;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutRoot;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutScanCircle;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvGateways;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvEmptyTxt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvWarningTxt;
 
   /**
@@ -97,7 +97,7 @@ public abstract class ActivityGatewayAutoBindingBinding extends ViewDataBinding 
   /**
    * Binds with the default component held by DataBindingUtil.
    */
-  public static ActivityGatewayAutoBindingBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayAutoBindingBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -105,40 +105,40 @@ public abstract class ActivityGatewayAutoBindingBinding extends ViewDataBinding 
    * root may be null. attachToRoot decides whether the inflated tree is added to root or only uses
    * it for layout params.
    */
-  @NonNullAnnotation
-  public static ActivityGatewayAutoBindingBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityGatewayAutoBindingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayAutoBindingBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayAutoBindingBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The layout id is passed so the lookup builds a binding for this layout; the cast holds only
     // for a view inflated from activity_gateway_auto_binding.
     return (ActivityGatewayAutoBindingBinding)bind(component, view, R.layout.activity_gateway_auto_binding);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayAutoBindingBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayAutoBindingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityGatewayAutoBindingBinding)inflateInternal(inflater, R.layout.activity_gateway_auto_binding, root, attachToRoot, component);
   }
 
   /**
    * Shorthand for inflating without a parent.
    */
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayAutoBindingBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayAutoBindingBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayAutoBindingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With no parent and attachToRoot false, the new root is detached and gets no parent layout
     // params.
     return (ActivityGatewayAutoBindingBinding)inflateInternal(inflater, R.layout.activity_gateway_auto_binding, null, false, component);

@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityGatewayAutoBindingBindingImpl extends ActivityGatewayAutoBindingBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, so ids start at
@@ -35,7 +35,7 @@ public class ActivityGatewayAutoBindingBindingImpl extends ActivityGatewayAutoBi
         sViewsWithIds.put(R.id.tv_warning_txt, 13);
     }
 
-    public ActivityGatewayAutoBindingBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityGatewayAutoBindingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 slots: the root at 0 plus the 13 ids mapped above. A new id needs both a map entry
         // and a larger count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
@@ -87,7 +87,7 @@ public class ActivityGatewayAutoBindingBindingImpl extends ActivityGatewayAutoBi
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

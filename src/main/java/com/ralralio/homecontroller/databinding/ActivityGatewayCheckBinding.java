@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -18,16 +18,16 @@ import com.ralralio.homecontroller.R;
  * fixed at construction.
  */
 public abstract class ActivityGatewayCheckBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemCheckNet;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemRefreshNet;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemUpdateNode;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivArrowRight;
 
   /**
@@ -47,7 +47,7 @@ public abstract class ActivityGatewayCheckBinding extends ViewDataBinding {
   /**
    * Uses the default binding component.
    */
-  public static ActivityGatewayCheckBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayCheckBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -55,37 +55,37 @@ public abstract class ActivityGatewayCheckBinding extends ViewDataBinding {
    * Pass a null root to inflate without a parent; attachToRoot only takes effect when root is
    * non-null.
    */
-  @NonNullAnnotation
-  public static ActivityGatewayCheckBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityGatewayCheckBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayCheckBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayCheckBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // Casting is valid only when the view came from activity_gateway_check.
     return (ActivityGatewayCheckBinding)bind(component, view, R.layout.activity_gateway_check);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayCheckBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayCheckBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityGatewayCheckBinding)inflateInternal(inflater, R.layout.activity_gateway_check, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayCheckBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     // Inflates with no parent and the default component.
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayCheckBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayCheckBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // The root is not attached and gets no parent layout params.
     return (ActivityGatewayCheckBinding)inflateInternal(inflater, R.layout.activity_gateway_check, null, false, component);
   }

@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityGatewayCheckBindingImpl extends ActivityGatewayCheckBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // The root sits at slot 0, so the four id'd views take slots 1 to 4.
@@ -25,10 +25,10 @@ public class ActivityGatewayCheckBindingImpl extends ActivityGatewayCheckBinding
         sViewsWithIds.put(R.id.item_update_node, 4);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityGatewayCheckBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityGatewayCheckBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots = 4 mapped ids + the root.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -70,7 +70,7 @@ public class ActivityGatewayCheckBindingImpl extends ActivityGatewayCheckBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -18,16 +18,16 @@ import com.ralralio.homecontroller.R;
  * reference is final.
  */
 public abstract class ActivityGatewayDebugBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemPair;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemSubByHand;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemUnpair;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivArrowRight;
 
   /**
@@ -46,45 +46,45 @@ public abstract class ActivityGatewayDebugBinding extends ViewDataBinding {
   /**
    * Binds using the default binding component.
    */
-  public static ActivityGatewayDebugBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayDebugBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * root is optional. attachToRoot adds the result to root only when root is non-null.
    */
-  @NonNullAnnotation
-  public static ActivityGatewayDebugBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityGatewayDebugBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayDebugBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayDebugBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The layout id lets the lookup build a binding for this layout. The cast fails for a view
     // from another layout.
     return (ActivityGatewayDebugBinding)bind(component, view, R.layout.activity_gateway_debug);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayDebugBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayDebugBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityGatewayDebugBinding)inflateInternal(inflater, R.layout.activity_gateway_debug, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayDebugBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     // Inflates parentless with the default component.
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayDebugBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayDebugBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // A null parent and false attach leave the root detached without parent layout params.
     return (ActivityGatewayDebugBinding)inflateInternal(inflater, R.layout.activity_gateway_debug, null, false, component);
   }

@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityGatewayDebugBindingImpl extends ActivityGatewayDebugBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot 0 is reserved for the root, so numbering starts at 1.
@@ -25,10 +25,10 @@ public class ActivityGatewayDebugBindingImpl extends ActivityGatewayDebugBinding
         sViewsWithIds.put(R.id.item_sub_by_hand, 4);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityGatewayDebugBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityGatewayDebugBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 = four mapped ids plus the root at slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -70,7 +70,7 @@ public class ActivityGatewayDebugBindingImpl extends ActivityGatewayDebugBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.widget.OnlineStateView;
 
@@ -24,40 +24,40 @@ import com.ralralio.homecontroller.R;
  * function and gateway lists, state view and texts.
  */
 public abstract class ActivityGatewayDetailsBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivCascade;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView layoutFunction;
 
-  @NonNullAnnotation
+  @NonNull
   public final NestedScrollView layoutMaster;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout layoutSlave;
 
-  @NonNullAnnotation
+  @NonNull
   public final OnlineStateView onlineState;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvFunction;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvGateway;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvDeviceCount;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayType;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvMasterName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTxt;
 
   /**
@@ -87,46 +87,46 @@ public abstract class ActivityGatewayDetailsBinding extends ViewDataBinding {
   /**
    * Binds with the default binding component.
    */
-  public static ActivityGatewayDetailsBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayDetailsBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * root may be null. attachToRoot matters only when a root is given.
    */
-  @NonNullAnnotation
-  public static ActivityGatewayDetailsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityGatewayDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayDetailsBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayDetailsBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The cast holds only for a view inflated from activity_gateway_details.
     return (ActivityGatewayDetailsBinding)bind(component, view, R.layout.activity_gateway_details);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayDetailsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates activity_gateway_details under root. The result is added to root only when
     // attachToRoot is true.
     return (ActivityGatewayDetailsBinding)inflateInternal(inflater, R.layout.activity_gateway_details, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayDetailsBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     // Inflates without a parent, using the default component.
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayDetailsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // No parent and no attach, so the root view gets no parent layout params.
     return (ActivityGatewayDetailsBinding)inflateInternal(inflater, R.layout.activity_gateway_details, null, false, component);
   }

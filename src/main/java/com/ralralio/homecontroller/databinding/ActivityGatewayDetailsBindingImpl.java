@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -15,9 +15,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ActivityGatewayDetailsBindingImpl extends ActivityGatewayDetailsBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -38,10 +38,10 @@ public class ActivityGatewayDetailsBindingImpl extends ActivityGatewayDetailsBin
         sViewsWithIds.put(R.id.rv_function, 12);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityGatewayDetailsBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityGatewayDetailsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 slots are the root plus the twelve ids above. Adding an id means raising this count,
         // or the new slot falls outside the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
@@ -90,7 +90,7 @@ public class ActivityGatewayDetailsBindingImpl extends ActivityGatewayDetailsBin
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

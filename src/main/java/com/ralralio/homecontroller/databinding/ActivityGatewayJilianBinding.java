@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.widget.VerticalLineView;
 
@@ -22,77 +22,77 @@ import cn.zennelin.base.widget.VerticalLineView;
  * constructor and never reassigned.
  */
 public abstract class ActivityGatewayJilianBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final Button btnStep1;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnStep2;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnStep3;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnStep4;
 
-  @NonNullAnnotation
+  @NonNull
   public final VerticalLineView div1;
 
-  @NonNullAnnotation
+  @NonNull
   public final VerticalLineView div2;
 
-  @NonNullAnnotation
+  @NonNull
   public final VerticalLineView div3;
 
   /**
    * div4 is a plain View, unlike div1 to div3. VerticalLineView members need a cast here.
    */
-  @NonNullAnnotation
+  @NonNull
   public final View div4;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemAuto;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout itemByHand;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemSubDevices;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivArrowRight;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView layoutManual;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutStep;
 
   /**
    * Field names drop the underscore of the view ids. tv11 holds R.id.tv1_1 and tv21 holds
    * R.id.tv2_1, and the last digit matches btnStep1 to btnStep4.
    */
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv11;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv12;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv13;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv14;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv21;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv22;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv23;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tv24;
 
   /**
@@ -130,46 +130,46 @@ public abstract class ActivityGatewayJilianBinding extends ViewDataBinding {
     this.tv24 = tv24;
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayJilianBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     // Uses the app-wide default DataBindingComponent, which may be null when none was set.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayJilianBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+      @NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent, so the root's layout params from the XML are not applied until it
     // is added to a parent.
     return ViewDataBinding.<ActivityGatewayJilianBinding>inflateInternal(inflater, com.ralralio.homecontroller.R.layout.activity_gateway_jilian, null, false, component);
   }
 
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayJilianBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
+  @NonNull
   public static ActivityGatewayJilianBinding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-      boolean attachToRoot, @NullableAnnotation Object component) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot true, the inflated layout is added to root at once.
     return ViewDataBinding.<ActivityGatewayJilianBinding>inflateInternal(inflater, com.ralralio.homecontroller.R.layout.activity_gateway_jilian, root, attachToRoot, component);
   }
 
-  public static ActivityGatewayJilianBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayJilianBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayJilianBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayJilianBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // view must be the root of an activity_gateway_jilian layout for this cast to hold.
     return (ActivityGatewayJilianBinding)bind(component, view, com.ralralio.homecontroller.R.layout.activity_gateway_jilian);
   }

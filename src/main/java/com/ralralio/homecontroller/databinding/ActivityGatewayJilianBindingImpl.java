@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -14,9 +14,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ActivityGatewayJilianBindingImpl extends ActivityGatewayJilianBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -46,10 +46,10 @@ public class ActivityGatewayJilianBindingImpl extends ActivityGatewayJilianBindi
         sViewsWithIds.put(R.id.item_sub_devices, 22);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final androidx.core.widget.NestedScrollView mboundView0;
 
-    public ActivityGatewayJilianBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityGatewayJilianBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 23 slots are the root plus the 22 ids above. A new id needs this count raised with it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
@@ -107,7 +107,7 @@ public class ActivityGatewayJilianBindingImpl extends ActivityGatewayJilianBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // This layout has no variables, so the id and value are ignored.
         boolean variableSet = true;
         return variableSet;

@@ -10,27 +10,27 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds typed references to the views of activity_gateway_linkage, each assigned once in the
  * constructor.
  */
 public abstract class ActivityGatewayLinkageBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemLedLink;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemPumpLink;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemPumpSwitch;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivArrowRight;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSwitch;
 
   /**
@@ -48,41 +48,41 @@ public abstract class ActivityGatewayLinkageBinding extends ViewDataBinding {
     this.tvSwitch = tvSwitch;
   }
 
-  @NonNullAnnotation
-  public static ActivityGatewayLinkageBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityGatewayLinkageBinding inflate(@NonNull LayoutInflater inflater) {
     // Passes the default DataBindingComponent, which may be null.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayLinkageBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayLinkageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With no parent, the root's XML layout params are not applied here.
     return ViewDataBinding.<ActivityGatewayLinkageBinding>inflateInternal(inflater, com.ralralio.homecontroller.R.layout.activity_gateway_linkage, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityGatewayLinkageBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityGatewayLinkageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewayLinkageBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewayLinkageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // attachToRoot true adds the inflated layout to root immediately.
     return ViewDataBinding.<ActivityGatewayLinkageBinding>inflateInternal(inflater, com.ralralio.homecontroller.R.layout.activity_gateway_linkage, root, attachToRoot, component);
   }
 
-  public static ActivityGatewayLinkageBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewayLinkageBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewayLinkageBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewayLinkageBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // view must be the root of an activity_gateway_linkage layout.
     return (ActivityGatewayLinkageBinding)bind(component, view, com.ralralio.homecontroller.R.layout.activity_gateway_linkage);
   }

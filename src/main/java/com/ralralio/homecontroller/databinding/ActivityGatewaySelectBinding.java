@@ -8,14 +8,14 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the single RecyclerView of activity_gateway_select, assigned once in the constructor.
  */
 public abstract class ActivityGatewaySelectBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvGateways;
 
   public ActivityGatewaySelectBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -24,41 +24,41 @@ public abstract class ActivityGatewaySelectBinding extends ViewDataBinding {
     this.rvGateways = rvGateways;
   }
 
-  @NonNullAnnotation
-  public static ActivityGatewaySelectBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityGatewaySelectBinding inflate(@NonNull LayoutInflater inflater) {
     // Passes the default DataBindingComponent, which may be null.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewaySelectBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewaySelectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates detached with no parent, so the root's XML layout params are dropped.
     return ViewDataBinding.<ActivityGatewaySelectBinding>inflateInternal(inflater, com.ralralio.homecontroller.R.layout.activity_gateway_select, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityGatewaySelectBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityGatewaySelectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityGatewaySelectBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityGatewaySelectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is true, the layout joins root at once.
     return ViewDataBinding.<ActivityGatewaySelectBinding>inflateInternal(inflater, com.ralralio.homecontroller.R.layout.activity_gateway_select, root, attachToRoot, component);
   }
 
-  public static ActivityGatewaySelectBinding bind(@NonNullAnnotation View view) {
+  public static ActivityGatewaySelectBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityGatewaySelectBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityGatewaySelectBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // view must be the root of an activity_gateway_select layout.
     return (ActivityGatewaySelectBinding)bind(component, view, com.ralralio.homecontroller.R.layout.activity_gateway_select);
   }

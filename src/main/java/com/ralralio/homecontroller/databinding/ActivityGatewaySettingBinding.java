@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -22,34 +22,34 @@ import com.ralralio.homecontroller.R;
  * the binding.
  */
 public abstract class ActivityGatewaySettingBinding extends ViewDataBinding {
-    @NonNullAnnotation
+    @NonNull
     public final TextView activityDevicesettingDeviceFindNewVersionTv;
 
-    @NonNullAnnotation
+    @NonNull
     public final TextView activityDevicesettingDeviceMacCopyTv;
 
-    @NonNullAnnotation
+    @NonNull
     public final TextView activityDevicesettingDeviceMacTv;
 
-    @NonNullAnnotation
+    @NonNull
     public final LinearLayout activityDevicesettingDeviceNameLlyt;
 
-    @NonNullAnnotation
+    @NonNull
     public final ImageView activityDevicesettingDeviceVersionDotIv;
 
-    @NonNullAnnotation
+    @NonNull
     public final LinearLayout activityDevicesettingGatewayUpgradeLlyt;
 
-    @NonNullAnnotation
+    @NonNull
     public final TextView activityDevicesettingVersionTv;
 
-    @NonNullAnnotation
+    @NonNull
     public final LinearLayout activityDevicesettingZoneandroomLlyt;
 
-    @NonNullAnnotation
+    @NonNull
     public final TextView activityDevicesettingZoneandroomTv;
 
-    @NonNullAnnotation
+    @NonNull
     public final Button btnDelete;
 
     /**
@@ -77,45 +77,45 @@ public abstract class ActivityGatewaySettingBinding extends ViewDataBinding {
         this.btnDelete = btnDelete;
     }
 
-    @NonNullAnnotation
-    public static ActivityGatewaySettingBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                        @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityGatewaySettingBinding inflate(@NonNull LayoutInflater inflater,
+                                                        @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the process-wide default component, so this is the same as the four-argument
         // overload with that component.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    @NonNullAnnotation
-    public static ActivityGatewaySettingBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ActivityGatewaySettingBinding inflate(@NonNull LayoutInflater inflater) {
         // Inflates with no parent and attachToRoot false, so the caller must add the returned root
         // to a hierarchy.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityGatewaySettingBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                        @NullableAnnotation ViewGroup root, boolean attachToRoot,
-                                                        @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityGatewaySettingBinding inflate(@NonNull LayoutInflater inflater,
+                                                        @Nullable ViewGroup root, boolean attachToRoot,
+                                                        @Nullable Object component) {
         // The layout id fixed here is what makes the result castable to this type. The root is
         // used only when given, and the view is attached to it only if attachToRoot is true.
         return ViewDataBinding.<ActivityGatewaySettingBinding>inflateInternal(inflater, R.layout.activity_gateway_setting, root, attachToRoot, component);
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityGatewaySettingBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                        @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityGatewaySettingBinding inflate(@NonNull LayoutInflater inflater,
+                                                        @Nullable Object component) {
         return ViewDataBinding.<ActivityGatewaySettingBinding>inflateInternal(inflater, R.layout.activity_gateway_setting, null, false, component);
     }
 
-    public static ActivityGatewaySettingBinding bind(@NonNullAnnotation View view) {
+    public static ActivityGatewaySettingBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityGatewaySettingBinding bind(@NonNullAnnotation View view,
-                                                     @NullableAnnotation Object component) {
+    public static ActivityGatewaySettingBinding bind(@NonNull View view,
+                                                     @Nullable Object component) {
         // The cast assumes the view is the root of an inflated activity_gateway_setting layout.
         return (ActivityGatewaySettingBinding)bind(component, view, R.layout.activity_gateway_setting);
     }

@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityGatewaySettingBindingImpl extends ActivityGatewaySettingBinding {
-  @NullableAnnotation
+  @Nullable
   
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
-  @NullableAnnotation
+  @Nullable
   
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   
@@ -28,19 +28,19 @@ public class ActivityGatewaySettingBindingImpl extends ActivityGatewaySettingBin
     // Slot numbers are indexes into the bindings array built by mapBindings. Slot 0 is the root,
     // so these run 1 to 10. Changing a number here means changing the matching cast in the private
     // constructor.
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_device_name_llyt, 1);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_zoneandroom_llyt, 2);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_zoneandroom_tv, 3);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_device_mac_copy_tv, 4);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_device_mac_tv, 5);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_version_tv, 6);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_gateway_upgrade_llyt, 7);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_device_version_dot_iv, 8);
-    sViewsWithIds.put(R.ViewId.activity_devicesetting_device_find_new_version_tv, 9);
-    sViewsWithIds.put(R.ViewId.btn_delete, 10);
+    sViewsWithIds.put(R.id.activity_devicesetting_device_name_llyt, 1);
+    sViewsWithIds.put(R.id.activity_devicesetting_zoneandroom_llyt, 2);
+    sViewsWithIds.put(R.id.activity_devicesetting_zoneandroom_tv, 3);
+    sViewsWithIds.put(R.id.activity_devicesetting_device_mac_copy_tv, 4);
+    sViewsWithIds.put(R.id.activity_devicesetting_device_mac_tv, 5);
+    sViewsWithIds.put(R.id.activity_devicesetting_version_tv, 6);
+    sViewsWithIds.put(R.id.activity_devicesetting_gateway_upgrade_llyt, 7);
+    sViewsWithIds.put(R.id.activity_devicesetting_device_version_dot_iv, 8);
+    sViewsWithIds.put(R.id.activity_devicesetting_device_find_new_version_tv, 9);
+    sViewsWithIds.put(R.id.btn_delete, 10);
   }
   
-  @NonNullAnnotation
+  @NonNull
   
   private final LinearLayout mboundView0;
   
@@ -49,7 +49,7 @@ public class ActivityGatewaySettingBindingImpl extends ActivityGatewaySettingBin
    */
   private long mDirtyFlags = -1L;
   
-  public ActivityGatewaySettingBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+  public ActivityGatewaySettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // The array size is 11: the root in slot 0 plus the ten mapped views.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
@@ -83,7 +83,7 @@ public class ActivityGatewaySettingBindingImpl extends ActivityGatewaySettingBin
   }
   
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     return variableSet;
   }

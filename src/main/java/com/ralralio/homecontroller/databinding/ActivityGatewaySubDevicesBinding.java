@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -20,13 +20,13 @@ import com.ralralio.homecontroller.R;
  * container and its text.
  */
 public abstract class ActivityGatewaySubDevicesBinding extends ViewDataBinding {
-    @NonNullAnnotation
+    @NonNull
     public final LinearLayout layoutEmpty;
 
-    @NonNullAnnotation
+    @NonNull
     public final RecyclerView rvSubDevices;
 
-    @NonNullAnnotation
+    @NonNull
     public final TextView tvEmptyTxt;
 
     /**
@@ -41,43 +41,43 @@ public abstract class ActivityGatewaySubDevicesBinding extends ViewDataBinding {
         this.tvEmptyTxt = tvEmptyTxt;
     }
 
-    @NonNullAnnotation
-    public static ActivityGatewaySubDevicesBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                           @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityGatewaySubDevicesBinding inflate(@NonNull LayoutInflater inflater,
+                                                           @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates with the default component. The root only supplies layout params unless
         // attachToRoot is true.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    @NonNullAnnotation
-    public static ActivityGatewaySubDevicesBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ActivityGatewaySubDevicesBinding inflate(@NonNull LayoutInflater inflater) {
         // No parent is used, so the returned root is detached.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityGatewaySubDevicesBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                           @NullableAnnotation ViewGroup root, boolean attachToRoot,
-                                                           @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityGatewaySubDevicesBinding inflate(@NonNull LayoutInflater inflater,
+                                                           @Nullable ViewGroup root, boolean attachToRoot,
+                                                           @Nullable Object component) {
         return ViewDataBinding.<ActivityGatewaySubDevicesBinding>inflateInternal(inflater, R.layout.activity_gateway_sub_devices, root, attachToRoot, component);
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityGatewaySubDevicesBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                           @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityGatewaySubDevicesBinding inflate(@NonNull LayoutInflater inflater,
+                                                           @Nullable Object component) {
         // Passes a null parent and false, so the view is never attached here.
         return ViewDataBinding.<ActivityGatewaySubDevicesBinding>inflateInternal(inflater, R.layout.activity_gateway_sub_devices, null, false, component);
     }
 
-    public static ActivityGatewaySubDevicesBinding bind(@NonNullAnnotation View view) {
+    public static ActivityGatewaySubDevicesBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityGatewaySubDevicesBinding bind(@NonNullAnnotation View view,
-                                                        @NullableAnnotation Object component) {
+    public static ActivityGatewaySubDevicesBinding bind(@NonNull View view,
+                                                        @Nullable Object component) {
         // The cast holds only for a view inflated from activity_gateway_sub_devices.
         return (ActivityGatewaySubDevicesBinding)bind(component, view, R.layout.activity_gateway_sub_devices);
     }

@@ -10,29 +10,29 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityGatewaySubDevicesBindingImpl extends ActivityGatewaySubDevicesBinding {
-  @NullableAnnotation
+  @Nullable
   
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
-  @NullableAnnotation
+  @Nullable
   
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   
   static {
     // Slot 0 is the FrameLayout root. The list gets slot 1 and the empty layout slot 2, which is
     // why the super call reorders them.
-    sViewsWithIds.put(R.ViewId.rv_sub_devices, 1);
-    sViewsWithIds.put(R.ViewId.layout_empty, 2);
-    sViewsWithIds.put(R.ViewId.tv_empty_txt, 3);
+    sViewsWithIds.put(R.id.rv_sub_devices, 1);
+    sViewsWithIds.put(R.id.layout_empty, 2);
+    sViewsWithIds.put(R.id.tv_empty_txt, 3);
   }
   
-  @NonNullAnnotation
+  @NonNull
   
   private final FrameLayout mboundView0;
   
@@ -41,7 +41,7 @@ public class ActivityGatewaySubDevicesBindingImpl extends ActivityGatewaySubDevi
    */
   private long mDirtyFlags = -1L;
   
-  public ActivityGatewaySubDevicesBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+  public ActivityGatewaySubDevicesBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // The array size is 4: the root plus three mapped views.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
@@ -74,7 +74,7 @@ public class ActivityGatewaySubDevicesBindingImpl extends ActivityGatewaySubDevi
   }
   
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     return variableSet;
   }

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -19,10 +19,10 @@ import com.ralralio.homecontroller.R;
  * ProgressBar; the root itself is not exposed.
  */
 public abstract class ActivityHtmlDocsBrowserBinding extends ViewDataBinding {
-    @NonNullAnnotation
+    @NonNull
     public final FrameLayout layoutContainer;
 
-    @NonNullAnnotation
+    @NonNull
     public final ProgressBar progressBar;
 
     /**
@@ -35,43 +35,43 @@ public abstract class ActivityHtmlDocsBrowserBinding extends ViewDataBinding {
         this.progressBar = progressBar;
     }
 
-    @NonNullAnnotation
-    public static ActivityHtmlDocsBrowserBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                         @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityHtmlDocsBrowserBinding inflate(@NonNull LayoutInflater inflater,
+                                                         @Nullable ViewGroup root, boolean attachToRoot) {
         // Same as the four-argument overload with the default component.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    @NonNullAnnotation
-    public static ActivityHtmlDocsBrowserBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ActivityHtmlDocsBrowserBinding inflate(@NonNull LayoutInflater inflater) {
         // Inflates detached, with no parent and attachToRoot false.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityHtmlDocsBrowserBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                         @NullableAnnotation ViewGroup root, boolean attachToRoot,
-                                                         @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityHtmlDocsBrowserBinding inflate(@NonNull LayoutInflater inflater,
+                                                         @Nullable ViewGroup root, boolean attachToRoot,
+                                                         @Nullable Object component) {
         // The layout id here decides the binding type returned. A null root is accepted, but then
         // no parent layout params are applied.
         return ViewDataBinding.<ActivityHtmlDocsBrowserBinding>inflateInternal(inflater, R.layout.activity_html_docs_browser, root, attachToRoot, component);
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityHtmlDocsBrowserBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                                         @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityHtmlDocsBrowserBinding inflate(@NonNull LayoutInflater inflater,
+                                                         @Nullable Object component) {
         return ViewDataBinding.<ActivityHtmlDocsBrowserBinding>inflateInternal(inflater, R.layout.activity_html_docs_browser, null, false, component);
     }
 
-    public static ActivityHtmlDocsBrowserBinding bind(@NonNullAnnotation View view) {
+    public static ActivityHtmlDocsBrowserBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityHtmlDocsBrowserBinding bind(@NonNullAnnotation View view,
-                                                      @NullableAnnotation Object component) {
+    public static ActivityHtmlDocsBrowserBinding bind(@NonNull View view,
+                                                      @Nullable Object component) {
         // The cast assumes the view is the root of activity_html_docs_browser.
         return (ActivityHtmlDocsBrowserBinding)bind(component, view, R.layout.activity_html_docs_browser);
     }

@@ -8,34 +8,34 @@ import android.widget.ProgressBar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ActivityHtmlDocsBrowserBindingImpl extends ActivityHtmlDocsBrowserBinding {
-  @NullableAnnotation
+  @Nullable
   
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
-  @NullableAnnotation
+  @Nullable
   
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   
   static {
     // Slot 0 is the root, so the two named views take slots 1 and 2. These must match the indexes
     // read in the private constructor.
-    sViewsWithIds.put(R.ViewId.layout_container, 1);
-    sViewsWithIds.put(R.ViewId.progressBar, 2);
+    sViewsWithIds.put(R.id.layout_container, 1);
+    sViewsWithIds.put(R.id.progressBar, 2);
   }
   
-  @NonNullAnnotation
+  @NonNull
   
   private final FrameLayout mboundView0;
   
   private long mDirtyFlags = -1L;
   
-  public ActivityHtmlDocsBrowserBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+  public ActivityHtmlDocsBrowserBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // The array size is 3: root, layout_container and progressBar.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
@@ -69,7 +69,7 @@ public class ActivityHtmlDocsBrowserBindingImpl extends ActivityHtmlDocsBrowserB
   }
   
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     return variableSet;
   }

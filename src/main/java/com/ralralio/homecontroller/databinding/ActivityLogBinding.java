@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralralio.homecontroller.R;
@@ -19,13 +19,13 @@ import com.ralralio.homecontroller.R;
  * Typed holder for R.layout.activity_log, made of a tab strip and a ViewPager2.
  */
 public abstract class ActivityLogBinding extends ViewDataBinding {
-    @NonNullAnnotation
+    @NonNull
     public final LinearLayout listView;
 
-    @NonNullAnnotation
+    @NonNull
     public final TabLayout tabLayout;
 
-    @NonNullAnnotation
+    @NonNull
     public final ViewPager2 viewPager2;
 
     /**
@@ -40,41 +40,41 @@ public abstract class ActivityLogBinding extends ViewDataBinding {
         this.viewPager2 = viewPager2;
     }
 
-    @NonNullAnnotation
-    public static ActivityLogBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                             @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityLogBinding inflate(@NonNull LayoutInflater inflater,
+                                             @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates with the default component; the view is attached only if attachToRoot is true.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    @NonNullAnnotation
-    public static ActivityLogBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ActivityLogBinding inflate(@NonNull LayoutInflater inflater) {
         // Returns a detached root; the caller adds it to a parent.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityLogBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                             @NullableAnnotation ViewGroup root, boolean attachToRoot,
-                                             @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityLogBinding inflate(@NonNull LayoutInflater inflater,
+                                             @Nullable ViewGroup root, boolean attachToRoot,
+                                             @Nullable Object component) {
         return ViewDataBinding.<ActivityLogBinding>inflateInternal(inflater, R.layout.activity_log, root, attachToRoot, component);
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ActivityLogBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-                                             @NullableAnnotation Object component) {
+    @NonNull
+    public static ActivityLogBinding inflate(@NonNull LayoutInflater inflater,
+                                             @Nullable Object component) {
         // No parent and attachToRoot false, so layout params come from the layout alone.
         return ViewDataBinding.<ActivityLogBinding>inflateInternal(inflater, R.layout.activity_log, null, false, component);
     }
 
-    public static ActivityLogBinding bind(@NonNullAnnotation View view) {
+    public static ActivityLogBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityLogBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ActivityLogBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast holds only for a root inflated from activity_log.
         return (ActivityLogBinding)bind(component, view, R.layout.activity_log);
     }

@@ -8,31 +8,31 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralralio.homecontroller.R;
 
 public class ActivityLogBindingImpl extends ActivityLogBinding {
-  @NullableAnnotation
+  @Nullable
   
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
-  @NullableAnnotation
+  @Nullable
   
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   
   static {
     // Slot 0 is the root and is exposed as listView, so unlike the other Impl classes there is no
     // separate root field.
-    sViewsWithIds.put(R.ViewId.tabLayout, 1);
-    sViewsWithIds.put(R.ViewId.viewPager2, 2);
+    sViewsWithIds.put(R.id.tabLayout, 1);
+    sViewsWithIds.put(R.id.viewPager2, 2);
   }
   
   private long mDirtyFlags = -1L;
   
-  public ActivityLogBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+  public ActivityLogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // The array size is 3: the root plus tabLayout and viewPager2.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
@@ -66,7 +66,7 @@ public class ActivityLogBindingImpl extends ActivityLogBinding {
   }
   
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     return variableSet;
   }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.ralralio.homecontroller.R;
@@ -25,130 +25,130 @@ import com.ralralio.homecontroller.view.TextViewMarquee;
  * The concrete views come from a subclass that pulls them out of the inflated tree.
  */
 public abstract class ActivityNewAirLiteControllerVc301Binding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibAdd;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibClose;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibDec;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout itemDegerming;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout itemMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout itemPower;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout itemSpeedMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivDegermingIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivModeIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivPowerIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivSpeedIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutCo2;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutHumidity;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutPm25;
 
-  @NonNullAnnotation
+  @NonNull
   public final FlexboxLayout layoutQuality;
 
-  @NonNullAnnotation
+  @NonNull
   public final ConstraintLayout layoutSettings;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutTvoc1;
 
-  @NonNullAnnotation
+  @NonNull
   public final ConstraintLayout layoutVal;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutWarningTips;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvCo2Quality;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvCo2Value;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvDebug;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvDegermingName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextViewMarquee tvErrorMsg;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvHumidity;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvHumidityTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvModeName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvOnlineStatus;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvPm25Value;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvPowerState;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSetType;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSetUnit;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSetValue;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSpeedName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTemperature;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTemperatureTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTemperatureUnit;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTvocValue1;
 
-  @NonNullAnnotation
+  @NonNull
   public final View vDivPm25;
 
-  @NonNullAnnotation
+  @NonNull
   public final View vOnlineStatus;
 
-  @NonNullAnnotation
+  @NonNull
   public final View vPm25Quality;
 
-  @NonNullAnnotation
+  @NonNull
   public final View vTvocQuality1;
 
   /**
@@ -219,7 +219,7 @@ public abstract class ActivityNewAirLiteControllerVc301Binding extends ViewDataB
   /**
    * Binds a view already inflated from this layout, using the process-wide default component.
    */
-  public static ActivityNewAirLiteControllerVc301Binding bind(@NonNullAnnotation View view) {
+  public static ActivityNewAirLiteControllerVc301Binding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
@@ -227,9 +227,9 @@ public abstract class ActivityNewAirLiteControllerVc301Binding extends ViewDataB
    * With a non-null root, the layout's top-level layout params are resolved against that parent.
    * With attachToRoot true, the inflated tree is also added to it.
    */
-  @NonNullAnnotation
+  @NonNull
   public static ActivityNewAirLiteControllerVc301Binding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -239,16 +239,16 @@ public abstract class ActivityNewAirLiteControllerVc301Binding extends ViewDataB
    * here selects the binding class.
    */
   @Deprecated
-  public static ActivityNewAirLiteControllerVc301Binding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityNewAirLiteControllerVc301Binding bind(@NonNull View view,
+      @Nullable Object component) {
     return (ActivityNewAirLiteControllerVc301Binding)bind(component, view, R.layout.activity_new_air_lite_controller_vc301);
   }
 
   @Deprecated
-  @NonNullAnnotation
+  @NonNull
   public static ActivityNewAirLiteControllerVc301Binding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-      boolean attachToRoot, @NullableAnnotation Object component) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     // The layout id is fixed here. Inflating a different layout needs a different binding class.
     return (ActivityNewAirLiteControllerVc301Binding)inflateInternal(inflater, R.layout.activity_new_air_lite_controller_vc301, root, attachToRoot, component);
   }
@@ -257,16 +257,16 @@ public abstract class ActivityNewAirLiteControllerVc301Binding extends ViewDataB
    * Without a parent, the layout's top-level layout params are not applied. This suits a tree used
    * as an activity's whole content.
    */
-  @NonNullAnnotation
+  @NonNull
   public static ActivityNewAirLiteControllerVc301Binding inflate(
-      @NonNullAnnotation LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
+  @NonNull
   public static ActivityNewAirLiteControllerVc301Binding inflate(
-      @NonNullAnnotation LayoutInflater inflater, @NullableAnnotation Object component) {
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
     // Passes a null parent and attachToRoot false, so nothing is attached and no parent-based
     // params are applied.
     return (ActivityNewAirLiteControllerVc301Binding)inflateInternal(inflater, R.layout.activity_new_air_lite_controller_vc301, null, false, component);

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -17,9 +17,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ActivityNewAirLiteControllerVc301BindingImpl extends ActivityNewAirLiteControllerVc301Binding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // The layout includes no other layouts.
@@ -72,10 +72,10 @@ public class ActivityNewAirLiteControllerVc301BindingImpl extends ActivityNewAir
         sViewsWithIds.put(R.id.tv_degerming_name, 42);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityNewAirLiteControllerVc301BindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityNewAirLiteControllerVc301BindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 43 is the array size: 42 id slots plus the root at slot 0. A new view with an id needs a
         // new put above and this size raised by one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 43, sIncludes, sViewsWithIds));
@@ -159,7 +159,7 @@ public class ActivityNewAirLiteControllerVc301BindingImpl extends ActivityNewAir
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // The layout declares no variables. Any id is reported as set and the value is not stored.
         boolean variableSet = true;
             return variableSet;

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.view.ExpandIconView;
@@ -31,125 +31,125 @@ import com.ralralio.homecontroller.view.UnitTextView;
  * assigned once, so it points to the same view for the lifetime of this binding.
  */
 public abstract class ActivityNewEnergyBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final Button btnAdd;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnDec;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout btnMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout btnRoomMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final Button btnSwitch;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout btnTimer;
 
   /**
    * A Guideline is a view in the tree that draws nothing. It is exposed only so its position can
    * be read or changed from code.
    */
-  @NonNullAnnotation
+  @NonNull
   public final Guideline guide;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemRoomMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView itemTimer;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivModeIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivModeMenu;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivRoomMode;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivTimerIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutAction;
 
-  @NonNullAnnotation
+  @NonNull
   public final FaultBannerView layoutFault;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView layoutHotWater;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutInoutWaterTemp;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutRing;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout layoutRoomTemp;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationBackImg;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout navigationBar;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationRightIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView navigationTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final ExpandIconView navigationTitleEiv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout navigationTitleLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final OnlineStateView onlineState;
 
-  @NonNullAnnotation
+  @NonNull
   public final RingGradientView ring;
 
-  @NonNullAnnotation
+  @NonNull
   public final IndicatorSeekBar seekbar;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvModeName;
 
-  @NonNullAnnotation
+  @NonNull
   public final UnitTextView tvRoomTemp;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvRoomTempTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvStandby;
 
-  @NonNullAnnotation
+  @NonNull
   public final UnitTextView tvTempHotWater;
 
-  @NonNullAnnotation
+  @NonNull
   public final UnitTextView tvTempIn;
 
-  @NonNullAnnotation
+  @NonNull
   public final UnitTextView tvTempOut;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTempTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final UnitTextView tvTempWater;
 
-  @NonNullAnnotation
+  @NonNull
   public final View vDiv;
 
   /**
@@ -216,7 +216,7 @@ public abstract class ActivityNewEnergyBinding extends ViewDataBinding {
   /**
    * Binds an existing view from this layout with the default component.
    */
-  public static ActivityNewEnergyBinding bind(@NonNullAnnotation View view) {
+  public static ActivityNewEnergyBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
@@ -224,9 +224,9 @@ public abstract class ActivityNewEnergyBinding extends ViewDataBinding {
    * A non-null root supplies the parent for resolving the top-level layout params. attachToRoot
    * decides whether the tree is also added to that parent.
    */
-  @NonNullAnnotation
-  public static ActivityNewEnergyBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityNewEnergyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -235,8 +235,8 @@ public abstract class ActivityNewEnergyBinding extends ViewDataBinding {
    * chooses the binding class.
    */
   @Deprecated
-  public static ActivityNewEnergyBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityNewEnergyBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (ActivityNewEnergyBinding)bind(component, view, R.layout.activity_new_energy);
   }
 
@@ -245,18 +245,18 @@ public abstract class ActivityNewEnergyBinding extends ViewDataBinding {
    * component.
    */
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityNewEnergyBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityNewEnergyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (ActivityNewEnergyBinding)inflateInternal(inflater, R.layout.activity_new_energy, root, attachToRoot, component);
   }
 
   /**
    * Inflates with no parent. The layout's top-level layout params are therefore not applied.
    */
-  @NonNullAnnotation
-  public static ActivityNewEnergyBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityNewEnergyBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
@@ -265,9 +265,9 @@ public abstract class ActivityNewEnergyBinding extends ViewDataBinding {
    * must add it to a container or set it as content.
    */
   @Deprecated
-  @NonNullAnnotation
-  public static ActivityNewEnergyBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ActivityNewEnergyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return (ActivityNewEnergyBinding)inflateInternal(inflater, R.layout.activity_new_energy, null, false, component);
   }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -15,9 +15,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ActivityNewEnergyBindingImpl extends ActivityNewEnergyBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -66,10 +66,10 @@ public class ActivityNewEnergyBindingImpl extends ActivityNewEnergyBinding {
         sViewsWithIds.put(R.id.btn_add, 39);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityNewEnergyBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityNewEnergyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 40 is the array length: slots 0 to 39, so it is the highest slot plus one. A new
         // view needs a new slot here, in sViewsWithIds, and in the superclass argument list.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 40, sIncludes, sViewsWithIds));
@@ -150,7 +150,7 @@ public class ActivityNewEnergyBindingImpl extends ActivityNewEnergyBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns true for any id and ignores the value, because no variables exist to store it
         // in.
         boolean variableSet = true;

@@ -2,8 +2,8 @@ package com.ralralio.homecontroller.databinding;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -13,41 +13,41 @@ import com.ralralio.homecontroller.R;
  */
 public abstract class ActivityNewEnergySettingBinding extends ViewDataBinding {
 
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView activityDevicesettingDeviceMacCopyTv;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView activityDevicesettingDeviceMacTv;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.LinearLayout activityDevicesettingDeviceNameLlyt;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.LinearLayout activityDevicesettingZoneandroomLlyt;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView activityDevicesettingZoneandroomTv;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView deleteDevice;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView deviceName;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.LinearLayout itemMode;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView itemModeName;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.ImageView navigationBackImg;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.RelativeLayout navigationBar;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView navigationClose;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.LinearLayout navigationLeft;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.FrameLayout navigationRight;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.Button navigationRightBack;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.ImageView navigationRightFront;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView navigationTitle;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.ImageView navigationTitleChanger;
 
     /**
@@ -98,39 +98,39 @@ public abstract class ActivityNewEnergySettingBinding extends ViewDataBinding {
         this.navigationTitleChanger = navigationTitleChanger;
     }
 
-    @NonNullAnnotation
-    public static ActivityNewEnergySettingBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater) {
+    @NonNull
+    public static ActivityNewEnergySettingBinding inflate(@NonNull android.view.LayoutInflater inflater) {
         // Uses the default component, which may be null; the nullable overloads accept a null
         // component.
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @NonNullAnnotation
-    public static ActivityNewEnergySettingBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater, @NullableAnnotation android.view.ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityNewEnergySettingBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         // If root is non-null and attachToRoot is false, root only supplies layout params, and the
         // new view is not added to it.
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @NonNullAnnotation
+    @NonNull
     @Deprecated
-    public static ActivityNewEnergySettingBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater, @NullableAnnotation android.view.ViewGroup root, boolean attachToRoot, @NullableAnnotation Object bindingComponent) {
+    public static ActivityNewEnergySettingBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds because the layout id is fixed to activity_new_energy_setting, whose
         // binding extends this class.
         return (ActivityNewEnergySettingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_new_energy_setting, root, attachToRoot, bindingComponent);
     }
-    @NonNullAnnotation
+    @NonNull
     @Deprecated
-    public static ActivityNewEnergySettingBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater, @NullableAnnotation Object bindingComponent) {
+    public static ActivityNewEnergySettingBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With no parent, the layout params of the XML root are not applied until the view is
         // added to a parent.
         return (ActivityNewEnergySettingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_new_energy_setting, null, false, bindingComponent);
     }
-    public static ActivityNewEnergySettingBinding bind(@NonNullAnnotation android.view.View view) {
+    public static ActivityNewEnergySettingBinding bind(@NonNull android.view.View view) {
         // The view must be the root of activity_new_energy_setting. The layout id passed to bind
         // selects the binding type.
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static ActivityNewEnergySettingBinding bind(@NonNullAnnotation android.view.View view, @NullableAnnotation Object bindingComponent) {
+    public static ActivityNewEnergySettingBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
         // If the view already carries a binding on its root tag, that binding is returned.
         // Otherwise a new one is created for this layout.
         return (ActivityNewEnergySettingBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.activity_new_energy_setting);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -14,9 +14,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ActivityNewEnergySettingBindingImpl extends ActivityNewEnergySettingBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -43,10 +43,10 @@ public class ActivityNewEnergySettingBindingImpl extends ActivityNewEnergySettin
         sViewsWithIds.put(R.id.delete_device, 18);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public ActivityNewEnergySettingBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityNewEnergySettingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 19 slots cover 0 to 18, which is the highest mapped slot plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
@@ -102,7 +102,7 @@ public class ActivityNewEnergySettingBindingImpl extends ActivityNewEnergySettin
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -2,8 +2,8 @@ package com.ralralio.homecontroller.databinding;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -13,33 +13,33 @@ import com.ralralio.homecontroller.R;
  */
 public abstract class ActivitySleepingCurveBinding extends ViewDataBinding {
 
-    @NonNullAnnotation
+    @NonNull
     public final androidx.cardview.widget.CardView btnResetAll;
-    @NonNullAnnotation
+    @NonNull
     public final androidx.cardview.widget.CardView layoutEditSlider;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.LinearLayout layoutLegend;
     /**
      * This is the layout's root view, taken from slot 0 by the implementation. Because of that, no
      * separate private root field exists.
      */
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.FrameLayout layoutRoot;
-    @NonNullAnnotation
+    @NonNull
     public final cn.zennelin.charting.charts.LineChart lineChart;
-    @NonNullAnnotation
+    @NonNull
     public final cn.zennelin.base.widget.SeekBarAndText sbTemperature;
-    @NonNullAnnotation
+    @NonNull
     public final androidx.appcompat.widget.SwitchCompat swSleepMode;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView tvAdjustRange;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView tvDesc;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView tvLineType;
-    @NonNullAnnotation
+    @NonNull
     public final android.widget.TextView tvUnit;
-    @NonNullAnnotation
+    @NonNull
     public final androidx.cardview.widget.CardView vLineType;
 
     /**
@@ -76,35 +76,35 @@ public abstract class ActivitySleepingCurveBinding extends ViewDataBinding {
         this.vLineType = vLineType;
     }
 
-    @NonNullAnnotation
-    public static ActivitySleepingCurveBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater) {
+    @NonNull
+    public static ActivitySleepingCurveBinding inflate(@NonNull android.view.LayoutInflater inflater) {
         // Delegates with the default component, which may be null.
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @NonNullAnnotation
-    public static ActivitySleepingCurveBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater, @NullableAnnotation android.view.ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivitySleepingCurveBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         // If root is non-null and attachToRoot is false, root only supplies layout params.
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @NonNullAnnotation
+    @NonNull
     @Deprecated
-    public static ActivitySleepingCurveBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater, @NullableAnnotation android.view.ViewGroup root, boolean attachToRoot, @NullableAnnotation Object bindingComponent) {
+    public static ActivitySleepingCurveBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only because the layout id is fixed to activity_sleeping_curve.
         return (ActivitySleepingCurveBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_sleeping_curve, root, attachToRoot, bindingComponent);
     }
-    @NonNullAnnotation
+    @NonNull
     @Deprecated
-    public static ActivitySleepingCurveBinding inflate(@NonNullAnnotation android.view.LayoutInflater inflater, @NullableAnnotation Object bindingComponent) {
+    public static ActivitySleepingCurveBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With a null parent, the XML layout params of layoutRoot are not applied until it is
         // added to a parent.
         return (ActivitySleepingCurveBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_sleeping_curve, null, false, bindingComponent);
     }
-    public static ActivitySleepingCurveBinding bind(@NonNullAnnotation android.view.View view) {
+    public static ActivitySleepingCurveBinding bind(@NonNull android.view.View view) {
         // The view must be the root of activity_sleeping_curve.
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static ActivitySleepingCurveBinding bind(@NonNullAnnotation android.view.View view, @NullableAnnotation Object bindingComponent) {
+    public static ActivitySleepingCurveBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
         return (ActivitySleepingCurveBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.activity_sleeping_curve);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -15,9 +15,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ActivitySleepingCurveBindingImpl extends ActivitySleepingCurveBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -36,7 +36,7 @@ public class ActivitySleepingCurveBindingImpl extends ActivitySleepingCurveBindi
         sViewsWithIds.put(R.id.sb_temperature, 11);
     }
 
-    public ActivitySleepingCurveBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivitySleepingCurveBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 12 must equal the highest slot plus one; a new view means raising it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
@@ -82,7 +82,7 @@ public class ActivitySleepingCurveBindingImpl extends ActivitySleepingCurveBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

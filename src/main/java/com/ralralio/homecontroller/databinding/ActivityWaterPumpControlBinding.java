@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.view.ExpandIconView;
@@ -33,332 +33,332 @@ public abstract class ActivityWaterPumpControlBinding extends ViewDataBinding {
    * annotation means callers can use these fields without null checks. Each field name follows a
    * view id in the layout, so renaming an id there changes the field name here.
    */
-  @NonNullAnnotation
+  @NonNull
   public final ImageView activityZwaveHotpumpexecutorLineStatusIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView activityZwaveHotpumpexecutorLineStatusTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView antifreezingIlte;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView antifreezingIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout antifreezingLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView auxiliaryHeatingIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout auxiliaryHeatingLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView auxiliaryHeatingStatusIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView auxiliaryHeatingTilte;
 
   /**
    * Typed as plain View, so only View methods are available through this field without a cast.
    */
-  @NonNullAnnotation
+  @NonNull
   public final View btnSw;
 
-  @NonNullAnnotation
+  @NonNull
   public final ConstraintLayout deviceManagementHotpumpRlyt;
 
   /**
    * Switch state read or set through this field is independent of mListener; the listener is only
    * what the layout binds to clicks.
    */
-  @NonNullAnnotation
+  @NonNull
   public final SwitchCompat deviceManagementHotpumpSw;
 
-  @NonNullAnnotation
+  @NonNull
   public final View divLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout equipmentStatusRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final AppCompatImageView errorMsgCloseIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextViewMarquee errorMsgContenrTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout errorMsgRylt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout heatingControllerLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView heatingIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView heatingTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hostMachineIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout hostMachineLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hostMachineStatusIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hostMachineTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotPumpStateTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotSwitchTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hotWaterCirculationClosetimeArrowIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final View hotWaterCirculationClosetimeLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout hotWaterCirculationClosetimeRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationClosetimeTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationClosetimeTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hotWaterCirculationIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout hotWaterCirculationRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hotWaterCirculationStarttimeArrowIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final View hotWaterCirculationStarttimeLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout hotWaterCirculationStarttimeRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationStarttimeTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final SwitchCompat hotWaterCirculationSw;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hotWaterCirculationTemperatureArrowIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final View hotWaterCirculationTemperatureLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout hotWaterCirculationTemperatureRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationTemperatureTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationTemperatureTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterCirculationTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hotWaterPumpIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout hotWaterPumpLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView hotWaterPumpStatusIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView hotWaterPumpTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final View hotpumpRankLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView intermittentStartTimeTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final ConstraintLayout itemTimer;
 
-  @NonNullAnnotation
+  @NonNull
   public final View line;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout lineStatusLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationBackImg;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout navigationBar;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView navigationRightIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView navigationTitle;
 
-  @NonNullAnnotation
+  @NonNull
   public final ExpandIconView navigationTitleEiv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout navigationTitleLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView operatingModeCv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout operatingModeLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout outdoorTemperatureLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView outdoorTemperatureTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView outdoorTemperatureTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout refrigerationControllerLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView refrigerationIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView refrigerationTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView secondaryPumpIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout secondaryPumpLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView secondaryPumpStatusIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView secondaryPumpTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView tankTemperatureArrowIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout tankTemperatureRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tankTemperatureTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tankTemperatureTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView temperatureCycleWorkingTimeArrowIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final View temperatureCycleWorkingTimeLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout temperatureCycleWorkingTimeRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView temperatureCycleWorkingTimeTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView temperatureCycleWorkingTimeTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout temperatureLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final View timeRemainingLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout timeRemainingRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView timeRemainingTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView timeRemainingTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final View timerLoopLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout timerLoopSettingRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView toColdIlte;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView toColdIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout toColdLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTimerMinutes;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView waterLoopTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout waterRankControllerLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView waterRankIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final View waterRankLine;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout waterRankRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView waterRankTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView waterRankTv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout waterTankControllerRlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView winterIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final LinearLayout winterLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView winterTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView workPatternArrowIv;
 
-  @NonNullAnnotation
+  @NonNull
   public final RelativeLayout workPatternLlyt;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView workPatternTilte;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView workPatternTv;
 
   @Bindable
@@ -536,18 +536,18 @@ public abstract class ActivityWaterPumpControlBinding extends ViewDataBinding {
    * writes mListener directly skips whatever that subclass does here, so callers should go through
    * this setter. Null is accepted.
    */
-  public abstract void setListener(@NullableAnnotation View.OnClickListener listener);
+  public abstract void setListener(@Nullable View.OnClickListener listener);
 
-  @NullableAnnotation
+  @Nullable
   public View.OnClickListener getListener() {
     // Returns null until setListener has been called with a non-null listener, and again after it
     // is called with null.
     return mListener;
   }
 
-  @NonNullAnnotation
-  public static ActivityWaterPumpControlBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityWaterPumpControlBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default binding component from DataBindingUtil, which may be null when
     // none has been installed.
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
@@ -557,41 +557,41 @@ public abstract class ActivityWaterPumpControlBinding extends ViewDataBinding {
    * Deprecated overloads take an explicit component object. The component is passed through
    * unchanged, and null is allowed.
    */
-  @NonNullAnnotation
+  @NonNull
   @Deprecated
-  public static ActivityWaterPumpControlBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  public static ActivityWaterPumpControlBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout id is fixed here, so this method can only produce bindings for
     // activity_water_pump_control. As with LayoutInflater, root supplies layout parameters, and
     // the inflated view is added to root only when attachToRoot is true.
     return (ActivityWaterPumpControlBinding)ViewDataBinding.<ActivityWaterPumpControlBinding>inflateInternal(inflater, R.layout.activity_water_pump_control, root, attachToRoot, component);
   }
 
-  @NonNullAnnotation
-  public static ActivityWaterPumpControlBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ActivityWaterPumpControlBinding inflate(@NonNull LayoutInflater inflater) {
     // Delegates with no parent and no attachment. The returned root view still needs to be placed
     // by the caller.
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
+  @NonNull
   @Deprecated
-  public static ActivityWaterPumpControlBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  public static ActivityWaterPumpControlBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With no parent and attachToRoot false, the root's layout attributes are not resolved against
     // any container. The caller must add getRoot() to a parent, or use it as content, before it is
     // shown.
     return (ActivityWaterPumpControlBinding)ViewDataBinding.<ActivityWaterPumpControlBinding>inflateInternal(inflater, R.layout.activity_water_pump_control, null, false, component);
   }
 
-  public static ActivityWaterPumpControlBinding bind(@NonNullAnnotation View view) {
+  public static ActivityWaterPumpControlBinding bind(@NonNull View view) {
     // Same as the two-argument form, using the default component from DataBindingUtil.
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityWaterPumpControlBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ActivityWaterPumpControlBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // This binds to a view hierarchy that already exists instead of inflating a new one. The
     // layout id tells the library which layout the view is expected to come from, so the view
     // passed in should be the root of activity_water_pump_control.

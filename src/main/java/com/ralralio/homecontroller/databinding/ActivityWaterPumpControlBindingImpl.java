@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -21,9 +21,9 @@ public class ActivityWaterPumpControlBindingImpl extends ActivityWaterPumpContro
     /**
      * This layout includes no other layouts, so there is nothing to pass for included bindings.
      */
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Maps view ids to slots in the bindings array. Slots 15 to 107 hold views found by id.
@@ -124,10 +124,10 @@ public class ActivityWaterPumpControlBindingImpl extends ActivityWaterPumpContro
         sViewsWithIds.put(R.id.time_remaining_tilte, 106);
         sViewsWithIds.put(R.id.time_remaining_tv, 107);
     }
-    @NonNullAnnotation
+    @NonNull
     private final RelativeLayout mboundView0;
 
-    public ActivityWaterPumpControlBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ActivityWaterPumpControlBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 108 is the bindings array size: slot 0 for the root plus slots 1 to 107. Every index in
         // sViewsWithIds and in the casts below must stay under 108.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 108, sIncludes, sViewsWithIds));
@@ -293,7 +293,7 @@ public class ActivityWaterPumpControlBindingImpl extends ActivityWaterPumpContro
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Any id other than 2 returns false, so callers can tell the layout has no such variable.
         // A null listener is accepted and is pushed to the views like any other value.
         boolean variableSet = true;
@@ -308,7 +308,7 @@ public class ActivityWaterPumpControlBindingImpl extends ActivityWaterPumpContro
     }
 
     @Override
-    public void setListener(@NullableAnnotation android.view.View.OnClickListener Listener) {
+    public void setListener(@Nullable android.view.View.OnClickListener Listener) {
         this.mListener = Listener;
         synchronized(this) {
             // Flag 0 makes the next executeBindings push the new listener to all fourteen views.

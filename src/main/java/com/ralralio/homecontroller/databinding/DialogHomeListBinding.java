@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -20,13 +20,13 @@ import com.ralralio.homecontroller.R;
  * stores them once in final fields.
  */
 public abstract class DialogHomeListBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final Button btnHomeManager;
 
-  @NonNullAnnotation
+  @NonNull
   public final ListView popWindowList;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvHome;
 
   public DialogHomeListBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -37,33 +37,33 @@ public abstract class DialogHomeListBinding extends ViewDataBinding {
     this.tvHome = tvHome;
   }
 
-  @NonNullAnnotation
-  public static DialogHomeListBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static DialogHomeListBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the app-wide default binding component. Inflates with no parent, so the caller has to
     // attach the returned root itself.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogHomeListBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogHomeListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With a null parent and attachToRoot false, no parent is available to resolve the root's
     // layout parameters during inflation.
     return (DialogHomeListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_home_list, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static DialogHomeListBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static DialogHomeListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogHomeListBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogHomeListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // When attachToRoot is true, root must be non-null for the inflated view to be attached to it.
     return (DialogHomeListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_home_list, root, attachToRoot, component);
   }
@@ -72,13 +72,13 @@ public abstract class DialogHomeListBinding extends ViewDataBinding {
    * The view must be the root of a dialog_home_list layout. Otherwise the result cannot be cast to
    * this type.
    */
-  public static DialogHomeListBinding bind(@NonNullAnnotation View view) {
+  public static DialogHomeListBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DialogHomeListBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static DialogHomeListBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (DialogHomeListBinding)bind(component, view, R.layout.dialog_home_list);
   }
 }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -18,9 +18,9 @@ import com.ralralio.homecontroller.R;
  */
 public class DialogHomeListBindingImpl extends DialogHomeListBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -28,10 +28,10 @@ public class DialogHomeListBindingImpl extends DialogHomeListBinding  {
         sViewsWithIds.put(R.id.popWindowList, 2);
         sViewsWithIds.put(R.id.btn_home_manager, 3);
     }
-    @NonNullAnnotation
+    @NonNull
     private final LinearLayout mboundView0;
 
-    public DialogHomeListBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public DialogHomeListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four slots: the root at 0 plus tv_home, popWindowList and btn_home_manager at 1 to 3.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
@@ -69,7 +69,7 @@ public class DialogHomeListBindingImpl extends DialogHomeListBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -20,13 +20,13 @@ import com.ralralio.homecontroller.R;
  * which stores them once in final fields.
  */
 public abstract class DialogModeBottomSheetBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibClose;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView recyclerView;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTitle;
 
   public DialogModeBottomSheetBinding(Object _bindingComponent, View _root,
@@ -37,33 +37,33 @@ public abstract class DialogModeBottomSheetBinding extends ViewDataBinding {
     this.tvTitle = tvTitle;
   }
 
-  @NonNullAnnotation
-  public static DialogModeBottomSheetBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static DialogModeBottomSheetBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the app-wide default binding component. Inflates with no parent, so the caller attaches
     // the returned root.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogModeBottomSheetBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogModeBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With a null parent and attachToRoot false, no parent is available to resolve the root's
     // layout parameters during inflation.
     return (DialogModeBottomSheetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_mode_bottom_sheet, null, false, component);
   }
 
-  @NonNullAnnotation
-  public static DialogModeBottomSheetBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static DialogModeBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static DialogModeBottomSheetBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static DialogModeBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // When attachToRoot is true, root must be non-null for the inflated view to be attached to it.
     return (DialogModeBottomSheetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_mode_bottom_sheet, root, attachToRoot, component);
   }
@@ -72,13 +72,13 @@ public abstract class DialogModeBottomSheetBinding extends ViewDataBinding {
    * The view must be the root of a dialog_mode_bottom_sheet layout. Otherwise the result cannot be
    * cast to this type.
    */
-  public static DialogModeBottomSheetBinding bind(@NonNullAnnotation View view) {
+  public static DialogModeBottomSheetBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DialogModeBottomSheetBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static DialogModeBottomSheetBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (DialogModeBottomSheetBinding)bind(component, view, R.layout.dialog_mode_bottom_sheet);
   }
 }

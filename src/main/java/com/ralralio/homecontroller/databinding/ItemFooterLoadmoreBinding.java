@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -22,40 +22,40 @@ public abstract class ItemFooterLoadmoreBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    @NonNullAnnotation
-    public static ItemFooterLoadmoreBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ItemFooterLoadmoreBinding inflate(@NonNull LayoutInflater inflater) {
         // Falls back to the default component from DataBindingUtil.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemFooterLoadmoreBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-        @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemFooterLoadmoreBinding inflate(@NonNull LayoutInflater inflater,
+        @Nullable Object component) {
         // Inflates with no parent, so the root gets no layout params until the caller adds it to a
         // container.
         return ViewDataBinding.<ItemFooterLoadmoreBinding>inflateInternal(inflater, R.layout.item_footer_loadmore, null, false, component);
     }
 
-    @NonNullAnnotation
-    public static ItemFooterLoadmoreBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+    @NonNull
+    public static ItemFooterLoadmoreBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemFooterLoadmoreBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-        boolean attachToRoot, @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemFooterLoadmoreBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+        boolean attachToRoot, @Nullable Object component) {
         return ViewDataBinding.<ItemFooterLoadmoreBinding>inflateInternal(inflater, R.layout.item_footer_loadmore, root, attachToRoot, component);
     }
 
-    public static ItemFooterLoadmoreBinding bind(@NonNullAnnotation View view) {
+    public static ItemFooterLoadmoreBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemFooterLoadmoreBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ItemFooterLoadmoreBinding bind(@NonNull View view, @Nullable Object component) {
         // Expects a view inflated from item_footer_loadmore. The result is cast to this type.
         return (ItemFooterLoadmoreBinding)bind(component, view, R.layout.item_footer_loadmore);
     }

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class ItemFooterLoadmoreBindingImpl extends ItemFooterLoadmoreBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static
     {
@@ -23,10 +23,10 @@ public class ItemFooterLoadmoreBindingImpl extends ItemFooterLoadmoreBinding  {
         sViewsWithIds = null;
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.FrameLayout rootLayout;
 
-    public ItemFooterLoadmoreBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemFooterLoadmoreBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // One slot, with the root FrameLayout at index 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -61,7 +61,7 @@ public class ItemFooterLoadmoreBindingImpl extends ItemFooterLoadmoreBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

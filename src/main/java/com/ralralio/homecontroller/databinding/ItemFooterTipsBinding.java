@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -28,45 +28,45 @@ public abstract class ItemFooterTipsBinding extends ViewDataBinding {
         this.tvTips = tvTips;
     }
 
-    @NonNullAnnotation
-    public static ItemFooterTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ItemFooterTipsBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemFooterTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-        @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemFooterTipsBinding inflate(@NonNull LayoutInflater inflater,
+        @Nullable Object component) {
         // No parent and attachToRoot false, so the caller must add the returned root itself.
         return ViewDataBinding.<ItemFooterTipsBinding>inflateInternal(inflater, R.layout.item_footer_tips, null, false, component);
     }
 
-    @NonNullAnnotation
-    public static ItemFooterTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+    @NonNull
+    public static ItemFooterTipsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemFooterTipsBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-        boolean attachToRoot, @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemFooterTipsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+        boolean attachToRoot, @Nullable Object component) {
         // attachToRoot only takes effect when root is non-null. Otherwise the view comes back
         // detached.
         return ViewDataBinding.<ItemFooterTipsBinding>inflateInternal(inflater, R.layout.item_footer_tips, root, attachToRoot, component);
     }
 
-    public static ItemFooterTipsBinding bind(@NonNullAnnotation View view) {
+    public static ItemFooterTipsBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemFooterTipsBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ItemFooterTipsBinding bind(@NonNull View view, @Nullable Object component) {
         // Expects a view inflated from item_footer_tips. The result is cast to this type.
         return (ItemFooterTipsBinding)bind(component, view, R.layout.item_footer_tips);
     }
 
     // views
-    @NonNullAnnotation
+    @NonNull
     public final TextView tvTips;
 }

@@ -6,29 +6,29 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ItemFooterTipsBindingImpl extends ItemFooterTipsBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static
     {
         sIncludes = null;
         // Maps each view id to its slot in the bindings array. Slot 0 is always the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.tv_tips, 1);
+        sViewsWithIds.put(R.id.tv_tips, 1);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.FrameLayout rootLayout;
 
-    public ItemFooterTipsBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemFooterTipsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Two slots: the root at 0 and tv_tips at 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
@@ -66,7 +66,7 @@ public class ItemFooterTipsBindingImpl extends ItemFooterTipsBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

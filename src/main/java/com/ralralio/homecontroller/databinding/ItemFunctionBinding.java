@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -31,46 +31,46 @@ public abstract class ItemFunctionBinding extends ViewDataBinding {
         this.tvFunctionName = tvFunctionName;
     }
 
-    @NonNullAnnotation
-    public static ItemFunctionBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ItemFunctionBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemFunctionBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-        @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemFunctionBinding inflate(@NonNull LayoutInflater inflater,
+        @Nullable Object component) {
         // Inflates with no parent and does not attach. The caller places the root.
         return ViewDataBinding.<ItemFunctionBinding>inflateInternal(inflater, R.layout.item_function, null, false, component);
     }
 
-    @NonNullAnnotation
-    public static ItemFunctionBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+    @NonNull
+    public static ItemFunctionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemFunctionBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-        boolean attachToRoot, @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemFunctionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+        boolean attachToRoot, @Nullable Object component) {
         // attachToRoot is ignored when root is null.
         return ViewDataBinding.<ItemFunctionBinding>inflateInternal(inflater, R.layout.item_function, root, attachToRoot, component);
     }
 
-    public static ItemFunctionBinding bind(@NonNullAnnotation View view) {
+    public static ItemFunctionBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemFunctionBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ItemFunctionBinding bind(@NonNull View view, @Nullable Object component) {
         // Expects a view inflated from item_function. The result is cast to this type.
         return (ItemFunctionBinding)bind(component, view, R.layout.item_function);
     }
 
     // views
-    @NonNullAnnotation
+    @NonNull
     public final ImageView ivIcon;
-    @NonNullAnnotation
+    @NonNull
     public final TextView tvFunctionName;
 }

@@ -6,30 +6,30 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ItemFunctionBindingImpl extends ItemFunctionBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static
     {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slot numbers must stay unique. Slot 0 is reserved for the root.
-        sViewsWithIds.put(R.ViewId.iv_icon, 1);
-        sViewsWithIds.put(R.ViewId.tv_function_name, 2);
+        sViewsWithIds.put(R.id.iv_icon, 1);
+        sViewsWithIds.put(R.id.tv_function_name, 2);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout rootLayout;
 
-    public ItemFunctionBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemFunctionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three slots: the root plus two ids. For example, iv_icon at 1 and tv_function_name at 2.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -67,7 +67,7 @@ public class ItemFunctionBindingImpl extends ItemFunctionBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -37,50 +37,50 @@ public abstract class ItemGatewayAddBinding extends ViewDataBinding {
         this.tvGatewayName = tvGatewayName;
     }
 
-    @NonNullAnnotation
-    public static ItemGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ItemGatewayAddBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-        @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemGatewayAddBinding inflate(@NonNull LayoutInflater inflater,
+        @Nullable Object component) {
         // Inflates with no parent and attachToRoot false. The caller adds the root.
         return ViewDataBinding.<ItemGatewayAddBinding>inflateInternal(inflater, R.layout.item_gateway_add, null, false, component);
     }
 
-    @NonNullAnnotation
-    public static ItemGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+    @NonNull
+    public static ItemGatewayAddBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemGatewayAddBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-        boolean attachToRoot, @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemGatewayAddBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+        boolean attachToRoot, @Nullable Object component) {
         // attachToRoot only takes effect when root is non-null.
         return ViewDataBinding.<ItemGatewayAddBinding>inflateInternal(inflater, R.layout.item_gateway_add, root, attachToRoot, component);
     }
 
-    public static ItemGatewayAddBinding bind(@NonNullAnnotation View view) {
+    public static ItemGatewayAddBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemGatewayAddBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ItemGatewayAddBinding bind(@NonNull View view, @Nullable Object component) {
         // Expects a view inflated from item_gateway_add. The result is cast to this type.
         return (ItemGatewayAddBinding)bind(component, view, R.layout.item_gateway_add);
     }
 
     // views
-    @NonNullAnnotation
+    @NonNull
     public final Button btnSubscribe;
-    @NonNullAnnotation
+    @NonNull
     public final ImageView ivIcon;
-    @NonNullAnnotation
+    @NonNull
     public final TextView tvGatewayMac;
-    @NonNullAnnotation
+    @NonNull
     public final TextView tvGatewayName;
 }

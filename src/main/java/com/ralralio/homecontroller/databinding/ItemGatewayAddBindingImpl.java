@@ -6,32 +6,32 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ItemGatewayAddBindingImpl extends ItemGatewayAddBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static
     {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slots follow this list: iv_icon 1, tv_gateway_name 2, tv_gateway_mac 3, btn_subscribe 4.
-        sViewsWithIds.put(R.ViewId.iv_icon, 1);
-        sViewsWithIds.put(R.ViewId.tv_gateway_name, 2);
-        sViewsWithIds.put(R.ViewId.tv_gateway_mac, 3);
-        sViewsWithIds.put(R.ViewId.btn_subscribe, 4);
+        sViewsWithIds.put(R.id.iv_icon, 1);
+        sViewsWithIds.put(R.id.tv_gateway_name, 2);
+        sViewsWithIds.put(R.id.tv_gateway_mac, 3);
+        sViewsWithIds.put(R.id.btn_subscribe, 4);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final androidx.cardview.widget.CardView rootLayout;
 
-    public ItemGatewayAddBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemGatewayAddBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Five slots: the root at 0 plus the four ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -72,7 +72,7 @@ public class ItemGatewayAddBindingImpl extends ItemGatewayAddBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

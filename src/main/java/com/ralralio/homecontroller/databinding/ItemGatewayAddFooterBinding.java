@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -32,47 +32,47 @@ public abstract class ItemGatewayAddFooterBinding extends ViewDataBinding {
         this.tvScanState = tvScanState;
     }
 
-    @NonNullAnnotation
-    public static ItemGatewayAddFooterBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ItemGatewayAddFooterBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemGatewayAddFooterBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-        @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemGatewayAddFooterBinding inflate(@NonNull LayoutInflater inflater,
+        @Nullable Object component) {
         // Inflates with no parent and does not attach. The caller places the root.
         return ViewDataBinding.<ItemGatewayAddFooterBinding>inflateInternal(inflater, R.layout.item_gateway_add_footer, null, false, component);
     }
 
-    @NonNullAnnotation
-    public static ItemGatewayAddFooterBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+    @NonNull
+    public static ItemGatewayAddFooterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemGatewayAddFooterBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-        boolean attachToRoot, @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemGatewayAddFooterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+        boolean attachToRoot, @Nullable Object component) {
         // attachToRoot only takes effect when root is non-null. Otherwise the view comes back
         // detached.
         return ViewDataBinding.<ItemGatewayAddFooterBinding>inflateInternal(inflater, R.layout.item_gateway_add_footer, root, attachToRoot, component);
     }
 
-    public static ItemGatewayAddFooterBinding bind(@NonNullAnnotation View view) {
+    public static ItemGatewayAddFooterBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemGatewayAddFooterBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ItemGatewayAddFooterBinding bind(@NonNull View view, @Nullable Object component) {
         // Expects a view inflated from item_gateway_add_footer. The result is cast to this type.
         return (ItemGatewayAddFooterBinding)bind(component, view, R.layout.item_gateway_add_footer);
     }
 
     // views
-    @NonNullAnnotation
+    @NonNull
     public final ProgressBar progressBar;
-    @NonNullAnnotation
+    @NonNull
     public final TextView tvScanState;
 }

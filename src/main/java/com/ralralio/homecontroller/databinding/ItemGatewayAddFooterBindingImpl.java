@@ -6,30 +6,30 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ItemGatewayAddFooterBindingImpl extends ItemGatewayAddFooterBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static
     {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // progressBar takes slot 1 and tv_scan_state takes slot 2. Slot 0 is the root.
-        sViewsWithIds.put(R.ViewId.progressBar, 1);
-        sViewsWithIds.put(R.ViewId.tv_scan_state, 2);
+        sViewsWithIds.put(R.id.progressBar, 1);
+        sViewsWithIds.put(R.id.tv_scan_state, 2);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.LinearLayout rootLayout;
 
-    public ItemGatewayAddFooterBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemGatewayAddFooterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three slots: the root plus the two ids above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -68,7 +68,7 @@ public class ItemGatewayAddFooterBindingImpl extends ItemGatewayAddFooterBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

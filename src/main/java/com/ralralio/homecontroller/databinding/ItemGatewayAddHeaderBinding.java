@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -26,39 +26,39 @@ public abstract class ItemGatewayAddHeaderBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    @NonNullAnnotation
-    public static ItemGatewayAddHeaderBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+    @NonNull
+    public static ItemGatewayAddHeaderBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemGatewayAddHeaderBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-        @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemGatewayAddHeaderBinding inflate(@NonNull LayoutInflater inflater,
+        @Nullable Object component) {
         // Inflates with no parent and attachToRoot false. The caller must add the root.
         return ViewDataBinding.<ItemGatewayAddHeaderBinding>inflateInternal(inflater, R.layout.item_gateway_add_header, null, false, component);
     }
 
-    @NonNullAnnotation
-    public static ItemGatewayAddHeaderBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+    @NonNull
+    public static ItemGatewayAddHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @NonNullAnnotation
-    public static ItemGatewayAddHeaderBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-        boolean attachToRoot, @NullableAnnotation Object component) {
+    @NonNull
+    public static ItemGatewayAddHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+        boolean attachToRoot, @Nullable Object component) {
         // attachToRoot is ignored when root is null.
         return ViewDataBinding.<ItemGatewayAddHeaderBinding>inflateInternal(inflater, R.layout.item_gateway_add_header, root, attachToRoot, component);
     }
 
-    public static ItemGatewayAddHeaderBinding bind(@NonNullAnnotation View view) {
+    public static ItemGatewayAddHeaderBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemGatewayAddHeaderBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+    public static ItemGatewayAddHeaderBinding bind(@NonNull View view, @Nullable Object component) {
         // Expects a view inflated from item_gateway_add_header. The result is cast to this type.
         return (ItemGatewayAddHeaderBinding)bind(component, view, R.layout.item_gateway_add_header);
     }

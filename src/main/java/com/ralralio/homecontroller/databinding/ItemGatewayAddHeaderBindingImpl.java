@@ -2,8 +2,8 @@ package com.ralralio.homecontroller.databinding;
 
 import android.view.View;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for a layout whose only view is the root TextView: no ids are mapped and there are no
@@ -11,19 +11,19 @@ import annotation.NullableAnnotation;
  */
 public class ItemGatewayAddHeaderBindingImpl extends ItemGatewayAddHeaderBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         sViewsWithIds = null;
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.TextView mboundView0;
 
-    public ItemGatewayAddHeaderBindingImpl(@NullableAnnotation androidx.databinding.DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemGatewayAddHeaderBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Slot count 1 covers only the root, so bindings[0] is the sole entry.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -58,7 +58,7 @@ public class ItemGatewayAddHeaderBindingImpl extends ItemGatewayAddHeaderBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.widget.OnlineStateView;
 
@@ -23,43 +23,43 @@ import com.ralralio.homecontroller.R;
  * reassigned.
  */
 public abstract class ItemGatewayBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivArrowRight;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivCheck;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivHomeIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivRouteIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final CardView layoutCard;
 
-  @NonNullAnnotation
+  @NonNull
   public final FrameLayout layoutState;
 
-  @NonNullAnnotation
+  @NonNull
   public final OnlineStateView onlineState;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvAddress;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayMac;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayType;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvStatus;
 
   /**
@@ -88,8 +88,8 @@ public abstract class ItemGatewayBinding extends ViewDataBinding {
     this.tvStatus = tvStatus;
   }
 
-  @NonNullAnnotation
-  public static ItemGatewayBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemGatewayBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
@@ -97,38 +97,38 @@ public abstract class ItemGatewayBinding extends ViewDataBinding {
    * Suited to list rows: pass the parent with attachToRoot false, so the root's layout params
    * apply without adding it to the parent.
    */
-  @NonNullAnnotation
-  public static ItemGatewayBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemGatewayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewayBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // All inflate overloads end here, tied to R.layout.item_gateway.
     return ViewDataBinding.<ItemGatewayBinding>inflateInternal(inflater, R.layout.item_gateway, root, attachToRoot, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewayBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return ViewDataBinding.<ItemGatewayBinding>inflateInternal(inflater, R.layout.item_gateway, null, false, component);
   }
 
   /**
    * The view must be the root of an item_gateway layout.
    */
-  public static ItemGatewayBinding bind(@NonNullAnnotation View view) {
+  public static ItemGatewayBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemGatewayBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ItemGatewayBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (ItemGatewayBinding)bind(component, view, R.layout.item_gateway);
   }
 }

@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ItemGatewayBindingImpl extends ItemGatewayBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -37,7 +37,7 @@ public class ItemGatewayBindingImpl extends ItemGatewayBinding {
         sViewsWithIds.put(R.id.iv_arrow_right, 12);
     }
 
-    public ItemGatewayBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemGatewayBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 slots = 12 mapped ids + the root at slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
@@ -88,7 +88,7 @@ public class ItemGatewayBindingImpl extends ItemGatewayBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }

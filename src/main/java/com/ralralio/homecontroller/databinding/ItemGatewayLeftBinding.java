@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -19,13 +19,13 @@ import com.ralralio.homecontroller.R;
  * construction.
  */
 public abstract class ItemGatewayLeftBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSlaveName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvState;
 
   /**
@@ -39,46 +39,46 @@ public abstract class ItemGatewayLeftBinding extends ViewDataBinding {
     this.tvState = tvState;
   }
 
-  @NonNullAnnotation
-  public static ItemGatewayLeftBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemGatewayLeftBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * For rows in a list, pass the parent and false, so layout params apply without attaching.
    */
-  @NonNullAnnotation
-  public static ItemGatewayLeftBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemGatewayLeftBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewayLeftBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewayLeftBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // Every inflate overload resolves to R.layout.item_gateway_left.
     return ViewDataBinding.<ItemGatewayLeftBinding>inflateInternal(inflater, R.layout.item_gateway_left, root, attachToRoot, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewayLeftBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewayLeftBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return ViewDataBinding.<ItemGatewayLeftBinding>inflateInternal(inflater, R.layout.item_gateway_left, null, false, component);
   }
 
   /**
    * The view must be the root of an item_gateway_left layout.
    */
-  public static ItemGatewayLeftBinding bind(@NonNullAnnotation View view) {
+  public static ItemGatewayLeftBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemGatewayLeftBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ItemGatewayLeftBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (ItemGatewayLeftBinding)bind(component, view, R.layout.item_gateway_left);
   }
 }

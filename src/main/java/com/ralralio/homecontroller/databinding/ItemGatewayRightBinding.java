@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -19,13 +19,13 @@ import com.ralralio.homecontroller.R;
  * but from its own layout.
  */
 public abstract class ItemGatewayRightBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvSlaveName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvState;
 
   /**
@@ -39,8 +39,8 @@ public abstract class ItemGatewayRightBinding extends ViewDataBinding {
     this.tvState = tvState;
   }
 
-  @NonNullAnnotation
-  public static ItemGatewayRightBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemGatewayRightBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
@@ -48,38 +48,38 @@ public abstract class ItemGatewayRightBinding extends ViewDataBinding {
    * Pass the list parent with attachToRoot false to keep the root's layout params without
    * attaching it.
    */
-  @NonNullAnnotation
-  public static ItemGatewayRightBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemGatewayRightBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewayRightBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewayRightBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // Every inflate overload resolves to R.layout.item_gateway_right.
     return ViewDataBinding.<ItemGatewayRightBinding>inflateInternal(inflater, R.layout.item_gateway_right, root, attachToRoot, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewayRightBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewayRightBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return ViewDataBinding.<ItemGatewayRightBinding>inflateInternal(inflater, R.layout.item_gateway_right, null, false, component);
   }
 
   /**
    * The view must be the root of an item_gateway_right layout.
    */
-  public static ItemGatewayRightBinding bind(@NonNullAnnotation View view) {
+  public static ItemGatewayRightBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemGatewayRightBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ItemGatewayRightBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (ItemGatewayRightBinding)bind(component, view, R.layout.item_gateway_right);
   }
 }

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -19,22 +19,22 @@ import com.ralralio.homecontroller.R;
  * TextView and vDiv only as a View, so callers get no richer type for them.
  */
 public abstract class ItemGatewaySubDeviceBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final TextView layoutEmptySubDevice;
 
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView rvSubDevices;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayMac;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayType;
 
-  @NonNullAnnotation
+  @NonNull
   public final View vDiv;
 
   /**
@@ -53,8 +53,8 @@ public abstract class ItemGatewaySubDeviceBinding extends ViewDataBinding {
     this.vDiv = vDiv;
   }
 
-  @NonNullAnnotation
-  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemGatewaySubDeviceBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
@@ -62,38 +62,38 @@ public abstract class ItemGatewaySubDeviceBinding extends ViewDataBinding {
    * For rows inside a parent list, pass the parent and false, so layout params apply without
    * attaching.
    */
-  @NonNullAnnotation
-  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemGatewaySubDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewaySubDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // All inflate paths end at R.layout.item_gateway_sub_device.
     return ViewDataBinding.<ItemGatewaySubDeviceBinding>inflateInternal(inflater, R.layout.item_gateway_sub_device, root, attachToRoot, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewaySubDeviceBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewaySubDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return ViewDataBinding.<ItemGatewaySubDeviceBinding>inflateInternal(inflater, R.layout.item_gateway_sub_device, null, false, component);
   }
 
   /**
    * The view must be the root of an item_gateway_sub_device layout.
    */
-  public static ItemGatewaySubDeviceBinding bind(@NonNullAnnotation View view) {
+  public static ItemGatewaySubDeviceBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemGatewaySubDeviceBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object component) {
+  public static ItemGatewaySubDeviceBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (ItemGatewaySubDeviceBinding)bind(component, view, R.layout.item_gateway_sub_device);
   }
 }

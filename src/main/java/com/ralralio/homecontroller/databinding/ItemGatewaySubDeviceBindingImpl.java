@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
 public class ItemGatewaySubDeviceBindingImpl extends ItemGatewaySubDeviceBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -32,10 +32,10 @@ public class ItemGatewaySubDeviceBindingImpl extends ItemGatewaySubDeviceBinding
     }
 
     // views
-    @NonNullAnnotation
+    @NonNull
     private final androidx.cardview.widget.CardView mboundView0;
 
-    public ItemGatewaySubDeviceBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemGatewaySubDeviceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 slots: the CardView root at 0 plus six mapped ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
@@ -78,7 +78,7 @@ public class ItemGatewaySubDeviceBindingImpl extends ItemGatewaySubDeviceBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.widget.OnlineStateView;
 
@@ -21,28 +21,28 @@ import com.ralralio.homecontroller.R;
  * constructor, so adding a view to the layout changes the constructor signature.
  */
 public abstract class ItemGatewaySubscribeBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivHomeIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivIcon;
 
-  @NonNullAnnotation
+  @NonNull
   public final OnlineStateView onlineState;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvAddress;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayMac;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvGatewayName;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvHome;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvStatus;
 
   /**
@@ -66,38 +66,38 @@ public abstract class ItemGatewaySubscribeBinding extends ViewDataBinding {
   /**
    * With attachToRoot false, root only supplies layout params and the caller adds the view itself.
    */
-  @NonNullAnnotation
-  public static ItemGatewaySubscribeBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+  @NonNull
+  public static ItemGatewaySubscribeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // Uses the component set through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static ItemGatewaySubscribeBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemGatewaySubscribeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewaySubscribeBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewaySubscribeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Passes a null parent and attachToRoot false, so the root view comes back detached.
     return ViewDataBinding.<ItemGatewaySubscribeBinding>inflateInternal(inflater, R.layout.item_gateway_subscribe, null, false, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemGatewaySubscribeBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-      boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemGatewaySubscribeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<ItemGatewaySubscribeBinding>inflateInternal(inflater, R.layout.item_gateway_subscribe, root, attachToRoot, component);
   }
 
-  public static ItemGatewaySubscribeBinding bind(@NonNullAnnotation View view) {
+  public static ItemGatewaySubscribeBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemGatewaySubscribeBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+  public static ItemGatewaySubscribeBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the root inflated from item_gateway_subscribe. The result is cast to this type.
     return (ItemGatewaySubscribeBinding)bind(component, view, R.layout.item_gateway_subscribe);
   }

@@ -7,8 +7,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -18,9 +18,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ItemGatewaySubscribeBindingImpl extends ItemGatewaySubscribeBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -36,10 +36,10 @@ public class ItemGatewaySubscribeBindingImpl extends ItemGatewaySubscribeBinding
         sViewsWithIds.put(R.id.tv_status, 8);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final CardView mboundView0;
 
-    public ItemGatewaySubscribeBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemGatewaySubscribeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 slots: the root at 0 plus the eight ids mapped above. Adding an id without raising
         // this count leaves it out of the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
@@ -84,7 +84,7 @@ public class ItemGatewaySubscribeBindingImpl extends ItemGatewaySubscribeBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variable is stored. Any id and value returns true.
         boolean variableSet = true;
         return variableSet;

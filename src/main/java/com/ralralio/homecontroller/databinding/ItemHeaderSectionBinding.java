@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -17,7 +17,7 @@ import com.ralralio.homecontroller.R;
  * View handle for R.layout.item_header_section, holding only the title text.
  */
 public abstract class ItemHeaderSectionBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvTitle;
 
   /**
@@ -29,41 +29,41 @@ public abstract class ItemHeaderSectionBinding extends ViewDataBinding {
     this.tvTitle = tvTitle;
   }
 
-  @NonNullAnnotation
-  public static ItemHeaderSectionBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemHeaderSectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the component set through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static ItemHeaderSectionBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemHeaderSectionBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemHeaderSectionBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemHeaderSectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Null parent and attachToRoot false: the root view comes back detached and the caller
     // attaches it.
     return ViewDataBinding.<ItemHeaderSectionBinding>inflateInternal(inflater, R.layout.item_header_section, null, false, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemHeaderSectionBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemHeaderSectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With a non-null root and attachToRoot true, the inflated view is added to root at once.
     return ViewDataBinding.<ItemHeaderSectionBinding>inflateInternal(inflater, R.layout.item_header_section, root, attachToRoot, component);
   }
 
-  public static ItemHeaderSectionBinding bind(@NonNullAnnotation View view) {
+  public static ItemHeaderSectionBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemHeaderSectionBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+  public static ItemHeaderSectionBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the root inflated from item_header_section.
     return (ItemHeaderSectionBinding)bind(component, view, R.layout.item_header_section);
   }

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -16,9 +16,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ItemHeaderSectionBindingImpl extends ItemHeaderSectionBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -27,10 +27,10 @@ public class ItemHeaderSectionBindingImpl extends ItemHeaderSectionBinding  {
         sViewsWithIds.put(R.id.tv_title, 1);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final android.widget.FrameLayout mboundView0;
 
-    public ItemHeaderSectionBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemHeaderSectionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 slots: the root plus tv_title. The count must grow with the id map.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
@@ -66,7 +66,7 @@ public class ItemHeaderSectionBindingImpl extends ItemHeaderSectionBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

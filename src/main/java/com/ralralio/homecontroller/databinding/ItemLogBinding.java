@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -17,7 +17,7 @@ import com.ralralio.homecontroller.R;
  * View handle for R.layout.item_log. text1 is the layout's root TextView, not a child.
  */
 public abstract class ItemLogBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final TextView text1;
 
   /**
@@ -29,38 +29,38 @@ public abstract class ItemLogBinding extends ViewDataBinding {
     this.text1 = text1;
   }
 
-  @NonNullAnnotation
-  public static ItemLogBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+  @NonNull
+  public static ItemLogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // Uses the component set through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static ItemLogBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemLogBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemLogBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemLogBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Null parent and attachToRoot false: the row comes back detached for the caller to attach.
     return ViewDataBinding.<ItemLogBinding>inflateInternal(inflater, R.layout.item_log, null, false, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemLogBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-      boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemLogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<ItemLogBinding>inflateInternal(inflater, R.layout.item_log, root, attachToRoot, component);
   }
 
-  public static ItemLogBinding bind(@NonNullAnnotation View view) {
+  public static ItemLogBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemLogBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+  public static ItemLogBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the TextView root inflated from item_log.
     return (ItemLogBinding)bind(component, view, R.layout.item_log);
   }

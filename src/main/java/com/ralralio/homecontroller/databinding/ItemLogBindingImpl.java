@@ -6,17 +6,17 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for item_log, whose only view is the root TextView.
  */
 public class ItemLogBindingImpl extends ItemLogBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -24,7 +24,7 @@ public class ItemLogBindingImpl extends ItemLogBinding  {
         sViewsWithIds = null;
     }
 
-    public ItemLogBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemLogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 1 slot: bindings[0] is the root, cast to TextView below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -59,7 +59,7 @@ public class ItemLogBindingImpl extends ItemLogBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -17,7 +17,7 @@ import com.ralralio.homecontroller.R;
  * View handle for R.layout.item_log_page. recyclerView is the layout's root view.
  */
 public abstract class ItemLogPageBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final RecyclerView recyclerView;
 
   /**
@@ -29,41 +29,41 @@ public abstract class ItemLogPageBinding extends ViewDataBinding {
     this.recyclerView = recyclerView;
   }
 
-  @NonNullAnnotation
-  public static ItemLogPageBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemLogPageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the component set through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static ItemLogPageBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemLogPageBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemLogPageBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemLogPageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Null parent and attachToRoot false: the page comes back detached with no layout params from
     // a parent.
     return ViewDataBinding.<ItemLogPageBinding>inflateInternal(inflater, R.layout.item_log_page, null, false, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemLogPageBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemLogPageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With a non-null root and attachToRoot true, the page is added to root at once.
     return ViewDataBinding.<ItemLogPageBinding>inflateInternal(inflater, R.layout.item_log_page, root, attachToRoot, component);
   }
 
-  public static ItemLogPageBinding bind(@NonNullAnnotation View view) {
+  public static ItemLogPageBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemLogPageBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+  public static ItemLogPageBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the RecyclerView root inflated from item_log_page.
     return (ItemLogPageBinding)bind(component, view, R.layout.item_log_page);
   }

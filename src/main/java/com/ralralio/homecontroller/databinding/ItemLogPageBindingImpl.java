@@ -6,17 +6,17 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for item_log_page, whose only view is the root RecyclerView.
  */
 public class ItemLogPageBindingImpl extends ItemLogPageBinding  {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -24,7 +24,7 @@ public class ItemLogPageBindingImpl extends ItemLogPageBinding  {
         sViewsWithIds = null;
     }
 
-    public ItemLogPageBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemLogPageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 1 slot: bindings[0] is the root, cast to RecyclerView below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -58,7 +58,7 @@ public class ItemLogPageBindingImpl extends ItemLogPageBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

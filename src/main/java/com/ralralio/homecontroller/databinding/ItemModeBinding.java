@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -18,10 +18,10 @@ import com.ralralio.homecontroller.R;
  * View handles for R.layout.item_mode: a mode label and a selection image.
  */
 public abstract class ItemModeBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageView ivSelect;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvMode;
 
   /**
@@ -35,39 +35,39 @@ public abstract class ItemModeBinding extends ViewDataBinding {
     this.tvMode = tvMode;
   }
 
-  @NonNullAnnotation
-  public static ItemModeBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
+  @NonNull
+  public static ItemModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // Uses the component set through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static ItemModeBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemModeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemModeBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Null parent and attachToRoot false: the item comes back detached.
     return ViewDataBinding.<ItemModeBinding>inflateInternal(inflater, R.layout.item_mode, null, false, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemModeBinding inflate(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup root,
-      boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     // With a non-null root and attachToRoot true, the item is added to root at once.
     return ViewDataBinding.<ItemModeBinding>inflateInternal(inflater, R.layout.item_mode, root, attachToRoot, component);
   }
 
-  public static ItemModeBinding bind(@NonNullAnnotation View view) {
+  public static ItemModeBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemModeBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+  public static ItemModeBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the root inflated from item_mode.
     return (ItemModeBinding)bind(component, view, R.layout.item_mode);
   }

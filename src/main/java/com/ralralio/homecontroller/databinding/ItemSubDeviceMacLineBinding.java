@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -17,10 +17,10 @@ import com.ralralio.homecontroller.R;
  * View handles for R.layout.item_sub_device_mac_line: a MAC text and a repeat text.
  */
 public abstract class ItemSubDeviceMacLineBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvMac;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvRepeat;
 
   /**
@@ -34,40 +34,40 @@ public abstract class ItemSubDeviceMacLineBinding extends ViewDataBinding {
     this.tvRepeat = tvRepeat;
   }
 
-  @NonNullAnnotation
-  public static ItemSubDeviceMacLineBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ItemSubDeviceMacLineBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the component set through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @NonNullAnnotation
-  public static ItemSubDeviceMacLineBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static ItemSubDeviceMacLineBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemSubDeviceMacLineBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemSubDeviceMacLineBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Null parent and attachToRoot false: the line comes back detached for the caller to attach.
     return ViewDataBinding.<ItemSubDeviceMacLineBinding>inflateInternal(inflater, R.layout.item_sub_device_mac_line, null, false, component);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static ItemSubDeviceMacLineBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot, @NullableAnnotation Object component) {
+  @NonNull
+  public static ItemSubDeviceMacLineBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With a non-null root and attachToRoot true, the line is added to root at once.
     return ViewDataBinding.<ItemSubDeviceMacLineBinding>inflateInternal(inflater, R.layout.item_sub_device_mac_line, root, attachToRoot, component);
   }
 
-  public static ItemSubDeviceMacLineBinding bind(@NonNullAnnotation View view) {
+  public static ItemSubDeviceMacLineBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemSubDeviceMacLineBinding bind(@NonNullAnnotation View view, @NullableAnnotation Object component) {
+  public static ItemSubDeviceMacLineBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the root inflated from item_sub_device_mac_line. The result is cast to this
     // type.
     return (ItemSubDeviceMacLineBinding)bind(component, view, R.layout.item_sub_device_mac_line);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -19,9 +19,9 @@ import com.ralralio.homecontroller.R;
  */
 public class ItemSubDeviceMacLineBindingImpl extends ItemSubDeviceMacLineBinding {
 
-    @NullableAnnotation
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @NullableAnnotation
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot 0 is the root LinearLayout, so tv_mac takes slot 1 and tv_repeat slot 2. The casts
@@ -31,10 +31,10 @@ public class ItemSubDeviceMacLineBindingImpl extends ItemSubDeviceMacLineBinding
         sViewsWithIds.put(R.id.tv_repeat, 2);
     }
     // views
-    @NonNullAnnotation
+    @NonNull
     private final LinearLayout mboundView0;
 
-    public ItemSubDeviceMacLineBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent, @NonNullAnnotation View root) {
+    public ItemSubDeviceMacLineBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the bindings array length: the root plus the two views with ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -67,7 +67,7 @@ public class ItemSubDeviceMacLineBindingImpl extends ItemSubDeviceMacLineBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @NullableAnnotation Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
 
         return variableSet;

@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.view.MarqueeTextView;
@@ -19,10 +19,10 @@ import com.ralralio.homecontroller.view.MarqueeTextView;
  * fills in the views.
  */
 public abstract class WidgetFaultBannerBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final ImageButton ibClose;
 
-  @NonNullAnnotation
+  @NonNull
   public final MarqueeTextView tvFault;
 
   public WidgetFaultBannerBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -35,45 +35,45 @@ public abstract class WidgetFaultBannerBinding extends ViewDataBinding {
   /**
    * Binds an already inflated banner view with the default binding component.
    */
-  public static WidgetFaultBannerBinding bind(@NonNullAnnotation View view) {
+  public static WidgetFaultBannerBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * With attachToRoot false, root only supplies layout params, and the banner is not added to it.
    */
-  @NonNullAnnotation
-  public static WidgetFaultBannerBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static WidgetFaultBannerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static WidgetFaultBannerBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object bindingComponent) {
+  public static WidgetFaultBannerBinding bind(@NonNull View view,
+      @Nullable Object bindingComponent) {
     // The cast is needed because the base bind returns a plain ViewDataBinding for the given
     // layout id.
     return (WidgetFaultBannerBinding)bind(bindingComponent, view, R.layout.widget_fault_banner);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static WidgetFaultBannerBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object bindingComponent) {
+  @NonNull
+  public static WidgetFaultBannerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object bindingComponent) {
     // A null bindingComponent is accepted, as the annotation allows.
     return (WidgetFaultBannerBinding)ViewDataBinding.inflateInternal(inflater, R.layout.widget_fault_banner, root, attachToRoot, bindingComponent);
   }
 
-  @NonNullAnnotation
-  public static WidgetFaultBannerBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static WidgetFaultBannerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static WidgetFaultBannerBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object bindingComponent) {
+  @NonNull
+  public static WidgetFaultBannerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object bindingComponent) {
     // Inflates detached with no parent, so the root gets no parent layout params.
     return (WidgetFaultBannerBinding)ViewDataBinding.inflateInternal(inflater, R.layout.widget_fault_banner, null, false, bindingComponent);
   }

@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.view.MarqueeTextView;
 
@@ -18,14 +18,14 @@ import com.ralralio.homecontroller.view.MarqueeTextView;
  */
 public class WidgetFaultBannerBindingImpl extends WidgetFaultBannerBinding {
 
-  @NullableAnnotation
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  @NullableAnnotation
+  @Nullable
   private static final SparseIntArray sViewsWithIds = null;
 
-  public WidgetFaultBannerBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent,
-      @NonNullAnnotation View[] roots) {
+  public WidgetFaultBannerBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View[] roots) {
     // Two slots: tvFault is 0 and ibClose is 1. No id table is needed because both views are
     // located without ids.
     this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 2, sIncludes, sViewsWithIds));
@@ -61,7 +61,7 @@ public class WidgetFaultBannerBindingImpl extends WidgetFaultBannerBinding {
   }
 
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
      boolean variableSet = true;
     return variableSet;
   }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.view.CustomSeekBar;
@@ -19,10 +19,10 @@ import com.ralralio.homecontroller.view.CustomSeekBar;
  * supplies the concrete views.
  */
 public abstract class WidgetIndicatorSeekbarBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final CustomSeekBar seekbar;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvProgress;
 
   public WidgetIndicatorSeekbarBinding(Object _bindingComponent, View _root,
@@ -35,7 +35,7 @@ public abstract class WidgetIndicatorSeekbarBinding extends ViewDataBinding {
   /**
    * Binds an existing view inflated from widget_indicator_seekbar, using the default component.
    */
-  public static WidgetIndicatorSeekbarBinding bind(@NonNullAnnotation View view) {
+  public static WidgetIndicatorSeekbarBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
@@ -43,37 +43,37 @@ public abstract class WidgetIndicatorSeekbarBinding extends ViewDataBinding {
    * If attachToRoot is false and root is given, root only provides layout params and is not the
    * parent.
    */
-  @NonNullAnnotation
-  public static WidgetIndicatorSeekbarBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static WidgetIndicatorSeekbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static WidgetIndicatorSeekbarBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object bindingComponent) {
+  public static WidgetIndicatorSeekbarBinding bind(@NonNull View view,
+      @Nullable Object bindingComponent) {
     // The cast is needed because the base bind returns a ViewDataBinding for the layout id passed.
     return (WidgetIndicatorSeekbarBinding)bind(bindingComponent, view, R.layout.widget_indicator_seekbar);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static WidgetIndicatorSeekbarBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object bindingComponent) {
+  @NonNull
+  public static WidgetIndicatorSeekbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object bindingComponent) {
     // Passing a null bindingComponent falls back to no custom component.
     return (WidgetIndicatorSeekbarBinding)ViewDataBinding.inflateInternal(inflater, R.layout.widget_indicator_seekbar, root, attachToRoot, bindingComponent);
   }
 
-  @NonNullAnnotation
-  public static WidgetIndicatorSeekbarBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static WidgetIndicatorSeekbarBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static WidgetIndicatorSeekbarBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object bindingComponent) {
+  @NonNull
+  public static WidgetIndicatorSeekbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object bindingComponent) {
     // With no parent and no attach, the returned root carries no parent layout params.
     return (WidgetIndicatorSeekbarBinding)ViewDataBinding.inflateInternal(inflater, R.layout.widget_indicator_seekbar, null, false, bindingComponent);
   }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.view.CustomSeekBar;
@@ -19,10 +19,10 @@ import com.ralralio.homecontroller.view.CustomSeekBar;
  */
 public class WidgetIndicatorSeekbarBindingImpl extends WidgetIndicatorSeekbarBinding {
 
-  @NullableAnnotation
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  @NullableAnnotation
+  @Nullable
   private static final SparseIntArray sViewsWithIds;
   static {
     // The root is slot 0, tv_progress is 1 and seekbar is 2. These must match the casts in the
@@ -32,11 +32,11 @@ public class WidgetIndicatorSeekbarBindingImpl extends WidgetIndicatorSeekbarBin
     sViewsWithIds.put(R.id.seekbar, 2);
   }
   // views
-  @NonNullAnnotation
+  @NonNull
   private final LinearLayout mboundView0;
 
-  public WidgetIndicatorSeekbarBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent,
-      @NonNullAnnotation View root) {
+  public WidgetIndicatorSeekbarBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
     // 3 is the bindings array length: the root plus two views with ids.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
@@ -72,7 +72,7 @@ public class WidgetIndicatorSeekbarBindingImpl extends WidgetIndicatorSeekbarBin
   }
 
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
      boolean variableSet = true;
     return variableSet;
   }

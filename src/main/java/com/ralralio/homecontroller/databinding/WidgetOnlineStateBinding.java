@@ -9,8 +9,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 
@@ -19,10 +19,10 @@ import com.ralralio.homecontroller.R;
  * views.
  */
 public abstract class WidgetOnlineStateBinding extends ViewDataBinding {
-  @NonNullAnnotation
+  @NonNull
   public final CardView cardState;
 
-  @NonNullAnnotation
+  @NonNull
   public final TextView tvState;
 
   public WidgetOnlineStateBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -35,45 +35,45 @@ public abstract class WidgetOnlineStateBinding extends ViewDataBinding {
   /**
    * Binds an already inflated online-state view with the default component.
    */
-  public static WidgetOnlineStateBinding bind(@NonNullAnnotation View view) {
+  public static WidgetOnlineStateBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * When attachToRoot is false, root only lends its layout params, and the view is not added.
    */
-  @NonNullAnnotation
-  public static WidgetOnlineStateBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static WidgetOnlineStateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static WidgetOnlineStateBinding bind(@NonNullAnnotation View view,
-      @NullableAnnotation Object bindingComponent) {
+  public static WidgetOnlineStateBinding bind(@NonNull View view,
+      @Nullable Object bindingComponent) {
     // The cast is needed because the base bind returns a generic ViewDataBinding for the layout
     // id.
     return (WidgetOnlineStateBinding)bind(bindingComponent, view, R.layout.widget_online_state);
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static WidgetOnlineStateBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation ViewGroup root, boolean attachToRoot,
-      @NullableAnnotation Object bindingComponent) {
+  @NonNull
+  public static WidgetOnlineStateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object bindingComponent) {
     // A null bindingComponent is accepted here, as the annotation allows.
     return (WidgetOnlineStateBinding)ViewDataBinding.inflateInternal(inflater, R.layout.widget_online_state, root, attachToRoot, bindingComponent);
   }
 
-  @NonNullAnnotation
-  public static WidgetOnlineStateBinding inflate(@NonNullAnnotation LayoutInflater inflater) {
+  @NonNull
+  public static WidgetOnlineStateBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @NonNullAnnotation
-  public static WidgetOnlineStateBinding inflate(@NonNullAnnotation LayoutInflater inflater,
-      @NullableAnnotation Object bindingComponent) {
+  @NonNull
+  public static WidgetOnlineStateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object bindingComponent) {
     // Inflates with no parent, so no parent layout params are applied to the result.
     return (WidgetOnlineStateBinding)ViewDataBinding.inflateInternal(inflater, R.layout.widget_online_state, null, false, bindingComponent);
   }

@@ -8,8 +8,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
-import annotations.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The online-state layout has several top-level views, so it takes a roots array, and roots[0] is
@@ -17,14 +17,14 @@ import annotations.NullableAnnotation;
  */
 public class WidgetOnlineStateBindingImpl extends WidgetOnlineStateBinding {
 
-  @NullableAnnotation
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  @NullableAnnotation
+  @Nullable
   private static final SparseIntArray sViewsWithIds = null;
 
-  public WidgetOnlineStateBindingImpl(@NullableAnnotation DataBindingComponent bindingComponent,
-      @NonNullAnnotation View[] roots) {
+  public WidgetOnlineStateBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View[] roots) {
     // Two slots with no id table: cardState is slot 0 and tvState is slot 1.
     this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 2, sIncludes, sViewsWithIds));
   }
@@ -60,7 +60,7 @@ public class WidgetOnlineStateBindingImpl extends WidgetOnlineStateBinding {
   }
 
   @Override
-  public boolean setVariable(int variableId, @NullableAnnotation Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
      boolean variableSet = true;
     return variableSet;
   }

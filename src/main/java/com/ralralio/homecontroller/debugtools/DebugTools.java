@@ -2,9 +2,9 @@ package com.ralralio.homecontroller.debugtools;
 
 import android.content.Context;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
-import le.b0_2;
+import okhttp3.OkHttpClient;
 
 public final class DebugTools {
     private DebugTools() {
@@ -13,6 +13,6 @@ public final class DebugTools {
     /**
      * Empty body, so the builder passed in comes back with no interceptors added.
      */
-    public static void addNetworkInterceptors(Context application, @m0_2 b0_2.a_2 builder) {
+    public static void addNetworkInterceptors(Context application, @NonNull OkHttpClient.Builder builder) {
     }
 }

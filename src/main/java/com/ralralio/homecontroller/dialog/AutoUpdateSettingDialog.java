@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.RadioButton;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.BaseDialogFragment;
 
 /**
@@ -25,7 +24,7 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_autoupdate);
 
-        RadioButton rb_all = dialog.findViewById(ViewId.dialog_alert_autoUpdate_all);
+        RadioButton rb_all = dialog.findViewById(R.id.dialog_alert_autoUpdate_all);
         // Any check change closes the dialog, including the previous button being unchecked. The
         // listener only receives a button becoming checked.
         rb_all.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -34,14 +33,14 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
             dismissAllowingStateLoss();
         });
 
-        RadioButton rb_wifi = dialog.findViewById(ViewId.dialog_alert_autoUpdate_wifi);
+        RadioButton rb_wifi = dialog.findViewById(R.id.dialog_alert_autoUpdate_wifi);
         rb_wifi.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (onCheckListener != null && isChecked)
                 onCheckListener.onCheckListener(WIFI);
             dismissAllowingStateLoss();
         });
 
-        RadioButton rb_never = dialog.findViewById(ViewId.dialog_alert_autoUpdate_never);
+        RadioButton rb_never = dialog.findViewById(R.id.dialog_alert_autoUpdate_never);
         rb_never.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (onCheckListener != null && isChecked)
                 onCheckListener.onCheckListener(NEVER);
@@ -58,7 +57,7 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
         }
 
         // Cancel closes the dialog without reporting any choice.
-        dialog.findViewById(ViewId.dialog_alert_autoUpdate_cancel).setOnClickListener(v -> {
+        dialog.findViewById(R.id.dialog_alert_autoUpdate_cancel).setOnClickListener(v -> {
             dismissAllowingStateLoss();
         });
 

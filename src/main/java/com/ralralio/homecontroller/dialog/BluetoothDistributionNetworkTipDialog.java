@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.BaseDialogFragment;
 
 /**
@@ -42,7 +41,7 @@ public class BluetoothDistributionNetworkTipDialog extends BaseDialogFragment {
         mWindow.setWindowAnimations(R.style.dialogpushanim);
         mWindow.setAttributes(lp);
 
-        TextView tipTv = (TextView) dialog.findViewById(ViewId.dialog_bluetooth_tip_tv);
+        TextView tipTv = (TextView) dialog.findViewById(R.id.dialog_bluetooth_tip_tv);
         //获得SpannableString对象
         SpannableString spannableStr = new SpannableString(tipTv.getText());
         //设置一个ForegroundColorSpan
@@ -50,14 +49,14 @@ public class BluetoothDistributionNetworkTipDialog extends BaseDialogFragment {
         //设置到TextView里
         tipTv.setText(spannableStr);
 
-        dialog.findViewById(ViewId.dialog_bluetooth_img_close).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialog_bluetooth_img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissAllowingStateLoss();
             }
         });
 
-        dialog.findViewById(ViewId.dialog_bluetooth_img_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialog_bluetooth_img_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The callback runs after the dismiss request, so it must not rely on this dialog

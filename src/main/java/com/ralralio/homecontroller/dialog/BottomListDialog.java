@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.BaseDialogFragment;
 import com.ralralio.homecontroller.utils.ToolUtil;
 
@@ -46,14 +45,14 @@ public class BottomListDialog extends BaseDialogFragment {
         mWindow.setWindowAnimations(R.style.dialogpushanim);
         mWindow.setAttributes(lp);
 
-        TextView dialog_bottom_list_title = (TextView) dialog.findViewById(ViewId.dialog_bottom_list_title);
+        TextView dialog_bottom_list_title = (TextView) dialog.findViewById(R.id.dialog_bottom_list_title);
         // A null or empty title shows the literal "title".
         dialog_bottom_list_title.setText(TextUtils.isEmpty(title) ? "title" : title);
         if (objects == null || objects.length == 0) {
             return dialog;
         }
 
-        LinearLayout dialog_bottom_list_layout = (LinearLayout) dialog.findViewById(ViewId.dialog_bottom_list_layout);
+        LinearLayout dialog_bottom_list_layout = (LinearLayout) dialog.findViewById(R.id.dialog_bottom_list_layout);
 
         for (int i = 0; i < objects.length; i++) {
             Object o = objects[i];
@@ -94,7 +93,7 @@ public class BottomListDialog extends BaseDialogFragment {
                     dismissAllowingStateLoss();
                 });
             }
-            dialog.findViewById(ViewId.dialog_bottom_list_cancel).setOnClickListener(view -> {
+            dialog.findViewById(R.id.dialog_bottom_list_cancel).setOnClickListener(view -> {
                 dismissAllowingStateLoss();
             });
         }

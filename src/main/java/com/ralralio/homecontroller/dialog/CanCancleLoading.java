@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.BaseDialogFragment;
 
 /**
@@ -29,7 +28,7 @@ public class CanCancleLoading extends BaseDialogFragment {
         dialog.setCanceledOnTouchOutside(true);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.dialog_loading_withtext, null);
-        TextView dialog_loading_withtext_tv = (TextView) v.findViewById(ViewId.dialog_loading_withtext_tv);
+        TextView dialog_loading_withtext_tv = (TextView) v.findViewById(R.id.dialog_loading_withtext_tv);
         // A null msg leaves the text empty.
         dialog_loading_withtext_tv.setText(msg);
         dialog.setContentView(v);

@@ -82,9 +82,9 @@ public class DateSelAlertDialog extends BaseDialogFragment {
             ExtendString month = new ExtendString(mDecimalFormat.format(i), i);
             mMonthUnits.add(month);
         }
-        WheelView mWheelYear = (WheelView) dialog.findViewById(R.ViewId.view_region_wheel_year);
-        WheelView mWheelMonth = (WheelView) dialog.findViewById(R.ViewId.view_region_wheel_month);
-        WheelView day_wv = (WheelView) dialog.findViewById(R.ViewId.view_region_wheel_day);
+        WheelView mWheelYear = (WheelView) dialog.findViewById(R.id.view_region_wheel_year);
+        WheelView mWheelMonth = (WheelView) dialog.findViewById(R.id.view_region_wheel_month);
+        WheelView day_wv = (WheelView) dialog.findViewById(R.id.view_region_wheel_day);
         mWheelYear.setOffset(2);
         mWheelMonth.setOffset(2);
         day_wv.setOffset(2);
@@ -130,10 +130,10 @@ public class DateSelAlertDialog extends BaseDialogFragment {
                 callback.onRoll(year, month, day);
             }
         });
-        confirm_btn = (TextView) dialog.findViewById(R.ViewId.layout_situation_chooseperiod_confirm_tv);
+        confirm_btn = (TextView) dialog.findViewById(R.id.layout_situation_chooseperiod_confirm_tv);
         confirm_btn.setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.layout_situation_chooseperiod_confirm_tv).setOnClickListener(v -> confirm());
-        dialog.findViewById(R.ViewId.layout_situation_chooseperiod_cancel_tv).setOnClickListener(v -> cancel());
+        dialog.findViewById(R.id.layout_situation_chooseperiod_confirm_tv).setOnClickListener(v -> confirm());
+        dialog.findViewById(R.id.layout_situation_chooseperiod_cancel_tv).setOnClickListener(v -> cancel());
         return dialog;
     }
 

@@ -40,15 +40,15 @@ public class ForceUpgradingAlertDialog extends BaseDialogFragment {
         }
         final Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_two);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_title)).setText(title);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setGravity(messageGravity);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setText(message);
-        confirmTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setGravity(messageGravity);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setText(message);
+        confirmTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_confirm);
         confirmTv.setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        cancelBtnTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel);
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        cancelBtnTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_cancel);
         cancelBtnTv.setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class HomeListDialog extends Dialog {
     private ArrayList<String> homeList;
 
-    public HomeListDialog(@m0_2 Context context, ArrayList<String> homeList) {
+    public HomeListDialog(@NonNull Context context, ArrayList<String> homeList) {
         super(context, R.style.BaseDialogTheme);
         this.homeList = homeList;
         setContentView(R.layout.dialog_home_list);

@@ -29,18 +29,18 @@ public class ListAlertDialog extends BaseDialogFragment {
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.dialog_choose);
         }
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_four_title)).setText(title);
-        ListView listView = (ListView) dialog.findViewById(R.ViewId.dialog_select_list);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_four_title)).setText(title);
+        ListView listView = (ListView) dialog.findViewById(R.id.dialog_select_list);
         // With a null array no adapter is set, and the list shows empty.
         if (listItemValue != null) {
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.dialog_alert_list_adapter, R.ViewId.item, listItemValue);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.dialog_alert_list_adapter, R.id.item, listItemValue);
             listView.setAdapter(arrayAdapter);
         }
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // The value sent is the text read from the clicked row, not an array lookup by
             // position.
-            TextView viewById = (TextView) view.findViewById(R.ViewId.item);
+            TextView viewById = (TextView) view.findViewById(R.id.item);
             String value = viewById.getText().toString();
             if (handler != null) {
                 Message msg = Message.obtain();

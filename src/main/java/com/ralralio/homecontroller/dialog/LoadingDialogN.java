@@ -3,7 +3,7 @@ package com.ralralio.homecontroller.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 
@@ -13,7 +13,7 @@ import com.ralralio.homecontroller.R;
  */
 public class LoadingDialogN extends Dialog {
 
-    private LoadingDialogN(@m0_2 Context context) {
+    private LoadingDialogN(@NonNull Context context) {
         super(context, R.style.style_dialog);
         setContentView(R.layout.dialog_loading);
         setCancelable(false);

@@ -40,13 +40,13 @@ public class LogDialog extends BaseDialogFragment {
         }
         final Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_log);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_title)).setText(title);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setGravity(messageGravity);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setText(message);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm)).setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel)).setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setGravity(messageGravity);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setText(message);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_confirm)).setText(confirmBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_cancel)).setText(cancelBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

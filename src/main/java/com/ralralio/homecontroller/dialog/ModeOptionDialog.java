@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralralio.homecontroller.R;
@@ -17,7 +17,7 @@ import com.ralralio.homecontroller.databinding.DialogModeBottomSheetBinding;
 import com.ralralio.homecontroller.databinding.ItemModeBinding;
 import com.ralralio.homecontroller.devicemanage.mode.Mode;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +41,10 @@ public class ModeOptionDialog extends BottomSheetDialog {
     private final int color_selected;
     private final int color_unselected;
 
-    public ModeOptionDialog(@m0_2 Context context) {
+    public ModeOptionDialog(@NonNull Context context) {
         super(context, R.style.BottomSheetDialog);
         setContentView(binding.getRoot());
-        color_selected = c_2.f(context, R.color.color_accent);
+        color_selected = ContextCompat.getColor(context, R.color.color_accent);
         color_unselected = Color.parseColor("#434245");
         binding.ibClose.setOnClickListener(v -> dismiss());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -67,7 +67,7 @@ public class ModeOptionDialog extends BottomSheetDialog {
 
     @Override
     public void show() {
-        getBehavior().W0(3);
+        getBehavior().setState(3);
         super.show();
     }
 
@@ -136,7 +136,7 @@ public class ModeOptionDialog extends BottomSheetDialog {
         }
 
         @Override
-        public void onBindViewHolder(@m0_2 Holder holder, int position) {
+        public void onBindViewHolder(@NonNull Holder holder, int position) {
             Mode modeItem = modes.get(position);
             holder.binding.tvMode.setText(modeItem.name);
             if (position == currentIndex) {
@@ -166,9 +166,9 @@ public class ModeOptionDialog extends BottomSheetDialog {
             });
         }
 
-        @m0_2
+        @NonNull
         @Override
-        public Holder onCreateViewHolder(@m0_2 ViewGroup parent, int viewType) {
+        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ItemModeBinding binding = ItemModeBinding.inflate(getLayoutInflater(), parent, false);
             return new Holder(binding);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.utils.DPUtils;
 
@@ -49,7 +49,7 @@ public class ModeOptionsDialog extends Dialog {
     /**
      * Private, so callers go through show(). The list is kept as passed, not copied.
      */
-    private ModeOptionsDialog(@NonNullAnnotation Context context, List<ModeOptionItem> modeOptionItems, OnModeOptionListener listener) {
+    private ModeOptionsDialog(@NonNull Context context, List<ModeOptionItem> modeOptionItems, OnModeOptionListener listener) {
         super(context, R.style.DialogTheme_ModeOptions);
         // Must come before initDialog(), which looks up views that exist only once the content
         // view is set.
@@ -82,11 +82,11 @@ public class ModeOptionsDialog extends Dialog {
         getWindow().getAttributes().height = -1;
 
         // Closing this way never calls the listener.
-        findViewById(R.ViewId.layout_container).setOnClickListener(view -> {
+        findViewById(R.id.layout_container).setOnClickListener(view -> {
             dismiss();
         });
 
-        layout_mode_box = findViewById(R.ViewId.layout_mode_box);
+        layout_mode_box = findViewById(R.id.layout_mode_box);
         initFlexboxLayout();
 
         // The box starts 330dp below its resting place and slides up in 400 ms; tension 1 makes it
@@ -114,10 +114,10 @@ public class ModeOptionsDialog extends Dialog {
             // which the cast below relies on; addView attaches it.
             View view = inflater.inflate(R.layout.item_option_mode, layout_mode_box, false);
             layout_mode_box.addView(view);
-            ((FlexboxLayout.LayoutParams) view.getLayoutParams()).p(0.333f);
+            ((FlexboxLayout.LayoutParams) view.getLayoutParams()).setFlexBasisPercent(0.333f);
 
-            ImageView iv_mode_icon = view.findViewById(R.ViewId.iv_mode_icon);
-            TextView tv_mode_name = view.findViewById(R.ViewId.tv_mode_name);
+            ImageView iv_mode_icon = view.findViewById(R.id.iv_mode_icon);
+            TextView tv_mode_name = view.findViewById(R.id.tv_mode_name);
             iv_mode_icon.setImageResource(item.getDefaultMode());
             tv_mode_name.setText(item.modeNameResId);
             // A fixed copy of i, since the lambda can only capture an effectively final value.
@@ -151,8 +151,8 @@ public class ModeOptionsDialog extends Dialog {
         }
 
         @Override
-        public void onBindViewHolder(@NonNullAnnotation Holder holder, int position) {
-            ((FlexboxLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).p(0.33333333333f);
+        public void onBindViewHolder(@NonNull Holder holder, int position) {
+            ((FlexboxLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFlexBasisPercent(0.33333333333f);
 
             ModeOptionItem item = modeOptionItems.get(position);
             holder.iv_mode_icon.setImageResource(item.getDefaultMode());
@@ -163,9 +163,9 @@ public class ModeOptionsDialog extends Dialog {
             });
         }
 
-        @NonNullAnnotation
+        @NonNull
         @Override
-        public Holder onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated against the parent so the item gets the RecyclerView's layout params, which
             // onBindViewHolder casts.
             View view = inflater.inflate(R.layout.item_option_mode, parent, false);
@@ -176,10 +176,10 @@ public class ModeOptionsDialog extends Dialog {
             public ImageView iv_mode_icon;
             public TextView tv_mode_name;
 
-            public Holder(@NonNullAnnotation View itemView) {
+            public Holder(@NonNull View itemView) {
                 super(itemView);
-                iv_mode_icon = itemView.findViewById(R.ViewId.iv_mode_icon);
-                tv_mode_name = itemView.findViewById(R.ViewId.tv_mode_name);
+                iv_mode_icon = itemView.findViewById(R.id.iv_mode_icon);
+                tv_mode_name = itemView.findViewById(R.id.tv_mode_name);
             }
         }
     }

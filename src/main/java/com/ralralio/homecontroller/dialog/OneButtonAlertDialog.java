@@ -35,13 +35,13 @@ public class OneButtonAlertDialog extends BaseDialogFragment {
         if (TextUtils.isEmpty(confirmBtnTxt)) confirmBtnTxt = getString(R.string.dialog_confirm);
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_one);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_one_title)).setText(title);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_one_message)).setGravity(messageGravity);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_one_message)).setText(message);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_one_confirm)).setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_one_confirm).setOnClickListener(v -> confirm());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_one_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_one_message)).setGravity(messageGravity);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_one_message)).setText(message);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_one_confirm)).setText(confirmBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_one_confirm).setOnClickListener(v -> confirm());
         // GONE, not INVISIBLE, so a hidden title takes no space.
-        dialog.findViewById(R.ViewId.dialog_alert_one_title).setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        dialog.findViewById(R.id.dialog_alert_one_title).setVisibility(showTitle ? View.VISIBLE : View.GONE);
         return dialog;
     }
 

@@ -30,7 +30,7 @@ public class TextLoadingDialog extends BaseDialogFragment {
         // Inflated with no parent, so the layout root's own layout params are dropped; the dialog
         // supplies them on setContentView.
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_loading_withtext, null);
-        ((TextView) contentView.findViewById(R.ViewId.dialog_loading_withtext_tv)).setText(msg);
+        ((TextView) contentView.findViewById(R.id.dialog_loading_withtext_tv)).setText(msg);
 
         dialog.setContentView(contentView);
 

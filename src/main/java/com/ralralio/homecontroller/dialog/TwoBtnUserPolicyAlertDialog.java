@@ -41,8 +41,8 @@ public class TwoBtnUserPolicyAlertDialog extends BaseDialogFragment {
         cancelBtnTxt = getString(R.string.setting_polivt_not_agree);
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_userpolicy);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_title)).setText(title);
-        TextView tv = ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message));
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_title)).setText(title);
+        TextView tv = ((TextView) dialog.findViewById(R.id.dialog_alert_two_message));
         SpannableString spStr = new SpannableString(message);
         UserPolicyClickTextSpan ss1 = new UserPolicyClickTextSpan(getContext(), "用户协议", getString(R.string.url_user_agreement));
         spStr.setSpan(ss1, First_start, First_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -54,10 +54,10 @@ public class TwoBtnUserPolicyAlertDialog extends BaseDialogFragment {
         // Transparent, so a tapped span is not left highlighted.
         tv.setHighlightColor(Color.TRANSPARENT);
         //设置点击事件
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm)).setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel)).setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_confirm)).setText(confirmBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_cancel)).setText(cancelBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

@@ -33,14 +33,14 @@ public class TwoButtonAlertDialog extends BaseDialogFragment {
         if (TextUtils.isEmpty(cancelBtnTxt)) cancelBtnTxt = getString(R.string.dialog_cancel);
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_two);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_title)).setText(title);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setGravity(messageGravity);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setText(message);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm)).setText(confirmBtnTxt);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setGravity(messageGravity);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setText(message);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_confirm)).setText(confirmBtnTxt);
         // Both buttons close the dialog after running their optional callback.
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel)).setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_cancel)).setText(cancelBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

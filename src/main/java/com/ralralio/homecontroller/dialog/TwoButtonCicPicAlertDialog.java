@@ -40,13 +40,13 @@ public class TwoButtonCicPicAlertDialog extends BaseDialogFragment {
         if (TextUtils.isEmpty(cancelBtnTxt)) cancelBtnTxt = getString(R.string.dialog_cancel);
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_two_cir_pic);
-        ((ImageView) dialog.findViewById(R.ViewId.dialog_alert_two_title_iv)).setImageResource(drawableId);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setGravity(messageGravity);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message)).setText(message);
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm)).setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        ((TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel)).setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        ((ImageView) dialog.findViewById(R.id.dialog_alert_two_title_iv)).setImageResource(drawableId);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setGravity(messageGravity);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_message)).setText(message);
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_confirm)).setText(confirmBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        ((TextView) dialog.findViewById(R.id.dialog_alert_two_cancel)).setText(cancelBtnTxt);
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

@@ -85,13 +85,13 @@ public class TwoButtonEdtAlertDialog extends BaseDialogFragment {
         }
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_two_edt);
-        TextView title_tv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_title);
+        TextView title_tv = (TextView) dialog.findViewById(R.id.dialog_alert_two_title);
         title_tv.setText(title);
-        err_tv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_err_tv);
+        err_tv = (TextView) dialog.findViewById(R.id.dialog_alert_err_tv);
 
-        message_edt = (EditText) dialog.findViewById(R.ViewId.dialog_alert_two_edt);
-        clear_iv = (ImageView) dialog.findViewById(R.ViewId.dialog_alert_clear_iv);
-        confirm_btn = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm);
+        message_edt = (EditText) dialog.findViewById(R.id.dialog_alert_two_edt);
+        clear_iv = (ImageView) dialog.findViewById(R.id.dialog_alert_clear_iv);
+        confirm_btn = (TextView) dialog.findViewById(R.id.dialog_alert_two_confirm);
 
         if (inPutType >= 0) {
             message_edt.setInputType(inPutType);
@@ -160,7 +160,7 @@ public class TwoButtonEdtAlertDialog extends BaseDialogFragment {
         confirm_btn.setTextColor(text_length > 0 ? getResources().getColor(R.color.btn_text_color) : getResources().getColor(R.color.gray_btn));
 
 
-        TextView messageTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message);
+        TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_message);
         messageTv.setGravity(messageGravity);
         if (TextUtils.isEmpty(message)) {
             messageTv.setVisibility(View.GONE);
@@ -168,10 +168,10 @@ public class TwoButtonEdtAlertDialog extends BaseDialogFragment {
             messageTv.setText(message);
         }
         confirm_btn.setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        TextView cancelTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel);
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        TextView cancelTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_cancel);
         cancelTv.setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

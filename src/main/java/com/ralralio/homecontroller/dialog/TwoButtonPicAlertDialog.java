@@ -65,17 +65,17 @@ public class TwoButtonPicAlertDialog extends BaseDialogFragment {
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_two_pic);
 
-        ImageView title_iv = (ImageView) dialog.findViewById(R.ViewId.dialog_alert_two_title_iv);
+        ImageView title_iv = (ImageView) dialog.findViewById(R.id.dialog_alert_two_title_iv);
         title_iv.setImageResource(titleIv);
-        TextView messageTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_message);
+        TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_message);
         messageTv.setGravity(messageGravity);
         messageTv.setText(message);
-        TextView confirmTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_confirm);
+        TextView confirmTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_confirm);
         confirmTv.setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
-        TextView cancelTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_two_cancel);
+        dialog.findViewById(R.id.dialog_alert_two_confirm).setOnClickListener(v -> confirm());
+        TextView cancelTv = (TextView) dialog.findViewById(R.id.dialog_alert_two_cancel);
         cancelTv.setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
+        dialog.findViewById(R.id.dialog_alert_two_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 

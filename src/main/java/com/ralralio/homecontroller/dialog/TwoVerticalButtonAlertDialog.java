@@ -23,30 +23,30 @@ public class TwoVerticalButtonAlertDialog extends TwoButtonAlertDialog {
             title = getString(R.string.dialog_title);
         }
         // The vertical layout uses the dialog_alert_three_* ids.
-        TextView title_tv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_three_title);
+        TextView title_tv = (TextView) dialog.findViewById(R.id.dialog_alert_three_title);
         title_tv.setText(title);
 
 
         if (message == null) {
             message = "";
         }
-        TextView messageTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_three_message);
+        TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_alert_three_message);
         messageTv.setGravity(messageGravity);
         messageTv.setText(message);
 
         if (TextUtils.isEmpty(confirmBtnTxt)) {
             confirmBtnTxt = getString(R.string.dialog_confirm);
         }
-        TextView confirmTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_three_confirm);
+        TextView confirmTv = (TextView) dialog.findViewById(R.id.dialog_alert_three_confirm);
         confirmTv.setText(confirmBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_three_confirm).setOnClickListener(v -> confirm());
+        dialog.findViewById(R.id.dialog_alert_three_confirm).setOnClickListener(v -> confirm());
 
         if (TextUtils.isEmpty(cancelBtnTxt)) {
             cancelBtnTxt = getString(R.string.dialog_cancel);
         }
-        TextView cancelTv = (TextView) dialog.findViewById(R.ViewId.dialog_alert_three_cancel);
+        TextView cancelTv = (TextView) dialog.findViewById(R.id.dialog_alert_three_cancel);
         cancelTv.setText(cancelBtnTxt);
-        dialog.findViewById(R.ViewId.dialog_alert_three_cancel).setOnClickListener(v -> cancel());
+        dialog.findViewById(R.id.dialog_alert_three_cancel).setOnClickListener(v -> cancel());
         return dialog;
     }
 }

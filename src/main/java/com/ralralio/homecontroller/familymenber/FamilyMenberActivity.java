@@ -39,8 +39,8 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import eventbus.EventBus;
-import annotations.NotNull;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -40,7 +40,7 @@ import com.ralralio.homecontroller.utils.WifiUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import com.ralralio.homecontroller.view.circleview.CircleView;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Walks the user through finding a gateway, binding it to the account, assigning it to the current
@@ -156,7 +156,7 @@ public class GateWayConnectingActivity extends NavigationActivity {
                     }
 
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         // Errors with value 300102 are ignored and the scan keeps going. Any other
                         // error cancels the scan and shows ADD_FAIL_STATE, where the confirm
                         // button offers a retry.
@@ -237,7 +237,7 @@ public class GateWayConnectingActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@d_2 XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
                 if (!isUIAlive) {
                     return;
                 }
@@ -398,7 +398,7 @@ public class GateWayConnectingActivity extends NavigationActivity {
                     }
 
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("onError: ").append(e);
                     }

@@ -39,7 +39,7 @@ import com.ralralio.homecontroller.utils.PhnixYunNetworkUtil;
 import com.ralralio.homecontroller.utils.ToolUtil;
 import com.ralralio.homecontroller.view.RelationShipView;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -241,7 +241,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                     if (getMainDevice() != null) {
                         setDataPoiont(15, SetRoad, getMainDevice(), new XLinkTaskListener() {
                             @Override
-                            public void onError(@d_2 XLinkCoreException e) {
+                            public void onError(@NotNull XLinkCoreException e) {
                                 // setDataPoiont has already dismissed the loading dialog before
                                 // this runs.
                                 T.showShort(GateWayNetworkActivity.this, "发送失败");
@@ -652,7 +652,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                         }
 
                         @Override
-                        public void onError(@d_2 XLinkCoreException e) {
+                        public void onError(@NotNull XLinkCoreException e) {
                             T.showShort(GateWayNetworkActivity.this, "发送失败");
                         }
 
@@ -691,7 +691,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                 }
 
                 @Override
-                public void onError(@d_2 XLinkCoreException e) {
+                public void onError(@NotNull XLinkCoreException e) {
                     if (loadingDialog != null) {
                         loadingDialog.dismissAllowingStateLoss();
                     }
@@ -729,7 +729,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                 }
 
                 @Override
-                public void onError(@d_2 XLinkCoreException e) {
+                public void onError(@NotNull XLinkCoreException e) {
                     if (loadingDialog != null) {
                         loadingDialog.dismissAllowingStateLoss();
                     }
@@ -785,7 +785,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                                 }
 
                                 @Override
-                                public void onError(@d_2 XLinkCoreException e) {
+                                public void onError(@NotNull XLinkCoreException e) {
                                     T.showShort(GateWayNetworkActivity.this, "发送失败");
                                     if (loadingDialog != null) {
                                         loadingDialog.dismissAllowingStateLoss();
@@ -859,7 +859,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                 }
 
                 @Override
-                public void onError(@d_2 XLinkCoreException e) {
+                public void onError(@NotNull XLinkCoreException e) {
                     LogUtils.e(TAG, "onError: " + e.getMessage());
                     if (loadingDialog != null) {
                         loadingDialog.dismissAllowingStateLoss();

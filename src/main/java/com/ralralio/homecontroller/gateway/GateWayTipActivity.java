@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import c.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.base.NavigationActivity;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class GateWayTipActivity extends NavigationActivity implements EasyPermis
     private void getWifiPermission() {
         // Both ACCESS_WIFI_STATE and CHANGE_WIFI_STATE must be granted. If either is missing, both
         // are requested with request code 500.
-        boolean state_wifi_state = c_2.a(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
-        boolean change_wifi_state = c_2.a(this, Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean state_wifi_state = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean change_wifi_state = ContextCompat.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
         if (state_wifi_state && change_wifi_state) {
             startActivity(new Intent(this, GateWayConnectingActivity.class));
         } else {
@@ -56,7 +56,7 @@ public class GateWayTipActivity extends NavigationActivity implements EasyPermis
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullAnnotation String[] permissions, @NonNullAnnotation int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to EasyPermissions, which then calls onPermissionsGranted or
         // onPermissionsDenied on this activity.

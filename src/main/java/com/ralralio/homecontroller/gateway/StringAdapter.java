@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import annotations.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 
@@ -26,7 +26,7 @@ public class StringAdapter extends ArrayAdapter<ScanResult> {
         this.inflater = LayoutInflater.from(context);
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ScanResult item = getItem(position);
@@ -35,7 +35,7 @@ public class StringAdapter extends ArrayAdapter<ScanResult> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gateway_wifi_popwindow_item, parent, false);
         }
-        TextView tv = (TextView) convertView.findViewById(R.ViewId.gateway_wifi_popwindow_tv);
+        TextView tv = (TextView) convertView.findViewById(R.id.gateway_wifi_popwindow_tv);
         tv.setText(item.SSID);
         return convertView;
     }

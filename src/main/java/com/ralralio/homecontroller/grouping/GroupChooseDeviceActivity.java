@@ -67,8 +67,8 @@ public class GroupChooseDeviceActivity extends NavigationActivity {
         // later sees only this screen's count.
         GroupManager.getInstance().totalCount = 0;
 
-        tips_llyt=(LinearLayout) findViewById(R.ViewId.activity_grouplink_choosedevice_tips_llyt);
-        tips_tv=(TextView) findViewById(R.ViewId.activity_grouplink_choosedevice_tips_tv);
+        tips_llyt=(LinearLayout) findViewById(R.id.activity_grouplink_choosedevice_tips_llyt);
+        tips_tv=(TextView) findViewById(R.id.activity_grouplink_choosedevice_tips_tv);
          // Only sub-device selection for type 1 shows a different tip. All other cases share one
          // text.
          if (currentType == 1) {
@@ -87,7 +87,7 @@ public class GroupChooseDeviceActivity extends NavigationActivity {
             tips_tv.setText(R.string.grouplistactivity_repeat_addition);
         }
 
-        dataRv=(RecyclerView) findViewById(R.ViewId.activity_grouplink_choosedevice_rv);
+        dataRv=(RecyclerView) findViewById(R.id.activity_grouplink_choosedevice_rv);
 
         dataRv.setLayoutManager(new LinearLayoutManager(this));
         list = new ArrayList<>();
@@ -98,7 +98,7 @@ public class GroupChooseDeviceActivity extends NavigationActivity {
             deviceTreeAdapter.setIndividuallySelected(true);
         }
         View empty=LayoutInflater.from(GroupChooseDeviceActivity.this).inflate(R.layout.activity_grouplist_emptyview,dataRv,false);
-        TextView tipsTv= (TextView)empty.findViewById(R.ViewId.layout_empty_tip_tv);
+        TextView tipsTv= (TextView)empty.findViewById(R.id.layout_empty_tip_tv);
         tipsTv.setText(R.string.groupchoosedeviceaactivity_empty_device);
         deviceTreeAdapter.setEmptyView(empty);
 

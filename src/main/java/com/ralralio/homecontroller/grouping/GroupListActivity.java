@@ -38,7 +38,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.e0_2;
+import io.reactivex.Observer;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_grouplist,
         mode = 3,
@@ -49,7 +49,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
     private View addData_tv;
     private String gwMac;
     private List<Device> gateWayDevices = new ArrayList<>();
-    public eb.c_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     /**
      * onCreate replaces this list before building the adapter. After that, only change it in
      * place, because the adapter holds this same instance.
@@ -104,9 +104,9 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
         PhnixService phnixService = PhnixYunNetworkUtil.getHttpRestService(PhnixService.class);
         // The loading dialog is shown in onSubscribe and dismissed in onComplete or onError.
         phnixService.getRxGroupList(groupListReqest)
-            .i5(bc.a_2.c())
-            .A3(cb.a_2.b())
-            .a(new e0_2<BaseAppHttpResult<PhnixService.GateWayBean>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<BaseAppHttpResult<PhnixService.GateWayBean>>() {
 
                 @Override
                 public void onComplete() {
@@ -126,7 +126,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
                 }
 
                 @Override
-                public void onSubscribe(eb.c_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     loadingDialog = DialogUtil.showLoadingDialog(GroupListActivity.this, loadingDialog);
                     disposable = d;
                 }
@@ -384,7 +384,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         if (loadingDialog != null) {
                             loadingDialog.dismissAllowingStateLoss();
                         }
@@ -440,7 +440,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         LogUtils.e(TAG, "onError: " + e.getMessage());
 
                     }

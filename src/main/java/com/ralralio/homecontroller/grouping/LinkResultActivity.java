@@ -39,14 +39,14 @@ public class LinkResultActivity extends NavigationActivity {
         int    groupId       = getIntent().getIntExtra("groupId", 0);
         int    curtype = getIntent().getIntExtra("curtype", 0);
         linkResultBeans = new ArrayList<>();
-        data_rv = (RecyclerView) findViewById(R.ViewId.activity_linkresult_detaildata_rv);
+        data_rv = (RecyclerView) findViewById(R.id.activity_linkresult_detaildata_rv);
         data_rv.setLayoutManager(new LinearLayoutManager(this));
         linkResultItemAdapter = new LinkResultItemAdapter(linkResultBeans);
         data_rv.setAdapter(linkResultItemAdapter);
         // curtype selects both the group lookup and the pairing rule below: 0 pairs all devices
         // with each other, any other value pairs slaves with masters.
         groupBean = GroupManager.getInstance().getGroupBean(curtype, groupId);
-        findViewById(R.ViewId.navigation_title).setOnClickListener(v -> {
+        findViewById(R.id.navigation_title).setOnClickListener(v -> {
             linkResultItemAdapter.notifyDataSetChanged();
         });
         realDataMap = new HashMap<>();

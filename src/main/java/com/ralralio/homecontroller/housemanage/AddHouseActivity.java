@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rf.b_2;
-import rf.d_2;
-import rf.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_addhouse,mode = 3, title = R.string.house_management_newly_build_house)
 public class AddHouseActivity  extends NavigationActivity {
@@ -292,7 +292,7 @@ public class AddHouseActivity  extends NavigationActivity {
                          }
                     AddHouseActivity.this.setResult(MainActivity2.REFREASHHOME_R);
                     BaseEventBusBean<HomeApi.HomeResponse> baseEventBusBean = new BaseEventBusBean<>(1041, homeResponse);
-                    ff.c_2.f().q(baseEventBusBean);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(baseEventBusBean);
                     AddHouseActivity.this.finish();
                 }
             }
@@ -394,14 +394,14 @@ public class AddHouseActivity  extends NavigationActivity {
         properties.put("weatherCode", property10);
 
         // 设置这些属性
-        XLinkRestful.getApplicationApi().setHomeProperty(homeid, properties).G(new d_2<String>() {
+        XLinkRestful.getApplicationApi().setHomeProperty(homeid, properties).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 //设置失败
             }
         });

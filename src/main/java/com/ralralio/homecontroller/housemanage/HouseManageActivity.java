@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import eventbus.EventBus;
-import network.ApiCall;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_housemanage, mode = 1, title = R.string.housing_management)
 public class HouseManageActivity extends NavigationActivity implements HouseAdapter.OnItemClickListener {
@@ -214,7 +214,7 @@ public class HouseManageActivity extends NavigationActivity implements HouseAdap
         HomeApi.HomeRequest request = new HomeApi.HomeRequest();
         request.name = name;
         loadingDialog = DialogUtil.showLoadingDialog(this, true, null);
-        ApiCall apiCall = XLinkRestful.getApplicationApi().updateHome(home_id, request);
+        Call apiCall = XLinkRestful.getApplicationApi().updateHome(home_id, request);
         XLinkNetworkUtil.enqueue(apiCall, new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onSucceed(String result) {
@@ -350,7 +350,7 @@ public class HouseManageActivity extends NavigationActivity implements HouseAdap
 
     private void deledtHomeMenber(HouseBean tempHousetBean, int position, int user_id) {
         loadingDialog = DialogUtil.showLoadingDialog(this, false, null);
-        ApiCall apiCall = XLinkRestful.getApplicationApi().deleteHomeUser(tempHousetBean.getHome().id, user_id);
+        Call apiCall = XLinkRestful.getApplicationApi().deleteHomeUser(tempHousetBean.getHome().id, user_id);
         XLinkNetworkUtil.enqueue(apiCall, new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onSucceed(String result) {
@@ -384,7 +384,7 @@ public class HouseManageActivity extends NavigationActivity implements HouseAdap
 
     private void toDelete(HouseBean tempHousetBean, int position) {
         loge("onHouseDeledteItemClick: Home().id " + tempHousetBean.getHome().id);
-        ApiCall apiCall = XLinkRestful.getApplicationApi().deleteHome(tempHousetBean.getHome().id);
+        Call apiCall = XLinkRestful.getApplicationApi().deleteHome(tempHousetBean.getHome().id);
         loadingDialog = DialogUtil.showLoadingDialog(this, false, null);
         XLinkNetworkUtil.enqueue(apiCall, new XLinkNetworkUtil.XLinkCallResponse<String>() {
                     @Override

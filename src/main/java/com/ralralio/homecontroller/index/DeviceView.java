@@ -48,7 +48,7 @@ import com.ralralio.homecontroller.utils.PhnixYunNetworkUtil;
 import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -367,7 +367,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
         viewPagerAdapter = new ViewPagerAdapter();
         viewPagerAdapter.setmViewList(mViewList);
         viewPager.setAdapter(viewPagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Pull-to-refresh is locked while a horizontal page swipe is moving, so the swipe
@@ -411,7 +411,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
             }
             iv_sort.setVisibility(VISIBLE);
             layout_empty.setVisibility(GONE);
-            navigation_bar.setBackgroundColor(c_2.f(context, R.color.bg_F7grey));
+            navigation_bar.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_F7grey));
             getXLinkDeviceList(true);
         });
     }
@@ -951,7 +951,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
         }
 
         if (kindTitledata.size() > 0) {
-            navigation_bar.setBackgroundColor(c_2.f(context, R.color.bg_F7grey));
+            navigation_bar.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_F7grey));
             layout_empty.setVisibility(GONE);
             // The pager must learn the new page count before setCurrentItem, or the index is
             // checked against the old count.

@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import p3.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Each page is the RecyclerView itself, and instantiateItem returns that view as the page object.
  * This is why isViewFromObject compares by identity.
  */
-public class ViewPagerAdapter extends a_2 {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<RecyclerView> mViewList;
 
@@ -34,16 +34,16 @@ public class ViewPagerAdapter extends a_2 {
      * 销毁view
      */
     @Override
-    public void destroyItem(@m0_2 ViewGroup container,int position,@m0_2 Object object){
+    public void destroyItem(@NonNull ViewGroup container,int position,@NonNull Object object){
         container.removeView((View ) object);
     }
     /**
      * 显示view  添加view
      */
 
-    @m0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@m0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         container.addView(mViewList.get(position));
         return mViewList.get(position);
     }
@@ -63,7 +63,7 @@ public class ViewPagerAdapter extends a_2 {
      * 返回-2表示位置已改变
      */
     @Override
-    public int getItemPosition(@m0_2 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         return -2;
     }
 
@@ -71,7 +71,7 @@ public class ViewPagerAdapter extends a_2 {
      * 判断view是否有某一个object关联
      */
     @Override
-    public boolean isViewFromObject(@m0_2 View view, @m0_2 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 

@@ -24,7 +24,7 @@ import com.ralralio.homecontroller.view.pickerview.popwindow.DatePickerPopWin;
 import java.util.HashMap;
 import java.util.Map;
 
-import rf.ApiCall;
+import retrofit2.Call;
 
 /**
  * Shows installer details for the current home. Each edit rewrites the full home property map on
@@ -252,7 +252,7 @@ public class InstallerInformationActivity extends NavigationActivity {
     }
 
     private void xLinkGetHomeProperty() {
-        ApiCall<Map<String, HomeApi.HomeProperty>> call = XLinkRestful.getApplicationApi().getHomeProperty(home_id);
+        Call<Map<String, HomeApi.HomeProperty>> call = XLinkRestful.getApplicationApi().getHomeProperty(home_id);
         loadingDialog = DialogUtil.showLoadingDialog(this);
         // On error or failure nothing happens and homeProperty stays null, so later edits are not
         // saved.

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.ralralio.homecontroller.base.NavigationActivity;
 
@@ -21,7 +21,7 @@ import com.ralralio.homecontroller.base.NavigationActivity;
  * Base screen that shows a centred bold title in the action bar. Subclasses supply the binding and
  * set-up hooks.
  */
-public abstract class BaseActionActivity<B extends RootBinding> extends NavigationActivity {
+public abstract class BaseActionActivity<B extends ViewBinding> extends NavigationActivity {
     public B binding;
     private TextView tv_title;
 
@@ -33,8 +33,8 @@ public abstract class BaseActionActivity<B extends RootBinding> extends Navigati
             return;
         }
         actionBar.setElevation(0);
-        actionBar.b0(true);
-        actionBar.d0(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         LinearLayout linearLayout = new LinearLayout(this);
         final androidx.appcompat.app.ActionBar.LayoutParams params = new androidx.appcompat.app.ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -51,7 +51,7 @@ public abstract class BaseActionActivity<B extends RootBinding> extends Navigati
         tv_title.setEllipsize(TextUtils.TruncateAt.END);
         linearLayout.addView(tv_title);
         actionBar.setCustomView((linearLayout), params);
-        actionBar.Y(true);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     public int getTextPrimaryColor() {
@@ -62,7 +62,7 @@ public abstract class BaseActionActivity<B extends RootBinding> extends Navigati
     }
 
     @Override
-    public boolean onOptionsItemSelected(@NonNullAnnotation MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // The home/up button acts like back.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -24,8 +24,8 @@ public class LogActivity extends BaseActionActivity<ActivityLogBinding> {
         final String[] titles = new String[]{"Log", "Error"};
         final TabLayoutMediator mediator = new TabLayoutMediator(
                 binding.tabLayout, binding.viewPager2, true, true,
-                (tab, position) -> tab.D(titles[position]));
-        mediator.a();
+                (tab, position) -> tab.setText(titles[position]));
+        mediator.attach();
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.android.zemaillib.callback.IEmailSendListener;
 import com.ralralio.homecontroller.base.NavigationActivity;
@@ -50,7 +50,7 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.Holder> 
 
     @Override
     public int getItemCount() {
-        return files.C();
+        return files.size();
     }
 
     private void sendByEmail(File file) {
@@ -120,10 +120,10 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.Holder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder holder, int position) {
-        holder.binding.text1.setText(files.n(position).getName());
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        holder.binding.text1.setText(files.get(position).getName());
         holder.itemView.setOnClickListener(view -> {
-            viewFile(files.n(position));
+            viewFile(files.get(position));
         });
         holder.itemView.setOnLongClickListener(view -> {
             new AlertDialog.Builder(context)
@@ -132,10 +132,10 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.Holder> 
                         // 0 shares through installed apps, 1 sends by email.
                         switch (which) {
                             case 0:
-                                shareFile(files.n(position));
+                                shareFile(files.get(position));
                                 break;
                             case 1:
-                                sendByEmail(files.n(position));
+                                sendByEmail(files.get(position));
                                 break;
                         }
                     })
@@ -146,9 +146,9 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.Holder> 
         });
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new Holder(ItemLogBinding.inflate(inflater, parent, false));
     }
 }

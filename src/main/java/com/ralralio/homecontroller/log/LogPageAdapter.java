@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.databinding.ItemLogPageBinding;
 
@@ -47,7 +47,7 @@ public class LogPageAdapter extends RecyclerView.Adapter<LogPageAdapter.Holder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder holder, int position) {
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
         // listFiles returns null if the directory is missing or cannot be read; the page is then
         // empty.
         final File[] layers = dirs[position].listFiles();
@@ -58,7 +58,7 @@ public class LogPageAdapter extends RecyclerView.Adapter<LogPageAdapter.Holder> 
                 new SortCallback(adapter));
         if (layers != null) {
             for (File file : layers) {
-                items.a(file);
+                items.add(file);
             }
         }
         adapter.setFiles(items);
@@ -68,9 +68,9 @@ public class LogPageAdapter extends RecyclerView.Adapter<LogPageAdapter.Holder> 
         holder.binding.recyclerView.setAdapter(adapter);
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new Holder(ItemLogPageBinding.inflate(inflater, parent, false));
     }
 }

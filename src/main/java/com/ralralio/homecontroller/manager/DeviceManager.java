@@ -3,9 +3,9 @@ package com.ralralio.homecontroller.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bc.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
@@ -18,8 +18,8 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import com.ralralio.homecontroller.log.LL;
 import com.ralralio.homecontroller.utils.RxBus;
 
-import eb.CompositeDisposable;
-import eb.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import za.Observer;
+import io.reactivex.Observer;
 
 /**
  * Process-wide singleton keyed by XDevice id. It subscribes to DeviceEvent on RxBus once, when the
@@ -50,9 +50,9 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
      */
     private DeviceManager() {
         RxBus.getInstance().toObservable(DeviceEvent.class)
-                .i5(a_2.c())
-                .A3(a_2.c())
-                .a(this);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
 
     public void clear() {
         if (compositeDisposable != null) {
-            compositeDisposable.f();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
 
@@ -119,14 +119,14 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
         }
     }
 
-    public Device getDevice(@m0_2 XDevice xDevice) {
+    public Device getDevice(@NonNull XDevice xDevice) {
         return mDevices.get(xDevice.getDeviceId());
     }
 
     /**
      * Exact, case-sensitive MAC comparison. Empty input returns null.
      */
-    public Device getDevice(@m0_2 String MAC) {
+    public Device getDevice(@NonNull String MAC) {
         if (TextUtils.isEmpty(MAC)) {
             return null;
         }
@@ -221,15 +221,15 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
     }
 
     @Override
-    public void onSubscribe(@m0_2 Disposable d) {
+    public void onSubscribe(@NonNull Disposable d) {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     @Override
-    public void onNext(@m0_2 DeviceManager.DeviceEvent deviceEvent) {
+    public void onNext(@NonNull DeviceManager.DeviceEvent deviceEvent) {
         try {
             XLinkCoreDevice device = deviceEvent.xDevice;
             List<XLinkDataPoint> dataPoints = deviceEvent.dataPoints;
@@ -252,7 +252,7 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
 
 
     @Override
-    public void onError(@m0_2 Throwable e) {
+    public void onError(@NonNull Throwable e) {
 
     }
 
@@ -280,7 +280,7 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
                     }
 
                     @Override
-                    public void onError(@d_2 final XLinkCoreException e) {
+                    public void onError(@NotNull final XLinkCoreException e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
@@ -391,7 +391,7 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
      * Only the XDevice is swapped. All other state on an existing Device is kept, and the entry is
      * stored again under its id.
      */
-    public Device updateXDevice(@m0_2 XDevice device) {
+    public Device updateXDevice(@NonNull XDevice device) {
         Device innerDevice = getDevice(device.getDeviceId());
         if (innerDevice == null) {
             innerDevice = new Device(device);
@@ -407,7 +407,7 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
     /**
      * A null xDevice keeps the device's current XDevice.
      */
-    public void updateDevice(@m0_2 Device device, XDevice xDevice) {
+    public void updateDevice(@NonNull Device device, XDevice xDevice) {
         if (xDevice != null) {
             device.setXDevice(xDevice);
         }

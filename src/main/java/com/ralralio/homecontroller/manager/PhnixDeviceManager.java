@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.manager;
 
 import android.content.Context;
 
-import c.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PhnixDeviceManager {
             mdidDevices.put(code,device);
     }
 
-    public void removeDevice(@NonNullAnnotation String code) {
+    public void removeDevice(@NonNull String code) {
         if(mdidDevices!=null)
             mdidDevices.remove(code);
     }
@@ -85,7 +85,7 @@ public class PhnixDeviceManager {
         throw new NullPointerException("context is null");
     }
 
-    public Device getDevice(@NonNullAnnotation String code) {
+    public Device getDevice(@NonNull String code) {
         if(mdidDevices!=null)
         return mdidDevices.get(code);
         return null;

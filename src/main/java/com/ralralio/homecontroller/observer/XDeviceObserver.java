@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.observer;
 
 import cn.aldevia.sdk.v5.model.XDevice;
 
-import za.Observer;
+import io.reactivex.Observer;
 
 /**
  * Makes error and completion no-ops, so subclasses only handle subscription and devices.

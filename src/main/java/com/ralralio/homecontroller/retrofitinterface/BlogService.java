@@ -2,15 +2,15 @@ package com.ralralio.homecontroller.retrofitinterface;
 
 import java.util.HashMap;
 
-import le.ResponseBody;
+import okhttp3.ResponseBody;
 
-import rf.Call;
+import retrofit2.Call;
 
-import vf.HTTP;
-import vf.Path;
-import vf.QueryMap;
+import retrofit2.http.HTTP;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
-import za.Observable;
+import io.reactivex.Observable;
 
 public interface BlogService {
     /**

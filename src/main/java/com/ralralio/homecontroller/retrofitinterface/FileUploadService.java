@@ -1,14 +1,14 @@
 package com.ralralio.homecontroller.retrofitinterface;
 
-import le.MultipartBody;
-import le.RequestBody;
-import le.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import rf.Call;
+import retrofit2.Call;
 
-import vf.Multipart;
-import vf.POST;
-import vf.Part;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 public interface FileUploadService {
 

@@ -1,8 +1,8 @@
 package com.ralralio.homecontroller.retrofitinterface;
 
-import eb.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import za.Observer;
+import io.reactivex.Observer;
 
 /**
  * Forwards each value to onSuccess and each error to onFail. Subscription and completion are

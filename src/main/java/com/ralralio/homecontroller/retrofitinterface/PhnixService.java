@@ -8,16 +8,16 @@ import com.ralralio.homecontroller.retrofitinterface.phnixbean.BaseAppHttpResult
 import java.util.ArrayList;
 import java.util.List;
 
-import o8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import rf.Call;
+import retrofit2.Call;
 
-import vf.Body;
-import vf.Headers;
-import vf.POST;
-import vf.PUT;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
-import za.y_2;
+import io.reactivex.Observable;
 
 /**
  * Endpoints under /cloudservice are declared with a plain JSON content type, while most /zwave
@@ -90,7 +90,7 @@ public interface PhnixService {
      */
     @Headers("Content-Type: application/json")
     @PUT(value = "/zwave/gateway/v2/gateGroupDeviceTree.do")
-    y_2<BaseAppHttpResult<GateWayBean>> getRxGroupList(@Body GroupListRequest request);
+    Observable<BaseAppHttpResult<GateWayBean>> getRxGroupList(@Body GroupListRequest request);
 
     @Headers("Content-Type: application/json;charset=utf-8")
     @POST(value = "/zwave/homeFloor/addOrUpdate.do")

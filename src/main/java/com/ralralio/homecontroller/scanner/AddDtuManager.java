@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.scanner;
 
 import android.content.Intent;
 
-import resource.StringResId;
+import androidx.annotation.StringRes;
 
 /**
  * Receives the decoded scan text and hands it on unchanged as the "code" extra to
@@ -16,7 +16,7 @@ public class AddDtuManager implements  NewCaptureActivity.HandleDecode {
         captureActivity = activity;
     }
 
-    public final String getString(@StringResId int id) {
+    public final String getString(@StringRes int id) {
         return captureActivity.getString(id);
     }
 

@@ -39,8 +39,8 @@ import com.ralralio.homecontroller.view.MyTextWatcher;
 
 import java.util.List;
 
-import nullness.NonNullValue;
-import network.ApiCall;
+import org.jetbrains.annotations.NotNull;
+import retrofit2.Call;
 
 /**
  * Binds a device by serial code, taken either from the "code" extra at creation or typed by the
@@ -116,7 +116,7 @@ public class BindDeviceActivity extends NavigationActivity {
         XLinkService.SNRequest snRequest = new XLinkService.SNRequest();
         snRequest.product_id = "YOUR_XLINK_PRODUCT_ID";
         snRequest.sn = sn;
-        ApiCall<XLinkService.SNResponse> subscribeBySN = XLinkNetworkUtil.getHttpRestService(XLinkService.class).subscribeBySN(UserManager.getInstance().getUser_id(), snRequest);
+        Call<XLinkService.SNResponse> subscribeBySN = XLinkNetworkUtil.getHttpRestService(XLinkService.class).subscribeBySN(UserManager.getInstance().getUser_id(), snRequest);
         XLinkNetworkUtil.enqueue(subscribeBySN, new XLinkNetworkUtil.XLinkCallResponse<XLinkService.SNResponse>() {
             @Override
             public void onSucceed(XLinkService.SNResponse snResponse) {
@@ -194,7 +194,7 @@ public class BindDeviceActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@NonNullValue XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissAllowingStateLoss();
                 }
@@ -222,7 +222,7 @@ public class BindDeviceActivity extends NavigationActivity {
     private void editDeviceName(XDevice device, int deviceID) {
         DeviceApi.DeviceRequest deviceRequest = new DeviceApi.DeviceRequest();
         deviceRequest.name = getString(R.string.device_type_wire_enger_pump);
-        ApiCall<DeviceApi.DeviceResponse> call = XLinkRestful.getApplicationApi().updateDeviceInfo(device.getProductId(), deviceID, deviceRequest);
+        Call<DeviceApi.DeviceResponse> call = XLinkRestful.getApplicationApi().updateDeviceInfo(device.getProductId(), deviceID, deviceRequest);
         device.setDeviceName(getString(R.string.device_type_wire_enger_pump));
         XLinkNetworkUtil.enqueue(call, new XLinkNetworkUtil.XLinkCallResponse<DeviceApi.DeviceResponse>() {
             @Override
@@ -253,7 +253,7 @@ public class BindDeviceActivity extends NavigationActivity {
         deviceAddRequest.deviceId = deviceID;
         deviceAddRequest.subRole = XLinkRestfulEnum.DeviceSubscribeRole.USER;
         deviceAddRequest.authority = XLinkRestfulEnum.DeviceAuthority.RW;
-        ApiCall<String> homeCall = XLinkRestful.getApplicationApi().addHomeDevice(FamilyManager.getInstance().getCurrentHomeID(), deviceAddRequest);
+        Call<String> homeCall = XLinkRestful.getApplicationApi().addHomeDevice(FamilyManager.getInstance().getCurrentHomeID(), deviceAddRequest);
         XLinkNetworkUtil.enqueue(homeCall, new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onSucceed(String result) {
@@ -291,7 +291,7 @@ public class BindDeviceActivity extends NavigationActivity {
         // add_sub_device is false. Apart from the service it is sent to, this is the only field
         // that differs from the non-gateway request.
         deviceAddRequest.add_sub_device = false;
-        ApiCall<String> gateHomeCall = XLinkNetworkUtil.getHttpRestService(XLinkService.class).gateWayAddHome(FamilyManager.getInstance().getCurrentHomeID(), deviceAddRequest);
+        Call<String> gateHomeCall = XLinkNetworkUtil.getHttpRestService(XLinkService.class).gateWayAddHome(FamilyManager.getInstance().getCurrentHomeID(), deviceAddRequest);
         XLinkNetworkUtil.enqueue(gateHomeCall, new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onSucceed(String result) {

@@ -19,8 +19,8 @@ import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
 
 import java.util.List;
 
-import permission.PermissionRequester;
-import permissioncheck.SelfPermission;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import scan.ScanController;
 import scanview.ScanViewBinder;
 import scanresult.ActivityResultListener;
@@ -93,8 +93,8 @@ public class NewCaptureActivity extends AppCompatActivity {
 
         // Without the camera permission, a request is made with code 11003 and scanning is not
         // started from here.
-        if (SelfPermission.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11003);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11003);
         } else {
             scanCode();
         }

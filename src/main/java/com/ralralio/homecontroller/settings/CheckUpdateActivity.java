@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.aldevia.restful.XLinkRestful;
 import cn.aldevia.restful.XLinkRestfulError;
@@ -25,7 +25,7 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -74,7 +74,7 @@ public class CheckUpdateActivity extends NavigationActivity implements EasyPermi
                                     showToast(getString(R.string.checkupdateactivity_downloading));
                                 } else {
                                     boolean pmsRead = false;
-                                    pmsRead = PermissionCompat.checkSelfPermission(CheckUpdateActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                                    pmsRead = ContextCompat.checkSelfPermission(CheckUpdateActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
                                     if (!pmsRead) {
                                         showToast(getString(R.string.permission_prompt_down_write));
                                         return;
@@ -174,11 +174,11 @@ public class CheckUpdateActivity extends NavigationActivity implements EasyPermi
         initView();
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         initListener();
-        writePermission = PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullAnnotation String[] permissions, @NonNullAnnotation int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

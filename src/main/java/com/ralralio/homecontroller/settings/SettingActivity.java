@@ -41,7 +41,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.TokenUtils;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Date;
 
@@ -275,7 +275,7 @@ public class SettingActivity extends NavigationActivity {
         });
         confirm_btn.setOnClickListener(v -> {
             if (!isDowning(url)) {
-                boolean hasPermission = PermissionCompat.checkPermission(SettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean hasPermission = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (!hasPermission) {
                     showToast(getString(R.string.permission_prompt_down_write));
                     return;

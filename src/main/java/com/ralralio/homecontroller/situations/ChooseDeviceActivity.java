@@ -87,7 +87,7 @@ public class ChooseDeviceActivity extends NavigationActivity implements KindFloo
         viewPagerAdapter.setmViewList(mViewList);
         viewpager.setAdapter(viewPagerAdapter);
 
-        viewpager.c(new ViewPager.j_2() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 
@@ -287,17 +287,17 @@ public class ChooseDeviceActivity extends NavigationActivity implements KindFloo
         super.onCreate(savedInstanceState);
         // Read before initData, because initMode0 filters devices by fromType.
         fromType = getIntent().getStringExtra("type");
-        type_rv = (RecyclerView) findViewById(R.ViewId.index_device_type_rv);
-        viewpager = (ViewPager) findViewById(R.ViewId.index_device_content_viewpager);
+        type_rv = (RecyclerView) findViewById(R.id.index_device_type_rv);
+        viewpager = (ViewPager) findViewById(R.id.index_device_content_viewpager);
 
-        emptyview_llyt = findViewById(R.ViewId.activity_situation_include_emptyview_llyt);
-        emptyView = findViewById(R.ViewId.activity_situation_include_emptyview);
-        TextView textView = emptyView.findViewById(R.ViewId.layout_empty_tip_tv);
-        ImageView imageView = emptyView.findViewById(R.ViewId.layout_empty_icon_iv);
-        View exMessageLlyt = emptyView.findViewById(R.ViewId.layout_empty_ex_message_llyt);
+        emptyview_llyt = findViewById(R.id.activity_situation_include_emptyview_llyt);
+        emptyView = findViewById(R.id.activity_situation_include_emptyview);
+        TextView textView = emptyView.findViewById(R.id.layout_empty_tip_tv);
+        ImageView imageView = emptyView.findViewById(R.id.layout_empty_icon_iv);
+        View exMessageLlyt = emptyView.findViewById(R.id.layout_empty_ex_message_llyt);
         // The extra message row is hidden and only the tip and icon are shown.
         exMessageLlyt.setVisibility(View.GONE);
-        TextView exMessageTv = emptyView.findViewById(R.ViewId.layout_empty_ex_msg_tv);
+        TextView exMessageTv = emptyView.findViewById(R.id.layout_empty_ex_msg_tv);
         imageView.setImageResource(R.mipmap.pic_equipment_empty);
         textView.setText(R.string.situation_list_device_empty_data);
         exMessageTv.setText(R.string.add_device);

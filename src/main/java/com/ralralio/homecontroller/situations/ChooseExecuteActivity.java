@@ -26,8 +26,8 @@ public class ChooseExecuteActivity extends NavigationActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = findViewById(R.ViewId.activity_chooseexecute_content_rv);
-        View confirmBtn = findViewById(R.ViewId.activity_chooseexecute_confirm_btn);
+        RecyclerView recyclerView = findViewById(R.id.activity_chooseexecute_content_rv);
+        View confirmBtn = findViewById(R.id.activity_chooseexecute_confirm_btn);
 
         //加载数据 只取type为2的情景
         ArrayList<SituationBean> situationBeans = SituationManager.getInstance().getSceneBeanList();
@@ -46,8 +46,8 @@ public class ChooseExecuteActivity extends NavigationActivity {
 
         // Not attached to the RecyclerView: it is handed to the adapter as its empty view.
         View emptyLayout = LayoutInflater.from(this).inflate(R.layout.activity_situation_emptyview, recyclerView, false);
-        TextView textView = emptyLayout.findViewById(R.ViewId.layout_empty_tip_tv);
-        ImageView imageView = emptyLayout.findViewById(R.ViewId.layout_empty_icon_iv);
+        TextView textView = emptyLayout.findViewById(R.id.layout_empty_tip_tv);
+        ImageView imageView = emptyLayout.findViewById(R.id.layout_empty_icon_iv);
         textView.setText(R.string.situation_list_empty_data_kuaijie);
         imageView.setImageResource(R.mipmap.icon_situation_shortcut_empty);
         situationListAdapter.setEmptyView(emptyLayout);

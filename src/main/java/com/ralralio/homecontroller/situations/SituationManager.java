@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.situations;
 
 import android.content.Context;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.manager.Device;
@@ -1033,7 +1033,7 @@ public class SituationManager {
      * unlisted pids get the launcher icon instead. A null pid throws NullPointerException at the
      * switch whatever the annotation says.
      */
-    public  static   int  getDevSituationTypeImg(@NonNullAnnotation String pid) {
+    public  static   int  getDevSituationTypeImg(@NonNull String pid) {
         int typeImg = R.mipmap.situation_icon_moudle;
 
         switch (pid) {

@@ -61,7 +61,7 @@ public class PostActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@jf.d_2 XLinkCoreException e) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                 logStr.append("sub apierr:"+e.getErrorName()+e.getErrorCode()+"\n");
                 log_tv.setText(logStr);
 

@@ -38,7 +38,7 @@ import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rf.b_2;
+import retrofit2.Call;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_snsub,mode = 1)
 public class SNSubActivity extends NavigationActivity {
@@ -101,7 +101,7 @@ public class SNSubActivity extends NavigationActivity {
     private void editDeviceName(XDevice xDevice, int id) {
         DeviceApi.DeviceRequest request = new DeviceApi.DeviceRequest();
         request.name = currentName;
-        b_2 apiCall = XLinkRestful.getApplicationApi().updateDeviceInfo(xDevice.getProductId(), id, request);
+        Call apiCall = XLinkRestful.getApplicationApi().updateDeviceInfo(xDevice.getProductId(), id, request);
         xDevice.setDeviceName(currentName);
         XLinkNetworkUtil.enqueue(apiCall, new XLinkNetworkUtil.XLinkCallResponse<DeviceApi.DeviceResponse>() {
             @Override
@@ -195,7 +195,7 @@ public class SNSubActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@jf.d_2 XLinkCoreException e) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                 if (loadingDialog != null)
                     loadingDialog.dismissAllowingStateLoss();
             }

@@ -47,9 +47,9 @@ public class TestActivity extends NavigationActivity {
 		}
 		
 		View contentView = LayoutInflater.from(this).inflate(R.layout.mainview_popwindow_layout, null);
-		ListView popWindowList = (ListView) contentView.findViewById(R.ViewId.popWindowList);
+		ListView popWindowList = (ListView) contentView.findViewById(R.id.popWindowList);
 		
-		TestPidAdapter typeAdapter = new TestPidAdapter(this, R.layout.mainview_popwindow_item,R.ViewId.mainview_popwindow_tv, mList);
+		TestPidAdapter typeAdapter = new TestPidAdapter(this, R.layout.mainview_popwindow_item,R.id.mainview_popwindow_tv, mList);
 		popWindowList.setAdapter(typeAdapter);
 		
 		// room for eight rows of 40dp
@@ -152,11 +152,11 @@ public class TestActivity extends NavigationActivity {
 		data = new ArrayList<>();
 		data.addAll(DeviceManager.getInstance().getAllDevices());
 
-		pid_tv = findViewById(R.ViewId.activity_pid_tv);
-		rv = findViewById(R.ViewId.activity_test);
+		pid_tv = findViewById(R.id.activity_pid_tv);
+		rv = findViewById(R.id.activity_test);
 		rv.setLayoutManager(new LinearLayoutManager(this));
 		testAdapter = new TestAdapter(data);
-		findViewById(R.ViewId.navigation_title).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.navigation_title).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(TestActivity.this, SNSubActivity.class));

@@ -23,11 +23,11 @@ public class TestAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
 	@Override
 	public void convert(BaseViewHolder helper, Device item) {
 
-		helper.setText(R.ViewId.item_test_name_tv, item.getXDevice().getDeviceName() + "  层:" + item.getZoneName() + "房:" + item.getRoomName());
-		helper.setText(R.ViewId.item_test_roomid_tv, "  层id==  " +item.getZoneId() + "  房id==" + item.getRoomId());
-		helper.setText(R.ViewId.item_test_mac_tv, item.getXDevice().getMacAddress());
-		helper.setText(R.ViewId.item_test_homeid_tv, "homeid" + item.getBelongHomeID());
-		helper.setText(R.ViewId.item_test_state_tv, "状态Clo:" + item.getXDevice().getCloudConnectionState() + "Loc:" + item.getXDevice().getLocalConnectionState());
+		helper.setText(R.id.item_test_name_tv, item.getXDevice().getDeviceName() + "  层:" + item.getZoneName() + "房:" + item.getRoomName());
+		helper.setText(R.id.item_test_roomid_tv, "  层id==  " +item.getZoneId() + "  房id==" + item.getRoomId());
+		helper.setText(R.id.item_test_mac_tv, item.getXDevice().getMacAddress());
+		helper.setText(R.id.item_test_homeid_tv, "homeid" + item.getBelongHomeID());
+		helper.setText(R.id.item_test_state_tv, "状态Clo:" + item.getXDevice().getCloudConnectionState() + "Loc:" + item.getXDevice().getLocalConnectionState());
 
 		// The listener is set again on each bind, so a recycled row opens the device it currently
 		// shows.

@@ -56,7 +56,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_testdevice, mode = 1, title = R.string.test)
 public class TestDeviceActivity extends NavigationActivity {
@@ -104,7 +104,7 @@ public class TestDeviceActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@d_2 XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
                 DeviceManager.getInstance().removeDevice(device);
             }
         }).build());
@@ -325,7 +325,7 @@ public class TestDeviceActivity extends NavigationActivity {
                             }
 
                             @Override
-                            public void onError(@d_2 XLinkCoreException e) {
+                            public void onError(@NotNull XLinkCoreException e) {
 
                             }
                         }).build();
@@ -362,7 +362,7 @@ public class TestDeviceActivity extends NavigationActivity {
                             }
 
                             @Override
-                            public void onError(@d_2 XLinkCoreException e) {
+                            public void onError(@NotNull XLinkCoreException e) {
 
                             }
                         }).build();
@@ -609,7 +609,7 @@ public class TestDeviceActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@d_2 XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
             }
         }).build()));
         data_point_btn.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +634,7 @@ public class TestDeviceActivity extends NavigationActivity {
                         body_edt.setText("");
                     }
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotations.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 
@@ -27,7 +27,7 @@ public class TestPidAdapter extends ArrayAdapter<String> {
 		inflater = LayoutInflater.from(context);
 	}
 
-	@NonNullAnnotation
+	@NonNull
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -39,9 +39,9 @@ public class TestPidAdapter extends ArrayAdapter<String> {
 			convertView = inflater.inflate(R.layout.mainview_popwindow_item, parent, false);
 		}
 
-		TextView data_tv = (TextView) convertView.findViewById(R.ViewId.mainview_popwindow_tv);
+		TextView data_tv = (TextView) convertView.findViewById(R.id.mainview_popwindow_tv);
 
-		ImageView select_iv = (ImageView) convertView.findViewById(R.ViewId.mainview_popwindow_point_iv);
+		ImageView select_iv = (ImageView) convertView.findViewById(R.id.mainview_popwindow_point_iv);
 
 		// An entry without the separator yields one element, so strings[0] is then the whole
 		// string.

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import rf.b_2;
+import retrofit2.Call;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_device_timersetting, mode = 3, title = R.string.time_set)
 public class DeviceTimerSettingActivity extends NavigationActivity implements TimerSettingFloorDeviceAdapter.UpDateXLinkTriggerListener {
@@ -227,27 +227,27 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
     private void initViews() {
         // Builds the list and the header before initListener and initData run, since both use
         // these views.
-        movenment_rv = (RecyclerView) findViewById(R.ViewId.activity_edittiming_movement_rv);
+        movenment_rv = (RecyclerView) findViewById(R.id.activity_edittiming_movement_rv);
         showFloorList = new ArrayList<>();
         movenment_rv.setLayoutManager(new LinearLayoutManager(this));
         timerSettingFloorDeviceAdapter = new TimerSettingFloorDeviceAdapter(showFloorList, this);
         movenment_rv.setAdapter(timerSettingFloorDeviceAdapter);
         //头部
         View view = LayoutInflater.from(this).inflate(R.layout.layout_device_timersetting_title, null);
-        hourLoopView = (LoopView) view.findViewById(R.ViewId.picker_hour);
-        minuteLoopView = (LoopView) view.findViewById(R.ViewId.picker_minute);
-        title_edt = (EditText) view.findViewById(R.ViewId.activity_edittiming_title_edt);
-        titleclear_iv = (ImageView) view.findViewById(R.ViewId.activity_edittiming_titleclear_iv);
-        start_llyt = (LinearLayout) view.findViewById(R.ViewId.activity_edittiming_start_llyt);
-        start_tv = (TextView) view.findViewById(R.ViewId.activity_edittiming_start_tv);
-        monday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_monday_cb);
-        tuesday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_tuesday_cb);
-        wednesday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_wednesday_cb);
-        thursday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_thursday_cb);
-        friday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_friday_cb);
-        saturday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_saturday_cb);
-        sunday_cb = (AppCompatCheckBox) view.findViewById(R.ViewId.activity_device_timersetting_sunday_cb);
-        choose_llytt = (LinearLayout) view.findViewById(R.ViewId.activity_edittiming_movement_llyt);
+        hourLoopView = (LoopView) view.findViewById(R.id.picker_hour);
+        minuteLoopView = (LoopView) view.findViewById(R.id.picker_minute);
+        title_edt = (EditText) view.findViewById(R.id.activity_edittiming_title_edt);
+        titleclear_iv = (ImageView) view.findViewById(R.id.activity_edittiming_titleclear_iv);
+        start_llyt = (LinearLayout) view.findViewById(R.id.activity_edittiming_start_llyt);
+        start_tv = (TextView) view.findViewById(R.id.activity_edittiming_start_tv);
+        monday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_monday_cb);
+        tuesday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_tuesday_cb);
+        wednesday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_wednesday_cb);
+        thursday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_thursday_cb);
+        friday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_friday_cb);
+        saturday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_saturday_cb);
+        sunday_cb = (AppCompatCheckBox) view.findViewById(R.id.activity_device_timersetting_sunday_cb);
+        choose_llytt = (LinearLayout) view.findViewById(R.id.activity_edittiming_movement_llyt);
         // Must run after the loop views are found above.
         initPickerViews();
         timerSettingFloorDeviceAdapter.addHeaderView(view);
@@ -405,7 +405,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
             }
         }
         setTimer.timer = dsTimer;
-        b_2 apiCall;
+        Call apiCall;
         // With no sectionID a new timer is created. Otherwise the existing timer with that id is
         // updated.
         if (TextUtils.isEmpty(sectionID)) {

@@ -2,18 +2,18 @@ package com.ralralio.homecontroller.utils;
 
 import java.io.IOException;
 
-import le.ResponseBody;
+import okhttp3.ResponseBody;
 
-import rf.ApiCall;
-import rf.HttpCallback2;
-import rf.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Writes a downloaded body to path and retries failed requests by re-enqueuing a clone of the call
  * with this same callback.
  */
-public class DownloadCallback implements HttpCallback2<ResponseBody> {
-    private ApiCall<ResponseBody> call;
+public class DownloadCallback implements Callback<ResponseBody> {
+    private Call<ResponseBody> call;
     private OnDownloadListener onDownloadListener;
     private boolean executeInThreadPool;
     private String path;
@@ -31,7 +31,7 @@ public class DownloadCallback implements HttpCallback2<ResponseBody> {
         void succeed();
     }
 
-    private  void dealResponse(ApiResponse<ResponseBody> msg)  {
+    private  void dealResponse(Response<ResponseBody> msg)  {
         try {
             // On IOException the error is only printed and the listener is not called.
             FileUtil.writeBytesToFile(msg.body().bytes(), path,false);
@@ -41,7 +41,7 @@ public class DownloadCallback implements HttpCallback2<ResponseBody> {
         }
     }
     @Override
-    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         LogUtils.netError(null, throwable.toString());
         // Post-increment lets 0, 1 and 2 pass: at most 3 retries, 4 attempts in total.
         if(retryCount ++ < TOTAL_RETRY_COUNT){
@@ -54,7 +54,7 @@ public class DownloadCallback implements HttpCallback2<ResponseBody> {
     }
 
     @Override
-    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> msg) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> msg) {
         // When true, both the file write and succeed() run on a pool thread, not the callback
         // thread.
         if(executeInThreadPool){
@@ -64,7 +64,7 @@ public class DownloadCallback implements HttpCallback2<ResponseBody> {
         }
     }
     
-    public void setCall(ApiCall<ResponseBody> call) {
+    public void setCall(Call<ResponseBody> call) {
         this.call = call;
     }
     

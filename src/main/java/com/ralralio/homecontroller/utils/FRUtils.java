@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.utils;
 
 import android.content.Context;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.toast.T;
 
@@ -17,7 +17,7 @@ public class FRUtils {
      * homeId; on a match it shows a short toast and returns without running it. If either list is
      * null, no check is made and action runs.
      */
-    public static void checkRoomExist(Context context, String homeId, String zoneId, String targetName, @m0_2 Runnable action) {
+    public static void checkRoomExist(Context context, String homeId, String zoneId, String targetName, @NonNull Runnable action) {
         ArrayList<XLinkService.HomesResponse.Home.Zones> zoneArrayList = FamilyManager.getInstance().getXLinkZone(homeId);
         ArrayList<XLinkService.HomesResponse.Home.Rooms> roomArrayList = FamilyManager.getInstance().getRawXLinkRoom(homeId);
 
@@ -46,7 +46,7 @@ public class FRUtils {
      * Zone names are checked across every zone of the home, not within one zone. A null zone list
      * skips the check and runs action.
      */
-    public static void checkZoneExist(Context context, String homeId, String targetName, @m0_2 Runnable action) {
+    public static void checkZoneExist(Context context, String homeId, String targetName, @NonNull Runnable action) {
         ArrayList<XLinkService.HomesResponse.Home.Zones> zoneArrayList = FamilyManager.getInstance().getXLinkZone(homeId);
 
         if (zoneArrayList != null) {

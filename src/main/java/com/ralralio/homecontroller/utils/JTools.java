@@ -1,6 +1,6 @@
 package com.ralralio.homecontroller.utils;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import r8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import s8.JsonReader;
-import s8.JsonToken;
-import s8.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public class JTools {
 
@@ -28,9 +28,9 @@ public class JTools {
      * through its read and write rules below.
      */
     private final static Gson gson = new GsonBuilder()
-            .x().registerTypeAdapter(
+            .setPrettyPrinting().registerTypeAdapter(
                     new TypeToken<Map<String,Object>>(){}.getType(), new MapTypeAdapter()
-            ).d();
+            ).create();
 
     /**
      * 对象转json字符串
@@ -92,13 +92,13 @@ public class JTools {
         }
 
         @Override
-        @m0_2
+        @NonNull
         public Type[] getActualTypeArguments() {
             return new Type[]{clazz};
         }
 
         @Override
-        @m0_2
+        @NonNull
         public Type getRawType() {
             return List.class;
         }
@@ -121,37 +121,37 @@ public class JTools {
          */
         @Override
         public Object read(JsonReader in) throws IOException {
-            JsonToken token = in.i0();
+            JsonToken token = in.peek();
             switch (token) {
                 case BEGIN_ARRAY:
                     List<Object> list = new ArrayList<>();
-                    in.a();
-                    while (in.x()) {
+                    in.beginArray();
+                    while (in.hasNext()) {
                         list.add(read(in));
                     }
-                    in.i();
+                    in.endArray();
                     return list;
 
                 case BEGIN_OBJECT:
                     Map<String, Object> map = new LinkedTreeMap<>();
-                    in.b();
-                    while (in.x()) {
-                        map.put(in.S(), read(in));
+                    in.beginObject();
+                    while (in.hasNext()) {
+                        map.put(in.nextName(), read(in));
                     }
-                    in.j();
+                    in.endObject();
                     return map;
 
                 case STRING:
-                    return in.f0();
+                    return in.nextString();
 
                 case NUMBER:
-                    return (long) in.M();
+                    return (long) in.nextDouble();
 
                 case BOOLEAN:
-                    return in.G();
+                    return in.nextBoolean();
 
                 case NULL:
-                    in.c0();
+                    in.nextNull();
                     return null;
 
                 // Any other token at this position is not a value and aborts parsing.
@@ -168,13 +168,13 @@ public class JTools {
         @Override
         public void write(JsonWriter out, Object value) throws IOException {
             if (value == null) {
-                out.G();
+                out.nullValue();
                 return;
             }
             TypeAdapter<Object> typeAdapter = (TypeAdapter<Object>) gson.getAdapter(value.getClass());
             if (typeAdapter instanceof ObjectTypeAdapter) {
-                out.e();
-                out.j();
+                out.beginObject();
+                out.endObject();
                 return;
             }
             typeAdapter.write(out, value);

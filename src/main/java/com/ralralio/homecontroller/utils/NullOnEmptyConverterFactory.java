@@ -1,19 +1,19 @@
 package com.ralralio.homecontroller.utils;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import le.ResponseBody;
+import okhttp3.ResponseBody;
 
-import rf.Converter;
-import rf.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 public class NullOnEmptyConverterFactory extends Converter.Factory {
 
-    @o0_2
+    @Nullable
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only String response types are converted. Returning null lets Retrofit try the next

@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import d1.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import f1.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class PermissionUtils {
 

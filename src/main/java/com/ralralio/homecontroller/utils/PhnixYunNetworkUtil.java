@@ -3,7 +3,7 @@ package com.ralralio.homecontroller.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.PxIotApplication;
 import com.ralralio.homecontroller.debugtools.DebugTools;
@@ -14,21 +14,21 @@ import com.ralralio.homecontroller.retrofitinterface.phnixbean.BaseAppHttpResult
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import le.b0_2;
-import le.f0_2;
-import le.g0_2;
-import le.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
-import rf.b_2;
-import rf.d_2;
-import rf.t_2;
-import rf.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import sf.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import tf.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import uf.c_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import cn.zennelin.base.toast.T;
 
@@ -52,16 +52,16 @@ public class PhnixYunNetworkUtil {
      * Configs.PHINX_SERVICE_47 stay fixed for the life of the process.
      */
     private static PhnixYunNetworkUtil instance = new PhnixYunNetworkUtil();
-    private u_2 retrofit;
-    private b0_2 okHttpClient;
+    private Retrofit retrofit;
+    private OkHttpClient okHttpClient;
     /**
      * The token is read from UserManager each time a request passes through, so a new token
      * applies to later calls without rebuilding the client.
      */
-    private w_2 headInterceptor = chain -> {
-        f0_2 original = chain.f();
-        f0_2 request = original.n().a("x-token", UserManager.getInstance().getPhnixToken()).b();
-        return chain.a(request);
+    private Interceptor headInterceptor = chain -> {
+        Request original = chain.request();
+        Request request = original.newBuilder().addHeader("x-token", UserManager.getInstance().getPhnixToken()).build();
+        return chain.proceed(request);
     };
 
     private PhnixYunNetworkUtil() {
@@ -75,7 +75,7 @@ public class PhnixYunNetworkUtil {
      * Every service made here shares one base URL, one client and the x-token header.
      */
     public static <T> T getHttpRestService(Class<T> clazz) {
-        return instance.retrofit.g(clazz);
+        return instance.retrofit.create(clazz);
     }
 
     public interface PhnixCallResponse<S>{
@@ -87,32 +87,32 @@ public class PhnixYunNetworkUtil {
         void onFail(int status, String errorMsg);
     }
 
-    public static void downLoad(b_2<g0_2> call, final DownloadCallback listener) {
+    public static void downLoad(Call<ResponseBody> call, final DownloadCallback listener) {
         if (call == null) {
             LogUtils.netError(null, "null param not accpet");
             return;
         }
         // Only call is checked for null; listener must not be null.
         listener.setCall(call);
-        call.G(listener);
+        call.enqueue(listener);
     }
 
-    public static <S> void enqueue(b_2<BaseAppHttpResult<S>> call, final PhnixCallResponse<BaseAppHttpResult<S>> listener, LoadingDialog loadingDialog){
+    public static <S> void enqueue(Call<BaseAppHttpResult<S>> call, final PhnixCallResponse<BaseAppHttpResult<S>> listener, LoadingDialog loadingDialog){
         enqueue(call,listener,loadingDialog,true);
     }
 
     /**
      * 平台自建自定义回调
      */
-    public static <S> void enqueue(b_2<BaseAppHttpResult<S>> call, final PhnixCallResponse<BaseAppHttpResult<S>> callResponse, LoadingDialog loadingDialog,boolean isShowToast) {
+    public static <S> void enqueue(Call<BaseAppHttpResult<S>> call, final PhnixCallResponse<BaseAppHttpResult<S>> callResponse, LoadingDialog loadingDialog,boolean isShowToast) {
         // On a null argument the call is not sent and the loading dialog is not dismissed.
         if (call == null || callResponse == null) {
             LogUtils.netError(null, "null param not accpet");
             return;
         }
-        call.G(new d_2<BaseAppHttpResult<S>>() {
+        call.enqueue(new Callback<BaseAppHttpResult<S>>() {
             @Override
-            public void onFailure(b_2<BaseAppHttpResult<S>> call, Throwable t) {
+            public void onFailure(Call<BaseAppHttpResult<S>> call, Throwable t) {
                 // The dialog is dismissed before any callback runs, on both paths.
                 if (loadingDialog != null){
                     loadingDialog.dismissAllowingStateLoss();
@@ -126,19 +126,19 @@ public class PhnixYunNetworkUtil {
             }
 
             @Override
-            public void onResponse(b_2<BaseAppHttpResult<S>> call, t_2<BaseAppHttpResult<S>> response) {
+            public void onResponse(Call<BaseAppHttpResult<S>> call, Response<BaseAppHttpResult<S>> response) {
                 if (loadingDialog != null){
                     loadingDialog.dismissAllowingStateLoss();
                 }
-                if (response.g()) {
+                if (response.isSuccessful()) {
                     /*请求成功*/
-                    if (response.a().getStatus() == 0) {
-                        callResponse.onSucceed(response.a());
+                    if (response.body().getStatus() == 0) {
+                        callResponse.onSucceed(response.body());
                     } else {
-                        LogUtils.e("TAG", "onFail" + response.a().getErrorMsg());
-                        callResponse.onFail(response.a().getStatus(), response.a().getErrorMsg());
+                        LogUtils.e("TAG", "onFail" + response.body().getErrorMsg());
+                        callResponse.onFail(response.body().getStatus(), response.body().getErrorMsg());
                         if (isShowToast){
-                            T.showShort(PxIotApplication.getApplication(), response.a().getErrorMsg());
+                            T.showShort(PxIotApplication.getApplication(), response.body().getErrorMsg());
                         }
                     }
                 } else {
@@ -148,7 +148,7 @@ public class PhnixYunNetworkUtil {
                     String errorMsg="";
 
                     try {
-                        errorMsg=response.e().S();
+                        errorMsg=response.errorBody().string();
                         LogUtils.e("TAG",errorMsg );
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -166,7 +166,7 @@ public class PhnixYunNetworkUtil {
      * @return The Gson.
      */
     public static Gson generateCustomGson() {
-        return new e_2().d();
+        return new GsonBuilder().create();
     }
 
     /**
@@ -174,15 +174,15 @@ public class PhnixYunNetworkUtil {
      *
      * @return The OkHttp client.
      */
-    private b0_2 generateCustomOkHttp() {
-        b0_2.a_2 builder = new b0_2.a_2();
+    private OkHttpClient generateCustomOkHttp() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.j0(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
         // Registered on the client so every call through the retrofit field carries x-token.
-        builder.c(headInterceptor);
+        builder.addInterceptor(headInterceptor);
 
         DebugTools.addNetworkInterceptors(PxIotApplication.getApplication(), builder);
-        return builder.f();
+        return builder.build();
     }
 
     /**
@@ -191,9 +191,9 @@ public class PhnixYunNetworkUtil {
      * @param baseUrl
      * @return The Retrofit.
      */
-    private u_2 getRetrofit(String baseUrl) {
-        u_2.b_2 builder = new u_2.b_2();
-        u_2 retrofit = builder.c(baseUrl).b(a_2.b(generateCustomGson())).a(h_2.d()).b(c_2.a()).j(okHttpClient).f();
+    private Retrofit getRetrofit(String baseUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        Retrofit retrofit = builder.baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(generateCustomGson())).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).client(okHttpClient).build();
         return retrofit;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * recyclerview分割线
@@ -58,7 +58,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
      */
     public RecycleViewDivider(Context context, int orientation, int drawableId) {
         this(context, orientation);
-        mDivider = c_2.i(context, drawableId);
+        mDivider = ContextCompat.getDrawable(context, drawableId);
         // A shape with no size reports -1 here, which gives a negative offset and an empty band,
         // so nothing shows.
         mDividerHeight = mDivider.getIntrinsicHeight();

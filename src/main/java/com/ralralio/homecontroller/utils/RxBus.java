@@ -1,15 +1,15 @@
 package com.ralralio.homecontroller.utils;
 
-import cc.e_2;
-import cc.i_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
-import za.y_2;
+import io.reactivex.Observable;
 
 public class RxBus {
     /**
      * One shared bus field, so every subscriber sees events from every poster.
      */
-    private final i_2<Object> bus = e_2.F7().D7();
+    private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
     private RxBus() {
     }
@@ -33,7 +33,7 @@ public class RxBus {
         bus.onNext(o);
     }
 
-    public <T> y_2<T> toObservable(Class<T> eventType) {
-        return bus.D3(eventType);
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return bus.ofType(eventType);
     }
 }

@@ -2,24 +2,24 @@ package com.ralralio.homecontroller.utils;
 
 import java.io.IOException;
 
-import le.g0_2;
+import okhttp3.ResponseBody;
 
-import rf.f_2;
+import retrofit2.Converter;
 
 /**
  * name 网络请求返回类型转换
  * 不使用gson请求数据转换的时候使用
  *
  */
-public class StringConverter implements f_2<g0_2, String> {
+public class StringConverter implements Converter<ResponseBody, String> {
 
     public static final StringConverter INSTANCE=new StringConverter();
 
 
     @Override
-    public String convert(g0_2 body) throws IOException {
+    public String convert(ResponseBody body) throws IOException {
         // The body text is returned unchanged.
-        String s = body.S();
+        String s = body.string();
 
 
         return s;

@@ -3,15 +3,15 @@ package com.ralralio.homecontroller.utils;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import le.g0_2;
+import okhttp3.ResponseBody;
 
-import rf.f_2;
-import rf.u_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * 此类当读取数据为String类型时 转换生效
  */
-public class StringConverterFactory extends f_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
 
     public static final StringConverterFactory INSTANCE=new StringConverterFactory();
@@ -22,7 +22,7 @@ public class StringConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<g0_2, ?> responseBodyConverter(Type type, Annotation[] annotations, u_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         //获取下一个converter方法需要的参数是接口要返回的实体类型
         if (String.class == type) {
             return StringConverter.INSTANCE;

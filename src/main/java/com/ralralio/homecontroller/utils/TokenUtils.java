@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.log.CLog;
 import cn.aldevia.restful.XLinkRestful;
@@ -20,11 +20,11 @@ import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.baseeventbus.BaseEventBusBean;
 import com.ralralio.homecontroller.manager.UserManager;
 
-import ff.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import rf.b_2;
-import rf.d_2;
-import rf.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * desc   :用户凭证管理类
@@ -54,9 +54,9 @@ public class TokenUtils {
         // The current access token is sent in the request's refreshToken field.
         refreshRequest.refreshToken = XLinkUserManager.getInstance().getAccessToken();
         CLog.l(TAG, "checkAccessTokenAfterKickOff");
-        XLinkRestful.getApplicationApi().refreshToken(refreshRequest).G(new d_2<UserApi.TokenRefreshResponse>() {
+        XLinkRestful.getApplicationApi().refreshToken(refreshRequest).enqueue(new Callback<UserApi.TokenRefreshResponse>() {
             @Override
-            public void onFailure(@m0_2 b_2<UserApi.TokenRefreshResponse> call, @m0_2 Throwable e) {
+            public void onFailure(@NonNull Call<UserApi.TokenRefreshResponse> call, @NonNull Throwable e) {
                 // The flag is cleared before logging out, so a later logout reason can start a new
                 // check.
                 isCheckingKickOff = false;
@@ -64,12 +64,12 @@ public class TokenUtils {
             }
 
             @Override
-            public void onResponse(@m0_2 b_2<UserApi.TokenRefreshResponse> call, @m0_2 t_2<UserApi.TokenRefreshResponse> response) {
+            public void onResponse(@NonNull Call<UserApi.TokenRefreshResponse> call, @NonNull Response<UserApi.TokenRefreshResponse> response) {
                 isCheckingKickOff = false;
                 // A transport error, an unsuccessful response or an empty body all log out with
                 // the kick-off message.
-                if (response.g()) {
-                    final UserApi.TokenRefreshResponse accessToken = response.a();
+                if (response.isSuccessful()) {
+                    final UserApi.TokenRefreshResponse accessToken = response.body();
                     if (accessToken == null) {
                         singleKickOff("onResponse: response.body == null");
                     } else {
@@ -117,7 +117,7 @@ public class TokenUtils {
     }
 
     ///检查 refreshToken
-    public static void checkRefreshToken(@m0_2 OnCheckRefreshTokenListener listener) {
+    public static void checkRefreshToken(@NonNull OnCheckRefreshTokenListener listener) {
         XLinkSDK.startTask(XLinkRefreshTokenTask.newBuilder()
                 .setUserId(UserManager.getInstance().getUser_id())
                 .setRefreshToken(UserManager.getInstance().getRefresh_token())
@@ -138,7 +138,7 @@ public class TokenUtils {
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         CLog.l(TAG, "checkRefreshToken -> onError: " + e.getMessage());
                         // Logs out before reporting false, so the listener already sees cleared
                         // user data.
@@ -169,7 +169,7 @@ public class TokenUtils {
         XLinkSDK.disconnectCloudByLogout();
         XLinkSDK.stop();
         // Event 101 carries the message, or "" when showExtra is false, as with a manual logout.
-        c_2.f().q(new BaseEventBusBean<>(101, showExtra ? extra : ""));
+        EventBus.getDefault().post(new BaseEventBusBean<>(101, showExtra ? extra : ""));
     }
 
     public static void redirectToLogin(Context context, String extra) {

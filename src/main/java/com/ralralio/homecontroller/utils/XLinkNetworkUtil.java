@@ -28,15 +28,15 @@ import java.util.Map;
 
 import cn.zennelin.base.toast.T;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import r8.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import rf.b_2;
-import rf.t_2;
-import rf.u_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import sf.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class XLinkNetworkUtil {
     /**
@@ -44,7 +44,7 @@ public class XLinkNetworkUtil {
      * Configs.XLINK_HOST and the Gson from getGson.
      */
     private static XLinkNetworkUtil instance = new XLinkNetworkUtil();
-    private u_2 retrofit;
+    private Retrofit retrofit;
     private static final int SUCCEED_CODE = 200;
     /**
      * Passed to onFail for transport failures and for a failed token refresh, so callers can tell
@@ -60,7 +60,7 @@ public class XLinkNetworkUtil {
     /**
      * 作用:网络请求
      */
-    public static <S> void enqueue(b_2<S> call, final XLinkCallResponse<S> callResponse) {
+    public static <S> void enqueue(Call<S> call, final XLinkCallResponse<S> callResponse) {
         // Defaults to no loading dialog and isToast true.
         enqueue(call, callResponse, null, true);
     }
@@ -68,7 +68,7 @@ public class XLinkNetworkUtil {
     /**
      * 作用:重写对外的方法
      */
-    public static <S> void enqueue(b_2<S> call, final XLinkCallResponse<S> callResponse, final LoadingDialog loading) {
+    public static <S> void enqueue(Call<S> call, final XLinkCallResponse<S> callResponse, final LoadingDialog loading) {
         enqueue(call, callResponse, loading, true);
     }
 
@@ -78,7 +78,7 @@ public class XLinkNetworkUtil {
     private static Gson generateCustomGson() {
         GsonBuilder gb = new GsonBuilder();
         // Keeps Java field names as JSON keys and reads and writes dates as "yyyy-MM-dd HH:mm:ss".
-        gb.e()
+        gb.disableHtmlEscaping()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
         return gb.create();
@@ -91,8 +91,8 @@ public class XLinkNetworkUtil {
         // Map<String, Object>, CommonQuery parts and the XLinkRestfulEnum types go through these
         // adapters instead of Gson's default handling, which writes enums by constant name.
         GsonBuilder gb = new GsonBuilder();
-        gb.n()
-                .registerTypeAdapter(new a_2<Map<String, Object>>() {
+        gb.serializeNulls()
+                .registerTypeAdapter(new TypeToken<Map<String, Object>>() {
                 }.getType(), new JTools.MapTypeAdapter())
                 .registerTypeAdapter(CommonQuery.Query.class, new CommonQueryJsonAdapter.QueryAdapter())
                 .registerTypeAdapter(CommonQuery.Order.class, new CommonQueryJsonAdapter.OrderAdapter())
@@ -129,25 +129,25 @@ public class XLinkNetworkUtil {
     }
 
     public static <T> T getHttpRestService(final Class<T> service) {
-        return instance.retrofit.g(service);
+        return instance.retrofit.create(service);
     }
 
-    private u_2 getRetrofit(String baseUrl) {
-        return new u_2.b_2()
-                .c(baseUrl)
+    private Retrofit getRetrofit(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
                 //"null"JSONObject空处理
-                .b(new NullOnEmptyConverterFactory())
-                .b(uf.c_2.a())
-                .b(tf.a_2.b(getGson()))
-                .a(h_2.d())
-                .j(XLinkRestful.getApiHttpClient())
-                .f();
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(XLinkRestful.getApiHttpClient())
+                .build();
     }
 
     /**
      * 作用:过期的token刷新处理，刷新成功后重新发起请求
      */
-    public static <S> void toRefreshAccess(final b_2<S> call, final XLinkCallResponse<S> callResponse) {
+    public static <S> void toRefreshAccess(final Call<S> call, final XLinkCallResponse<S> callResponse) {
         // Uses the refresh token held by UserManager. On success, the same call object is started
         // again with the new tokens.
         XLinkSDK.startTask(
@@ -160,7 +160,7 @@ public class XLinkNetworkUtil {
                             }
 
                             @Override
-                            public void onError(@d_2 XLinkCoreException e) {
+                            public void onError(@NotNull XLinkCoreException e) {
                                 if (callResponse != null) {
                                     callResponse.onFail(NETWORK_ERROR_STATUS, e.getMessage());
                                 }
@@ -178,15 +178,15 @@ public class XLinkNetworkUtil {
                                     XLinkUserManager.getInstance().getUser().setRefreshToken(object.refreshToken);
                                     XLinkUserManager.getInstance().getUser().setAccessToken(object.accessToken);
                                     if (call != null) {
-                                        call.G(new rf.d_2<S>() {
+                                        call.enqueue(new retrofit2.Callback<S>() {
                                             @Override
-                                            public void onFailure(b_2<S> call, Throwable t) {
+                                            public void onFailure(Call<S> call, Throwable t) {
                                                 callResponse.onFail(NETWORK_ERROR_STATUS, t.getMessage());
                                             }
 
                                             @Override
-                                            public void onResponse(b_2<S> call, t_2<S> response) {
-                                                callResponse.onSucceed(response.a());
+                                            public void onResponse(Call<S> call, Response<S> response) {
+                                                callResponse.onSucceed(response.body());
                                             }
                                         });
                                     }
@@ -199,7 +199,7 @@ public class XLinkNetworkUtil {
     /**
      * 作用:网络请求
      */
-    public static <S> void enqueue(final b_2<S> call, final XLinkCallResponse<S> callResponse
+    public static <S> void enqueue(final Call<S> call, final XLinkCallResponse<S> callResponse
             , final LoadingDialog loading, final boolean isToast) {
         // Both are required. Otherwise it only logs and returns, with no callback and no change to
         // loading.
@@ -207,9 +207,9 @@ public class XLinkNetworkUtil {
             LogUtils.netError(null, "null param not accpet");
             return;
         }
-        call.G(new rf.d_2<S>() {
+        call.enqueue(new retrofit2.Callback<S>() {
             @Override
-            public void onFailure(b_2<S> call, Throwable t) {
+            public void onFailure(Call<S> call, Throwable t) {
                 // The dialog is dismissed before any callback on every outcome.
                 // dismissAllowingStateLoss lets this happen even after the host has saved its
                 // state.
@@ -242,12 +242,12 @@ public class XLinkNetworkUtil {
             }
 
             @Override
-            public void onResponse(b_2<S> call, final t_2<S> response) {
+            public void onResponse(Call<S> call, final Response<S> response) {
                 if (loading != null) {//隐藏对话框
                     loading.dismissAllowingStateLoss();
                 }
-                if (response.g()) {
-                    callResponse.onSucceed(response.a());
+                if (response.isSuccessful()) {
+                    callResponse.onSucceed(response.body());
                 } else {
                     // The error is parsed with XLinkRestful's base retrofit, not this class's
                     // instance.
@@ -255,7 +255,7 @@ public class XLinkNetworkUtil {
                     // If parsing yields nothing, an Error is built from the response itself, so
                     // onApiError never receives null.
                     if (error == null) {
-                        error = new XLinkRestfulError.ErrorWrapper.Error(response.h(), response.b());
+                        error = new XLinkRestfulError.ErrorWrapper.Error(response.message(), response.code());
                     }
                     // onApiError is always called before any toast, whatever isToast is.
                     callResponse.onApiError(error);

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.databinding.WidgetIndicatorSeekbarBinding;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 进度条
@@ -45,7 +45,7 @@ public class IndicatorSeekBar extends FrameLayout {
 
     private OnSeekBarChangedListener listener;
 
-    public IndicatorSeekBar(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    public IndicatorSeekBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // The attributes are read before inflation because init passes these fields to the bar.
         getAttrs(context, attrs);
@@ -53,7 +53,7 @@ public class IndicatorSeekBar extends FrameLayout {
         init();
     }
 
-    private void getAttrs(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    private void getAttrs(@NonNull Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndicatorSeekBartwo);
         // 属性下标：0 最大值，1 初始值，2 步长，3 当前值
         start = typedArray.getFloat(1, 0);
@@ -62,7 +62,7 @@ public class IndicatorSeekBar extends FrameLayout {
         value = typedArray.getFloat(3, 0);
 
         // The enabled and disabled label tints are resolved once here and reused by setDisable.
-        colorEnable = c_2.f(context, R.color.color_accent2);
+        colorEnable = ContextCompat.getColor(context, R.color.color_accent2);
         colorDisable = Color.parseColor("#D9D9D9");
 
         typedArray.recycle();

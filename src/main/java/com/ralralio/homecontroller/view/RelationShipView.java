@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import cn.zennelin.base.toast.T;
 

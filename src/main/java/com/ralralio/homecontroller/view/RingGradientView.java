@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.utils.DpUtils;
@@ -28,12 +28,12 @@ public class RingGradientView extends View {
     private float greyPadding;
 
 
-    public RingGradientView(Context context, @o0_2 AttributeSet attrs) {
+    public RingGradientView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    private void getAttrs(Context context, @o0_2 AttributeSet attrs) {
+    private void getAttrs(Context context, @Nullable AttributeSet attrs) {
         colorCenter=Color.parseColor("#D0D0D0");
         colorEdge=Color.parseColor("#FFFFFF");
         ringWidth= DpUtils.dpToPx(getContext(),30.0F);
@@ -46,7 +46,7 @@ public class RingGradientView extends View {
         typedArray.recycle();
 
     }
-    private void init(Context context, @o0_2 AttributeSet attrs) {
+    private void init(Context context, @Nullable AttributeSet attrs) {
         getAttrs(context,attrs);
         greyPadding=DpUtils.dpToPx(context,6.0F);
         paint = new Paint();

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.utils.DpUtils;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -36,14 +36,14 @@ public class UnitTextView extends LinearLayout {
      * Attributes must be read before init(), because init() applies the colour, sizes and type it
      * reads.
      */
-    public UnitTextView(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    public UnitTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
         getAttrs(context, attrs);
         init(context);
     }
 
-    private void getAttrs(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    private void getAttrs(@NonNull Context context, @Nullable AttributeSet attrs) {
         // getDimension returns pixels. Dividing by density turns it into the plain number that
         // setTextSize treats as sp. Example: 24px at density 2 gives 12, and the unit gets 8.
         float scale = getResources().getDisplayMetrics().density;
@@ -53,7 +53,7 @@ public class UnitTextView extends LinearLayout {
         text = ta.getString(2);
         unit = ta.getString(4);
         //默认颜色
-        color = ta.getColor(0, c_2.f(context, R.color.defaultColor));
+        color = ta.getColor(0, ContextCompat.getColor(context, R.color.defaultColor));
         //默认字体大小
         fontSize = ta.getDimension(1, getResources().getDimension(R.dimen.defaultFontSize)) / scale;
 

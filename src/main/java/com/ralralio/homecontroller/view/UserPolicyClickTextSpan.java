@@ -8,7 +8,7 @@ import android.view.View;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.log.HtmlDocsBrowserActivity;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Clickable text that opens HtmlDocsBrowserActivity with the given title and url.
@@ -26,12 +26,12 @@ public class UserPolicyClickTextSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(@d_2 View view) {
+    public void onClick(@NotNull View view) {
         HtmlDocsBrowserActivity.to(context, title, url);
     }
 
     @Override
-    public void updateDrawState(@d_2 TextPaint ds) {
+    public void updateDrawState(@NotNull TextPaint ds) {
         // super applies the default link drawing first. The colour is then overridden on top of
         // it.
         super.updateDrawState(ds);

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import c.l_2;
+import androidx.annotation.ColorInt;
 
 import com.ralralio.homecontroller.R;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws three horizontally scrolling sine waves. Each is filled by vertical lines running from the
@@ -129,7 +129,7 @@ public class WaveView extends View {
         mWavePaint.setAntiAlias(true);
         mWavePaint.setStyle(Paint.Style.FILL);
 
-        wavecolor=c_2.f(getContext(),R.color.WHITE);
+        wavecolor=ContextCompat.getColor(getContext(),R.color.WHITE);
         mWavePaint.setColor(wavecolor);
     }
 
@@ -219,7 +219,7 @@ public class WaveView extends View {
     /**
      * Only a changed colour repaints.
      */
-    public void setWaveColor(@l_2 int color) {
+    public void setWaveColor(@ColorInt int color) {
         if (this.wavecolor != color) {
             this.wavecolor=color;
             mWavePaint.setColor(color);

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.manager.FamilyManager;
@@ -28,7 +28,7 @@ public class HomeStringAdapter extends ArrayAdapter<String> {
     }
 
 
-    @NonNullAnnotation
+    @NonNull
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
          String item = getItem(i);

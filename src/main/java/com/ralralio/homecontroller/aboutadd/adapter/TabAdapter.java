@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.aboutadd.bean.TabBean;
 
-import db.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -35,7 +35,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import annotations.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.base.NavigationActivity;
@@ -46,7 +46,7 @@ import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.utils.ToolUtil;
 import com.ralralio.homecontroller.utils.WifiUtil;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -330,10 +330,10 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
      * 获取WIFI权限
      */
     private void getWifiPermission() {
-        boolean hasExternalStorage = ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
-        boolean hasExternalStorage2 = ContextPermissions.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
-        boolean hasExternalStorage3 = ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        boolean hasExternalStorage4 = ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasExternalStorage2 = ContextCompat.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasExternalStorage3 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasExternalStorage4 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         // All four checks must pass before Wi-Fi is opened directly. The request also asks for
         // CHANGE_NETWORK_STATE. On a grant, onPermissionsGranted opens Wi-Fi; a denial does
         // nothing.
@@ -393,7 +393,7 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullAnnotation String[] permissions, @NonNullAnnotation int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import cn.aldevia.restful.XLinkRestful;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -54,16 +54,16 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import ff.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import rf.b_2;
+import retrofit2.Call;
 
 /**
  * Drives a three-step add flow: BLE connection to the device, sending Wi-Fi credentials over it,
@@ -145,7 +145,7 @@ public class BlufiActivity extends NavigationActivity {
     public StringBuilder logsB = new StringBuilder();
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = getIntent().getStringExtra("title");
         pid = getIntent().getStringExtra("pid");
@@ -472,7 +472,7 @@ public class BlufiActivity extends NavigationActivity {
         XLinkService.SNRequest snRequest = new XLinkService.SNRequest();
         snRequest.product_id = pid;
         snRequest.sn = deviceMac;
-        b_2 apiCall = XLinkNetworkUtil.getHttpRestService(XLinkService.class).subscribeBySN(UserManager.getInstance().getUser_id(), snRequest);
+        Call apiCall = XLinkNetworkUtil.getHttpRestService(XLinkService.class).subscribeBySN(UserManager.getInstance().getUser_id(), snRequest);
         XLinkNetworkUtil.enqueue(apiCall, new XLinkNetworkUtil.XLinkCallResponse<XLinkService.SNResponse>() {
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
@@ -561,7 +561,7 @@ public class BlufiActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@d_2 XLinkCoreException throwable) {
+            public void onError(@NotNull XLinkCoreException throwable) {
                 stepValue = VIEW_TYPE_THIRD_ERR;
                 errStr = throwable.getErrorDescStr();
                 refreshView();
@@ -594,7 +594,7 @@ public class BlufiActivity extends NavigationActivity {
         addRequest.deviceId = decviceId;
         addRequest.subRole = XLinkRestfulEnum.DeviceSubscribeRole.USER;
         addRequest.authority = XLinkRestfulEnum.DeviceAuthority.RW;
-        b_2 call = XLinkRestful.getApplicationApi().addHomeDevice(belongHomeId, addRequest);
+        Call call = XLinkRestful.getApplicationApi().addHomeDevice(belongHomeId, addRequest);
         XLinkNetworkUtil.enqueue(call, new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
@@ -615,7 +615,7 @@ public class BlufiActivity extends NavigationActivity {
                 } else {
                     device.setBelongHomeID(FamilyManager.getInstance().getCurrentHomeID());
                 }
-                c_2.f().q(new BaseEventBusBean<>(600));
+                EventBus.getDefault().post(new BaseEventBusBean<>(600));
                 // 第三步成功
                 stepValue = VIEW_TYPE_THIRD_SUC;
                 refreshView();
@@ -638,7 +638,7 @@ public class BlufiActivity extends NavigationActivity {
     private void editDeviceName(XDevice xDevice, final int decviceId) {
         DeviceApi.DeviceRequest request = new DeviceApi.DeviceRequest();
         request.name = title;
-        b_2 apiCall = XLinkRestful.getApplicationApi().updateDeviceInfo(pid, decviceId, request);
+        Call apiCall = XLinkRestful.getApplicationApi().updateDeviceInfo(pid, decviceId, request);
         if (xDevice != null) {
             xDevice.setDeviceName(title);
         }

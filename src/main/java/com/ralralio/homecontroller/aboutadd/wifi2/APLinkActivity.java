@@ -76,7 +76,7 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rf.b_2;
+import retrofit2.Call;
 
 /**
  * Guides the user through putting a device on Wi-Fi. SmartLink runs first, and for products where
@@ -609,7 +609,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
                 .setTotalTimeout(timeout)
                 .setScanDeviceListener(new XLinkScanDeviceListener() {
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException xLinkCoreException) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException xLinkCoreException) {
                         // Error code 300102 leaves the scan running. Any other error cancels it,
                         // and for timeouts of 40 s or less the attempt counter returns to 0.
                         if (xLinkCoreException.getErrorCode() != 300102) {
@@ -672,7 +672,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException xLinkCoreException) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException xLinkCoreException) {
                         // Code 34 is the only add error that shows a subscribe-failure screen.
                         if (xLinkCoreException.getErrorCode() == 34) {
                             errStr = getString(R.string.smartlinkactivity_device_subscribe_fail);
@@ -702,7 +702,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
     private void editDeviceName(XDevice xDevice, int i) {
         DeviceApi.DeviceRequest request = new DeviceApi.DeviceRequest();
         request.name = title;
-        b_2 deviceResponseApiCall = XLinkRestful.getApplicationApi().updateDeviceInfo(pid, i, request);
+        Call deviceResponseApiCall = XLinkRestful.getApplicationApi().updateDeviceInfo(pid, i, request);
         if (xDevice != null) {
             xDevice.setDeviceName(title);
         }
@@ -1232,7 +1232,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException xLinkCoreException) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException xLinkCoreException) {
                     }
                 })
                 .build();
@@ -1260,7 +1260,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
         request.deviceId = deviceId;
         request.subRole = XLinkRestfulEnum.DeviceSubscribeRole.USER;
         request.authority = XLinkRestfulEnum.DeviceAuthority.RW;
-        b_2 addCall = XLinkRestful.getApplicationApi().addHomeDevice(FamilyManager.getInstance().getCurrentHomeID(), request);
+        Call addCall = XLinkRestful.getApplicationApi().addHomeDevice(FamilyManager.getInstance().getCurrentHomeID(), request);
         XLinkNetworkUtil.enqueue(addCall, new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onSucceed(String s) {
@@ -1281,7 +1281,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
                     device.setBelongHomeID(FamilyManager.getInstance().getCurrentHomeID());
                 }
 
-                ff.c_2.f().q(new BaseEventBusBean<>(600));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventBusBean<>(600));
                 // The floor screen opens 800 ms after success, and only while this screen is
                 // alive.
                 handler.postDelayed(() -> {

@@ -34,7 +34,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
@@ -45,7 +45,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.ToolUtil;
 import com.ralralio.homecontroller.utils.WifiUtil;
 
-import compat.SelfPermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,25 +208,25 @@ public class SmartLinkSetWifiActivity extends NavigationActivity implements Easy
 		boolean coarseLocation;
 		boolean networkState;
 
-		int g = SelfPermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE);
+		int g = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE);
 		if (g == PackageManager.PERMISSION_GRANTED) {
 			getWifiState = true;
 		} else {
 			getWifiState = false;
 		}
-		g = SelfPermissionChecker.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE);
+		g = ContextCompat.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE);
 		if (g == PackageManager.PERMISSION_GRANTED) {
 			changeWifiState = true;
 		} else {
 			changeWifiState = false;
 		}
-		g = SelfPermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+		g = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 		if (g == PackageManager.PERMISSION_GRANTED) {
 			coarseLocation = true;
 		} else {
 			coarseLocation = false;
 		}
-		g = SelfPermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+		g = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 		if (g == PackageManager.PERMISSION_GRANTED) {
 			networkState = true;
 		} else {
@@ -521,7 +521,7 @@ public class SmartLinkSetWifiActivity extends NavigationActivity implements Easy
 
 
 	@Override
-	public void onRequestPermissionsResult(int i, @NonNullAnnotation String[] strings, @NonNullAnnotation int[] ints) {
+	public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
 		super.onRequestPermissionsResult(i, strings, ints);
 		// Forwarding to EasyPermissions is what triggers onPermissionsGranted and
 		// onPermissionsDenied.

@@ -467,7 +467,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
                 })
                 .setListener(new XLinkTaskListener<List<XDevice>>() {
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         LogUtils.e("TAG", "XLinkGatewayScanSubDevicesTask" + e.getErrorCode());
                         LogUtils.e("TAG", "XLinkGatewayScanSubDevicesTask" + e.getErrorName());
                         // These three error codes leave the view unchanged, and the countdown
@@ -522,7 +522,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
                     .setConnectionFlags(2)
                     .setListener(new XLinkTaskListener<XDevice>() {
                         @Override
-                        public void onError(@jf.d_2 XLinkCoreException e) {
+                        public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                             showToast(getString(R.string.zwave_con_connect_gateway_fail));
                         }
 
@@ -729,7 +729,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         // The mapped error text is preferred, and the SDK error name is used when
                         // no mapping exists.
                         String message = PasserErrorCode.getErrMsg(e);
@@ -753,7 +753,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
                         }
 
                         @Override
-                        public void onError(@jf.d_2 XLinkCoreException e) {
+                        public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                             LogUtils.e(TAG, "onError: " + e.getMessage());
                         }
 
@@ -817,7 +817,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
 
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
 
                         LogUtils.e("TAG", "onError:XLinkAddDeviceTask getValue" + e.getErrorCode());
                         LogUtils.e("TAG", "onError:XLinkAddDeviceTask name" + e.getErrorName());
@@ -961,7 +961,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
 
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
 
                         LogUtils.e("TAG", "onError:XLinkAddDeviceTask getValue" + e.getErrorCode());
                         LogUtils.e("TAG", "onError:XLinkAddDeviceTask name" + e.getErrorName());

@@ -32,34 +32,34 @@ public class DeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem, Base
 
     @Override
     public void convert(BaseViewHolder helper, ZwaveSubDeviceItem item) {
-        final ExpandIconView exiconview = helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_exiconview);
+        final ExpandIconView exiconview = helper.getView(R.id.layout_addzwave_subdevice_devicelist_exiconview);
         // The detail block is shown only while the item is expanded. The icon state matches it (1
         // open, 0 closed) with no animation during binding.
-        helper.setGone(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_llyt, item.isExpand());
+        helper.setGone(R.id.layout_addzwave_subdevice_devicelist_exdata_llyt, item.isExpand());
         exiconview.setState(item.isExpand() ? 1 : 0, false);
-        final AppCompatCheckBox appCompatCheckBox = helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_cb);
+        final AppCompatCheckBox appCompatCheckBox = helper.getView(R.id.layout_addzwave_subdevice_devicelist_cb);
         //绑定基础数据
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_mac_tv, item.getDevice().getXDevice().getMacAddress());
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_0_tv, Configs.getDevTypeName(item.getDevice().getXDevice().getProductId()));
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_mac_tv, item.getDevice().getXDevice().getMacAddress());
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_0_tv, Configs.getDevTypeName(item.getDevice().getXDevice().getProductId()));
         // The device type row shows only when getIsLog() returns 1.
-        helper.setGone(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_0_llyr, UserManager.getInstance().getIsLog() == 1);
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_1_tv, TextUtils.isEmpty(item.getDevice().getHomeName()) ? mContext.getString(R.string.unknow) : item.getDevice().getHomeName());
+        helper.setGone(R.id.layout_addzwave_subdevice_devicelist_exdata_0_llyr, UserManager.getInstance().getIsLog() == 1);
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_1_tv, TextUtils.isEmpty(item.getDevice().getHomeName()) ? mContext.getString(R.string.unknow) : item.getDevice().getHomeName());
         // A non-empty home ID means the device is already subscribed. The checkbox is made
         // INVISIBLE rather than GONE, so the row layout keeps its shape but the device cannot be
         // chosen again.
         if (!TextUtils.isEmpty(item.getDevice().getBelongHomeID())) {  //已订阅
             appCompatCheckBox.setVisibility(View.INVISIBLE);
-            helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv, mContext.getString(R.string.subscribed));
-            helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, "已订阅");
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv, mContext.getString(R.string.subscribed));
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, "已订阅");
         } else {//未订阅
             appCompatCheckBox.setVisibility(View.VISIBLE);
-            helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv, "");
-            helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, "未订阅");
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv, "");
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, "未订阅");
         }
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_2_tv, item.getDevice().getXDevice().isOnline() ? mContext.getString(R.string.online) : mContext.getString(R.string.offline));
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_3_tv, item.getDevice().getXDevice().isActive() ? mContext.getString(R.string.activated) : mContext.getString(R.string.not_active));
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_2_tv, item.getDevice().getXDevice().isOnline() ? mContext.getString(R.string.online) : mContext.getString(R.string.offline));
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_3_tv, item.getDevice().getXDevice().isActive() ? mContext.getString(R.string.activated) : mContext.getString(R.string.not_active));
         //设置单机监听
-        final View view = helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_llyt);
+        final View view = helper.getView(R.id.layout_addzwave_subdevice_devicelist_exdata_llyt);
         // The checked state comes from the model because rows are recycled. Both listeners below
         // are replaced on every bind, so they always capture the current item.
         appCompatCheckBox.setChecked(item.getDevice().isChoose());
@@ -89,22 +89,22 @@ public class DeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem, Base
         if (appCompatCheckBox.isChecked()) {
             if (item.isSubSuc() > 0) {
                 if (item.isSubSuc() == 2) {
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv, mContext.getString(R.string.subscription_success));
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, "已订阅");
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv, mContext.getString(R.string.subscription_success));
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, "已订阅");
                 } else if (item.isSubSuc() == 1) {
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv, "");
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, "未订阅");
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv, "");
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, "未订阅");
                 }
             } else {
                 //订阅失败
-                helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv, mContext.getString(R.string.subscription_failed));
+                helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv, mContext.getString(R.string.subscription_failed));
                 //xlink 和 xlinkhttp
                 if (item.isSubSuc() == -2) {
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial) + " " + item.getSubErrmsg());
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial) + " " + item.getSubErrmsg());
                 } else if (item.isSubSuc() == -1) {
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, mContext.getString(R.string.subscription_failed) + " " + item.getSubErrmsg());
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, mContext.getString(R.string.subscription_failed) + " " + item.getSubErrmsg());
                 } else {
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv, "订阅失败");
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv, "订阅失败");
                 }
             }
         }

@@ -77,13 +77,13 @@ public class ZwaveAddByHandActivity extends NavigationActivity {
         titalDeviceList = new ArrayList<>();
         pids = Configs.getAllZwavePid();
         deviceListAdapter = new DeviceListAdapter(titalDeviceList);
-        deviceList_rv = findViewById(R.ViewId.activity_addzwavesubdevice_device_data_rv);
-        subconfrim_tv = findViewById(R.ViewId.activity_addzwavesubdevice_device_subconfrim_tv);
+        deviceList_rv = findViewById(R.id.activity_addzwavesubdevice_device_data_rv);
+        subconfrim_tv = findViewById(R.id.activity_addzwavesubdevice_device_subconfrim_tv);
         deviceList_rv.setAdapter(deviceListAdapter);
         deviceList_rv.setLayoutManager(new LinearLayoutManager(this));
         View emptyView = LayoutInflater.from(this).inflate(R.layout.activity_grouplist_emptyview, deviceList_rv, false);
-        ImageView iconView = emptyView.findViewById(R.ViewId.layout_empty_icon_iv);
-        TextView tipView = emptyView.findViewById(R.ViewId.layout_empty_tip_tv);
+        ImageView iconView = emptyView.findViewById(R.id.layout_empty_icon_iv);
+        TextView tipView = emptyView.findViewById(R.id.layout_empty_tip_tv);
         iconView.setImageResource(R.mipmap.pic_equipment_empty);
         tipView.setText("没有可订阅的设备");
         deviceListAdapter.setEmptyView(emptyView);

@@ -81,7 +81,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 添加子设备
@@ -665,7 +665,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                 reFreshView();
                 // Event 600 and refreshOnResume let other screens reload their device lists after
                 // this add.
-                EventDispatcher.getDefault().post(new BaseEventBusBean<>(600));
+                EventBus.getDefault().post(new BaseEventBusBean<>(600));
                 DeviceView.refreshOnResume = true;
             }
 

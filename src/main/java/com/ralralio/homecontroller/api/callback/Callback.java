@@ -1,6 +1,6 @@
 package com.ralralio.homecontroller.api.callback;
 
-import eb.c_2;
+import io.reactivex.disposables.Disposable;
 
 public interface Callback {
     void onResponse(int status, String msg, String dataJson);
@@ -9,5 +9,5 @@ public interface Callback {
      * the response.
      */
     void onError(int code, Throwable e);
-    void onSubscribe(c_2 d);
+    void onSubscribe(Disposable d);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralralio.homecontroller.api.BaseResult;
 import com.ralralio.homecontroller.utils.JTools;
 
-import eb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public abstract class LGArrayCallback<T> implements Callback {
     public abstract void onSuccess(BaseResult<List<T>> result);
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 }

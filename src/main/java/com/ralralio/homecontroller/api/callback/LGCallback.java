@@ -3,7 +3,7 @@ package com.ralralio.homecontroller.api.callback;
 import com.ralralio.homecontroller.api.BaseResult;
 import com.ralralio.homecontroller.utils.JTools;
 
-import eb.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * clz carries the target type that generic erasure removes at runtime.
@@ -29,7 +29,7 @@ public abstract class LGCallback<T> implements Callback {
     public abstract void onSuccess(BaseResult<T> result);
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 }

@@ -1,9 +1,9 @@
 package com.ralralio.homecontroller.api.result;
 
-import o8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class SnapshotBase {
-    @c_2("snapshot_date")
+    @SerializedName("snapshot_date")
     public String snapshotDate;
 
     public String getSnapshotDate() {

@@ -1,15 +1,15 @@
 package com.ralralio.homecontroller.api.result;
 
-import o8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotation values "31" and "32" must match the indices getSnapshotDL requests; changing
  * either side breaks the mapping.
  */
 public class SnapshotDL extends SnapshotBase {
-    @c_2("31")
+    @SerializedName("31")
     private float value1;
-    @c_2("32")
+    @SerializedName("32")
     private float value2;
 
     public float getValue1() {

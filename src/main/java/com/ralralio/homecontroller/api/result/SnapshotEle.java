@@ -1,23 +1,23 @@
 package com.ralralio.homecontroller.api.result;
 
-import o8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getSnapshotEle requests one index per call, so read the result through get with the same eleId
  * used for the request.
  */
 public class SnapshotEle extends SnapshotBase {
-    @c_2("4")
+    @SerializedName("4")
     private float value4;
-    @c_2("20")
+    @SerializedName("20")
     private float value20;
-    @c_2("36")
+    @SerializedName("36")
     private float value36;
-    @c_2("52")
+    @SerializedName("52")
     private float value52;
-    @c_2("68")
+    @SerializedName("68")
     private float value68;
-    @c_2("84")
+    @SerializedName("84")
     private float value84;
 
     public float getValue4() {

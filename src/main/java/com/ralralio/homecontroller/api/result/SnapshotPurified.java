@@ -1,11 +1,11 @@
 package com.ralralio.homecontroller.api.result;
 
-import o8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SnapshotPurified extends SnapshotBase {
-    @c_2("11")
+    @SerializedName("11")
     private float valuePureWater;
-    @c_2("12")
+    @SerializedName("12")
     private float valueWasteWater;
 
     public float getValuePureWater() {

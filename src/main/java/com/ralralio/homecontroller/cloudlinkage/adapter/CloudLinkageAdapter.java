@@ -21,7 +21,7 @@ public class CloudLinkageAdapter extends BaseQuickAdapter<PhnixService.GroupBean
 
     @Override
     public void convert(BaseViewHolder helper, final PhnixService.GroupBean item) {
-        View content_llyt = helper.getView(R.ViewId.adapter_item_grouplist_content_llyt);
+        View content_llyt = helper.getView(R.id.adapter_item_grouplist_content_llyt);
 
         // Types 0 to 4 each have an icon. Any other type sets resource 0, so a recycled row never
         // keeps the previous group's icon.
@@ -40,12 +40,12 @@ public class CloudLinkageAdapter extends BaseQuickAdapter<PhnixService.GroupBean
         } else {
             icon = 0;
         }
-        helper.setImageResource(R.ViewId.adapter_item_grouplist_groupotype_iv, icon);
+        helper.setImageResource(R.id.adapter_item_grouplist_groupotype_iv, icon);
 
-        helper.setText(R.ViewId.adapter_item_grouplist_floordeivicename_tv, item.groupName);
+        helper.setText(R.id.adapter_item_grouplist_floordeivicename_tv, item.groupName);
         // Click listeners are set again on every bind because rows are recycled. Each lambda
         // captures this bind's item, so a tap reports the group the row shows now.
-        helper.getView(R.ViewId.adapter_item_grouplist_delete_tv).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_grouplist_delete_tv).setOnClickListener(v -> {
             if (listener != null) {
                 listener.delete(item);
             }

@@ -48,7 +48,7 @@ import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class BaseDeviceControlActivity extends NavigationActivity {
 

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
@@ -21,7 +21,7 @@ import java.util.List;
  * Base for device detail screens. Subclasses supply the binding, the point codes to accept, the
  * optional settings screen and the change callback. Point values are cached here by point index.
  */
-public abstract class BassDetailsActivity<B extends RootBinding> extends BaseDeviceControlActivity {
+public abstract class BassDetailsActivity<B extends ViewBinding> extends BaseDeviceControlActivity {
     public final static String TAG = "设备详情页测试";
     public B binding;
     private final SparseArray<Object> dataPoints = new SparseArray<>();

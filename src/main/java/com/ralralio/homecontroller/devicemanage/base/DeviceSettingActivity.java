@@ -203,7 +203,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                                      }
 
                                                      @Override
-                                                     public void onError(@jf.d_2 XLinkCoreException exception) {
+                                                     public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                                                          loadingDialog.dismissAllowingStateLoss();
                                                          showToast(getString(R.string.device_management_connect_fail));
                                                      }
@@ -232,7 +232,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                                     }
 
                                                     @Override
-                                                    public void onError(@jf.d_2 XLinkCoreException e) {
+                                                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                                                         LogUtils.e("TAG",
                                                                    "XLinkGetDataPointTask onError() called with: errorCode = [" + e.getMessage() + "]");
                                                     }
@@ -456,7 +456,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                             }
 
                                             @Override
-                                            public void onError(@jf.d_2 XLinkCoreException exception) {
+                                            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                                                 if (loadingDialog != null) {
                                                     loadingDialog.dismissAllowingStateLoss();
                                                 }
@@ -502,7 +502,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@jf.d_2 XLinkCoreException exception) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                 isDeleteDevice = false;
             }
 
@@ -693,7 +693,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                                     }
 
                                                     @Override
-                                                    public void onError(@jf.d_2 XLinkCoreException exception) {
+                                                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                                                         LogUtils.e(TAG,
                                                                    "onError: " +
                                                                    exception.getMessage());
@@ -744,7 +744,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                                     }
 
                                                     @Override
-                                                    public void onError(@jf.d_2 XLinkCoreException exception) {
+                                                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                                                         if (loadingDialog != null) {
                                                             loadingDialog.dismissAllowingStateLoss();
                                                         }
@@ -905,7 +905,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                          // change.
                                          BaseEventBusBean eventBusBean = new BaseEventBusBean(129);
                                          eventBusBean.setDeviceId(device.getXDevice().getDeviceId());
-                                         ff.c_2.f().q(eventBusBean);
+                                         org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBean);
                                          LogUtils.e(TAG, "onSucceed: position");
                                      }
 
@@ -1137,7 +1137,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@jf.d_2 XLinkCoreException exception) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissAllowingStateLoss();
                 }
@@ -1158,7 +1158,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                         if (chooseIds != null && chooseIds.remove(Integer.valueOf(deviceId))) {
                             MainActivity2.refreshOnResume = true;
                         }
-                        ff.c_2.f().q(new BaseEventBusBean(600));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventBusBean(600));
                         finish();
                     });
 
@@ -1185,7 +1185,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                             if (chooseIds != null && chooseIds.remove(Integer.valueOf(deviceId))) {
                                 MainActivity2.refreshOnResume = true;
                             }
-                            ff.c_2.f().q(new BaseEventBusBean(600));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventBusBean(600));
                             finish();
                         });
             }
@@ -1203,7 +1203,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@jf.d_2 XLinkCoreException exception) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException exception) {
                 loadingDialog.dismissAllowingStateLoss();
                 // A null exception or any code other than 4001034 shows the failure toast. 4001034
                 // is handled exactly like completion.
@@ -1220,7 +1220,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                     if (chooseIds != null && chooseIds.remove(Integer.valueOf(deviceId))) {
                         MainActivity2.refreshOnResume = true;
                     }
-                    ff.c_2.f().q(new BaseEventBusBean(600));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventBusBean(600));
                     finish();
                 }
             }
@@ -1236,7 +1236,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                 if (chooseIds != null && chooseIds.remove(Integer.valueOf(deviceId))) {
                     MainActivity2.refreshOnResume = true;
                 }
-                ff.c_2.f().q(new BaseEventBusBean(600));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEventBusBean(600));
                 finish();
             }
         }).build());
@@ -1271,7 +1271,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                          }
                                          BaseEventBusBean baseEventBean = new BaseEventBusBean(129);
                                          baseEventBean.setDeviceId(device.getXDevice().getDeviceId());
-                                         ff.c_2.f().q(baseEventBean);
+                                         org.greenrobot.eventbus.EventBus.getDefault().post(baseEventBean);
                                          showToast(getString(R.string.devicesettingactivity_set_succesee));
                                      }
 

@@ -39,7 +39,7 @@ import com.ralralio.homecontroller.view.charting.listener.OnChartGestureListener
 import com.ralralio.homecontroller.view.charting.listener.OnChartValueSelectedListener;
 import com.ralralio.homecontroller.view.charting.utils.Utils;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -125,25 +125,25 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
     }
 
     private void initView() {
-        right_text = (ImageView) findViewById(R.ViewId.navigation_right_iv);
-        back_img = (ImageView) findViewById(R.ViewId.navigation_back_img);
+        right_text = (ImageView) findViewById(R.id.navigation_right_iv);
+        back_img = (ImageView) findViewById(R.id.navigation_back_img);
         String deviceName = brakerDeviceBean.getDeviceName();
         setTitleText(TextUtils.isEmpty(deviceName)? "设备"+brakerDeviceBean.getPosition():brakerDeviceBean.getDeviceName());
 
 
-        lineStatus_iv= (ImageView) findViewById(R.ViewId.activity_circuitbreaker_line_status_iv);
-        lineStatus_tv= (TextView) findViewById(R.ViewId.activity_circuitbreaker_line_status_tv);
-        currentPower_tv= (TextView) findViewById(R.ViewId.activity_circuitbreaker_current_power_tv);
-        currentCurrent_tv= (TextView) findViewById(R.ViewId.activity_circuitbreaker_current_current_tv);
-        share_iv= (ImageView) findViewById(R.ViewId.activity_circuitbreaker_share_iv);
-        historyData_rg= (RadioGroup) findViewById(R.ViewId.activity_circuitbreaker_history_data_rg);
-        day_rb= (RadioButton) findViewById(R.ViewId.activity_circuitbreaker_history_data_day_rb);
-        week_rb= (RadioButton) findViewById(R.ViewId.activity_circuitbreaker_history_data_week_rb);
-        month_rb= (RadioButton) findViewById(R.ViewId.activity_circuitbreaker_history_data_month_rb);
-        itemValue_tv= (TextView) findViewById(R.ViewId.activity_circuitbreaker_item_value_tv);
-        rightdata_tv= (TextView) findViewById(R.ViewId.activity_circuitbreaker_rightdata_tv);
+        lineStatus_iv= (ImageView) findViewById(R.id.activity_circuitbreaker_line_status_iv);
+        lineStatus_tv= (TextView) findViewById(R.id.activity_circuitbreaker_line_status_tv);
+        currentPower_tv= (TextView) findViewById(R.id.activity_circuitbreaker_current_power_tv);
+        currentCurrent_tv= (TextView) findViewById(R.id.activity_circuitbreaker_current_current_tv);
+        share_iv= (ImageView) findViewById(R.id.activity_circuitbreaker_share_iv);
+        historyData_rg= (RadioGroup) findViewById(R.id.activity_circuitbreaker_history_data_rg);
+        day_rb= (RadioButton) findViewById(R.id.activity_circuitbreaker_history_data_day_rb);
+        week_rb= (RadioButton) findViewById(R.id.activity_circuitbreaker_history_data_week_rb);
+        month_rb= (RadioButton) findViewById(R.id.activity_circuitbreaker_history_data_month_rb);
+        itemValue_tv= (TextView) findViewById(R.id.activity_circuitbreaker_item_value_tv);
+        rightdata_tv= (TextView) findViewById(R.id.activity_circuitbreaker_rightdata_tv);
 
-        mChart = (LineChart) findViewById(R.ViewId.activity_circuitbreaker_consumption_data_rv);
+        mChart = (LineChart) findViewById(R.id.activity_circuitbreaker_consumption_data_rv);
     }
     /**
      * 初始化监听器
@@ -182,7 +182,7 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
                 // setData, because setData reads both. Index 0 is the current day, week or month.
                 // This relies on getHistoryData having built the three lists.
                 switch (checkedId){
-                    case R.ViewId.activity_circuitbreaker_history_data_day_rb:
+                    case R.id.activity_circuitbreaker_history_data_day_rb:
                         type = 0;
                         currentList.clear();
                         currentMaxvalue = dayMaxvalue;
@@ -195,7 +195,7 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
                         itemValue_tv.setText(yOld);
                         setData();
                         break;
-                    case R.ViewId.activity_circuitbreaker_history_data_week_rb:
+                    case R.id.activity_circuitbreaker_history_data_week_rb:
                         type = 1;
                         currentList.clear();
                         currentMaxvalue = weekMaxvalue;
@@ -207,7 +207,7 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
                         itemValue_tv.setText(week_yOld);
                         setData();
                         break;
-                    case R.ViewId.activity_circuitbreaker_history_data_month_rb:
+                    case R.id.activity_circuitbreaker_history_data_month_rb:
                         type = 2;
                         currentList.clear();
                         currentMaxvalue = monthMaxvalue;
@@ -373,7 +373,7 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
 
             if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
-                Drawable drawable = c_2.i(this, R.drawable.fade_blue);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_blue);
                 set1.setFillDrawable(drawable);
             } else {
                 set1.setFillColor(getResources().getColor(R.color.BLUE_37));

@@ -13,7 +13,6 @@ import cn.aldevia.sdk.v5.module.datapoint.XLinkSetDataPointTask;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.base.DeviceSettingActivity;
 import com.ralralio.homecontroller.utils.DialogUtil;
@@ -23,7 +22,7 @@ import com.ralralio.homecontroller.utils.PasserErrorCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,9 +79,9 @@ public class CircuitBreakerSettingActivity extends DeviceSettingActivity {
         });
     }
     private void initView(){
-        rssi_tv = findViewById(ViewId.activity_devicesetting_device_rssi_tv);
-        rate_tv = findViewById(ViewId.activity_devicesetting_device_rate_tv);
-        delete_tv = findViewById(ViewId.activity_devicesetting_delete_tv);
+        rssi_tv = findViewById(R.id.activity_devicesetting_device_rssi_tv);
+        rate_tv = findViewById(R.id.activity_devicesetting_device_rate_tv);
+        delete_tv = findViewById(R.id.activity_devicesetting_delete_tv);
     }
 
     private void initData(){

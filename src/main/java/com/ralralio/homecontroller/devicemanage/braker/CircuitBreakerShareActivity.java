@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.aldevia.restful.api.app.DeviceApi;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.adapter.SmithHistoryAdapter;
 import com.ralralio.homecontroller.devicemanage.bean.CircuitBreakerDataBean2;
@@ -64,14 +63,14 @@ public class CircuitBreakerShareActivity extends ShareDataBaseActivity {
     }
 
     private void initView() {
-        back_img = findViewById(ViewId.navigation_back_img);
-        right_text = findViewById(ViewId.navigation_right_text);
-        background_llyt = findViewById(ViewId.activity_zwave_cuircuitbreaker_deviceshare_parent_llyt);
-        dataPlane = findViewById(ViewId.activity_zwave_cuircuitbreaker_deviceshare_data_plane);
-        currentmonthValue_tv = findViewById(ViewId.activity_zwave_cuircuitbreaker_deviceshare_currentmonth_value_tv);
-        selectmonth_llyt = findViewById(ViewId.activity_zwave_cuircuitbreaker_deviceshare_selectmonth_llyt);
-        selectmonth_tv = findViewById(ViewId.activity_zwave_cuircuitbreaker_deviceshare_selectmonth_tv);
-        container_llyt = findViewById(ViewId.activity_zwave_cuircuitbreaker_deviceshare_data_container_llyt);
+        back_img = findViewById(R.id.navigation_back_img);
+        right_text = findViewById(R.id.navigation_right_text);
+        background_llyt = findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_parent_llyt);
+        dataPlane = findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_data_plane);
+        currentmonthValue_tv = findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_currentmonth_value_tv);
+        selectmonth_llyt = findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_selectmonth_llyt);
+        selectmonth_tv = findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_selectmonth_tv);
+        container_llyt = findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_data_container_llyt);
     }
 
     //根据选择月份，显示月份view
@@ -97,9 +96,9 @@ public class CircuitBreakerShareActivity extends ShareDataBaseActivity {
         //每个设备名称 对应的数值
         for (BrakerDeviceBean bean : deviceItemList) {
             View view = LayoutInflater.from(this).inflate(R.layout.adapter_item_circuitbreaker_monthshare, container_llyt, false);
-            TextView devicename_tv = view.findViewById(ViewId.adapter_item_circuitbreaker_monthshare_devicename_tv);
-            TextView devicevalue_tv = view.findViewById(ViewId.adapter_item_circuitbreaker_monthshare_month_data_tv);
-            ProgressBar progressBar = view.findViewById(ViewId.adapter_item_circuitbreaker_monthshare_data_pg);
+            TextView devicename_tv = view.findViewById(R.id.adapter_item_circuitbreaker_monthshare_devicename_tv);
+            TextView devicevalue_tv = view.findViewById(R.id.adapter_item_circuitbreaker_monthshare_month_data_tv);
+            ProgressBar progressBar = view.findViewById(R.id.adapter_item_circuitbreaker_monthshare_data_pg);
             String name = bean.getDeviceName();
             if (TextUtils.isEmpty(name)) {
                 // An unnamed device is labelled "设备" plus its position.
@@ -181,12 +180,12 @@ public class CircuitBreakerShareActivity extends ShareDataBaseActivity {
     public void showMonthWindow(View anchor, ArrayList<String> selectList) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.mainview_popwindow_layout, null);
 
-        ListView listView = inflate.findViewById(ViewId.popWindowList);
+        ListView listView = inflate.findViewById(R.id.popWindowList);
 
         listView.setAdapter(new ShareMonthAdapter(
                 this,
                 R.layout.popwindow_circuitbraker_share_monthitem,
-                ViewId.popwindow_circuitbraker_share_monthitem_tv,
+                R.id.popwindow_circuitbraker_share_monthitem_tv,
                 selectList));
 
         // About six rows tall plus a 20dp margin, and as wide as the anchor.

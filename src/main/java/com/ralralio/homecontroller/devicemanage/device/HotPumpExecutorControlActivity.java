@@ -28,7 +28,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -31,7 +31,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(mode = 0, layout = R.layout.activity_lowend_thermostat_devicecontrol)
 public class LowEndThermostatControlActivity extends BaseDeviceControlActivity {

@@ -107,7 +107,7 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
             }
 
             @Override
-            public void onError(@jf.d_2 XLinkCoreException e) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                 outdoor_temperature_tv.setText("--℃");
                 return_water_temperature_tv.setText("--℃");
                 outdoor_temperature_iv.setBackgroundResource(R.mipmap.ic_mixed_ouline2);
@@ -379,7 +379,7 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
                     if (!isHideTips && !TextUtils.isEmpty(errorMarquee.toString())) {
                         errorMsgRlyt.setVisibility(View.VISIBLE);
                         errorTv.setText(errorMarquee.toString());
-                        int color = f1.c_2.f(this, R.color.text_red_color_F54444);
+                        int color = androidx.core.content.ContextCompat.getColor(this, R.color.text_red_color_F54444);
                         errorIv.setBackgroundTintList(ColorStateList.valueOf(color));
                     } else {
                         errorMsgRlyt.setVisibility(View.GONE);

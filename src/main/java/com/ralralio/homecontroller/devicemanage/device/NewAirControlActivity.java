@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.model.DataPointValueType;
@@ -44,7 +44,7 @@ import com.ralralio.homecontroller.view.circleview.CircleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import nullness.NotNullAnnotation;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_newair_devicecontrol, mode = 0)
 public class NewAirControlActivity extends BaseDeviceControlActivity {
@@ -259,7 +259,7 @@ public class NewAirControlActivity extends BaseDeviceControlActivity {
             }
 
             @Override
-            public void onError(@NotNullAnnotation XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
                 powerOff_tv.setText(R.string.offline);
                 airQuality_tv.setVisibility(View.GONE);
                 airQuality_iv.setVisibility(View.GONE);
@@ -316,11 +316,11 @@ public class NewAirControlActivity extends BaseDeviceControlActivity {
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNullAnnotation View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
             }
 
             @Override
-            public void onSlide(@NonNullAnnotation View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 ViewGroup.LayoutParams planeParams = plane_llyt.getLayoutParams();
                 ViewGroup.MarginLayoutParams params;
                 // If the parent supplies plain LayoutParams, this makes a margin-capable copy

@@ -33,7 +33,7 @@ import com.ralralio.homecontroller.devicemanage.setting.NingleThermoSettingActiv
 import com.ralralio.homecontroller.manager.Device;
 import com.ralralio.homecontroller.utils.LogUtils;
 
-import nullcheck.NonNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class NingleThermoControlActivity extends BaseDeviceControlActivity {
             // Runs when the connection fails. Besides the offline look, it disables the +/- icons;
             // only setViewMode turns them back on.
             @Override
-            public void onError(@NonNullParam XLinkCoreException error) {
+            public void onError(@NotNull XLinkCoreException error) {
                 // 离线
                 status_iv.setBackgroundResource(R.drawable.circle_device_offline_cb_point_orange);
                 background_rllyt.setBackgroundResource(R.mipmap.bg_lowend_thermostat_offline);

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Control screen for a repeater. It shows signal strength and rate from the device's data points,
@@ -96,11 +96,11 @@ public class RepeaterControlActivity extends BaseDeviceControlActivity{
     }
 
     private void initView() {
-        back_img = findViewById(R.ViewId.navigation_back_img);
-        right_text = findViewById(R.ViewId.navigation_right_iv);
-        offline_llyt = findViewById(R.ViewId.activity_repeater_offline_llyt);
-        rateValue_tv = findViewById(R.ViewId.activity_repeater_rate_value_tv);
-        strength_tv = findViewById(R.ViewId.activity_repeater_strength_tv);
+        back_img = findViewById(R.id.navigation_back_img);
+        right_text = findViewById(R.id.navigation_right_iv);
+        offline_llyt = findViewById(R.id.activity_repeater_offline_llyt);
+        rateValue_tv = findViewById(R.id.activity_repeater_rate_value_tv);
+        strength_tv = findViewById(R.id.activity_repeater_strength_tv);
     }
 
 

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -49,7 +49,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Control screen for a single light. It has an on/off switch with a halo image that mirrors the
@@ -150,27 +150,27 @@ public class SSingleLightControlActivity extends BaseDeviceControlActivity imple
     }
 
     private void initView() {
-        back_img = findViewById(R.ViewId.navigation_back_img);
-        right_text = findViewById(R.ViewId.navigation_right_text);
-        zone_tv = findViewById(R.ViewId.activity_zwave_light_zone_tv);
-        halo_iv = findViewById(R.ViewId.activity_zwave_light_simple_halo_iv);
-        switch_cb = findViewById(R.ViewId.activity_zwave_light_simple_devicecontrol_switch_cb);
+        back_img = findViewById(R.id.navigation_back_img);
+        right_text = findViewById(R.id.navigation_right_text);
+        zone_tv = findViewById(R.id.activity_zwave_light_zone_tv);
+        halo_iv = findViewById(R.id.activity_zwave_light_simple_halo_iv);
+        switch_cb = findViewById(R.id.activity_zwave_light_simple_devicecontrol_switch_cb);
 
         initChartView();
     }
 
     private void initChartView() {
         mDataMap = new HashMap<>();
-        RadioGroup radio_group = findViewById(R.ViewId.activity_history_data_rg);
-        day_rb = findViewById(R.ViewId.activity_history_data_day_rb);
-        week_rb = findViewById(R.ViewId.activity_history_data_week_rb);
-        month_rb = findViewById(R.ViewId.activity_history_data_month_rb);
-        statistics_tv = findViewById(R.ViewId.activity_light_statistics_tv);
-        rightdata_tv = findViewById(R.ViewId.activity_rightdata_tv);
+        RadioGroup radio_group = findViewById(R.id.activity_history_data_rg);
+        day_rb = findViewById(R.id.activity_history_data_day_rb);
+        week_rb = findViewById(R.id.activity_history_data_week_rb);
+        month_rb = findViewById(R.id.activity_history_data_month_rb);
+        statistics_tv = findViewById(R.id.activity_light_statistics_tv);
+        rightdata_tv = findViewById(R.id.activity_rightdata_tv);
         NavigationActivity.setChangeTextColor(statistics_tv, Color.parseColor("#BDBBD1"), Color.parseColor("#ADA6B3"));
-        progressBar = findViewById(R.ViewId.progressBar);
-        btn_retry = findViewById(R.ViewId.btn_retry);
-        barChart = findViewById(R.ViewId.barChart);
+        progressBar = findViewById(R.id.progressBar);
+        btn_retry = findViewById(R.id.btn_retry);
+        barChart = findViewById(R.id.barChart);
 
         radio_group.setOnCheckedChangeListener(this);
 
@@ -267,10 +267,10 @@ public class SSingleLightControlActivity extends BaseDeviceControlActivity imple
         SnapshotBase.Unit unit = SnapshotBase.Unit.month;
         statistics_tv.setText("");
         rightdata_tv.setText("年");
-        if (checkedId == R.ViewId.activity_history_data_day_rb) {
+        if (checkedId == R.id.activity_history_data_day_rb) {
             unit = SnapshotBase.Unit.day;
             rightdata_tv.setText("月");
-        } else if (checkedId == R.ViewId.activity_history_data_week_rb) {
+        } else if (checkedId == R.id.activity_history_data_week_rb) {
             unit = SnapshotBase.Unit.week;
             rightdata_tv.setText("月");
         }

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_smithpurified_devicecontrol, mode = 0)
 public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implements RadioGroup.OnCheckedChangeListener {

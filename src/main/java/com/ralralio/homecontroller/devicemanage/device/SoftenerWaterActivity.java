@@ -183,7 +183,7 @@ public class SoftenerWaterActivity extends BaseDeviceControlActivity implements 
 
             // Runs when the device task fails. The views it changes are restored by onComplete.
             @Override
-            public void onError(@jf.d_2 XLinkCoreException e) {
+            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                 offline_llyt.setVisibility(View.VISIBLE);
 
                 int color = getResources().getColor(R.color.text_grey66_color);
@@ -495,8 +495,8 @@ public class SoftenerWaterActivity extends BaseDeviceControlActivity implements 
 
         itemValue_tv.setText("--");
         int color = enable ? R.color.BLUE_20 : R.color.text_grey66_color;
-        itemValue_tv.setTextColor(f1.c_2.f(this, color));
-        itemUnit_tv.setTextColor(f1.c_2.f(this, color));
+        itemValue_tv.setTextColor(androidx.core.content.ContextCompat.getColor(this, color));
+        itemUnit_tv.setTextColor(androidx.core.content.ContextCompat.getColor(this, color));
     }
 
     private void setEntries(SnapshotBase.Unit timeType) {
@@ -538,7 +538,7 @@ public class SoftenerWaterActivity extends BaseDeviceControlActivity implements 
         XAxis mXAxis = mChart.getXAxis();
         mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         mXAxis.setTextSize(13f);
-        mXAxis.setTextColor(f1.c_2.f(this, R.color.text_color));
+        mXAxis.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color));
         mXAxis.setGranularityEnabled(true);
         mXAxis.setDrawAxisLine(true);//绘制 X轴线
         mXAxis.setDrawGridLines(false);

@@ -38,7 +38,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import com.ralralio.homecontroller.view.pickerview.popwindow.BlueTootheHermostatModePickerPopWin;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;

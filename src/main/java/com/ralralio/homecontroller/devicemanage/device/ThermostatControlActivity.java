@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -278,42 +278,42 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
 
 
     private void initView() {
-        background_rllyt = findViewById(R.ViewId.activity_thermostat_background_rllyt);
-        right_text = findViewById(R.ViewId.navigation_right_iv);
-        back_img = findViewById(R.ViewId.navigation_back_img);
-        center_llyt = findViewById(R.ViewId.activity_thermostat_center);
-        reduce_iv = findViewById(R.ViewId.activity_thermostat_reduce);
-        plus_iv = findViewById(R.ViewId.activity_thermostat_plus);
-        temperature_tv = findViewById(R.ViewId.activity_thermostat_temperature);
-        indoorTemperature_tv = findViewById(R.ViewId.activity_thermostat_indoor_temperature_tv);
-        indoorHumidity_tv = findViewById(R.ViewId.activity_thermostat_indoor_humidity_tv);
-        close_tv = findViewById(R.ViewId.activity_thermostat_close_tv);
+        background_rllyt = findViewById(R.id.activity_thermostat_background_rllyt);
+        right_text = findViewById(R.id.navigation_right_iv);
+        back_img = findViewById(R.id.navigation_back_img);
+        center_llyt = findViewById(R.id.activity_thermostat_center);
+        reduce_iv = findViewById(R.id.activity_thermostat_reduce);
+        plus_iv = findViewById(R.id.activity_thermostat_plus);
+        temperature_tv = findViewById(R.id.activity_thermostat_temperature);
+        indoorTemperature_tv = findViewById(R.id.activity_thermostat_indoor_temperature_tv);
+        indoorHumidity_tv = findViewById(R.id.activity_thermostat_indoor_humidity_tv);
+        close_tv = findViewById(R.id.activity_thermostat_close_tv);
 
-        windSpeed_llyt = findViewById(R.ViewId.activity_thermostat_windspeed_llyt);
-        windSpeed_rg = findViewById(R.ViewId.activity_thermostat_windspeed_rg);
-        windSpeedAuto = findViewById(R.ViewId.activity_thermostat_windspeed_auto_rb);
-        windSpeedHigh = findViewById(R.ViewId.activity_thermostat_windspeed_high_rb);
-        windSpeedMid = findViewById(R.ViewId.activity_thermostat_windspeed_mid_rb);
-        windSpeedLow = findViewById(R.ViewId.activity_thermostat_windspeed_low_rb);
-        windSpeedTitle = findViewById(R.ViewId.activity_thermostat_windspeed_title_tv);
+        windSpeed_llyt = findViewById(R.id.activity_thermostat_windspeed_llyt);
+        windSpeed_rg = findViewById(R.id.activity_thermostat_windspeed_rg);
+        windSpeedAuto = findViewById(R.id.activity_thermostat_windspeed_auto_rb);
+        windSpeedHigh = findViewById(R.id.activity_thermostat_windspeed_high_rb);
+        windSpeedMid = findViewById(R.id.activity_thermostat_windspeed_mid_rb);
+        windSpeedLow = findViewById(R.id.activity_thermostat_windspeed_low_rb);
+        windSpeedTitle = findViewById(R.id.activity_thermostat_windspeed_title_tv);
 
-        quiet_llyt = findViewById(R.ViewId.activity_thermostat_quiet_llyt);
-        quiet_sw = findViewById(R.ViewId.activity_thermostat_quiet_sw);
-        quietTitle_tv = findViewById(R.ViewId.activity_thermostat_quiet_title_tv);
+        quiet_llyt = findViewById(R.id.activity_thermostat_quiet_llyt);
+        quiet_sw = findViewById(R.id.activity_thermostat_quiet_sw);
+        quietTitle_tv = findViewById(R.id.activity_thermostat_quiet_title_tv);
 
-        mode_llyt = findViewById(R.ViewId.activity_thermostat_mode_llyt);
-        mode_iv = findViewById(R.ViewId.activity_thermostat_mode_iv);
-        modeName_tv = findViewById(R.ViewId.activity_thermostat_mode_name_tv);
+        mode_llyt = findViewById(R.id.activity_thermostat_mode_llyt);
+        mode_iv = findViewById(R.id.activity_thermostat_mode_iv);
+        modeName_tv = findViewById(R.id.activity_thermostat_mode_name_tv);
 
-        switchBtn_cb = findViewById(R.ViewId.activity_thermostat_on_cb);
-        sleepMode_cb = findViewById(R.ViewId.activity_thermostat_sleepmode_cb);
+        switchBtn_cb = findViewById(R.id.activity_thermostat_on_cb);
+        sleepMode_cb = findViewById(R.id.activity_thermostat_sleepmode_cb);
 
-        timer_llyt = findViewById(R.ViewId.activity_thermostat_timer_llyt);
+        timer_llyt = findViewById(R.id.activity_thermostat_timer_llyt);
         // The timer entry stays hidden, so its click listener below cannot fire while it is GONE.
         timer_llyt.setVisibility(View.GONE);//定时功能隐藏
 
-        offlineIv = findViewById(R.ViewId.activity_thermostat_offline_status_iv);
-        offlineTv = findViewById(R.ViewId.activity_thermostat_offline_status_tv);
+        offlineIv = findViewById(R.id.activity_thermostat_offline_status_iv);
+        offlineTv = findViewById(R.id.activity_thermostat_offline_status_tv);
     }
 
     private void initData() {
@@ -618,10 +618,10 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
         View containerView = null;
 
         containerView = LayoutInflater.from(this).inflate(R.layout.layout_thermostmode, background_rllyt, false);
-        picker = containerView.findViewById(R.ViewId.poupwindow_thermostat_container_picker);
+        picker = containerView.findViewById(R.id.poupwindow_thermostat_container_picker);
 
-        RadioGroup hot_rg = containerView.findViewById(R.ViewId.poupwindow_thermostat_hot_rg);
-        RadioGroup cool_Rg = containerView.findViewById(R.ViewId.poupwindow_thermostat_cool_rg);
+        RadioGroup hot_rg = containerView.findViewById(R.id.poupwindow_thermostat_hot_rg);
+        RadioGroup cool_Rg = containerView.findViewById(R.id.poupwindow_thermostat_cool_rg);
 
         // hotMode 1 shows the heating styles, and 2 or 8 show the cooling modes. For 6 both groups
         // keep their layout visibility.
@@ -653,17 +653,17 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
         // new mode on point 2.
         hot_rg.setOnCheckedChangeListener((group, checkedId) -> {
                     switch (group.getCheckedRadioButtonId()) {
-                        case R.ViewId.poupwindow_thermostat_nuanfeng_rb:
+                        case R.id.poupwindow_thermostat_nuanfeng_rb:
                             mode_iv.setImageResource(R.mipmap.icon_nuanfeng_sel);
                             modeName_tv.setText(R.string.device_control_nuanfeng);
                             setModeDataPoint(4, 0, true);
                             break;
-                        case R.ViewId.poupwindow_thermostat_dinuan_rb:
+                        case R.id.poupwindow_thermostat_dinuan_rb:
                             mode_iv.setImageResource(R.mipmap.icon_dinuan_sel);
                             modeName_tv.setText(R.string.device_control_dinuan);
                             setModeDataPoint(4, 1, true);
                             break;
-                        case R.ViewId.poupwindow_thermostat_nuanfengdinuan_rb:
+                        case R.id.poupwindow_thermostat_nuanfengdinuan_rb:
                             mode_iv.setImageResource(R.mipmap.icon_nuanfengdinuan_sel);
                             modeName_tv.setText(R.string.device_control_nuanfenganddinuan);
                             setModeDataPoint(4, 2, true);
@@ -678,18 +678,18 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
         // cool also sends sleep off on point 3.
         cool_Rg.setOnCheckedChangeListener((group, checkedId) -> {
                     switch (group.getCheckedRadioButtonId()) {
-                        case R.ViewId.poupwindow_thermostat_lengfeng_rb:
+                        case R.id.poupwindow_thermostat_lengfeng_rb:
                             mode_iv.setImageResource(R.mipmap.icon_lengfeng_sel);
                             modeName_tv.setText(R.string.device_control_lengfeng);
                             setModeDataPoint(2, 2, true);
                             setModeDataPoint(3, 0, false);
                             break;
-                        case R.ViewId.poupwindow_thermostat_tongfeng_rb:
+                        case R.id.poupwindow_thermostat_tongfeng_rb:
                             mode_iv.setImageResource(R.mipmap.icon_tongfeng_sel);
                             modeName_tv.setText(R.string.device_control_tongfeng);
                             setModeDataPoint(2, 6, true);
                             break;
-                        case R.ViewId.poupwindow_thermostat_chuxhi_rb:
+                        case R.id.poupwindow_thermostat_chuxhi_rb:
                             mode_iv.setImageResource(R.mipmap.icon_chushi_sel);
                             modeName_tv.setText(R.string.device_control_chushi);
                             setModeDataPoint(2, 8, true);

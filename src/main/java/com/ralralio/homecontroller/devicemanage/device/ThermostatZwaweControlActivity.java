@@ -41,7 +41,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Control screen for one thermostat. Every user change is sent as a JSON string data point, and
@@ -394,7 +394,7 @@ public class ThermostatZwaweControlActivity extends BaseDeviceControlActivity {
             }
 
             @Override
-            public void onError(@d_2 XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
                 //设备下线
                 close_tv.setText(getString(R.string.device_management_unconnected));
                 offlineIv.setImageResource(R.drawable.circle_device_offline_point);

@@ -18,7 +18,7 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.view.pickerview.popwindow.CommonPickerPopWin;
 import com.ralralio.homecontroller.view.pickerview.popwindow.ModeChoosseModePopWin;
 
-import f1.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,8 +90,8 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
      * order, so list index N is the code that refreshView turns back into the same text.
      */
     private void initView() {
-        color_blue=c_2.f(this,R.color.text_blue_color);
-        color_red=c_2.f(this,R.color.text_red_color);
+        color_blue=ContextCompat.getColor(this,R.color.text_blue_color);
+        color_red=ContextCompat.getColor(this,R.color.text_red_color);
         findViewById(R.id.item_humidity).setOnClickListener(v -> showHumiditySetting());
         findViewById(R.id.item_loudian).setOnClickListener(v -> showLoudianSetting());
         findViewById(R.id.item_co2).setOnClickListener(v -> showCO2Setting());

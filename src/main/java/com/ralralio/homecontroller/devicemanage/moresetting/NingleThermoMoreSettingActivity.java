@@ -16,7 +16,7 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_ningle_thermo_more_setting, mode = 1, title = R.string.more_setting)
 public class NingleThermoMoreSettingActivity extends DeviceSettingActivity {
@@ -150,7 +150,7 @@ public class NingleThermoMoreSettingActivity extends DeviceSettingActivity {
                         }
 
                         @Override
-                        public void onError(@d_2 XLinkCoreException e) {
+                        public void onError(@NotNull XLinkCoreException e) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismissAllowingStateLoss();
                             }
@@ -184,7 +184,7 @@ public class NingleThermoMoreSettingActivity extends DeviceSettingActivity {
                         }
 
                         @Override
-                        public void onError(@d_2 XLinkCoreException e) {
+                        public void onError(@NotNull XLinkCoreException e) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismissAllowingStateLoss();
                             }

@@ -20,7 +20,7 @@ import com.ralralio.homecontroller.view.pickerview.popwindow.ModeChoosseModePopW
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Settings screen for air data points. Indices 22–25 are chosen from whole-number lists, and 27–31

@@ -26,7 +26,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.view.WheelView;
 import com.ralralio.homecontroller.view.wheelviewbean.ExtendString;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -152,9 +152,9 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
         }
     }
         private void initView() {
-        hotStyle_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_hot_style_tv);
-        coolStyle_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_cool_style_tv);
-        modeLimit_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_mode_limit_tv);
-        radiation_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_mode_radiation_tv);
+        hotStyle_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_hot_style_tv);
+        coolStyle_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_cool_style_tv);
+        modeLimit_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_mode_limit_tv);
+        radiation_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_mode_radiation_tv);
     }
     private void initListener() {}}

@@ -166,10 +166,10 @@ public class ThermostatZWAVEMoreSetting extends DeviceSettingActivity {
     }
 
     private void initView() {
-        hotStyle_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_hot_style_tv);
-        coolStyle_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_cool_style_tv);
-        modeLimit_tv = (TextView) findViewById(R.id_2.activity_devicesetting_thermostatcontrol_mode_limit_tv);
-        parameter_settings = (LinearLayout) findViewById(R.id_2.parameter_settings);
+        hotStyle_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_hot_style_tv);
+        coolStyle_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_cool_style_tv);
+        modeLimit_tv = (TextView) findViewById(R.id.activity_devicesetting_thermostatcontrol_mode_limit_tv);
+        parameter_settings = (LinearLayout) findViewById(R.id.parameter_settings);
     }
 
     private void initListener() {

@@ -77,7 +77,7 @@ public class CentralWaterPuriferSettingActivity extends DeviceSettingActivity {
                             }
 
                             @Override
-                            public void onError(@jf.d_2 XLinkCoreException e) {
+                            public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
 
                             }
                         });

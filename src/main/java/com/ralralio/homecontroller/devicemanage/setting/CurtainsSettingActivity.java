@@ -203,7 +203,7 @@ public class CurtainsSettingActivity extends DeviceSettingActivity {
                         }
 
                         @Override
-                        public void onError(@jf.d_2 XLinkCoreException ex) {
+                        public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException ex) {
                             LogUtils.e("零狗测试日志1", "onError: " + ex.getMessage());
                             // Both error and completion dismiss the loading dialog when there is
                             // one, so it does not stay open after either outcome.

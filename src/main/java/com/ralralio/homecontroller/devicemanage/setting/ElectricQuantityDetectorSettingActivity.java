@@ -19,7 +19,7 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Settings screen for an electric quantity detector. It shows firmware version, Wi-Fi signal and
@@ -171,7 +171,7 @@ public class ElectricQuantityDetectorSettingActivity extends DeviceSettingActivi
                         }
 
                         @Override
-                        public void onError(@d_2 XLinkCoreException e) {
+                        public void onError(@NotNull XLinkCoreException e) {
                             if(loadingDialog!=null){
                                 loadingDialog.dismissAllowingStateLoss();
                             }

@@ -24,7 +24,7 @@ import com.ralralio.homecontroller.utils.PasserErrorCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Room name editing screen. After a successful data point write it returns result code 103, with
@@ -98,7 +98,7 @@ public class EngerThermostatSettingActivity extends DeviceSettingActivity{
                     }
 
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         if(loadingDialog!=null){
                             loadingDialog.dismissAllowingStateLoss();
                         }

@@ -24,7 +24,7 @@ import com.ralralio.homecontroller.view.SwitchButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,11 +135,11 @@ public class FiveHoldSocketSettingActivity extends DeviceSettingActivity {
 
 
     private void initView() {
-        rssi_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_rssi_tv);
-        rate_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_rate_tv);
-        keylight_sb = (SwitchButton) findViewById(R.ViewId.activity_devicesetting_keylight_sb);
-        synchronization_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_synchronization_llyt);
-        delete_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_delete_tv);
+        rssi_tv = (TextView) findViewById(R.id.activity_devicesetting_device_rssi_tv);
+        rate_tv = (TextView) findViewById(R.id.activity_devicesetting_device_rate_tv);
+        keylight_sb = (SwitchButton) findViewById(R.id.activity_devicesetting_keylight_sb);
+        synchronization_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_synchronization_llyt);
+        delete_tv = (TextView) findViewById(R.id.activity_devicesetting_delete_tv);
     }
 
     @Override

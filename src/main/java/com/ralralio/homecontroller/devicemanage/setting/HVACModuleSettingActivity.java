@@ -101,17 +101,17 @@ public class HVACModuleSettingActivity extends DeviceSettingActivity {
     }
 
     private void initView() {
-        relayName_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_relay_name_llyt);
-        sensorName_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_sensor_name_llyt);
-        wifiStrong_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_wifi_strong_tv);
-        bluetoothMac_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_bluetooth_mac_tv);
-        serialnumber_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_serialnumber_tv);
-        deviceAddress_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_address_tv);
-        rssi_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_rssi_tv);
-        rate_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_rate_tv);
-        upgrade_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_upgrade_llyt);
-        moreSettings_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_more_settings_llyt);
-        delete_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_delete_tv);
+        relayName_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_relay_name_llyt);
+        sensorName_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_sensor_name_llyt);
+        wifiStrong_tv = (TextView) findViewById(R.id.activity_devicesetting_wifi_strong_tv);
+        bluetoothMac_tv = (TextView) findViewById(R.id.activity_devicesetting_bluetooth_mac_tv);
+        serialnumber_tv = (TextView) findViewById(R.id.activity_devicesetting_serialnumber_tv);
+        deviceAddress_tv = (TextView) findViewById(R.id.activity_devicesetting_device_address_tv);
+        rssi_tv = (TextView) findViewById(R.id.activity_devicesetting_device_rssi_tv);
+        rate_tv = (TextView) findViewById(R.id.activity_devicesetting_device_rate_tv);
+        upgrade_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_upgrade_llyt);
+        moreSettings_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_more_settings_llyt);
+        delete_tv = (TextView) findViewById(R.id.activity_devicesetting_delete_tv);
     }
 
     @Override

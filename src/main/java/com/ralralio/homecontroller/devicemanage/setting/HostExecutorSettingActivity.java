@@ -20,7 +20,7 @@ import com.ralralio.homecontroller.utils.LogUtils;
 
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,14 +112,14 @@ public class HostExecutorSettingActivity extends DeviceSettingActivity {
     }
 
     private void initView() {
-        rssi_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_rssi_tv);
-        rate_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_rate_tv);
-        delete_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_delete_tv);
-        moreSettings_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_more_settings_llyt);
-        upgrade_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_upgrade_llyt);
-        nodeid_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_nodeid_llyt);
-        nodeId_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_nodeid_tv);
-        hardVersion_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_hard_version_tv);
+        rssi_tv = (TextView) findViewById(R.id.activity_devicesetting_device_rssi_tv);
+        rate_tv = (TextView) findViewById(R.id.activity_devicesetting_device_rate_tv);
+        delete_tv = (TextView) findViewById(R.id.activity_devicesetting_delete_tv);
+        moreSettings_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_more_settings_llyt);
+        upgrade_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_upgrade_llyt);
+        nodeid_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_nodeid_llyt);
+        nodeId_tv = (TextView) findViewById(R.id.activity_devicesetting_nodeid_tv);
+        hardVersion_tv = (TextView) findViewById(R.id.activity_devicesetting_hard_version_tv);
         }
 
     @Override

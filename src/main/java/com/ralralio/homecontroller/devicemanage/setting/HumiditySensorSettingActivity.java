@@ -76,14 +76,14 @@ public class HumiditySensorSettingActivity extends DeviceSettingActivity {
      * @Description: view绑定初始化
      */
     private void initView() {
-        deviceName_edt = (EditText) findViewById(R.ViewId.activity_devicesetting_device_name_edt);
-        modifyName_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_name_tv);
-        device_mac_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_device_mac_tv);
-        zoneAndRoom_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_zoneandroom_llyt);
+        deviceName_edt = (EditText) findViewById(R.id.activity_devicesetting_device_name_edt);
+        modifyName_tv = (TextView) findViewById(R.id.activity_devicesetting_device_name_tv);
+        device_mac_tv = (TextView) findViewById(R.id.activity_devicesetting_device_mac_tv);
+        zoneAndRoom_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_zoneandroom_llyt);
         // zoneAndRoom_tv is declared in DeviceSettingActivity, not in this class, and is bound
         // here together with the local views.
-        zoneAndRoom_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_zoneandroom_tv);
-        humiditysensor_upgrade_llyt = (LinearLayout) findViewById(R.ViewId.activity_devicesetting_humiditysensor_upgrade_llyt);
-        delete_tv = (TextView) findViewById(R.ViewId.activity_devicesetting_delete_tv);
+        zoneAndRoom_tv = (TextView) findViewById(R.id.activity_devicesetting_zoneandroom_tv);
+        humiditysensor_upgrade_llyt = (LinearLayout) findViewById(R.id.activity_devicesetting_humiditysensor_upgrade_llyt);
+        delete_tv = (TextView) findViewById(R.id.activity_devicesetting_delete_tv);
     }
 }

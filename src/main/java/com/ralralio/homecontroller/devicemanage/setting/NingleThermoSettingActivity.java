@@ -18,7 +18,7 @@ import com.ralralio.homecontroller.devicemanage.moresetting.NingleThermoMoreSett
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
 import com.ralralio.homecontroller.utils.DialogUtil;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

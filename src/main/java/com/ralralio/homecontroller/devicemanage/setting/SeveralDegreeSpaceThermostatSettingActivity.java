@@ -140,7 +140,7 @@ public class SeveralDegreeSpaceThermostatSettingActivity extends DeviceSettingAc
                         }
 
                         @Override
-                        public void onError(@jf.d XLinkCoreException e) {
+                        public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                             if(loadingDialog != null){
                                 loadingDialog.dismissAllowingStateLoss();
                             }

@@ -11,7 +11,6 @@ import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.base.DeviceSettingActivity;
 import com.ralralio.homecontroller.devicemanage.chart.LowEndThermpstatChartAtivity;
@@ -23,7 +22,7 @@ import com.ralralio.homecontroller.view.pickerview.popwindow.CommonPickerPopWin;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONObject;
 
@@ -65,18 +64,18 @@ public class ThermostatZwaweSettingActivity extends DeviceSettingActivity {
     private int masterSlave;
 
     public void initView() {
-        delete_tv = findViewById(ViewId.activity_devicesetting_delete_tv);
-        more_settings_llyt = findViewById(ViewId.activity_devicesetting_more_settings_llyt);
-        modeExchange_llyt = findViewById(ViewId.activity_devicesetting_temport_mode_exchange_llyt);
-        modeExchange_tv = findViewById(ViewId.activity_devicesetting_temport_mode_exchange_tv);
-        contral_tv = findViewById(ViewId.activity_devicesetting_contral_tv);
-        contral_llyt = findViewById(ViewId.activity_devicesetting_contralstyle_llyt);
-        rssi_tv = findViewById(ViewId.activity_devicesetting_device_rssi_tv);
-        rate_tv = findViewById(ViewId.activity_devicesetting_device_rate_tv);
-        nodeId_tv = findViewById(ViewId.activity_devicesetting_device_nodeid_tv);
-        homeId_tv = findViewById(ViewId.activity_devicesetting_device_homeid_tv);
-        software_version_llyt = findViewById(ViewId.activity_devicesetting_software_version_llyt);
-        software_version_tv = findViewById(ViewId.activity_devicesetting_software_version_tv);
+        delete_tv = findViewById(R.id.activity_devicesetting_delete_tv);
+        more_settings_llyt = findViewById(R.id.activity_devicesetting_more_settings_llyt);
+        modeExchange_llyt = findViewById(R.id.activity_devicesetting_temport_mode_exchange_llyt);
+        modeExchange_tv = findViewById(R.id.activity_devicesetting_temport_mode_exchange_tv);
+        contral_tv = findViewById(R.id.activity_devicesetting_contral_tv);
+        contral_llyt = findViewById(R.id.activity_devicesetting_contralstyle_llyt);
+        rssi_tv = findViewById(R.id.activity_devicesetting_device_rssi_tv);
+        rate_tv = findViewById(R.id.activity_devicesetting_device_rate_tv);
+        nodeId_tv = findViewById(R.id.activity_devicesetting_device_nodeid_tv);
+        homeId_tv = findViewById(R.id.activity_devicesetting_device_homeid_tv);
+        software_version_llyt = findViewById(R.id.activity_devicesetting_software_version_llyt);
+        software_version_tv = findViewById(R.id.activity_devicesetting_software_version_tv);
     }
 
     private void initListener(){
@@ -109,7 +108,7 @@ public class ThermostatZwaweSettingActivity extends DeviceSettingActivity {
                 }
 
                 @Override
-                public void onError(@d_2 XLinkCoreException e) {
+                public void onError(@NotNull XLinkCoreException e) {
                     showToast("数据请求失败");
                 }
             });
@@ -144,7 +143,7 @@ public class ThermostatZwaweSettingActivity extends DeviceSettingActivity {
             commonPickerPopWin.showPopWin(this);
         });
 
-        findViewById(ViewId.item_data_chart).setOnClickListener(v -> {
+        findViewById(R.id.item_data_chart).setOnClickListener(v -> {
             if (device.getXDevice().isOnline()){
                 LowEndThermpstatChartAtivity.to(this, device,"620dbd6900fa436d2ee9215b", "9", "10");
             }else {

@@ -8,7 +8,6 @@ import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.base.DeviceSettingActivity;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
@@ -33,16 +32,16 @@ public class WaterPumpParameterSettingActivity extends DeviceSettingActivity {
     private TwoButtonEdtAlertDialog alertDialog;
 
     public void initView() {
-        water_pump1_tv=findViewById(ViewId.activity_devicesetting_device_water_pump1_tv);
-        water_pump2_tv=findViewById(ViewId.activity_devicesetting_device_water_pump2_tv);
-        waterpump_system1_tv=findViewById(ViewId.activity_devicesetting_waterpump_system1_tv);
-        waterpump_system2_tv=findViewById(ViewId.activity_devicesetting_waterpump_system2_tv);
+        water_pump1_tv=findViewById(R.id.activity_devicesetting_device_water_pump1_tv);
+        water_pump2_tv=findViewById(R.id.activity_devicesetting_device_water_pump2_tv);
+        waterpump_system1_tv=findViewById(R.id.activity_devicesetting_waterpump_system1_tv);
+        waterpump_system2_tv=findViewById(R.id.activity_devicesetting_waterpump_system2_tv);
         // 66 to 69 are decimal forms of 0x42 to 0x45, the indices read in initData. Each row
         // pre-fills the dialog with its current label text.
-        findViewById(ViewId.activity_devicesetting_waterpump1_llyt).setOnClickListener(v->showEditParameterDialog(66, water_pump1_tv, getString(R.string.setting_water_pump1),water_pump1_tv.getText().toString().trim(),getString(R.string.setting_water_pump1_hint)));
-        findViewById(ViewId.activity_devicesetting_waterpump2_llyt).setOnClickListener(v->showEditParameterDialog(67, water_pump2_tv, getString(R.string.setting_water_pump2),water_pump2_tv.getText().toString().trim(),getString(R.string.setting_water_pump2_hint)));
-        findViewById(ViewId.activity_devicesetting_waterpump_system1_llyt).setOnClickListener(v->showEditParameterDialog(68, waterpump_system1_tv, getString(R.string.setting_system1),waterpump_system1_tv.getText().toString().trim(),getString(R.string.setting_system1_hint)));
-        findViewById(ViewId.activity_devicesetting_waterpump_system2_llyt).setOnClickListener(v->showEditParameterDialog(69, waterpump_system2_tv, getString(R.string.setting_system2),waterpump_system2_tv.getText().toString().trim(),getString(R.string.setting_system2_hint)));
+        findViewById(R.id.activity_devicesetting_waterpump1_llyt).setOnClickListener(v->showEditParameterDialog(66, water_pump1_tv, getString(R.string.setting_water_pump1),water_pump1_tv.getText().toString().trim(),getString(R.string.setting_water_pump1_hint)));
+        findViewById(R.id.activity_devicesetting_waterpump2_llyt).setOnClickListener(v->showEditParameterDialog(67, water_pump2_tv, getString(R.string.setting_water_pump2),water_pump2_tv.getText().toString().trim(),getString(R.string.setting_water_pump2_hint)));
+        findViewById(R.id.activity_devicesetting_waterpump_system1_llyt).setOnClickListener(v->showEditParameterDialog(68, waterpump_system1_tv, getString(R.string.setting_system1),waterpump_system1_tv.getText().toString().trim(),getString(R.string.setting_system1_hint)));
+        findViewById(R.id.activity_devicesetting_waterpump_system2_llyt).setOnClickListener(v->showEditParameterDialog(69, waterpump_system2_tv, getString(R.string.setting_system2),waterpump_system2_tv.getText().toString().trim(),getString(R.string.setting_system2_hint)));
 
     }
 

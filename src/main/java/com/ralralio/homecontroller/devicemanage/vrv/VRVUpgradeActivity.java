@@ -27,7 +27,7 @@ import com.ralralio.homecontroller.utils.PasserErrorCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_vrvprotocol_upgrade, mode = 0, title = R.string.vrvmodule_protocol_update_value)
 public class VRVUpgradeActivity extends DeviceSettingActivity {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 
 import java.util.ArrayList;
 
@@ -26,9 +25,9 @@ public class VrvParameterAdapter extends BaseQuickAdapter<VrvItemDeviceBean, Bas
     public void convert(BaseViewHolder helper, final VrvItemDeviceBean item) {
 
         // An empty or null name falls back to the position, so position 3 shows "3号机".
-        helper.setText(ViewId.adapter_item_paramter_vrvmodule_deivicename_tv, TextUtils.isEmpty(item.getDeviceName()) ? (item.getPosition() + "号机") : item.getDeviceName());
+        helper.setText(R.id.adapter_item_paramter_vrvmodule_deivicename_tv, TextUtils.isEmpty(item.getDeviceName()) ? (item.getPosition() + "号机") : item.getDeviceName());
         // Cleared on every bind so a recycled row never keeps earlier text.
-        helper.setText(ViewId.adapter_item_paramter_vrvmodule_mode_tv, "");
+        helper.setText(R.id.adapter_item_paramter_vrvmodule_mode_tv, "");
 
         helper.itemView.setOnClickListener(v -> {
             // With a null listener, taps are ignored.

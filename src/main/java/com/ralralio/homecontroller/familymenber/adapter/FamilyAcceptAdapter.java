@@ -9,14 +9,13 @@ import cn.aldevia.restful.api.app.HomeApi;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.baseeventbus.BaseEventBusBean;
 import com.ralralio.homecontroller.dialog.LoadingDialog;
 import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import ff.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,10 +79,10 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
 
     @Override
     public void convert(BaseViewHolder helper, HomeApi.InviteeListResponse.Invitee item) {
-        TextView homename_tv = helper.getView(ViewId.adapter_item_familmenber_accept_homename_tv);
+        TextView homename_tv = helper.getView(R.id.adapter_item_familmenber_accept_homename_tv);
         homename_tv.setText(item.homeName);
-        TextView name_tv = helper.getView(ViewId.adapter_item_familmenber_accept_name_tv);
-        TextView delete_tv = helper.getView(ViewId.adapter_item_familmenber_accept_delete_tv);
+        TextView name_tv = helper.getView(R.id.adapter_item_familmenber_accept_name_tv);
+        TextView delete_tv = helper.getView(R.id.adapter_item_familmenber_accept_delete_tv);
 
         // The cached nickname is used when present; otherwise a request is sent each time this row
         // binds, until one succeeds.
@@ -97,11 +96,11 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
             // With BaseQuickAdapter, true shows the layout and false hides it as GONE. The else
             // branch is needed because rows are recycled: without it a reused pending row would
             // keep its buttons.
-            helper.setGone(ViewId.adapter_item_familmenber_accept_llyt, true);
-            helper.getView(ViewId.adapter_item_familmenber_accept_giveup_tv).setOnClickListener(view -> xLinkGiveUp(item));
-            helper.getView(ViewId.adapter_item_familmenber_accept_confirm_tv).setOnClickListener(view -> xLinkAccept(item));
+            helper.setGone(R.id.adapter_item_familmenber_accept_llyt, true);
+            helper.getView(R.id.adapter_item_familmenber_accept_giveup_tv).setOnClickListener(view -> xLinkGiveUp(item));
+            helper.getView(R.id.adapter_item_familmenber_accept_confirm_tv).setOnClickListener(view -> xLinkAccept(item));
         }else {
-            helper.setGone(ViewId.adapter_item_familmenber_accept_llyt, false);
+            helper.setGone(R.id.adapter_item_familmenber_accept_llyt, false);
         }
         delete_tv.setOnClickListener(view -> {
             if (listLinstener != null) {
@@ -126,10 +125,10 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
                 new XLinkNetworkUtil.XLinkCallResponse<String>() {
                     @Override
                     public void onSucceed(String result) {
-                        // Posts an event with code 108 through c_2 before the row is updated, the
+                        // Posts an event with code 108 through EventBus before the row is updated, the
                         // same as after an accept.
                         BaseEventBusBean baseEventBusBean = new BaseEventBusBean(108);
-                        c_2.f().q(baseEventBusBean);
+                        EventBus.getDefault().post(baseEventBusBean);
                         // The status is changed locally so the rebind hides the buttons without
                         // waiting for a reload.
                         item.status = XLinkRestfulEnum.InvitationStatus.DENY;
@@ -164,7 +163,7 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
                     public void onSucceed(String result) {
                         // Same event code 108 as after a deny.
                         BaseEventBusBean baseEventBusBean = new BaseEventBusBean(108);
-                        c_2.f().q(baseEventBusBean);
+                        EventBus.getDefault().post(baseEventBusBean);
                         // Marking ACCEPT locally removes the buttons on the next bind. The host is
                         // told before the rebind here, while a deny rebinds first.
                         item.status = XLinkRestfulEnum.InvitationStatus.ACCEPT;

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.familymenber.FamilyMenberActivity;
 import com.ralralio.homecontroller.housemanage.AddFaimlyPersionActivity;
 import com.ralralio.homecontroller.retrofitinterface.XLinkService;
@@ -36,10 +35,10 @@ public class FamilyShareItemAdapter extends BaseQuickAdapter<XLinkService.HomesR
 
     @Override
     public void convert(BaseViewHolder helper, XLinkService.HomesResponse.Home item) {
-        helper.setText(ViewId.adapter_item_familymenber_title_tv, item.name);
+        helper.setText(R.id.adapter_item_familymenber_title_tv, item.name);
         // Every bind gives the nested list a fresh horizontal layout manager and a new adapter, so
         // no members or footer from a recycled row survive.
-        RecyclerView listRecyclerView = helper.getView(ViewId.adapter_item_familymenber_rv);
+        RecyclerView listRecyclerView = helper.getView(R.id.adapter_item_familymenber_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listRecyclerView.setLayoutManager(layoutManager);

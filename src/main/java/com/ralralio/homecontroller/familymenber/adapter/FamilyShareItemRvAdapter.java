@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.dialog.LoadingDialog;
 import com.ralralio.homecontroller.familymenber.FamilyMenberActivity;
 import com.ralralio.homecontroller.housemanage.AddFaimlyPersionActivity;
@@ -76,8 +75,8 @@ public class FamilyShareItemRvAdapter extends RecyclerView.Adapter<FamilyShareIt
         VH vh = new VH(view);
         // The VH fields are set here rather than in its constructor; any other place that creates
         // a VH must fill them too.
-        vh.home_tv = (TextView) view.findViewById(ViewId.adapter_item_familymenber_title_tv);
-        vh.familymenber_rv = (RecyclerView) view.findViewById(ViewId.adapter_item_familymenber_rv);
+        vh.home_tv = (TextView) view.findViewById(R.id.adapter_item_familymenber_title_tv);
+        vh.familymenber_rv = (RecyclerView) view.findViewById(R.id.adapter_item_familymenber_rv);
         return vh;
     }
 

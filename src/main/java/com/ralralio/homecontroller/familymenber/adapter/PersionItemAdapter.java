@@ -7,7 +7,6 @@ import cn.aldevia.restful.XLinkRestfulError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
@@ -33,7 +32,7 @@ public class PersionItemAdapter extends BaseQuickAdapter<XLinkService.User, Base
 
     @Override
     public void convert(BaseViewHolder helper, XLinkService.User item) {
-        TextView name_tv = helper.getView(ViewId.adapter_item_name_tv);
+        TextView name_tv = helper.getView(R.id.adapter_item_name_tv);
         // No cache check, so every bind sends a request, including rebinds while scrolling.
         getUserMessage(name_tv, item.userId);
 

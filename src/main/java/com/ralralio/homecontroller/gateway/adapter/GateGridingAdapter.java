@@ -40,8 +40,8 @@ public class GateGridingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         switch (helper.getItemViewType()) {
             case TYPE_LEVEL_GATEWAY:
                 SubGateWayBean gateWayBean = (SubGateWayBean) item;
-                TextView tv = (TextView) helper.getView(R.ViewId.adapter_gridconnection_gateway_uuid);
-                ImageView ivChoose = (ImageView) helper.getView(R.ViewId.aadapter_gridconnection_gateway_choose_iv);
+                TextView tv = (TextView) helper.getView(R.id.adapter_gridconnection_gateway_uuid);
+                ImageView ivChoose = (ImageView) helper.getView(R.id.aadapter_gridconnection_gateway_choose_iv);
                 tv.setText("UUID" + gateWayBean.getUid());
                 // Status 2 shows the success icon and any negative status the failure icon. Other
                 // values hide the icon so a reused row does not keep an earlier one.
@@ -57,15 +57,15 @@ public class GateGridingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 break;
             case TYPE_LEVEL_SUBDEVICE:
                 ZwaveSubDeviceItem deviceItem = (ZwaveSubDeviceItem) item;
-                ExpandIconView iconview = (ExpandIconView) helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_exiconview);
-                CheckBox selecter = (AppCompatCheckBox) helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_cb);
-                helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_mac_tv, "MAC" + deviceItem.getDevice().getXDevice().getMacAddress());
-                helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_1_tv, TextUtils.isEmpty(deviceItem.getDevice().getHomeName()) ? mContext.getString(R.string.unknow) : deviceItem.getDevice().getHomeName());
+                ExpandIconView iconview = (ExpandIconView) helper.getView(R.id.layout_addzwave_subdevice_devicelist_exiconview);
+                CheckBox selecter = (AppCompatCheckBox) helper.getView(R.id.layout_addzwave_subdevice_devicelist_cb);
+                helper.setText(R.id.layout_addzwave_subdevice_devicelist_mac_tv, "MAC" + deviceItem.getDevice().getXDevice().getMacAddress());
+                helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_1_tv, TextUtils.isEmpty(deviceItem.getDevice().getHomeName()) ? mContext.getString(R.string.unknow) : deviceItem.getDevice().getHomeName());
                 // The checkbox is hidden in this list, but its checked state is still bound below.
                 selecter.setVisibility(View.GONE);
-                helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_2_tv, deviceItem.getDevice().getXDevice().isOnline()?mContext.getString(R.string.online):mContext.getString(R.string.offline));
-                helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_3_tv, deviceItem.getDevice().getXDevice().isActive()?mContext.getString(R.string.activated):mContext.getString(R.string.not_active));
-                View exdataLlyt = helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_llyt);
+                helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_2_tv, deviceItem.getDevice().getXDevice().isOnline()?mContext.getString(R.string.online):mContext.getString(R.string.offline));
+                helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_3_tv, deviceItem.getDevice().getXDevice().isActive()?mContext.getString(R.string.activated):mContext.getString(R.string.not_active));
+                View exdataLlyt = helper.getView(R.id.layout_addzwave_subdevice_devicelist_exdata_llyt);
                 selecter.setChecked(deviceItem.getDevice().isChoose());
                 // Toggles the detail section, with icon state 0 when collapsed and 1 when
                 // expanded. The listener is set on every bind so it acts on this row's views.
@@ -79,13 +79,13 @@ public class GateGridingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     }
                 });
 
-                helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv,
+                helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv,
                         Configs.getDevTypeName(deviceItem.getDevice().getXDevice().getProductId()));
                 // Only -2 and -1 write an error line. Other values do not set this text.
                 if(deviceItem.isSubSuc() == -2){
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial)+" "+deviceItem.getSubErrmsg());
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial)+" "+deviceItem.getSubErrmsg());
                 }else if(deviceItem.isSubSuc()==-1){
-                    helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.subscription_failed)+deviceItem.getSubErrmsg());
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.subscription_failed)+deviceItem.getSubErrmsg());
                 }
                 break;
         }

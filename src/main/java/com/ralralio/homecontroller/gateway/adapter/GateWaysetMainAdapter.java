@@ -29,13 +29,13 @@ public class GateWaysetMainAdapter extends BaseQuickAdapter<Device, BaseViewHold
 
     @Override
     public void convert(BaseViewHolder helper, final Device item) {
-        View llyt = helper.getView(R.ViewId.activity_gatewaycontrol_set_main_llyt);
-        TextView room = (TextView) helper.getView(R.ViewId.adapter_gatewaysetmain_roomName_tv);
-        TextView name = (TextView) helper.getView(R.ViewId.adapter_gatewaysetmain_name_tv);
-        TextView line = (TextView) helper.getView(R.ViewId.adapter_gatewaysetmain_line_tv);
-        TextView online = (TextView) helper.getView(R.ViewId.adapter_gatewaysetmain_online_tv);
-        ImageView onlineIv = (ImageView) helper.getView(R.ViewId.adapter_gatewaysetmain_online_iv);
-        TextView statue = (TextView) helper.getView(R.ViewId.adapter_gatewaysetmain_statue_tv);
+        View llyt = helper.getView(R.id.activity_gatewaycontrol_set_main_llyt);
+        TextView room = (TextView) helper.getView(R.id.adapter_gatewaysetmain_roomName_tv);
+        TextView name = (TextView) helper.getView(R.id.adapter_gatewaysetmain_name_tv);
+        TextView line = (TextView) helper.getView(R.id.adapter_gatewaysetmain_line_tv);
+        TextView online = (TextView) helper.getView(R.id.adapter_gatewaysetmain_online_tv);
+        ImageView onlineIv = (ImageView) helper.getView(R.id.adapter_gatewaysetmain_online_iv);
+        TextView statue = (TextView) helper.getView(R.id.adapter_gatewaysetmain_statue_tv);
 
         name.setText(item.getXDevice().getDeviceName());
         // Zone and room come from DeviceManager's instance for this device, not from the row item.

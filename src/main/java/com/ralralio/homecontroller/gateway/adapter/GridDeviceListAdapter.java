@@ -28,15 +28,15 @@ public class GridDeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem,B
 
     @Override
     public void convert(BaseViewHolder helper, final ZwaveSubDeviceItem item) {
-        ExpandIconView iconview = (ExpandIconView) helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_exiconview);
-        CheckBox selecter = (AppCompatCheckBox) helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_cb);
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_mac_tv, item.getDevice().getXDevice().getMacAddress());
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_1_tv, TextUtils.isEmpty(item.getDevice().getHomeName()) ? mContext.getString(R.string.unknow) : item.getDevice().getHomeName());
+        ExpandIconView iconview = (ExpandIconView) helper.getView(R.id.layout_addzwave_subdevice_devicelist_exiconview);
+        CheckBox selecter = (AppCompatCheckBox) helper.getView(R.id.layout_addzwave_subdevice_devicelist_cb);
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_mac_tv, item.getDevice().getXDevice().getMacAddress());
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_1_tv, TextUtils.isEmpty(item.getDevice().getHomeName()) ? mContext.getString(R.string.unknow) : item.getDevice().getHomeName());
         // The checkbox is hidden, but its checked state is still bound.
         selecter.setVisibility(View.GONE);
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_2_tv, item.getDevice().getXDevice().isOnline()?mContext.getString(R.string.online):mContext.getString(R.string.offline));
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_3_tv, item.getDevice().getXDevice().isActive()?mContext.getString(R.string.activated):mContext.getString(R.string.not_active));
-        View exdataLlyt = helper.getView(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_llyt);
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_2_tv, item.getDevice().getXDevice().isOnline()?mContext.getString(R.string.online):mContext.getString(R.string.offline));
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_3_tv, item.getDevice().getXDevice().isActive()?mContext.getString(R.string.activated):mContext.getString(R.string.not_active));
+        View exdataLlyt = helper.getView(R.id.layout_addzwave_subdevice_devicelist_exdata_llyt);
         selecter.setChecked(item.getDevice().isChoose());
         // Toggles the detail section and the icon state together: 0 when collapsed, 1 when
         // expanded. The listener is reset on each bind to use this row's views.
@@ -50,14 +50,14 @@ public class GridDeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem,B
             }
         });
 
-        helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_result_tv,Configs.getDevTypeName(item.getDevice().getXDevice().getProductId()));
+        helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv,Configs.getDevTypeName(item.getDevice().getXDevice().getProductId()));
         //-2 设置homeId失败  -1 订阅失败
         if(item.isSubSuc() == -2){
             // Here a space separates the message from the error text. In the -1 case they are
             // joined directly. Other values leave the text unset.
-            helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial)+" "+item.getSubErrmsg());
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial)+" "+item.getSubErrmsg());
         }else if(item.isSubSuc()==-1){
-            helper.setText(R.ViewId.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.subscription_failed)+item.getSubErrmsg());
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.subscription_failed)+item.getSubErrmsg());
         }
     }
 

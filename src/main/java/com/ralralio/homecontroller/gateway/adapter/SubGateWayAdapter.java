@@ -17,10 +17,10 @@ public class SubGateWayAdapter extends BaseQuickAdapter<SubGateWayBean, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, SubGateWayBean item) {
-        helper.setText(R.ViewId.adapter_subgateway_uuid,"UUID"+item.getUid());
-        View bandedTV = helper.getView(R.ViewId.adapter_subgateway_banded_tv);
-        View chooseIV = helper.getView(R.ViewId.adapter_subgateway_choose_iv);
-        View llyt = helper.getView(R.ViewId.adapter_subgateway_container_llyt);
+        helper.setText(R.id.adapter_subgateway_uuid,"UUID"+item.getUid());
+        View bandedTV = helper.getView(R.id.adapter_subgateway_banded_tv);
+        View chooseIV = helper.getView(R.id.adapter_subgateway_choose_iv);
+        View llyt = helper.getView(R.id.adapter_subgateway_container_llyt);
         // Status 1 shows the banded label instead of the choose icon. Any other status shows the
         // icon.
         if (item.getStatue() == 1) {

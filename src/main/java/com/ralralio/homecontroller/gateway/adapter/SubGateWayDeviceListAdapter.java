@@ -31,10 +31,10 @@ public class SubGateWayDeviceListAdapter extends BaseQuickAdapter<GatewayDevice,
 
     @Override
     public void convert(BaseViewHolder helper, GatewayDevice item) {
-        TextView nameTv = (TextView) helper.getView(R.ViewId.adapter_subgatewayslist_name_tv);
-        TextView msgTv = (TextView) helper.getView(R.ViewId.adapter_subgatewayslist_msg_tv);
-        TextView chooseTv = (TextView) helper.getView(R.ViewId.adapter_subgatewayslist_main_tv);
-        LinearLayout llyt = (LinearLayout) helper.getView(R.ViewId.adapter_subgatewayslist_container_llyt);
+        TextView nameTv = (TextView) helper.getView(R.id.adapter_subgatewayslist_name_tv);
+        TextView msgTv = (TextView) helper.getView(R.id.adapter_subgatewayslist_msg_tv);
+        TextView chooseTv = (TextView) helper.getView(R.id.adapter_subgatewayslist_main_tv);
+        LinearLayout llyt = (LinearLayout) helper.getView(R.id.adapter_subgatewayslist_container_llyt);
 
         // Type 1 shows as main gateway with its name and location. Any other type shows as sub
         // gateway, named by UUID only.
@@ -66,8 +66,8 @@ public class SubGateWayDeviceListAdapter extends BaseQuickAdapter<GatewayDevice,
                 // Inflated with no parent, so the root layout params of the item layout are not
                 // applied.
                 View newDevice = layoutInflater.inflate(R.layout.adapter_subgateway_deciceitem, null);
-                TextView macTV = (TextView) newDevice.findViewById(R.ViewId.adapter_subgatewayslist_mac_tv);
-                TextView repeatTV = (TextView) newDevice.findViewById(R.ViewId.adapter_subgatewayslist_repeat_tv);
+                TextView macTV = (TextView) newDevice.findViewById(R.id.adapter_subgatewayslist_mac_tv);
+                TextView repeatTV = (TextView) newDevice.findViewById(R.id.adapter_subgatewayslist_repeat_tv);
                 GatewayDevice.SubDevice device = devices.get(i);
                 macTV.setText("MAC" + device.getMac());
                 // A positive repeat id shows the MAC in red along with the id. Otherwise the MAC

@@ -15,7 +15,6 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.aboutadd.zwave.ZwaveAddByHandActivity;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.sub.GatewaySubDevicesActivity;
@@ -110,10 +109,10 @@ public class GateWayControlActivity extends NavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeid = getIntent().getStringExtra("homeid");
-        setMain = findViewById(ViewId.activity_gatewaycontrol_set_main_llyt);
-        bindcon_llyt = findViewById(ViewId.activity_gatewaycontrol_bindcon_llyt);
-        devicelist_llyt = findViewById(ViewId.activity_gatewaycontrol_devicelist_llyt);
-        addbyhand_llyt = findViewById(ViewId.activity_gatewaycontrol_addbyhand_llyt);
+        setMain = findViewById(R.id.activity_gatewaycontrol_set_main_llyt);
+        bindcon_llyt = findViewById(R.id.activity_gatewaycontrol_bindcon_llyt);
+        devicelist_llyt = findViewById(R.id.activity_gatewaycontrol_devicelist_llyt);
+        addbyhand_llyt = findViewById(R.id.activity_gatewaycontrol_addbyhand_llyt);
         setRightImage(R.mipmap.water_icon_heip, view -> {
             startActivity(new Intent(GateWayControlActivity.this, GateWayGridFAQActivity.class));
         });

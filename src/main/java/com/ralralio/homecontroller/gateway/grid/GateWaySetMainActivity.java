@@ -17,7 +17,6 @@ import cn.aldevia.sdk.v5.module.datapoint.XLinkSetDataPointTask;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.dialog.CanCancleLoading;
 import com.ralralio.homecontroller.gateway.adapter.GateWaysetMainAdapter;
@@ -64,8 +63,8 @@ public class GateWaySetMainActivity extends NavigationActivity implements GateWa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        data_rv = (RecyclerView) findViewById(ViewId.activity_gatewaysetmain_data_rv);
-        confirm_btn = (Button) findViewById(ViewId.activity_gatewaysetmain_confirm_btn);
+        data_rv = (RecyclerView) findViewById(R.id.activity_gatewaysetmain_data_rv);
+        confirm_btn = (Button) findViewById(R.id.activity_gatewaysetmain_confirm_btn);
         tempGateWayList = FamilyManager.getInstance().getTempGateWayList();
         data_rv.setLayoutManager(new LinearLayoutManager(this));
         gateWaysetMainAdapter = new GateWaysetMainAdapter(tempGateWayList, this);

@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Call;
 

@@ -39,16 +39,16 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
     @Override
     public void convert(BaseViewHolder helper, DevcieLinkSection item) {
         Device                bean                      = item.getDevice();
-        LinearLayout          light_content_llyt        = helper.getView(R.ViewId.adapter_item_grouplink_light_content_llyt);
-        LinearLayout          device_up_llyt            = helper.getView(R.ViewId.adapter_item_grouplink_device_up_llyt);
-        LinearLayout          device_down_llyt          = helper.getView(R.ViewId.adapter_item_grouplink_device_down_llyt);
-        AppCompatCheckBox     firstCb                   = helper.getView(R.ViewId.adapter_item_grouplink_light_first_cb);
-        AppCompatCheckBox     secondCb                  = helper.getView(R.ViewId.adapter_item_grouplink_light_second_cb);
-        AppCompatCheckBox     third_cb                  = helper.getView(R.ViewId.adapter_item_grouplink_light_third_cb);
-        AppCompatCheckBox     fourth_cb                 = helper.getView(R.ViewId.adapter_item_grouplink_light_fourth_cb);
-        LinearLayout          lightmoudule_content_llyt = helper.getView(R.ViewId.adapter_item_grouplink_lightmoudule_content_llyt);
-        CheckBox              first_cb                  = helper.getView(R.ViewId.adapter_item_grouplink_lightmodule_first_cb);
-        CheckBox              second_cb                 = helper.getView(R.ViewId.adapter_item_grouplink_lightmodule_second_cb);
+        LinearLayout          light_content_llyt        = helper.getView(R.id.adapter_item_grouplink_light_content_llyt);
+        LinearLayout          device_up_llyt            = helper.getView(R.id.adapter_item_grouplink_device_up_llyt);
+        LinearLayout          device_down_llyt          = helper.getView(R.id.adapter_item_grouplink_device_down_llyt);
+        AppCompatCheckBox     firstCb                   = helper.getView(R.id.adapter_item_grouplink_light_first_cb);
+        AppCompatCheckBox     secondCb                  = helper.getView(R.id.adapter_item_grouplink_light_second_cb);
+        AppCompatCheckBox     third_cb                  = helper.getView(R.id.adapter_item_grouplink_light_third_cb);
+        AppCompatCheckBox     fourth_cb                 = helper.getView(R.id.adapter_item_grouplink_light_fourth_cb);
+        LinearLayout          lightmoudule_content_llyt = helper.getView(R.id.adapter_item_grouplink_lightmoudule_content_llyt);
+        CheckBox              first_cb                  = helper.getView(R.id.adapter_item_grouplink_lightmodule_first_cb);
+        CheckBox              second_cb                 = helper.getView(R.id.adapter_item_grouplink_lightmodule_second_cb);
 
         // A row without a device is not bound at all.
         if (bean == null) {
@@ -63,48 +63,48 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
         if (productId.equals("160042bed58403e9160042bed5842801") ||
                 productId.equals("160fa8b5470d03e9160fa8b5470d5601") ||
                 productId.equals("1603bec104eb03e91603bec104eb2401")) {
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.mipmap.icon_group_link_qcwkq_zwawe);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.mipmap.icon_group_link_qcwkq_zwawe);
         }
         if (productId.equals("160898c835f003e9160898c835f0d601")) {
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.mipmap.ic_liandong_st2000);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.mipmap.ic_liandong_st2000);
         }
         //单地暖
         if (productId.equals("1603bec1cd5903e91603bec1cd599801")) {
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.mipmap.ic_liandong_dandinuan);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.mipmap.ic_liandong_dandinuan);
         }
 
         //主机
         if (productId.equals("160fa8b4d04e03e9160fa8b4d04ee001")) {
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv,  R.mipmap.icon_group_link_main_themo);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv,  R.mipmap.icon_group_link_main_themo);
             light_content_llyt.setVisibility(View.GONE);
             lightmoudule_content_llyt.setVisibility(View.GONE);
             // Only curtype 2 shows the index plane. Slot 1 picks the first describe text, slot 2
             // the second. If both slots match, the slot 2 block runs last and wins. If neither
             // matches, the buttons and text are not set here.
             if (curtype == 2) {
-                helper.setGone(R.ViewId.adapter_item_grouplink_index_plane_llyt, true);
+                helper.setGone(R.id.adapter_item_grouplink_index_plane_llyt, true);
                 // A slot counts as linked when its net group equals groupId or its group value is
                 // -1. The -2 test, where present, comes first and forces the box off even if the
                 // net group matches.
                 if (bean.getGroupNet()[1] == groupId || bean.getGroup()[1] == -1) {
-                    helper.setGone(R.ViewId.adapter_item_grouplink_index_first_btn, true);
-                    helper.setGone(R.ViewId.adapter_item_grouplink_index_second_btn, false);
-                    helper.setGone(R.ViewId.adapter_item_grouplink_index_describe_tv, true);
-                    helper.setText(R.ViewId.adapter_item_grouplink_index_describe_tv, R.string.thermostatcontrol_hot_style_wind);
+                    helper.setGone(R.id.adapter_item_grouplink_index_first_btn, true);
+                    helper.setGone(R.id.adapter_item_grouplink_index_second_btn, false);
+                    helper.setGone(R.id.adapter_item_grouplink_index_describe_tv, true);
+                    helper.setText(R.id.adapter_item_grouplink_index_describe_tv, R.string.thermostatcontrol_hot_style_wind);
                 }
                 if (bean.getGroupNet()[2] == groupId || bean.getGroup()[2] == -1) {
-                    helper.setGone(R.ViewId.adapter_item_grouplink_index_first_btn, false);
-                    helper.setGone(R.ViewId.adapter_item_grouplink_index_second_btn, true);
-                    helper.setGone(R.ViewId.adapter_item_grouplink_index_describe_tv, true);
-                    helper.setText(R.ViewId.adapter_item_grouplink_index_describe_tv, R.string.thermostatcontrol_hot_style_dinuan);
+                    helper.setGone(R.id.adapter_item_grouplink_index_first_btn, false);
+                    helper.setGone(R.id.adapter_item_grouplink_index_second_btn, true);
+                    helper.setGone(R.id.adapter_item_grouplink_index_describe_tv, true);
+                    helper.setText(R.id.adapter_item_grouplink_index_describe_tv, R.string.thermostatcontrol_hot_style_dinuan);
                 }
             } else {
-                helper.setGone(R.ViewId.adapter_item_grouplink_index_plane_llyt, false);
+                helper.setGone(R.id.adapter_item_grouplink_index_plane_llyt, false);
             }
 
         } else if (productId.equals("160fa2b8365e03e9160fa2b8365ee401")
                 || productId.equals("160042bb729403e9160042bb72949601")) {//一路面板
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.drawable.zwave_group_light_bg);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.drawable.zwave_group_light_bg);
             light_content_llyt.setVisibility(View.VISIBLE);
             lightmoudule_content_llyt.setVisibility(View.GONE);
 
@@ -122,14 +122,14 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
             }
         } else if (productId.equals("160fa8b718ff03e9160fa8b718fff201")) {//单模块面板
             // The single-module panel shows no checkboxes.
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.mipmap.icon_group_link_single_module);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.mipmap.icon_group_link_single_module);
             light_content_llyt.setVisibility(View.GONE);
             lightmoudule_content_llyt.setVisibility(View.GONE);
         } else if (productId.equals("160fa8b8366303e9160fa8b836633801")
                 || productId.equals("160002bb752503e9160002bb75252601")) {//双路面板
             // For the two-way panel, firstCb and secondCb map to slots 1 and 2. The lower row
             // stays hidden.
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.drawable.zwave_group_light_bg);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.drawable.zwave_group_light_bg);
             light_content_llyt.setVisibility(View.VISIBLE);
             lightmoudule_content_llyt.setVisibility(View.GONE);
             device_up_llyt.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
                 secondCb.setChecked(false);
             }
         } else if (productId.equals("160fa8b7225003e9160fa8b72250fe01")) {//双模块面板
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.mipmap.icon_group_link_double_module);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.mipmap.icon_group_link_double_module);
             // The module layout uses its own two checkboxes, first_cb and second_cb, for slots 1
             // and 2.
             light_content_llyt.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
         } else if (productId.equals("160fa2b8366403e9160fa2b836641802")
                 || productId.equals("160002bb752603e9160002bb75260601")) {
             //四路面板
-            helper.setImageResource(R.ViewId.adapter_item_grouplink_device_img_iv, R.drawable.zwave_group_light_bg);
+            helper.setImageResource(R.id.adapter_item_grouplink_device_img_iv, R.drawable.zwave_group_light_bg);
             //显示灯
             light_content_llyt.setVisibility(View.VISIBLE);
             lightmoudule_content_llyt.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
             }
         }
         // Zone and room names are joined with a single space.
-        helper.setText(R.ViewId.adapter_item_grouplink_device_roomname_tv, bean.getZoneName() + " " + bean.getRoomName());
-        helper.setText(R.ViewId.adapter_item_grouplink_device_name_tv, bean.getXDevice().getDeviceName());
+        helper.setText(R.id.adapter_item_grouplink_device_roomname_tv, bean.getZoneName() + " " + bean.getRoomName());
+        helper.setText(R.id.adapter_item_grouplink_device_name_tv, bean.getXDevice().getDeviceName());
         // The listener is reset on every bind, so a recycled row deletes its current item.
-        helper.getView(R.ViewId.adapter_item_grouplink_device_delete_tv).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_grouplink_device_delete_tv).setOnClickListener(v -> {
             if (listener != null) {
                 listener.delete(item);
 

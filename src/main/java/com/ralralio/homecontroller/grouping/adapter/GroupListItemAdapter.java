@@ -25,7 +25,7 @@ public class GroupListItemAdapter extends BaseQuickAdapter<PhnixService.GroupBea
 
     @Override
     public void convert(BaseViewHolder helper, PhnixService.GroupBean bean) {
-        View content_llyt = helper.getView(R.ViewId.adapter_item_grouplist_content_llyt);
+        View content_llyt = helper.getView(R.id.adapter_item_grouplist_content_llyt);
         int        groupType   = bean.groupType;
         // A groupType outside 0 to 3 keeps resId at 0.
         int        resId       = 0;
@@ -38,11 +38,11 @@ public class GroupListItemAdapter extends BaseQuickAdapter<PhnixService.GroupBea
         } else if (groupType == 3) {//风盘
             resId = R.mipmap.icon_group_linklist_fengpan;
         }
-        helper.setImageResource(R.ViewId.adapter_item_grouplist_groupotype_iv, resId);
+        helper.setImageResource(R.id.adapter_item_grouplist_groupotype_iv, resId);
 
-        helper.setText(R.ViewId.adapter_item_grouplist_floordeivicename_tv, bean.groupName);
+        helper.setText(R.id.adapter_item_grouplist_floordeivicename_tv, bean.groupName);
         // With no listener, both taps do nothing.
-        helper.getView(R.ViewId.adapter_item_grouplist_delete_tv).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_grouplist_delete_tv).setOnClickListener(v -> {
             if (listener != null) {
                 listener.delete(bean);
 

@@ -123,7 +123,7 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, HouseBean item) {
-        helper.setText(R.ViewId.adapter_item_houseposition_tv, item.getHome().name);
+        helper.setText(R.id.adapter_item_houseposition_tv, item.getHome().name);
         // The role comes from the first userList entry whose userId matches the current user. If
         // none matches, the item keeps the role it already had.
         for (XLinkService.User user : item.getHome().userList
@@ -134,22 +134,22 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
             }
         }
         // Role 1 shows the admin label; any other value shows the member label.
-        helper.setText(R.ViewId.adapter_item_house_role_tv, item.getRole() == 1 ? mContext.getString(R.string.house_management_admin) : mContext.getString(R.string.house_management_member));
-        helper.setText(R.ViewId.adapter_item_house_name_tv, item.getHome().name);
+        helper.setText(R.id.adapter_item_house_role_tv, item.getRole() == 1 ? mContext.getString(R.string.house_management_admin) : mContext.getString(R.string.house_management_member));
+        helper.setText(R.id.adapter_item_house_name_tv, item.getHome().name);
         // With no homeProperty, the type, area and address views are not set in this bind. An
         // empty address also leaves that view untouched.
         if (item.getHomeProperty() != null) {
-            helper.setText(R.ViewId.adapter_item_house_type_tv, item.getHomeProperty().getType());
+            helper.setText(R.id.adapter_item_house_type_tv, item.getHomeProperty().getType());
             // Area value followed by the unit string, e.g. 120 plus the unit text.
-            helper.setText(R.ViewId.adapter_item_house_area_tv, item.getHomeProperty().getArea() + mContext.getString(R.string.house_management_area_m));
+            helper.setText(R.id.adapter_item_house_area_tv, item.getHomeProperty().getArea() + mContext.getString(R.string.house_management_area_m));
             if (!TextUtils.isEmpty(item.getHomeProperty().getDis())) {
-                helper.setText(R.ViewId.adapter_item_house_address_tv, item.getHomeProperty().getDis());
+                helper.setText(R.id.adapter_item_house_address_tv, item.getHomeProperty().getDis());
             }
         }
-        View name_edit = helper.getView(R.ViewId.adapter_item_house_name_edt_iv);
-        View type_edit = helper.getView(R.ViewId.adapter_item_house_type_edt_iv);
-        View area_edit = helper.getView(R.ViewId.adapter_item_house_area_edt_iv);
-        View address_edit = helper.getView(R.ViewId.adapter_item_house_address_edt_iv);
+        View name_edit = helper.getView(R.id.adapter_item_house_name_edt_iv);
+        View type_edit = helper.getView(R.id.adapter_item_house_type_edt_iv);
+        View area_edit = helper.getView(R.id.adapter_item_house_area_edt_iv);
+        View address_edit = helper.getView(R.id.adapter_item_house_address_edt_iv);
         // Admins see the edit icons, and each row forwards the item and its layout position at
         // click time.
         if (item.getRole() == 1) {
@@ -157,27 +157,27 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
             type_edit.setVisibility(View.VISIBLE);
             area_edit.setVisibility(View.VISIBLE);
             address_edit.setVisibility(View.VISIBLE);
-            helper.getView(R.ViewId.adapter_item_housename_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_housename_llyt).setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onHouseNameItemClick(item, helper.getLayoutPosition());
                 }
             });
-            helper.getView(R.ViewId.adapter_item_house_type_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_house_type_llyt).setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onHouseTypeItemClick(item, helper.getLayoutPosition());
                 }
             });
-            helper.getView(R.ViewId.adapter_item_housearea_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_housearea_llyt).setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onHouseAreaitemClick(item, helper.getLayoutPosition());
                 }
             });
-            helper.getView(R.ViewId.adapter_item_houseaddress_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_houseaddress_llyt).setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onHouseAddressItemClick(item, helper.getLayoutPosition());
                 }
             });
-            helper.getView(R.ViewId.adapter_item_cloud_linkage_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_cloud_linkage_llyt).setOnClickListener(v -> {
                 //跳转云联动
                 if (item.getRole() == 1) {
                     toCloudLinkage(item.getHome().id);
@@ -192,15 +192,15 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
             address_edit.setVisibility(View.GONE);
             // Non-admins get empty listeners rather than none. This replaces any admin listeners
             // left on a recycled holder.
-            helper.getView(R.ViewId.adapter_item_housename_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_housename_llyt).setOnClickListener(v -> {
             });
-            helper.getView(R.ViewId.adapter_item_house_type_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_house_type_llyt).setOnClickListener(v -> {
             });
-            helper.getView(R.ViewId.adapter_item_housearea_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_housearea_llyt).setOnClickListener(v -> {
             });
-            helper.getView(R.ViewId.adapter_item_houseaddress_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_houseaddress_llyt).setOnClickListener(v -> {
             });
-            helper.getView(R.ViewId.adapter_item_cloud_linkage_llyt).setOnClickListener(v -> {
+            helper.getView(R.id.adapter_item_cloud_linkage_llyt).setOnClickListener(v -> {
                 //跳转云联动
                 if (item.getRole() == 1) {
                     // Non-admins still get this listener; it only shows the no-permission toast.
@@ -213,16 +213,16 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
 
         // The gateway row only shows a notice that points the user to the gateway page in the
         // device list.
-        helper.getView(R.ViewId.adapter_item_gateway_llyt).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_gateway_llyt).setOnClickListener(v -> {
             //show dialog
             DialogUtil.showDialog(mContext, "网关级联功能升级", "网关级联功能入口已调整，请到:【设备列表】-【网关】详情页面，使用全新功能。", "我知道了", null);
         });
-        helper.getView(R.ViewId.adapter_item_houseposition_more_tv).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_houseposition_more_tv).setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onHouseMoreItemClick(item, helper.getLayoutPosition());
             }
         });
-        helper.getView(R.ViewId.adapter_item_floor_llyt).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_floor_llyt).setOnClickListener(v -> {
             Intent intent = new Intent(mContext, ChooseFloorActivity.class);
             // The floor and member screens receive the home id and role. The values 5002 and type
             // 1 are passed through unchanged.
@@ -231,7 +231,7 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
             intent.putExtra("entrance", 5002);
             mContext.startActivity(intent);
         });
-        helper.getView(R.ViewId.adapter_item_familymenber_llyt).setOnClickListener(v -> {
+        helper.getView(R.id.adapter_item_familymenber_llyt).setOnClickListener(v -> {
             Intent intent = new Intent(mContext, MenberListActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("homeid", item.getHome().id);

@@ -53,7 +53,7 @@ public class HousePersionAdapter extends BaseQuickAdapter<XLinkService.User, Bas
 
     @Override
     public void convert(BaseViewHolder helper, XLinkService.User item) {
-        TextView name_tv = (TextView) helper.getView(R.ViewId.adapter_item_name_tv);
+        TextView name_tv = (TextView) helper.getView(R.id.adapter_item_name_tv);
         // The key must be built as "" + userId, matching the put, e.g. 42 becomes "42".
         if (namesList.containsKey("" + item.userId)) {
             name_tv.setText(namesList.get("" + item.userId));

@@ -87,11 +87,11 @@ public class MenberItemAdapter extends BaseQuickAdapter<XLinkService.User, BaseV
 
     @Override
     public void convert(BaseViewHolder helper, XLinkService.User item) {
-        TextView name_tv = (TextView) helper.getView(R.ViewId.adapter_item_name_tv);
-        AppCompatCheckBox iv = (AppCompatCheckBox) helper.getView(R.ViewId.adapter_item_user_choose_iv);
+        TextView name_tv = (TextView) helper.getView(R.id.adapter_item_name_tv);
+        AppCompatCheckBox iv = (AppCompatCheckBox) helper.getView(R.id.adapter_item_user_choose_iv);
         name_tv.setText(item.nicketName);
-        helper.setText(R.ViewId.adapter_item_user_id_tv, "ID: " + item.userId);
-        EasySwipeMenuLayout wipe_llyt = (EasySwipeMenuLayout) helper.getView(R.ViewId.adapter_item_esmllyt);
+        helper.setText(R.id.adapter_item_user_id_tv, "ID: " + item.userId);
+        EasySwipeMenuLayout wipe_llyt = (EasySwipeMenuLayout) helper.getView(R.id.adapter_item_esmllyt);
         // Only right swipe is enabled here. Otherwise both directions are turned off, which also
         // resets a recycled row.
         if (type == 1 && role == 1) {//管理员
@@ -131,7 +131,7 @@ public class MenberItemAdapter extends BaseQuickAdapter<XLinkService.User, BaseV
             notifyDataSetChanged();
 
         });
-        helper.getView(R.ViewId.item_delete_tv).setOnClickListener(v -> {
+        helper.getView(R.id.item_delete_tv).setOnClickListener(v -> {
             if (listener != null) {
                 // The swipe menu is closed before the delete is reported, so a reused row does not
                 // stay open.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.utils.ToolUtil;
@@ -75,7 +75,7 @@ public class CommonViewItemHolder extends RecyclerView.ViewHolder {
     public AppCompatCheckBox curtain_switch_middle_cb;
     public AppCompatCheckBox curtain_switch_right_cb;
 
-    public CommonViewItemHolder(@m0_2 View itemView, Context context) {
+    public CommonViewItemHolder(@NonNull View itemView, Context context) {
         super(itemView);
         this.itemView = itemView;
         mContext = context;

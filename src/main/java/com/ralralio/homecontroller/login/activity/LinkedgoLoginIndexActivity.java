@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.aldevia.restful.XLinkRestfulEnum;
 import cn.aldevia.restful.XLinkRestfulError;
@@ -204,7 +204,7 @@ public class LinkedgoLoginIndexActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@NonNullAnnotation XLinkCoreException e) {
+            public void onError(@NonNull XLinkCoreException e) {
                 loadingDialog.dismissAllowingStateLoss();
                 // The mapped message is preferred; the SDK error name is the fallback.
                 String errMsg = PasserErrorCode.getErrMsg(e);
@@ -366,7 +366,7 @@ public class LinkedgoLoginIndexActivity extends NavigationActivity {
                     }
 
                     @Override
-                    public void onError(@nullness.NotNullAnnotation XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         if (loadingDialog != null) {
                             loadingDialog.dismissAllowingStateLoss();
                         }

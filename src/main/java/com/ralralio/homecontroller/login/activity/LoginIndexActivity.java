@@ -11,9 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.NonNullAnnotation;
-
-import nullability.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import cn.aldevia.restful.XLinkRestfulEnum;
 import cn.aldevia.restful.XLinkRestfulError;
@@ -256,7 +254,7 @@ public class LoginIndexActivity extends NavigationActivity {
                     }
 
                     @Override
-                    public void onError(@NonNullAnnotation XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         loadingDialog.dismissAllowingStateLoss();
                         // Falls back to the SDK error name when no mapped message exists.
                         String errorMsg = PasserErrorCode.getErrMsg(e);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.aldevia.restful.XLinkRestful;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -31,7 +31,7 @@ import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.utils.ToolUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import eventbus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ public class BindAndLoginActivity extends NavigationActivity {
                     }
 
                     @Override
-                    public void onError(@NonNullAnnotation XLinkCoreException e) {
+                    public void onError(@NonNull XLinkCoreException e) {
                         loadingDialog.dismissAllowingStateLoss();
                         String errorInfo = PasserErrorCode.getErrMsg(e);
                         // Falls back to the SDK error name when no mapped message exists.
@@ -227,7 +227,7 @@ public class BindAndLoginActivity extends NavigationActivity {
                 .bindThirdUser(UserManager.getInstance().getUser_id(), request), new XLinkNetworkUtil.XLinkCallResponse<String>() {
                     @Override
                     public void onSucceed(String msg) {
-                        EventPoster.getInstance().post(new BaseEventBusBean<>(400));
+                        EventBus.getDefault().post(new BaseEventBusBean<>(400));
                         UserManager.getInstance().setWechatId(openid);
                         Intent intent = new Intent(BindAndLoginActivity.this, MainActivity2.class);
                         startActivity(intent);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.aldevia.restful.XLinkRestful;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -43,16 +43,16 @@ import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.utils.ToolUtil;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 
-import compat.ContextColors;
-import events.EventDispatcher;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.HttpCallback2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Registers a new phone account, logs in with it, then binds it to the openid and accessToken
@@ -199,9 +199,9 @@ public class BindRegisterActivity extends NavigationActivity {
         request.pluginId = Configs.getAppID();
         // The captcha typed by the user goes with the SMS request. The send-code text is only
         // clickable when the phone has 11 characters and the captcha has 6.
-        XLinkNetworkUtil.getHttpRestService(XLinkService.class).postUserRegisterVerifyCode(request).enqueue(new HttpCallback2<String>() {
+        XLinkNetworkUtil.getHttpRestService(XLinkService.class).postUserRegisterVerifyCode(request).enqueue(new Callback<String>() {
             @Override
-            public void onFailure(ApiCall<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 // Resets the countdown to its idle value of 120 so switchVerifyBtn can manage the
                 // button again.
                 time = 120;
@@ -213,7 +213,7 @@ public class BindRegisterActivity extends NavigationActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 String responseBody = "";
                 try {
                     // The body is read from errorBody. If that read throws, responseBody stays ""
@@ -313,7 +313,7 @@ public class BindRegisterActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@NonNullAnnotation XLinkCoreException e) {
+            public void onError(@NonNull XLinkCoreException e) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissAllowingStateLoss();
                 }
@@ -480,7 +480,7 @@ public class BindRegisterActivity extends NavigationActivity {
         boolean isClickable = account_edt.getText().length() == 11 && capture_edt.getText().length() == 6;
         getphonecode_tv.setClickable(isClickable);
         int colorResId = isClickable ? R.color.text_blue_color : R.color.text_grey_color;
-        getphonecode_tv.setTextColor(ContextColors.getColor(this, colorResId));
+        getphonecode_tv.setTextColor(ContextCompat.getColor(this, colorResId));
     }
 
     private void xLinkBind(String openid, String accessToken) {
@@ -493,7 +493,7 @@ public class BindRegisterActivity extends NavigationActivity {
             public void onSucceed(String data) {
                 // Event 400 makes this activity and BindWXChooseActivity finish, which removes the
                 // binding screens from the back stack before MainActivity2 is shown.
-                EventDispatcher.getInstance().post(new BaseEventBusBean<>(400));
+                EventBus.getDefault().post(new BaseEventBusBean<>(400));
                 UserManager.getInstance().setWechatId(openid);
                 Intent intent = new Intent(BindRegisterActivity.this, MainActivity2.class);
                 startActivity(intent);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.core.XLinkCoreException;
@@ -28,7 +28,7 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.manager.UserManager;
 
-import nullness.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * First step of account deregistration. It re-checks the signed-in user's password before the
@@ -155,9 +155,9 @@ public class FirstStepFragment extends Fragment {
     public static FirstStepFragment getInstance() {
         return new FirstStepFragment();
     }
-    @NullableAnnotation
+    @Nullable
     @Override
-    public View onCreateView(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup container, @NullableAnnotation Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first_step, container, false);
         initView(view);
         initListener();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import annotation.NonNullAnnotation;
-import annotation.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.zennelin.base.utils.Tools;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -37,9 +37,9 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
         return new SecondStepFragment();
     }
 
-    @NullableAnnotation
+    @Nullable
     @Override
-    public View onCreateView(@NonNullAnnotation LayoutInflater inflater, @NullableAnnotation ViewGroup container, @NullableAnnotation Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_second_step, container, false);
         initView(view);
         return view;

@@ -45,15 +45,15 @@ public class UnregisterAccountCheckActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         firstStepFragment = FirstStepFragment.getInstance();
         secondStepFragment = SecondStepFragment.getInstance();
-        getSupportFragmentManager().r().f(R.id.layout_container, firstStepFragment).q();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, firstStepFragment).commit();
         setLeftButton(v -> onBackPressed());
     }
 
     public void toSecond() {
-        getSupportFragmentManager().r()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
-                .C(R.id.layout_container, secondStepFragment)
-                .o(null)
-                .q();
+                .replace(R.id.layout_container, secondStepFragment)
+                .addToBackStack(null)
+                .commit();
     }
 }

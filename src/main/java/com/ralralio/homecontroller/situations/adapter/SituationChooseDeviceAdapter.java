@@ -31,7 +31,7 @@ import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 情景选择设备列表适配器

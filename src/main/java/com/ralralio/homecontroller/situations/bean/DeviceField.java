@@ -13,13 +13,13 @@ import com.ralralio.homecontroller.view.pickerview.LoopBeanWithString;
 
 import java.util.ArrayList;
 
-import picker.ShowStrProvider;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * One field of a device command: an index, or key, and its value. The display text and type are
  * worked out once, in the constructor, from the device id.
  */
-public class DeviceField implements LoopBeanWithString, ShowStrProvider {
+public class DeviceField implements LoopBeanWithString, IPickerViewData {
 
     private Object value;
     private String index;

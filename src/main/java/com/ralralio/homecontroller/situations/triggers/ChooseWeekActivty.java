@@ -46,18 +46,18 @@ public class ChooseWeekActivty extends NavigationActivity {
          // The caller must supply "week" with at least seven entries, Sunday first; a missing or
          // shorter array throws in the setChecked calls below.
          boolean[] booleanArrayExtra = getIntent().getBooleanArrayExtra("week");
-        tv_right=findViewById(R.ViewId.navigation_right_text);
+        tv_right=findViewById(R.id.navigation_right_text);
         tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
         // Confirm stays disabled until toCheck has seen the restored selection.
         tv_right.setEnabled(false);
 
-        monday_cb=findViewById(R.ViewId.activity_situation_chooseweek_monday_cb);
-        tuesday_cb=findViewById(R.ViewId.activity_situation_chooseweek_tuesday_cb);
-        wednesday_cb=findViewById(R.ViewId.activity_situation_chooseweek_wednesday_cb);
-        thursday_cb=findViewById(R.ViewId.activity_situation_chooseweek_thursday_cb);
-        friday_cb=findViewById(R.ViewId.activity_situation_chooseweek_friday_cb);
-        saturday_cb=findViewById(R.ViewId.activity_situation_chooseweek_saturday_cb);
-        sunday_cb=findViewById(R.ViewId.activity_situation_chooseweek_sunday_cb);
+        monday_cb=findViewById(R.id.activity_situation_chooseweek_monday_cb);
+        tuesday_cb=findViewById(R.id.activity_situation_chooseweek_tuesday_cb);
+        wednesday_cb=findViewById(R.id.activity_situation_chooseweek_wednesday_cb);
+        thursday_cb=findViewById(R.id.activity_situation_chooseweek_thursday_cb);
+        friday_cb=findViewById(R.id.activity_situation_chooseweek_friday_cb);
+        saturday_cb=findViewById(R.id.activity_situation_chooseweek_saturday_cb);
+        sunday_cb=findViewById(R.id.activity_situation_chooseweek_sunday_cb);
         sunday_cb.setChecked(booleanArrayExtra[0]);
         monday_cb.setChecked(booleanArrayExtra[1]);
         tuesday_cb.setChecked(booleanArrayExtra[2]);

@@ -32,7 +32,7 @@ import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 import com.ralralio.homecontroller.situations.CreatSituationActivity;
 import com.ralralio.homecontroller.situations.SituationManager;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,7 +282,7 @@ public class CreateSmartSituationStepsActivity extends NavigationActivity {
             }
 
             @Override
-            public void onError(@d_2 XLinkCoreException e) {
+            public void onError(@NotNull XLinkCoreException e) {
 
             }
         }).build());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.view.WheelView;
 import com.ralralio.homecontroller.view.wheelviewbean.ExtendString;
@@ -51,19 +50,19 @@ public class Weather2Activity extends NavigationActivity {
         super.onCreate(bundle);
         back=getIntent().getBooleanExtra("back",false);
         weather=getIntent().getIntExtra("weather",0);
-        root = findViewById(ViewId.navigation_root);
-        tv_right=findViewById(ViewId.navigation_right_text);
+        root = findViewById(R.id.navigation_root);
+        tv_right=findViewById(R.id.navigation_right_text);
         // The confirm text starts in the inactive colour; toCheck() switches it once a box is
         // checked.
         tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
-        first_llyt=findViewById(ViewId.activity_situation_chooseweather2_first_llyt);
-        firstName_tv=findViewById(ViewId.activity_situation_chooseweather2_first_name_tv);
-        first_tv=findViewById(ViewId.activity_situation_chooseweather2_first_tv);
-        first_cb=findViewById(ViewId.activity_situation_chooseweather2_first_cb);
-        second_llyt=findViewById(ViewId.activity_situation_chooseweather2_second_llyt);
-        secondName_tv=findViewById(ViewId.activity_situation_chooseweather2_second_name_tv);
-        second_tv=findViewById(ViewId.activity_situation_chooseweather2_second_tv);
-        second_cb=findViewById(ViewId.activity_situation_chooseweather2_second_cb);
+        first_llyt=findViewById(R.id.activity_situation_chooseweather2_first_llyt);
+        firstName_tv=findViewById(R.id.activity_situation_chooseweather2_first_name_tv);
+        first_tv=findViewById(R.id.activity_situation_chooseweather2_first_tv);
+        first_cb=findViewById(R.id.activity_situation_chooseweather2_first_cb);
+        second_llyt=findViewById(R.id.activity_situation_chooseweather2_second_llyt);
+        secondName_tv=findViewById(R.id.activity_situation_chooseweather2_second_name_tv);
+        second_tv=findViewById(R.id.activity_situation_chooseweather2_second_tv);
+        second_cb=findViewById(R.id.activity_situation_chooseweather2_second_cb);
         data = new ArrayList<>();
         first_cb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,11 +168,11 @@ public class Weather2Activity extends NavigationActivity {
         // Reset so that confirming without scrolling picks the first item.
         tempIndex=0;
         View contentView = LayoutInflater.from(Weather2Activity.this).inflate(R.layout.layout_common_choose_item, null);
-        View parent = contentView.findViewById(ViewId.poupwindow_container_picker);
-        View cancel = contentView.findViewById(ViewId.layout_common_choose_cancel_tv);
-        TextView title = (TextView) contentView.findViewById(ViewId.layout_common_choose_title_tv);
-        View submit = contentView.findViewById(ViewId.layout_common_choose_confirm_tv);
-        final WheelView wheelView = (WheelView) contentView.findViewById(ViewId.layout_common_choose_data);
+        View parent = contentView.findViewById(R.id.poupwindow_container_picker);
+        View cancel = contentView.findViewById(R.id.layout_common_choose_cancel_tv);
+        TextView title = (TextView) contentView.findViewById(R.id.layout_common_choose_title_tv);
+        View submit = contentView.findViewById(R.id.layout_common_choose_confirm_tv);
+        final WheelView wheelView = (WheelView) contentView.findViewById(R.id.layout_common_choose_data);
         title.setText(dialogTitle);
 
         // The subtraction of 3 in onSelected depends on this offset; change both together.

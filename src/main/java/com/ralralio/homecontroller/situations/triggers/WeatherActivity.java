@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 
 /**
@@ -26,9 +25,9 @@ public class WeatherActivity extends NavigationActivity {
         super.onCreate(bundle);
 
         back=getIntent().getBooleanExtra("back",false);
-        temp_llyt=findViewById(ViewId.activity_situation_chooseweather_tempterature_llyt);
-        hum_llyt=findViewById(ViewId.activity_situation_chooseweather_humidity_llyt);
-        pm_llyt=findViewById(ViewId.activity_situation_chooseweather_pm_llyt);
+        temp_llyt=findViewById(R.id.activity_situation_chooseweather_tempterature_llyt);
+        hum_llyt=findViewById(R.id.activity_situation_chooseweather_humidity_llyt);
+        pm_llyt=findViewById(R.id.activity_situation_chooseweather_pm_llyt);
         temp_llyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.R.ViewId;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.situations.CreatSituationActivity;
 import com.ralralio.homecontroller.situations.SituationManager;
@@ -43,12 +42,12 @@ public class WeatherAddressActivity extends NavigationActivity {
         weather = intent.getIntExtra("weather",weather);
         com_2 = intent.getIntExtra("com",com_2);
         value = intent.getIntExtra("value",value);
-        parent_llyt=findViewById(ViewId.activity_weather_address_parent_llyt);
-        tv_right=findViewById(ViewId.navigation_right_text);
+        parent_llyt=findViewById(R.id.activity_weather_address_parent_llyt);
+        tv_right=findViewById(R.id.navigation_right_text);
         tv_right.setTextColor(getResources().getColor(R.color.text_grey99_color));
         tv_right.setEnabled(false);
-        address_llyt=findViewById(ViewId.activity_weather_address_llyt);
-        address_tv=findViewById(ViewId.activity_weather_address_tv);
+        address_llyt=findViewById(R.id.activity_weather_address_llyt);
+        address_tv=findViewById(R.id.activity_weather_address_tv);
         setRightText(R.string.confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.ralralio.homecontroller.view.indicatorseekbar.SeekParams;
 
 import java.util.List;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1707,7 +1707,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                             }
 
                             @Override
-                            public void onError(@d_2 XLinkCoreException e) {
+                            public void onError(@NotNull XLinkCoreException e) {
                             }
                         }).build());
 

@@ -21,8 +21,8 @@ public class DeviceTypeItemAdapter extends BaseQuickAdapter<DevicePIDBean, BaseV
 
     @Override
     public void convert(BaseViewHolder helper, DevicePIDBean item) {
-        helper.setText(R.ViewId.item_adddevice_type_tv, item.getName());
-        helper.setImageResource(R.ViewId.item_adddevice_type_iv, item.getImageRes());
+        helper.setText(R.id.item_adddevice_type_tv, item.getName());
+        helper.setImageResource(R.id.item_adddevice_type_iv, item.getImageRes());
         // Rows are recycled, so the listener is set again on each bind and captures the item being
         // bound.
         helper.itemView.setOnClickListener(view -> {

@@ -54,12 +54,12 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
 
     @Override
     public void convert(BaseViewHolder helper, TimeSettingSection item) {
-        EasySwipeMenuLayout mEasySwipeMenu = helper.getView(R.ViewId.adapter_item_timesetting_easyswipe);
-        ExpandIconView epv = helper.getView(R.ViewId.adapter_item_timesetting_time_icon_epv);
-        LinearLayout llyt = helper.getView(R.ViewId.adapter_item_timesetting_time_icon_llyt);
-        AppCompatCheckBox cb = helper.getView(R.ViewId.adapter_item_timesetting_timeseting_choose_cb);
-        TextView timesetingtv = helper.getView(R.ViewId.adapter_item_timesetting_timesetingname_tv);
-        TextView tv_time = helper.getView(R.ViewId.adapter_item_timesetting_time_tv);
+        EasySwipeMenuLayout mEasySwipeMenu = helper.getView(R.id.adapter_item_timesetting_easyswipe);
+        ExpandIconView epv = helper.getView(R.id.adapter_item_timesetting_time_icon_epv);
+        LinearLayout llyt = helper.getView(R.id.adapter_item_timesetting_time_icon_llyt);
+        AppCompatCheckBox cb = helper.getView(R.id.adapter_item_timesetting_timeseting_choose_cb);
+        TextView timesetingtv = helper.getView(R.id.adapter_item_timesetting_timesetingname_tv);
+        TextView tv_time = helper.getView(R.id.adapter_item_timesetting_time_tv);
         int abledColor;
         // A status of "1" greys the name and time. status must be non-null, because equals is
         // called on it.
@@ -102,7 +102,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
         if (item.t.timer.type == 2) {
             // For repeating timers, only status "1" leaves the checkbox unchecked.
             cb.setChecked(!item.t.status.equals("1"));
-            helper.getView(R.ViewId.adapter_item_timesetting_weeks_tv).setVisibility(View.VISIBLE);
+            helper.getView(R.id.adapter_item_timesetting_weeks_tv).setVisibility(View.VISIBLE);
             // Index 0 is Monday through index 6 for Sunday. This order sets how the day names are
             // listed.
             int[] chooseDays = {
@@ -184,9 +184,9 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
                     }
                 }
             }
-            helper.setText(R.ViewId.adapter_item_timesetting_weeks_tv, sb);
+            helper.setText(R.id.adapter_item_timesetting_weeks_tv, sb);
         } else {
-            TextView tv_weeks = helper.getView(R.ViewId.adapter_item_timesetting_weeks_tv);
+            TextView tv_weeks = helper.getView(R.id.adapter_item_timesetting_weeks_tv);
             int color = mContext.getResources().getColor(R.color.BLACK);
             // For one-off timers, status "1" or "4" greys the repeat text and unchecks the box.
             if (item.t.status.equals("1") || item.t.status.equals("4")) {
@@ -196,7 +196,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
                 cb.setChecked(true);
             }
             tv_weeks.setTextColor(color);
-            helper.setText(R.ViewId.adapter_item_timesetting_weeks_tv, mContext.getString(R.string.timesetting_once));
+            helper.setText(R.id.adapter_item_timesetting_weeks_tv, mContext.getString(R.string.timesetting_once));
         }
 
         // Action device ids that DeviceManager cannot resolve are skipped. Every resolved device
@@ -215,7 +215,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
         if(deviceList.size()==0){
             timesetingtv.setTextColor(mContext.getResources().getColor(R.color.HALF_BLACK));
             timesetingtv.setText(item.t.name);
-            helper.setText(R.ViewId.adapter_item_timingsetting_container_tv,mContext.getString(R.string.timesetting_click_edit));
+            helper.setText(R.id.adapter_item_timingsetting_container_tv,mContext.getString(R.string.timesetting_click_edit));
         }else{
             // Groups devices by "zoneId-roomId". HashMap iteration order is unspecified, so groups
             // may appear in any order.
@@ -282,9 +282,9 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
                 }
 
             }
-            helper.setText(R.ViewId.adapter_item_timingsetting_container_tv,s);
+            helper.setText(R.id.adapter_item_timingsetting_container_tv,s);
         }
-        View viewById = helper.getView(R.ViewId.adapter_item_timingsetting_container_llyt);
+        View viewById = helper.getView(R.id.adapter_item_timingsetting_container_llyt);
         // In edit mode, tapping the header hands the item to the listener and collapses the
         // details. Otherwise it toggles the details. The icon state tracks visibility: 0 is
         // collapsed, 1 is expanded.
@@ -320,7 +320,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
             }
         });
         // Deletion is left entirely to the listener. The adapter does not remove the item itself.
-        helper.getView(R.ViewId.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
+        helper.getView(R.id.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
             if (listener != null) listener.delete(item);
         });
     }

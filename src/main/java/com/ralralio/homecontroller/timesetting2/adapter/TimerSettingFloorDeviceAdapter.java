@@ -31,7 +31,7 @@ public class TimerSettingFloorDeviceAdapter extends BaseQuickAdapter<TimeSetting
         // item.t must not be empty. The header is taken from the first device, so all devices
         // should share its zone and room.
         ArrayList<Device> devices=item.t;
-        helper.setText(R.ViewId.adapter_item_timesetting_floordeivicename_tv,devices.get(0).getZoneName()+devices.get(0).getRoomName());
+        helper.setText(R.id.adapter_item_timesetting_floordeivicename_tv,devices.get(0).getZoneName()+devices.get(0).getRoomName());
         StringBuffer stringBuffer=new StringBuffer();
         for(int i=0;i<devices.size();i++){
             if(i>0){
@@ -43,9 +43,9 @@ public class TimerSettingFloorDeviceAdapter extends BaseQuickAdapter<TimeSetting
             String deviceMode = TimerDeviceContralManager.getDeviceMode(device, device.getXDevice().getProductId(), device.getSimpleDataPoints(), mContext);
             stringBuffer.append(device.getXDevice().getDeviceName()+"("+deviceMode+")");
         }
-        helper.setText(R.ViewId.adapter_item_timingsetting_floordevice_container_tv,stringBuffer.toString());
+        helper.setText(R.id.adapter_item_timingsetting_floordevice_container_tv,stringBuffer.toString());
         // Deletion goes only to the listener. upDate and itemClick are never called from here.
-        helper.getView(R.ViewId.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
+        helper.getView(R.id.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
             if(listener!=null){
                 listener.delete(item);
             }

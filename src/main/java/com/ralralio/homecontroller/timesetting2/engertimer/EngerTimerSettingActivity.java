@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import rf.b_2;
+import retrofit2.Call;
 
 //单个定时器设置页面
 @NavigationActivity.ActivityParams(layout = R.layout.layout_device_singletimersetting, mode = 3, title = R.string.time_set)
@@ -208,7 +208,7 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
     }
 
     private void initViews() {
-        movenment_rv = findViewById(R.ViewId.activity_edittiming_movement_rv);
+        movenment_rv = findViewById(R.id.activity_edittiming_movement_rv);
         showFloorList = new ArrayList<>();
 
         movenment_rv.setLayoutManager(new LinearLayoutManager(this));
@@ -219,23 +219,23 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
         // The header is inflated with no parent and handed to the adapter, so the pickers, title,
         // and weekday boxes scroll with the list.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_device_timersetting_title, null);
-        hourLoopView = view.findViewById(R.ViewId.picker_hour);
-        minuteLoopView = view.findViewById(R.ViewId.picker_minute);
+        hourLoopView = view.findViewById(R.id.picker_hour);
+        minuteLoopView = view.findViewById(R.id.picker_minute);
 
-        title_edt = view.findViewById(R.ViewId.activity_edittiming_title_edt);
-        titleclear_iv = view.findViewById(R.ViewId.activity_edittiming_titleclear_iv);
-        start_llyt = view.findViewById(R.ViewId.activity_edittiming_start_llyt);
-        start_tv = view.findViewById(R.ViewId.activity_edittiming_start_tv);
+        title_edt = view.findViewById(R.id.activity_edittiming_title_edt);
+        titleclear_iv = view.findViewById(R.id.activity_edittiming_titleclear_iv);
+        start_llyt = view.findViewById(R.id.activity_edittiming_start_llyt);
+        start_tv = view.findViewById(R.id.activity_edittiming_start_tv);
 
-        monday_cb = view.findViewById(R.ViewId.activity_device_timersetting_monday_cb);
-        tuesday_cb = view.findViewById(R.ViewId.activity_device_timersetting_tuesday_cb);
-        wednesday_cb = view.findViewById(R.ViewId.activity_device_timersetting_wednesday_cb);
-        thursday_cb = view.findViewById(R.ViewId.activity_device_timersetting_thursday_cb);
-        friday_cb = view.findViewById(R.ViewId.activity_device_timersetting_friday_cb);
-        saturday_cb = view.findViewById(R.ViewId.activity_device_timersetting_saturday_cb);
-        sunday_cb = view.findViewById(R.ViewId.activity_device_timersetting_sunday_cb);
+        monday_cb = view.findViewById(R.id.activity_device_timersetting_monday_cb);
+        tuesday_cb = view.findViewById(R.id.activity_device_timersetting_tuesday_cb);
+        wednesday_cb = view.findViewById(R.id.activity_device_timersetting_wednesday_cb);
+        thursday_cb = view.findViewById(R.id.activity_device_timersetting_thursday_cb);
+        friday_cb = view.findViewById(R.id.activity_device_timersetting_friday_cb);
+        saturday_cb = view.findViewById(R.id.activity_device_timersetting_saturday_cb);
+        sunday_cb = view.findViewById(R.id.activity_device_timersetting_sunday_cb);
 
-        choose_llytt = view.findViewById(R.ViewId.activity_edittiming_movement_llyt);
+        choose_llytt = view.findViewById(R.id.activity_edittiming_movement_llyt);
 
         initPickerViews();
 
@@ -396,7 +396,7 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
         timerRequest.timer = timer;
 
 
-        b_2 apiCall;
+        Call apiCall;
 
         if (TextUtils.isEmpty(sectionID)) {
             apiCall = XLinkNetworkUtil.getHttpRestService(XLinkService.class).setTimer(timerRequest);

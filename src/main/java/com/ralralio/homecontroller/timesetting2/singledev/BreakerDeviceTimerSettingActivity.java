@@ -42,7 +42,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rf.ApiCall;
+import retrofit2.Call;
 
 /**
  * Screen for creating or editing one timer that switches a single breaker channel (position) of a
@@ -380,7 +380,7 @@ public class BreakerDeviceTimerSettingActivity extends NavigationActivity {
         timer.last_execute_time = (year + 3) + "-" + month + "-" + day + "T" + hour + ":" + minute + ":" + "00.000Z";
         timer.type = 1;
         timerRequest.timer = timer;
-        ApiCall<XLinkService.TimerResponse> apiCall = null;
+        Call<XLinkService.TimerResponse> apiCall = null;
         if (TextUtils.isEmpty(sectionID)) {
             apiCall = XLinkNetworkUtil.getHttpRestService(XLinkService.class).setTimer(timerRequest);
         } else {

@@ -49,26 +49,26 @@ public class FiveHoldSocketDataActivity extends NavigationActivity {
             simpleDataPoints = device.getSimpleDataPoints();
         }
 
-        root = findViewById(R.ViewId.navigation_root);
+        root = findViewById(R.id.navigation_root);
 
-        tv_right = findViewById(R.ViewId.navigation_right_text);
+        tv_right = findViewById(R.id.navigation_right_text);
         tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
         // Confirm starts disabled. Pre-checking boxes below does not enable it, because only a
         // click runs toCheck().
         tv_right.setEnabled(false);
 
 
-        switch255_llyt = findViewById(R.ViewId.activity_timing_fiveholdsocket_switch_on_llyt);
-        switch255_cb = findViewById(R.ViewId.activity_timing_fiveholdsocket_switch_on_cb);
+        switch255_llyt = findViewById(R.id.activity_timing_fiveholdsocket_switch_on_llyt);
+        switch255_cb = findViewById(R.id.activity_timing_fiveholdsocket_switch_on_cb);
 
-        switch0_llyt = findViewById(R.ViewId.activity_timing_fiveholdsocket_switch_off_llyt);
-        switch0_cb = findViewById(R.ViewId.activity_timing_fiveholdsocket_switch_off_cb);
+        switch0_llyt = findViewById(R.id.activity_timing_fiveholdsocket_switch_off_llyt);
+        switch0_cb = findViewById(R.id.activity_timing_fiveholdsocket_switch_off_cb);
 
-        light100_llyt = findViewById(R.ViewId.activity_timing_fiveholdsocket_light_on_llyt);
-        light100_cb = findViewById(R.ViewId.activity_timing_fiveholdsocket_light_on_cb);
+        light100_llyt = findViewById(R.id.activity_timing_fiveholdsocket_light_on_llyt);
+        light100_cb = findViewById(R.id.activity_timing_fiveholdsocket_light_on_cb);
 
-        light0_llyt = findViewById(R.ViewId.activity_timing_fiveholdsocket_light_off_llyt);
-        light0_cb = findViewById(R.ViewId.activity_timing_fiveholdsocket_light_off_cb);
+        light0_llyt = findViewById(R.id.activity_timing_fiveholdsocket_light_off_llyt);
+        light0_cb = findViewById(R.id.activity_timing_fiveholdsocket_light_off_cb);
 
         if (simpleDataPoints != null) {
             for (EventNotifyHelper.DataPoints datapoint : simpleDataPoints) {

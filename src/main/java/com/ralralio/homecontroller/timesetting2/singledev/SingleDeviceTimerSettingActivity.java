@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import rf.ApiCall;
+import retrofit2.Call;
 
 @NavigationActivity.ActivityParams(layout = R.layout.layout_device_singletimersetting, title = R.string.new_scene_setting_adddevice, mode = 3)
 public class SingleDeviceTimerSettingActivity extends NavigationActivity implements SingleTimerDeviceAdapter.UpDateXLinkTriggerListener {
@@ -230,26 +230,26 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
 
 
     private void initViews() {
-        root = (LinearLayout) findViewById(R.ViewId.navigation_root);
+        root = (LinearLayout) findViewById(R.id.navigation_root);
 
-        tv_right = (TextView) findViewById(R.ViewId.navigation_right_text);
+        tv_right = (TextView) findViewById(R.id.navigation_right_text);
         tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
         tv_right.setEnabled(false);
 
-        movenment_rv = (RecyclerView) findViewById(R.ViewId.activity_edittiming_movement_rv);
+        movenment_rv = (RecyclerView) findViewById(R.id.activity_edittiming_movement_rv);
         showDeviceList = new ArrayList<>();
         movenment_rv.setLayoutManager(new LinearLayoutManager(this));
         singleTimerDeviceAdapter = new SingleTimerDeviceAdapter(showDeviceList, this);
         movenment_rv.setAdapter(singleTimerDeviceAdapter);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_device_singletimersetting_head, null);
-        title_llyt = headerView.findViewById(R.ViewId.activity_singletimersetting_title_llyt);
-        title_tv = (TextView) headerView.findViewById(R.ViewId.activity_singletimersetting_title_tv);
-        time_llyt = headerView.findViewById(R.ViewId.activity_singletimersetting_time_llyt);
-        time_tv = (TextView) headerView.findViewById(R.ViewId.activity_singletimersetting_time_tv);
-        period_llyt = headerView.findViewById(R.ViewId.activity_singletimersetting_period_llyt);
-        period_tv = (TextView) headerView.findViewById(R.ViewId.activity_singletimersetting_period_tv);
-        movement_llyt = headerView.findViewById(R.ViewId.activity_edittiming_movement_llyt);
+        title_llyt = headerView.findViewById(R.id.activity_singletimersetting_title_llyt);
+        title_tv = (TextView) headerView.findViewById(R.id.activity_singletimersetting_title_tv);
+        time_llyt = headerView.findViewById(R.id.activity_singletimersetting_time_llyt);
+        time_tv = (TextView) headerView.findViewById(R.id.activity_singletimersetting_time_tv);
+        period_llyt = headerView.findViewById(R.id.activity_singletimersetting_period_llyt);
+        period_tv = (TextView) headerView.findViewById(R.id.activity_singletimersetting_period_tv);
+        movement_llyt = headerView.findViewById(R.id.activity_edittiming_movement_llyt);
         singleTimerDeviceAdapter.addHeaderView(headerView);
 
         title_llyt.setOnClickListener(v -> {
@@ -312,17 +312,17 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
     private void showPeriodWindow() {
         final View popwindow = LayoutInflater.from(this).inflate(R.layout.layout_situation_chooseperiod, null);
 
-        View ll_popup = popwindow.findViewById(R.ViewId.poupwindow_container_picker);
+        View ll_popup = popwindow.findViewById(R.id.poupwindow_container_picker);
 
-        View chooseperiod_cancel_tv = popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_cancel_tv);
-        View choose_week_confirm_tv = popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_confirm_tv);
+        View chooseperiod_cancel_tv = popwindow.findViewById(R.id.layout_situation_chooseperiod_cancel_tv);
+        View choose_week_confirm_tv = popwindow.findViewById(R.id.layout_situation_chooseperiod_confirm_tv);
 
-        AppCompatCheckBox once_cb = (AppCompatCheckBox) popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_once_cb);
-        AppCompatCheckBox everyday_cb = (AppCompatCheckBox) popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_everyday_cb);
-        AppCompatCheckBox workday_cb = (AppCompatCheckBox) popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_workingday_cb);
+        AppCompatCheckBox once_cb = (AppCompatCheckBox) popwindow.findViewById(R.id.layout_situation_chooseperiod_once_cb);
+        AppCompatCheckBox everyday_cb = (AppCompatCheckBox) popwindow.findViewById(R.id.layout_situation_chooseperiod_everyday_cb);
+        AppCompatCheckBox workday_cb = (AppCompatCheckBox) popwindow.findViewById(R.id.layout_situation_chooseperiod_workingday_cb);
 
-        View custom_llyt = popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_custom_llyt);
-        TextView custom_tv = (TextView) popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_custom_tv);
+        View custom_llyt = popwindow.findViewById(R.id.layout_situation_chooseperiod_custom_llyt);
+        TextView custom_tv = (TextView) popwindow.findViewById(R.id.layout_situation_chooseperiod_custom_tv);
 
         if (type == 1) {//单次
             once_cb.setChecked(true);
@@ -448,13 +448,13 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
     private void showTimeWindow() {
         View popwindow = LayoutInflater.from(this).inflate(R.layout.layoutcommon_choosetime, null);
 
-        View ll_popup = popwindow.findViewById(R.ViewId.poupwindow_container_picker);
+        View ll_popup = popwindow.findViewById(R.id.poupwindow_container_picker);
 
-        View chooseperiod_cancel_tv = popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_cancel_tv);
-        View choose_week_confirm_tv = popwindow.findViewById(R.ViewId.layout_situation_chooseperiod_confirm_tv);
+        View chooseperiod_cancel_tv = popwindow.findViewById(R.id.layout_situation_chooseperiod_cancel_tv);
+        View choose_week_confirm_tv = popwindow.findViewById(R.id.layout_situation_chooseperiod_confirm_tv);
 
-        WheelView hour_wv = (WheelView) popwindow.findViewById(R.ViewId.view_region_wheel_hour);
-        WheelView min_wv = (WheelView) popwindow.findViewById(R.ViewId.view_region_wheel_min);
+        WheelView hour_wv = (WheelView) popwindow.findViewById(R.id.view_region_wheel_hour);
+        WheelView min_wv = (WheelView) popwindow.findViewById(R.id.view_region_wheel_min);
 
         hour_wv.setOffset(3);
         min_wv.setOffset(3);
@@ -661,7 +661,7 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
         }
         request.timer = timer;
 
-        ApiCall api;
+        Call api;
         // An empty sectionID creates a new timer. Otherwise the timer with that id is updated, and
         // status "2" is sent only in that case.
         if (TextUtils.isEmpty(sectionID)) {//添加
@@ -739,7 +739,7 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
 
     @Override
     public void setBackListener() {
-        View v = findViewById(R.ViewId.navigation_back_img);
+        View v = findViewById(R.id.navigation_back_img);
         if (v != null) {
             v.setOnClickListener(v1 -> {
                 if (isChange) {

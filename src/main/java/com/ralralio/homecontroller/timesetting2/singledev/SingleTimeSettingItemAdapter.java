@@ -40,13 +40,13 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
     public void convert(BaseViewHolder helper, TimeSettingSection item) {
 
         //cb
-        SwitchButton chb = helper.getView(R.ViewId.adapter_item_timesetting_timeseting_choose_cb);
+        SwitchButton chb = helper.getView(R.id.adapter_item_timesetting_timeseting_choose_cb);
 
         //设定名
-        TextView tv_time_setting_name = helper.getView(R.ViewId.adapter_item_timesetting_timesetingname_tv);
+        TextView tv_time_setting_name = helper.getView(R.id.adapter_item_timesetting_timesetingname_tv);
 
         //时间显示
-        TextView tv_name_time = helper.getView(R.ViewId.adapter_item_timesetting_time_tv);
+        TextView tv_name_time = helper.getView(R.id.adapter_item_timesetting_time_tv);
 
         // the resolved colour is not applied
         mContext.getResources().getColor(item.t.status.equals("1") ? R.color.HALF_BLACK : R.color.BLACK);
@@ -86,7 +86,7 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
         // as off.
         if (item.t.timer.type == 2) {
             chb.setChecked(item.t.status.equals("1") ? false : true);
-            helper.getView(R.ViewId.adapter_item_timesetting_weeks_tv).setVisibility(View.VISIBLE);
+            helper.getView(R.id.adapter_item_timesetting_weeks_tv).setVisibility(View.VISIBLE);
             //获取周几
 
             //周一至周日
@@ -169,10 +169,10 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
                 }
             }
 
-            helper.setText(R.ViewId.adapter_item_timesetting_weeks_tv, repetitionTime);
+            helper.setText(R.id.adapter_item_timesetting_weeks_tv, repetitionTime);
 
         } else {
-            TextView tvweek = helper.getView(R.ViewId.adapter_item_timesetting_weeks_tv);
+            TextView tvweek = helper.getView(R.id.adapter_item_timesetting_weeks_tv);
             if ((item.t.status.equals("1") || item.t.status.equals("4"))) {
                 chb.setChecked(false);
             } else {
@@ -199,23 +199,23 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
                 e.printStackTrace();
             }
 
-            helper.setText(R.ViewId.adapter_item_timesetting_weeks_tv, year + "/" + month + "/" + day);
+            helper.setText(R.id.adapter_item_timesetting_weeks_tv, year + "/" + month + "/" + day);
         }
 
-        ImageView imgView = helper.getView(R.ViewId.adapter_item_situation_mode_iv);
+        ImageView imgView = helper.getView(R.id.adapter_item_situation_mode_iv);
         //定时模式图片
         imgView.setImageResource(R.mipmap.icon_situation_timer);
 
 
         //设备
-        ImageView iv_device1 = helper.getView(R.ViewId.adapter_item_situation_device1_iv);
-        ImageView iv_device2 = helper.getView(R.ViewId.adapter_item_situation_device2_iv);
-        ImageView iv_device3 = helper.getView(R.ViewId.adapter_item_situation_device3_iv);
-        ImageView iv_device4 = helper.getView(R.ViewId.adapter_item_situation_device4_iv);
+        ImageView iv_device1 = helper.getView(R.id.adapter_item_situation_device1_iv);
+        ImageView iv_device2 = helper.getView(R.id.adapter_item_situation_device2_iv);
+        ImageView iv_device3 = helper.getView(R.id.adapter_item_situation_device3_iv);
+        ImageView iv_device4 = helper.getView(R.id.adapter_item_situation_device4_iv);
         ImageView[] deviceImageArr = {iv_device1, iv_device2, iv_device3, iv_device4};
 
         //更多
-        View moreDevice = helper.getView(R.ViewId.adapter_item_situation_more_iv);
+        View moreDevice = helper.getView(R.id.adapter_item_situation_more_iv);
         // The first four actions get an icon each, and a device not found locally gets the empty
         // icon. After the loop, index equals the action count.
         if (actionList.size() > 0) {
@@ -265,12 +265,12 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
 
         });
 
-        helper.getView(R.ViewId.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
+        helper.getView(R.id.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
             if (listener != null)
                 listener.delete(item);
         });
 
-        helper.getView(R.ViewId.adapter_item_timesetting_content_llyt).setOnClickListener(view -> {
+        helper.getView(R.id.adapter_item_timesetting_content_llyt).setOnClickListener(view -> {
             if (listener != null)
                 listener.itemClick(item);
         });

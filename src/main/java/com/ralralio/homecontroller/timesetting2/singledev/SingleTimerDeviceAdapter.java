@@ -24,12 +24,12 @@ public class SingleTimerDeviceAdapter extends BaseQuickAdapter<SingleTimeSetting
     @Override
     public void convert(BaseViewHolder helper, SingleTimeSettingDeviceSection item) {
 
-        helper.setText(R.ViewId.adapter_item_timesetting_deivicename_tv, TimerDeviceContralManager.getDeviceModeName(item.t.getXDevice().getProductId(),item.datapoint,mContext));
-        helper.setText(R.ViewId.adapter_item_timesetting_deivicename_mode_tv, TimerDeviceContralManager.getDeviceMode(item.t.getXDevice().getProductId(),item.datapoint,mContext));
+        helper.setText(R.id.adapter_item_timesetting_deivicename_tv, TimerDeviceContralManager.getDeviceModeName(item.t.getXDevice().getProductId(),item.datapoint,mContext));
+        helper.setText(R.id.adapter_item_timesetting_deivicename_mode_tv, TimerDeviceContralManager.getDeviceMode(item.t.getXDevice().getProductId(),item.datapoint,mContext));
 
 
         // Only delete is forwarded from rows here. Clicks are dropped when no listener was given.
-        helper.getView(R.ViewId.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
+        helper.getView(R.id.adapter_item_timesetting_delete_tv).setOnClickListener(view -> {
             if (listener != null)
                 listener.delete(item);
         });

@@ -21,12 +21,12 @@ public class MovenmentItemAdapter extends BaseQuickAdapter<Integer,BaseViewHolde
     public void convert(BaseViewHolder helper, Integer item) {
         // If the lookup returns null, the next line throws.
         Device device = DeviceManager.getInstance().getDevice(item.intValue());
-        helper.setText(R.ViewId.adapter_item_movement_floor_tv,device.getZoneName()+device.getRoomName());
-        helper.setText(R.ViewId.adapter_item_movement_device_tv,device.getXDevice().getDeviceName());
+        helper.setText(R.id.adapter_item_movement_floor_tv,device.getZoneName()+device.getRoomName());
+        helper.setText(R.id.adapter_item_movement_device_tv,device.getXDevice().getDeviceName());
 
-        SwitchButton switchButton=helper.getView(R.ViewId.adapter_item_movement_on_swbtn);
+        SwitchButton switchButton=helper.getView(R.id.adapter_item_movement_on_swbtn);
         switchButton.setChecked(device.isOpen());
-        helper.setText(R.ViewId.adapter_item_movement_on_tv,device.isOpen()?"开启":"关闭");
+        helper.setText(R.id.adapter_item_movement_on_tv,device.isOpen()?"开启":"关闭");
 
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
@@ -34,7 +34,7 @@ public class MovenmentItemAdapter extends BaseQuickAdapter<Integer,BaseViewHolde
                 // Toggling writes straight into the Device held by DeviceManager, so the change is
                 // visible wherever that object is used. The label is then refreshed to match.
                 device.setOpen(isChecked);
-                helper.setText(R.ViewId.adapter_item_movement_on_tv,device.isOpen()?"开启":"关闭");
+                helper.setText(R.id.adapter_item_movement_on_tv,device.isOpen()?"开启":"关闭");
             }
         });
     }

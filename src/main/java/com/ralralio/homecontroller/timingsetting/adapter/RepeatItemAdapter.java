@@ -18,14 +18,14 @@ public class RepeatItemAdapter extends BaseQuickAdapter<WeekBean,BaseViewHolder>
 
     @Override
     public void convert(BaseViewHolder helper, WeekBean item) {
-        helper.setText(R.ViewId.adapter_item_week_tv,"每"+item.getWeek());
-        helper.getView(R.ViewId.adapter_item_ischoose_iv)
+        helper.setText(R.id.adapter_item_week_tv,"每"+item.getWeek());
+        helper.getView(R.id.adapter_item_ischoose_iv)
                 .setVisibility(item.isChoose()?View.VISIBLE:View.GONE);
         // The selection is stored in the WeekBean itself, so callers read choices back from the
         // data list. A click updates only this row's icon and never notifies the adapter.
         helper.itemView.setOnClickListener(view -> {
             item.setChoose(!item.isChoose());
-            helper.getView(R.ViewId.adapter_item_ischoose_iv)
+            helper.getView(R.id.adapter_item_ischoose_iv)
                     .setVisibility(item.isChoose()?View.VISIBLE:View.GONE);
         });
     }

@@ -56,7 +56,7 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
 
     @Override
     public void convertHead(BaseViewHolder helper, TriggerSection item) {
-        helper.setText(R.ViewId.adapter_item_timingsetting_title_tv,item.header);
+        helper.setText(R.id.adapter_item_timingsetting_title_tv,item.header);
     }
 
     @Override
@@ -68,27 +68,27 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
         if (!item.t.isEnable()) {
             color = 0xFF888888;
         }
-        TextView title = helper.getView(R.ViewId.adapter_item_timingsetting_title_tv);
+        TextView title = helper.getView(R.id.adapter_item_timingsetting_title_tv);
         title.setTextColor(color);
         // Drops the first two characters of the trigger name. A name shorter than two characters
         // throws StringIndexOutOfBoundsException.
         String deviceName = item.t.getName().substring(2);
         title.setText(deviceName);
-        TextView textView = helper.getView(R.ViewId.adapter_item_timingsetting_choose_scene_tv);
+        TextView textView = helper.getView(R.id.adapter_item_timingsetting_choose_scene_tv);
         textView.setTextColor(color);
 
-        SwitchButton sw = helper.getView(R.ViewId.adapter_item_timingsetting_sw);
+        SwitchButton sw = helper.getView(R.id.adapter_item_timingsetting_sw);
         if (item.isEdit()) {
-            helper.setGone(R.ViewId.adapter_item_timingsetting_delete_iv,true);
-            View delete = helper.getView(R.ViewId.adapter_item_timingsetting_delete_iv);
+            helper.setGone(R.id.adapter_item_timingsetting_delete_iv,true);
+            View delete = helper.getView(R.id.adapter_item_timingsetting_delete_iv);
             delete.setOnClickListener(v -> listener.delete(item.getGateWayId(),item.t));
             // Empty listeners replace those left by the other branch on a recycled row. This keeps
             // edit mode from opening the editor and normal mode from deleting.
             helper.itemView.setOnClickListener(v -> {});
             sw.setEnabled(false);
         } else {
-            helper.getView(R.ViewId.adapter_item_timingsetting_delete_iv).setOnClickListener(v -> {});
-            helper.setGone(R.ViewId.adapter_item_timingsetting_delete_iv,false);
+            helper.getView(R.id.adapter_item_timingsetting_delete_iv).setOnClickListener(v -> {});
+            helper.setGone(R.id.adapter_item_timingsetting_delete_iv,false);
 
             helper.itemView.setOnClickListener(v -> {
                 // The cast below requires the hosting context to be TimingSettingActivity. The
@@ -127,8 +127,8 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
                 } else {
                     builder.append(time + ":" + data);
                 }
-                helper.setText(R.ViewId.adapter_item_timingsetting_start_tv, builder.toString());
-                TextView timestart = helper.getView(R.ViewId.adapter_item_timingsetting_start_tv);
+                helper.setText(R.id.adapter_item_timingsetting_start_tv, builder.toString());
+                TextView timestart = helper.getView(R.id.adapter_item_timingsetting_start_tv);
                 timestart.setTextColor(color);
                 break;
             } else if (trigCondition.getConditionType() == 5) {
@@ -141,9 +141,9 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
 
                 String time = (i < 10) ? "0" + i : "" + i;
                 builder.append(time + ":" + data);
-                helper.setText(R.ViewId.adapter_item_timingsetting_start_tv, builder.toString());
+                helper.setText(R.id.adapter_item_timingsetting_start_tv, builder.toString());
 
-                TextView timestart = helper.getView(R.ViewId.adapter_item_timingsetting_start_tv);
+                TextView timestart = helper.getView(R.id.adapter_item_timingsetting_start_tv);
                 timestart.setTextColor(color);
                 break;
             }
@@ -225,7 +225,7 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
 
             }
         }
-        helper.setText(R.ViewId.adapter_item_timingsetting_container_tv, spanstring);
+        helper.setText(R.id.adapter_item_timingsetting_container_tv, spanstring);
 
         // the first linkage action decides the scene
         int mode_id = 0;
@@ -245,7 +245,7 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
         if (modeTrigger != null) {
             // setGone(id, true) shows the view and false removes it, so a null scene hides the
             // scene row.
-            helper.setGone(R.ViewId.adapter_item_timingsetting_choose_scene_llyt, true);
+            helper.setGone(R.id.adapter_item_timingsetting_choose_scene_llyt, true);
             String modename = "";
             String n = modeTrigger.getName();
             // Scene trigger names carry a "1-" to "4-" prefix that maps to a fixed label. Any
@@ -259,9 +259,9 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
             }else if (n.startsWith("4-")){
                 modename = "假期";
             }
-            helper.setText(R.ViewId.adapter_item_timingsetting_choose_scene_tv, modename);
+            helper.setText(R.id.adapter_item_timingsetting_choose_scene_tv, modename);
         } else {
-            helper.setGone(R.ViewId.adapter_item_timingsetting_choose_scene_llyt, false);
+            helper.setGone(R.id.adapter_item_timingsetting_choose_scene_llyt, false);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Only the shown code decides which rows appear here. Pairing and removal reach the gateway

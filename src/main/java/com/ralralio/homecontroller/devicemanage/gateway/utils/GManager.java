@@ -2,9 +2,9 @@ package com.ralralio.homecontroller.devicemanage.gateway.utils;
 
 import android.text.TextUtils;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
-import cb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cn.zennelin.base.log.CLog;
 import cn.aldevia.restful.XLinkRestful;
@@ -25,19 +25,19 @@ import com.ralralio.homecontroller.devicemanage.gateway.GatewayEnum;
 import com.ralralio.homecontroller.manager.Device;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
-import eb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jf.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import rf.b_2;
-import rf.t_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import za.e0_2;
-import za.y_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 public class GManager {
 
@@ -165,13 +165,13 @@ public class GManager {
      * exception, such as a response with no data point map, yields false.
      */
     private boolean getGatewayInfoByApi(Device device) {
-        b_2<DeviceApi.ProductVDeviceResponse> vDeviceData = XLinkRestful.getApplicationApi().getVDeviceData(device.getXDevice().getProductId(), device.getXDevice().getDeviceId());
+        Call<DeviceApi.ProductVDeviceResponse> vDeviceData = XLinkRestful.getApplicationApi().getVDeviceData(device.getXDevice().getProductId(), device.getXDevice().getDeviceId());
         try {
-            t_2<DeviceApi.ProductVDeviceResponse> execute = vDeviceData.execute();
-            if (execute.g()) {
+            Response<DeviceApi.ProductVDeviceResponse> execute = vDeviceData.execute();
+            if (execute.isSuccessful()) {
                 new StringBuilder().append("getGatewayInfoByApi: successful -> ").append(device.getXDevice().getDeviceId()).append(" : ").append(device.getXDevice().getDeviceName()).append(", ").append(Thread.currentThread().getName());
 
-                DeviceApi.ProductVDeviceResponse response = execute.a();
+                DeviceApi.ProductVDeviceResponse response = execute.body();
                 if (response == null) {
                     return false;
                 }
@@ -215,7 +215,7 @@ public class GManager {
                     }
 
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
@@ -237,7 +237,7 @@ public class GManager {
     /**
      * Both arguments must be non-null; the listener is called without a check.
      */
-    public void getDataPoint(@d_2 Device device, @d_2 OnGetDataPointListener listener) {
+    public void getDataPoint(@NotNull Device device, @NotNull OnGetDataPointListener listener) {
         XLinkGetDataPointTask task = XLinkGetDataPointTask.newBuilder()
                 .setXDevice(device.getXDevice())
                 .setTotalTimeout(10000)
@@ -258,7 +258,7 @@ public class GManager {
                     }
 
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         new StringBuilder().append("getDataPoint -> onError: deviceId = ").append(device.getXDevice().getDeviceId()).append(" - ").append(device.getXDevice().getDeviceName());
                         // On failure the listener still gets a list: the device's last cached
                         // points.
@@ -297,7 +297,7 @@ public class GManager {
      * 同步所有网关信息
      */
     public synchronized void syncGatewaysAtMain(Runnable runnable) {
-        y_2.<List<Device>>U0(emitter -> {
+        Observable.<List<Device>>create(emitter -> {
             try {
                 List<Device> homeDevices = DeviceManager.getInstance().getHomeGateways();
                 for (Device device : homeDevices) {
@@ -312,23 +312,23 @@ public class GManager {
                 emitter.onError(e);
             }
         })
-                .i5(bc.a_2.c())
-                .A3(a_2.b())
-                .a(new e0_2<List<Device>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Device>>() {
                     @Override
-                    public void onSubscribe(@m0_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@m0_2 List<Device> dList) {
+                    public void onNext(@NonNull List<Device> dList) {
                         if (runnable != null) {
                             runnable.run();
                         }
                     }
 
                     @Override
-                    public void onError(@m0_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -345,8 +345,8 @@ public class GManager {
      * Writes "main" or "sub" to data point 14 of each MASTER or SLAVE-marked device, one at a
      * time, stopping at the first failure. ORDINARY devices are skipped.
      */
-    public void sendSetGatewayCmd(@m0_2 List<Device> devices, @m0_2 OnSendCmdResult result) {
-        y_2.<Boolean>U0(emitter -> {
+    public void sendSetGatewayCmd(@NonNull List<Device> devices, @NonNull OnSendCmdResult result) {
+        Observable.<Boolean>create(emitter -> {
             boolean isSuccess = false;
             int index = 0;
 
@@ -381,21 +381,21 @@ public class GManager {
             emitter.onNext(isSuccess);
             emitter.onComplete();
 
-        }).i5(bc.a_2.c())
-                .A3(a_2.b())
-                .a(new e0_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(@m0_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@m0_2 Boolean aBoolean) {
+                    public void onNext(@NonNull Boolean aBoolean) {
                         result.OnResult(aBoolean);
                     }
 
                     @Override
-                    public void onError(@m0_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         result.OnResult(false);
                     }
 
@@ -411,8 +411,8 @@ public class GManager {
      * writes in order. Device 0 gets the binding command on point 15. Devices 1 and 2 get "sub" on
      * point 14. Device 0 gets "main" on point 14 last.
      */
-    public void sendBindAndSetGatewayCmd(@m0_2 List<Device> devices, @m0_2 OnSendCmdResult result) {
-        y_2.<Boolean>U0(emitter -> {
+    public void sendBindAndSetGatewayCmd(@NonNull List<Device> devices, @NonNull OnSendCmdResult result) {
+        Observable.<Boolean>create(emitter -> {
 
             String bindingCmd = Cmd.getBindingCmd(devices, true);
             // One write per device plus the final "main" write to the first device, so number
@@ -437,21 +437,21 @@ public class GManager {
             emitter.onNext(number == 0 ? true : false);
             emitter.onComplete();
 
-        }).i5(bc.a_2.c())
-                .A3(a_2.b())
-                .a(new e0_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(@m0_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@m0_2 Boolean aBoolean) {
+                    public void onNext(@NonNull Boolean aBoolean) {
                         result.OnResult(aBoolean);
                     }
 
                     @Override
-                    public void onError(@m0_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         result.OnResult(false);
                     }
 
@@ -466,7 +466,7 @@ public class GManager {
      * 同步所有网关的网关类型和UUID，如果这一步有一个网关失败则同步失败
      */
     public void syncHomeGateways(OnSyncHomeGatewaysListener listener) {
-        y_2.<List<Device>>U0(emitter -> {
+        Observable.<List<Device>>create(emitter -> {
             List<Device> homeDevices = DeviceManager.getInstance().getHomeGateways();
             for (Device device : homeDevices) {
                 new StringBuilder().append("syncHomeGateways: ").append(device.getXDevice().getDeviceName()).append(" - ").append(device.getGateWayType()).append(", ").append(Thread.currentThread().getName());
@@ -482,21 +482,21 @@ public class GManager {
             emitter.onNext(homeDevices);
             emitter.onComplete();
         })
-                .i5(bc.a_2.c())
-                .A3(a_2.b())
-                .a(new e0_2<List<Device>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Device>>() {
                     @Override
-                    public void onSubscribe(@m0_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@m0_2 List<Device> list) {
+                    public void onNext(@NonNull List<Device> list) {
                         listener.onResult(true, list);
                     }
 
                     @Override
-                    public void onError(@m0_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         listener.onResult(false, null);
                     }
 
@@ -507,8 +507,8 @@ public class GManager {
                 });
     }
 
-    public void checkGatewaysVersion(@m0_2 OnCheckGatewaysVersionCallback callback) {
-        y_2.<Boolean>U0(emitter -> {
+    public void checkGatewaysVersion(@NonNull OnCheckGatewaysVersionCallback callback) {
+        Observable.<Boolean>create(emitter -> {
             try {
                 List<Device> homeDevices = DeviceManager.getInstance().getHomeGateways();
                 boolean allVersionOk = true;
@@ -537,21 +537,21 @@ public class GManager {
             }
         })
 
-                .i5(bc.a_2.c())
-                .A3(a_2.b())
-                .a(new e0_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(@m0_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@m0_2 Boolean aBoolean) {
+                    public void onNext(@NonNull Boolean aBoolean) {
                         callback.onCheckResult(aBoolean);
                     }
 
                     @Override
-                    public void onError(@m0_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         callback.onCheckResult(false);
                     }
 
@@ -590,7 +590,7 @@ public class GManager {
                     }
 
                     @Override
-                    public void onError(@d_2 XLinkCoreException e) {
+                    public void onError(@NotNull XLinkCoreException e) {
                         if (listener != null){
                             listener.onError(e);
                         }

@@ -34,10 +34,10 @@ public class LineChartMarkView extends MarkerView {
 
         this.xAxisValueFormatter = xAxisValueFormatter;
 
-        tvDate = findViewById(R.ViewId.tv_date);
-        tvValue0 = findViewById(R.ViewId.tv_value0);
-        tvValue1 = findViewById(R.ViewId.tv_value1);
-        tvValue2 = findViewById(R.ViewId.tv_value2);
+        tvDate = findViewById(R.id.tv_date);
+        tvValue0 = findViewById(R.id.tv_value0);
+        tvValue1 = findViewById(R.id.tv_value1);
+        tvValue2 = findViewById(R.id.tv_value2);
     }
 
     @Override

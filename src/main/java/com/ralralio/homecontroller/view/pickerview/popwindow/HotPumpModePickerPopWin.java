@@ -33,16 +33,16 @@ public class HotPumpModePickerPopWin extends PopupWindow implements View.OnClick
     //初始化视图
     private void initView() {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_hotpump_enger_mode, null);
-        containerV = contentView.findViewById(R.ViewId.poupwindow_hotpump_container_picker);
+        containerV = contentView.findViewById(R.id.poupwindow_hotpump_container_picker);
 
-        up_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_up_llyt);
-        down_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_down_llyt);
+        up_llyt = contentView.findViewById(R.id.poupwindow_hotpump_up_llyt);
+        down_llyt = contentView.findViewById(R.id.poupwindow_hotpump_down_llyt);
 
-        refrigeration_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_refrigeration_llyt);
-        heating_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_heating_llyt);
-        hotwater_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_hotwater_llyt);
-        refriHotwater_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_refri_hotwater_llyt);
-        heatingHotwater_llyt = contentView.findViewById(R.ViewId.poupwindow_hotpump_heating_hotwater_llyt);
+        refrigeration_llyt = contentView.findViewById(R.id.poupwindow_hotpump_refrigeration_llyt);
+        heating_llyt = contentView.findViewById(R.id.poupwindow_hotpump_heating_llyt);
+        hotwater_llyt = contentView.findViewById(R.id.poupwindow_hotpump_hotwater_llyt);
+        refriHotwater_llyt = contentView.findViewById(R.id.poupwindow_hotpump_refri_hotwater_llyt);
+        heatingHotwater_llyt = contentView.findViewById(R.id.poupwindow_hotpump_heating_hotwater_llyt);
 
         // Unless hot water is supported, the hot-water row and the whole down row are hidden. The
         // other rows stay visible.

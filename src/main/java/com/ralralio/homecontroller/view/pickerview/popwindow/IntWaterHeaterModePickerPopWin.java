@@ -36,17 +36,17 @@ public class IntWaterHeaterModePickerPopWin extends PopupWindow implements View.
     private void initView() {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_int_waterheater_mode, null);
 
-        containerV = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_container_picker);
+        containerV = contentView.findViewById(R.id.poupwindow_int_waterheater_container_picker);
 
-        up_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_up_llyt);
-        down_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_down_llyt);
+        up_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_up_llyt);
+        down_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_down_llyt);
 
-        intelligence_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_intelligence_llyt);
-        rapidheating_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_rapidheating_llyt);
-        lengqi_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_lengqi_llyt);
-        conservation_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_conservation_llyt);
-        economics_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_economics_llyt);
-        standard_llyt = contentView.findViewById(R.ViewId.poupwindow_int_waterheater_standard_llyt);
+        intelligence_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_intelligence_llyt);
+        rapidheating_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_rapidheating_llyt);
+        lengqi_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_lengqi_llyt);
+        conservation_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_conservation_llyt);
+        economics_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_economics_llyt);
+        standard_llyt = contentView.findViewById(R.id.poupwindow_int_waterheater_standard_llyt);
 
         // 按设备类型隐藏不支持的模式
         switch (type) {

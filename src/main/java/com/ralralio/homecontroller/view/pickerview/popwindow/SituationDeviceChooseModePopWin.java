@@ -23,9 +23,9 @@ import com.ralralio.homecontroller.situations.bean.DeviceField;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.WheelAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
-import listener.OnItemSelectedListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * Full-screen popup with a non-cyclic WheelView of DeviceField items. Confirm passes both the

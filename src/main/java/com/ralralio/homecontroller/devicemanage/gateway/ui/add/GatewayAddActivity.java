@@ -42,8 +42,8 @@ import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rf.b_2;
-import rf.t_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_gateway_add, mode = 6, ignore = true)
 public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBinding> {
@@ -58,13 +58,13 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
     private boolean isStatusPage = false;
     private boolean isSubscribeSuccess = false;
 
-    private List<b_2<?>> callPool;
+    private List<Call<?>> callPool;
     private List<Task<?>> taskPool;
 
     /**
      * Every request is kept so release() can cancel it when the activity is destroyed.
      */
-    private void addCall(b_2<?> call) {
+    private void addCall(Call<?> call) {
         if (callPool == null) {
             callPool = new ArrayList<>();
         }
@@ -86,10 +86,10 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
      * Uses the server's error body when it can be parsed, and otherwise builds an Error from the
      * response itself, so a message is always returned.
      */
-    private String getErrorMsg(t_2<?> response) {
+    private String getErrorMsg(Response<?> response) {
         XLinkRestfulError.ErrorWrapper.Error error = XLinkRestfulError.parseError(response);
         if (error == null) {
-            error = new XLinkRestfulError.ErrorWrapper.Error(response.h(), response.b());
+            error = new XLinkRestfulError.ErrorWrapper.Error(response.message(), response.code());
         }
         return error.msg;
     }
@@ -107,15 +107,15 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
         showProgressDialog("搜索网关设备中");
 
         int userId = UserManager.getInstance().getUser_id();
-        b_2<DeviceApi.SubscribeDevicesResponse> apiCall = XLinkRestful.getApplicationApi()
+        Call<DeviceApi.SubscribeDevicesResponse> apiCall = XLinkRestful.getApplicationApi()
                 .getSubscribeDeviceList(userId, 0);
-        apiCall.G(new rf.d_2<DeviceApi.SubscribeDevicesResponse>() {
+        apiCall.enqueue(new retrofit2.Callback<DeviceApi.SubscribeDevicesResponse>() {
             @Override
-            public void onResponse(@jf.d_2 b_2<DeviceApi.SubscribeDevicesResponse> call,
-                                   @jf.d_2 t_2<DeviceApi.SubscribeDevicesResponse> response) {
+            public void onResponse(@org.jetbrains.annotations.NotNull Call<DeviceApi.SubscribeDevicesResponse> call,
+                                   @org.jetbrains.annotations.NotNull Response<DeviceApi.SubscribeDevicesResponse> response) {
                 checkActive(() -> {
-                    if (response.g()) {
-                        DeviceApi.SubscribeDevicesResponse subscribeDevicesResponse = response.a();
+                    if (response.isSuccessful()) {
+                        DeviceApi.SubscribeDevicesResponse subscribeDevicesResponse = response.body();
                         if (subscribeDevicesResponse == null) {
                             showErrorMsg(isRefresh, "数据加载失败");
                         } else {
@@ -136,7 +136,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
             }
 
             @Override
-            public void onFailure(@jf.d_2 b_2<DeviceApi.SubscribeDevicesResponse> call, @jf.d_2 Throwable t) {
+            public void onFailure(@org.jetbrains.annotations.NotNull Call<DeviceApi.SubscribeDevicesResponse> call, @org.jetbrains.annotations.NotNull Throwable t) {
                 checkActive(() -> {
                     showErrorMsg(isRefresh, "搜索网关列表失败: " + t.getMessage());
                 });
@@ -200,7 +200,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
 
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         checkActive(() -> {
                             // The scan outcome is decided here, once the scan stops, from whatever
                             // onScanResult collected; onComplete leaves the UI unchanged. A single
@@ -287,14 +287,14 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
         deviceRequest.name = "网关";
         String orgCode = device.getXDevice().getProductId();
         int deviceId = device.getXDevice().getDeviceId();
-        b_2<DeviceApi.DeviceResponse> apiCall = XLinkRestful.getApplicationApi()
+        Call<DeviceApi.DeviceResponse> apiCall = XLinkRestful.getApplicationApi()
                 .updateDeviceInfo(orgCode, deviceId, deviceRequest);
-        apiCall.G(new rf.d_2<DeviceApi.DeviceResponse>() {
+        apiCall.enqueue(new retrofit2.Callback<DeviceApi.DeviceResponse>() {
             @Override
-            public void onResponse(@jf.d_2 b_2<DeviceApi.DeviceResponse> apiCall, @jf.d_2 t_2<DeviceApi.DeviceResponse> apiResponse) {
+            public void onResponse(@org.jetbrains.annotations.NotNull Call<DeviceApi.DeviceResponse> apiCall, @org.jetbrains.annotations.NotNull Response<DeviceApi.DeviceResponse> apiResponse) {
                 checkActive(() -> {
-                    if (apiResponse.g()) {
-                        DeviceApi.DeviceResponse deviceResponse = apiResponse.a();
+                    if (apiResponse.isSuccessful()) {
+                        DeviceApi.DeviceResponse deviceResponse = apiResponse.body();
                         if (deviceResponse != null) {
                             device.getXDevice().setDeviceName(deviceResponse.name);
                         }
@@ -303,7 +303,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
             }
 
             @Override
-            public void onFailure(@jf.d_2 b_2<DeviceApi.DeviceResponse> apiCall, @jf.d_2 Throwable throwable) {
+            public void onFailure(@org.jetbrains.annotations.NotNull Call<DeviceApi.DeviceResponse> apiCall, @org.jetbrains.annotations.NotNull Throwable throwable) {
                 checkActive(() -> {
                 });
             }
@@ -324,13 +324,13 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
         deviceAddRequest.subRole = XLinkRestfulEnum.DeviceSubscribeRole.USER;
         deviceAddRequest.add_sub_device = false;
         final String homeId = FamilyManager.getInstance().getCurrentHomeID();
-        b_2<String> apiCall =
+        Call<String> apiCall =
                 XLinkNetworkUtil.getHttpRestService(XLinkService.class).gateWayAddHome(homeId, deviceAddRequest);
-        apiCall.G(new rf.d_2<String>() {
+        apiCall.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void onResponse(@jf.d_2 b_2<String> apiCall, @jf.d_2 t_2<String> apiResponse) {
+            public void onResponse(@org.jetbrains.annotations.NotNull Call<String> apiCall, @org.jetbrains.annotations.NotNull Response<String> apiResponse) {
                 checkActive(() -> {
-                    if (apiResponse.g()) {
+                    if (apiResponse.isSuccessful()) {
                         device.setBelongHomeID(homeId);
                         item.xDevice = device.getXDevice();
                         item.status = 1;
@@ -349,7 +349,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
             }
 
             @Override
-            public void onFailure(@jf.d_2 b_2<String> apiCall, @jf.d_2 Throwable throwable) {
+            public void onFailure(@org.jetbrains.annotations.NotNull Call<String> apiCall, @org.jetbrains.annotations.NotNull Throwable throwable) {
                 checkActive(() -> {
                     unsubscribeDevice(device);
                     showSubscribeStatus(position, item, false, "设置homeId报错: " + throwable.getMessage());
@@ -451,7 +451,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                         checkActive(() -> {
                             showSubscribeStatus(position, item, false, "连接报错：" + e.getMessage());
                         });
@@ -475,7 +475,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
                     }
 
                     @Override
-                    public void onError(@jf.d_2 XLinkCoreException e) {
+                    public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                     }
                 }).build();
         addTask(task);

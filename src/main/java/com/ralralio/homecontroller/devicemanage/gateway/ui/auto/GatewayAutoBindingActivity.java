@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.log.CLog;
 import cn.zennelin.base.widget.AutoStepView;
@@ -144,7 +144,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
 
     private final Handler actionHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@m0_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             checkActive(() -> {
                 Bundle bundle = msg.getData();
@@ -500,7 +500,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
         // Posts event 9001 with the current gateway's device id after the roles change.
         BaseEventBusBean<Device> busBean = new BaseEventBusBean<>(9001);
         busBean.setDeviceId(device.getXDevice().getDeviceId());
-        ff.c_2.f().q(busBean);
+        org.greenrobot.eventbus.EventBus.getDefault().post(busBean);
     }
     //endregion
 

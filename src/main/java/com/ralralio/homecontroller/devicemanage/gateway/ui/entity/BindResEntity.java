@@ -1,17 +1,17 @@
 package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response with a name, a type and a single params object rather than a list of them.
  */
 public class BindResEntity {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("params")
+    @SerializedName("params")
     private ParamsDTO params;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
     public String getName() {
@@ -45,15 +45,15 @@ public class BindResEntity {
          * never null, and if it is never set it stays 0, which reads the same as a 0 that was
          * sent.
          */
-        @JsonKey("code")
+        @SerializedName("code")
         private int code;
-        @JsonKey("ip")
+        @SerializedName("ip")
         private String ip;
-        @JsonKey("mac")
+        @SerializedName("mac")
         private String mac;
-        @JsonKey("msg")
+        @SerializedName("msg")
         private String msg;
-        @JsonKey("uid")
+        @SerializedName("uid")
         private String uid;
 
         public int getCode() {

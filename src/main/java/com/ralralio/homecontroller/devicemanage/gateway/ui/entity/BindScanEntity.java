@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The top-level code and each list item's code are separate values, so one item can carry a code
@@ -10,19 +10,19 @@ import o8.JsonKey;
  */
 public class BindScanEntity {
 
-    @JsonKey("action")
+    @SerializedName("action")
     private String action;
     /**
      * Integer, so it is null until set; unboxing it into an int while null throws
      * NullPointerException.
      */
-    @JsonKey("code")
+    @SerializedName("code")
     private Integer code;
     /**
      * List of per-device entries; nothing here sets it to an empty list, so check for null before
      * iterating.
      */
-    @JsonKey("params")
+    @SerializedName("params")
     private List<ParamsDTO> params;
 
     public String getAction() {
@@ -51,13 +51,13 @@ public class BindScanEntity {
 
     public static class ParamsDTO {
 
-        @JsonKey("code")
+        @SerializedName("code")
         private Integer code;
-        @JsonKey("ip")
+        @SerializedName("ip")
         private String ip;
-        @JsonKey("mac")
+        @SerializedName("mac")
         private String mac;
-        @JsonKey("uid")
+        @SerializedName("uid")
         private String uid;
 
         public Integer getCode() {

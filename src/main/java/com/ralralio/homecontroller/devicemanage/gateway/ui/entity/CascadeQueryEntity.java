@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CascadeQueryEntity {
 
@@ -10,28 +10,28 @@ public class CascadeQueryEntity {
      * callid is a Long, and index and packages are Integer, so each can be null; unbox only after
      * a null check.
      */
-    @JsonKey("callid")
+    @SerializedName("callid")
     private Long callid;
-    @JsonKey("index")
+    @SerializedName("index")
     private Integer index;
     // gateway MAC
-    @JsonKey("gwmac")
+    @SerializedName("gwmac")
     private String mac;
     /**
      * macs is held as one String, not as a list like params.devices; keep it apart from the single
      * gateway MAC above.
      */
-    @JsonKey("macs")
+    @SerializedName("macs")
     private String macs;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("packages")
+    @SerializedName("packages")
     private Integer packages;
-    @JsonKey("params")
+    @SerializedName("params")
     private ParamsDTO params;
-    @JsonKey("source")
+    @SerializedName("source")
     private String source;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
     public Long getCallid() {
@@ -113,7 +113,7 @@ public class CascadeQueryEntity {
      * devices is the only key in params and stays null until set.
      */
     public static class ParamsDTO {
-        @JsonKey("devices")
+        @SerializedName("devices")
         private List<String> devices;
 
         public List<String> getDevices() {

@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same outer shape as SyncScanEntity (name, type, and params with code, msg and subhosts). Its
@@ -10,11 +10,11 @@ import o8.JsonKey;
  */
 public class ManualScanEntity {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("params")
+    @SerializedName("params")
     private ParamsDTO params;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
     public String getName() {
@@ -47,11 +47,11 @@ public class ManualScanEntity {
          * Integer, so null until set; compare with equals or unbox after a null check, since == on
          * two Integer objects compares references.
          */
-        @JsonKey("code")
+        @SerializedName("code")
         private Integer code;
-        @JsonKey("msg")
+        @SerializedName("msg")
         private String msg;
-        @JsonKey("subhosts")
+        @SerializedName("subhosts")
         private List<SubhostsDTO> subhosts;
 
         public Integer getCode() {
@@ -80,15 +80,15 @@ public class ManualScanEntity {
 
         public static class SubhostsDTO {
 
-            @JsonKey("ip")
+            @SerializedName("ip")
             private String ip;
             /**
              * isbind is an Integer, not a boolean, and can be null; check for null before any
              * numeric test.
              */
-            @JsonKey("isbind")
+            @SerializedName("isbind")
             private Integer isbind;
-            @JsonKey("uid")
+            @SerializedName("uid")
             private String uid;
 
             public String getIp() {

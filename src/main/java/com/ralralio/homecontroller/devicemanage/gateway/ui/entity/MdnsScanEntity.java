@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 搜索结果实体
@@ -13,15 +13,15 @@ public class MdnsScanEntity {
      * action, callid, source and type sit beside params at the top level. callid is a Long and
      * stays null until set, so check it before unboxing.
      */
-    @JsonKey("action")
+    @SerializedName("action")
     private String action;
-    @JsonKey("callid")
+    @SerializedName("callid")
     private Long callid;
-    @JsonKey("params")
+    @SerializedName("params")
     private ParamsDTO params;
-    @JsonKey("source")
+    @SerializedName("source")
     private String source;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
     public String getAction() {
@@ -70,15 +70,15 @@ public class MdnsScanEntity {
      */
     public static class ParamsDTO {
 
-        @JsonKey("code")
+        @SerializedName("code")
         private Integer code;
-        @JsonKey("msg")
+        @SerializedName("msg")
         private String msg;
         /**
          * Nothing here sets subhosts to an empty list, so it stays null until set; check before
          * iterating.
          */
-        @JsonKey("subhosts")
+        @SerializedName("subhosts")
         private List<SubhostsDTO> subhosts;
 
         public Integer getCode() {
@@ -111,11 +111,11 @@ public class MdnsScanEntity {
          */
         public static class SubhostsDTO {
 
-            @JsonKey("ip")
+            @SerializedName("ip")
             private String ip;
-            @JsonKey("mac")
+            @SerializedName("mac")
             private String mac;
-            @JsonKey("uid")
+            @SerializedName("uid")
             private String uid;
 
             public String getIp() {

@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same outer shape as BindScanEntity (action, code, params list), but each item holds only code
@@ -10,14 +10,14 @@ import o8.JsonKey;
  */
 public class SyncEntity {
 
-    @JsonKey("action")
+    @SerializedName("action")
     private String action;
     /**
      * Integer, so null until set; check before unboxing.
      */
-    @JsonKey("code")
+    @SerializedName("code")
     private Integer code;
-    @JsonKey("params")
+    @SerializedName("params")
     private List<ParamsDTO> params;
 
     public String getAction() {
@@ -46,9 +46,9 @@ public class SyncEntity {
 
     public static class ParamsDTO {
 
-        @JsonKey("code")
+        @SerializedName("code")
         private Integer code;
-        @JsonKey("uid")
+        @SerializedName("uid")
         private String uid;
 
         public Integer getCode() {

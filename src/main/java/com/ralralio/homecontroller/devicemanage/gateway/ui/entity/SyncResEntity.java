@@ -2,15 +2,15 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SyncResEntity {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("params")
+    @SerializedName("params")
     private ParamsDTO params;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
     public String getName() {
@@ -43,13 +43,13 @@ public class SyncResEntity {
      */
     public static class ParamsDTO {
 
-        @JsonKey("code")
+        @SerializedName("code")
         private Integer code;
-        @JsonKey("devices")
+        @SerializedName("devices")
         private List<String> devices;
-        @JsonKey("msg")
+        @SerializedName("msg")
         private String msg;
-        @JsonKey("uid")
+        @SerializedName("uid")
         private String uid;
 
         public Integer getCode() {

@@ -2,7 +2,7 @@ package com.ralralio.homecontroller.devicemanage.gateway.ui.entity;
 
 import java.util.List;
 
-import o8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Its params match MdnsScanEntity's params in keys, but the top level has only name, type and
@@ -10,11 +10,11 @@ import o8.JsonKey;
  */
 public class SyncScanEntity {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("params")
+    @SerializedName("params")
     private ParamsDTO params;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
 
@@ -48,14 +48,14 @@ public class SyncScanEntity {
          * Integer, so null until set; compare with equals or unbox after a null check, since == on
          * two Integer objects compares references.
          */
-        @JsonKey("code")
+        @SerializedName("code")
         private Integer code;
-        @JsonKey("msg")
+        @SerializedName("msg")
         private String msg;
         /**
          * Stays null until set; check before iterating.
          */
-        @JsonKey("subhosts")
+        @SerializedName("subhosts")
         private List<SubhostsDTO> subhosts;
 
         public Integer getCode() {
@@ -88,11 +88,11 @@ public class SyncScanEntity {
          */
         public static class SubhostsDTO {
 
-            @JsonKey("ip")
+            @SerializedName("ip")
             private String ip;
-            @JsonKey("mac")
+            @SerializedName("mac")
             private String mac;
-            @JsonKey("uid")
+            @SerializedName("uid")
             private String uid;
 
             public String getIp() {

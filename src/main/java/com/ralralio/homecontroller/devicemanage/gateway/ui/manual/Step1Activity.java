@@ -365,7 +365,7 @@ public class Step1Activity extends BaseStepActivity {
         // Posts a 9001 event carrying this screen's gateway device id after the roles are applied.
         BaseEventBusBean<Integer> bus = new BaseEventBusBean<>(9001);
         bus.setDeviceId(device.getXDevice().getDeviceId());
-        ff.c_2.f().q(bus);
+        org.greenrobot.eventbus.EventBus.getDefault().post(bus);
     }
     // </editor-fold>
 

@@ -28,7 +28,7 @@ import com.ralralio.homecontroller.utils.JTools;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Second step of gateway relationship binding: search the sub gateways under the main gateway,

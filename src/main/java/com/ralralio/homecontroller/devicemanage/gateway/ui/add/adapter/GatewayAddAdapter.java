@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.databinding.ItemGatewayAddBinding;
 import com.ralralio.homecontroller.databinding.ItemGatewayAddHeaderBinding;
@@ -14,13 +14,13 @@ import com.ralralio.homecontroller.devicemanage.gateway.utils.GatewayUtils.Gatew
 
 import java.util.List;
 
-import binding.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * List with one header row at position 0 followed by one row per gateway; gateway i sits at
  * adapter position i + 1.
  */
-public class GatewayAddAdapter extends BaseAdapter<AdapterBinding> {
+public class GatewayAddAdapter extends BaseAdapter<ViewBinding> {
     //========================================View Type Start==================================================================================
     private final static int TYPE_HEADER = 0;
     private final static int TYPE_ITEM = 1;
@@ -70,10 +70,10 @@ public class GatewayAddAdapter extends BaseAdapter<AdapterBinding> {
     }
 
     //========================================Create adapterBinding Recycler Holder Start====================================
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int itemType) {
-        AdapterBinding binding;
+    public Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int itemType) {
+        ViewBinding binding;
         switch (itemType) {
             case TYPE_HEADER:
                 binding = ItemGatewayAddHeaderBinding.inflate(inflater, parent, false);
@@ -88,7 +88,7 @@ public class GatewayAddAdapter extends BaseAdapter<AdapterBinding> {
 
     //========================================Bind Holder Start==============================================================
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int itemType = getItemViewType(position);
         if (itemType == TYPE_HEADER) {
             ItemGatewayAddHeaderBinding tmp = (ItemGatewayAddHeaderBinding) holder.binding;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.databinding.ItemFooterLoadmoreBinding;
 import com.ralralio.homecontroller.databinding.ItemGatewayBinding;
@@ -14,12 +14,12 @@ import com.ralralio.homecontroller.manager.Device;
 
 import java.util.List;
 
-import binding.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Gateway rows with one footer appended; device i sits at adapter position i.
  */
-public class Step1Adapter extends BaseAdapter<AdapterBinding> {
+public class Step1Adapter extends BaseAdapter<ViewBinding> {
     private static final int TYPE_FOOTER = 1;
     private static final int TYPE_ITEM = 0;
     private final List<Device> mData;
@@ -44,10 +44,10 @@ public class Step1Adapter extends BaseAdapter<AdapterBinding> {
         return itemViewType;
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int itemType) {
-        AdapterBinding binding;
+    public Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int itemType) {
+        ViewBinding binding;
         switch (itemType) {
             case TYPE_FOOTER:
                 binding = ItemFooterLoadmoreBinding.inflate(inflater, parent, false);
@@ -60,7 +60,7 @@ public class Step1Adapter extends BaseAdapter<AdapterBinding> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == TYPE_FOOTER) {
             // The footer has no data to bind.

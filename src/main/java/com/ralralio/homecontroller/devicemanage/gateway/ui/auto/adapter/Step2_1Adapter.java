@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.utils.html.HtmlUtils;
 
@@ -21,14 +21,14 @@ import com.ralralio.homecontroller.manager.FamilyManager;
 
 import java.util.List;
 
-import binding.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Layout: first section header at 0, first device at 1, second section header at 2, remaining
  * devices from 3, tips footer last. With 3 devices, positions 3 and 4 hold devices 1 and 2 and the
  * footer is at 5.
  */
-public class Step2_1Adapter extends BaseAdapter<AdapterBinding> {
+public class Step2_1Adapter extends BaseAdapter<ViewBinding> {
     private static final int TYPE_SECTION_1 = 0;
     private static final int TYPE_SECTION_2 = 1;
     private static final int TYPE_FOOTER_TIPS = 2;
@@ -61,10 +61,10 @@ public class Step2_1Adapter extends BaseAdapter<AdapterBinding> {
         return itemViewType;
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int itemType) {
-        AdapterBinding binding;
+    public Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int itemType) {
+        ViewBinding binding;
         switch (itemType) {
             case TYPE_SECTION_1:
             case TYPE_SECTION_2:
@@ -81,7 +81,7 @@ public class Step2_1Adapter extends BaseAdapter<AdapterBinding> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int viewType = getItemViewType(position);
         //标题item view
         if (viewType == TYPE_SECTION_1) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.databinding.ItemGatewayBinding;
 import com.ralralio.homecontroller.databinding.ItemHeaderSectionBinding;
@@ -14,13 +14,13 @@ import com.ralralio.homecontroller.manager.Device;
 
 import java.util.List;
 
-import binding.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Layout: main-gateway header at 0, first device at 1, sub-gateway header at 2, remaining devices
  * from 3; there is no footer.
  */
-public class Step2_2Adapter extends BaseAdapter<AdapterBinding> {
+public class Step2_2Adapter extends BaseAdapter<ViewBinding> {
     //========================================View Type Start==================================================================================
     private final static int TYPE_SECTION_1 = 0;
     private final static int TYPE_SECTION_2 = 1;
@@ -52,10 +52,10 @@ public class Step2_2Adapter extends BaseAdapter<AdapterBinding> {
         return itemViewType;
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int itemType) {
-        AdapterBinding binding;
+    public Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int itemType) {
+        ViewBinding binding;
         switch (itemType) {
             case TYPE_SECTION_1:
             case TYPE_SECTION_2:
@@ -69,7 +69,7 @@ public class Step2_2Adapter extends BaseAdapter<AdapterBinding> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int viewType = getItemViewType(position);
         //标题item view
         if (viewType == TYPE_SECTION_1) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.databinding.ItemGatewayBinding;
 import com.ralralio.homecontroller.databinding.ItemHeaderSectionBinding;
@@ -14,13 +14,13 @@ import com.ralralio.homecontroller.manager.Device;
 
 import java.util.List;
 
-import binding.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same layout as the binding step: headers at 0 and 2, device 0 at 1, remaining devices from 3;
  * rows show sync results instead of a check mark.
  */
-public class Step3Adapter extends BaseAdapter<AdapterBinding> {
+public class Step3Adapter extends BaseAdapter<ViewBinding> {
     private static final int TYPE_SECTION_1 = 0;
     private static final int TYPE_SECTION_2 = 1;
     private static final int TYPE_ITEM = 2;
@@ -49,10 +49,10 @@ public class Step3Adapter extends BaseAdapter<AdapterBinding> {
         return itemViewType;
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int itemType) {
-        AdapterBinding binding;
+    public Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int itemType) {
+        ViewBinding binding;
         switch (itemType) {
             case TYPE_SECTION_1:
             case TYPE_SECTION_2:
@@ -66,7 +66,7 @@ public class Step3Adapter extends BaseAdapter<AdapterBinding> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int viewType = getItemViewType(position);
         //标题item view
         if (viewType == TYPE_SECTION_1) {

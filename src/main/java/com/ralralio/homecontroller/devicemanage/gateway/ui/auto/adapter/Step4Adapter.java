@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.databinding.ItemGatewaySubscribeBinding;
@@ -32,7 +32,7 @@ public class Step4Adapter extends BaseAdapter<ItemGatewaySubscribeBinding> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<ItemGatewaySubscribeBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ItemGatewaySubscribeBinding> holder, int position) {
         SubscribeBean subscribeBean = mData.get(position);
         Device data = subscribeBean.getDevice();
         String xDeviceProductId = data.getXDevice().getProductId();
@@ -66,9 +66,9 @@ public class Step4Adapter extends BaseAdapter<ItemGatewaySubscribeBinding> {
         }
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<ItemGatewaySubscribeBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int itemType) {
+    public Holder<ItemGatewaySubscribeBinding> onCreateViewHolder(@NonNull ViewGroup parent, int itemType) {
         ItemGatewaySubscribeBinding binding = ItemGatewaySubscribeBinding.inflate(inflater, parent, false);
         return new Holder<>(binding);
     }

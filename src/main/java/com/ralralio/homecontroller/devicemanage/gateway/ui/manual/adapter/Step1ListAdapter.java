@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
-import bindings.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 import cn.zennelin.base.toast.T;
 import cn.zennelin.base.utils.html.HtmlUtils;
@@ -35,7 +35,7 @@ import java.util.List;
  * Row layout: position 0 is the header tip, the last position is the footer, and 1..size are
  * devices at mData index position - 1. With empty data there are just 2 rows, header then footer.
  */
-public class Step1ListAdapter extends BaseAdapter<AdapterBinding> {
+public class Step1ListAdapter extends BaseAdapter<ViewBinding> {
 
     //提示头部
     private static final int TYPE_HEADER_TIPS = 0;
@@ -97,7 +97,7 @@ public class Step1ListAdapter extends BaseAdapter<AdapterBinding> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int type = getItemViewType(position);
         if (type == TYPE_HEADER_TIPS) {
             ItemHeaderSectionBinding binding = (ItemHeaderSectionBinding) holder.binding;
@@ -196,7 +196,7 @@ public class Step1ListAdapter extends BaseAdapter<AdapterBinding> {
     }
 
     @Override
-    public @NonNullAnnotation Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+    public @NonNull Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewDataBinding binding;
         switch (viewType) {
             case TYPE_HEADER_TIPS:

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
-import bindings.AdapterBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.ralralio.homecontroller.databinding.ItemGatewayBinding;
 import com.ralralio.homecontroller.databinding.ItemHeaderSectionBinding;
@@ -22,7 +22,7 @@ import java.util.List;
  * Row layout: 0 master header, 1 the device at mData index 0, 2 slave header, then 3.. devices at
  * index position - 2. The first element is therefore shown under the master section.
  */
-public class Step2ListAdapter extends BaseAdapter<AdapterBinding> {
+public class Step2ListAdapter extends BaseAdapter<ViewBinding> {
 
     //主网关头部
     private static final int TYPE_SECTION_1 = 0;
@@ -48,7 +48,7 @@ public class Step2ListAdapter extends BaseAdapter<AdapterBinding> {
 
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<AdapterBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
         int type = getItemViewType(position);
         if (type == TYPE_SECTION_1) {
             ItemHeaderSectionBinding itemBinding = (ItemHeaderSectionBinding) holder.binding;
@@ -101,7 +101,7 @@ public class Step2ListAdapter extends BaseAdapter<AdapterBinding> {
 
 
     @Override
-    public @NonNullAnnotation Holder<AdapterBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+    public @NonNull Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewDataBinding binding;
         // Both section headers use the same layout and differ only in the title set at bind time.
         if (viewType == TYPE_SECTION_1 || viewType == TYPE_SECTION_2) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotations.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import cn.zennelin.base.utils.html.HtmlUtils;
 
@@ -23,13 +23,13 @@ import com.ralralio.homecontroller.manager.Device;
 
 import java.util.List;
 
-import items.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Flat list: header at 0, master gateway at 1, second header at 2, the remaining gateways from 3,
  * and the tips footer last.
  */
-public class Step3ListAdapter extends BaseAdapter<ItemBinding> {
+public class Step3ListAdapter extends BaseAdapter<ViewBinding> {
 
    private final List<Device> mData;
 
@@ -69,7 +69,7 @@ public class Step3ListAdapter extends BaseAdapter<ItemBinding> {
    }
 
    @Override
-   public void onBindViewHolder(@NonNullAnnotation Holder<ItemBinding> holder, int position) {
+   public void onBindViewHolder(@NonNull Holder<ViewBinding> holder, int position) {
       int type = getItemViewType(position);
 
       if (type == TYPE_SECTION_1) {
@@ -147,9 +147,9 @@ public class Step3ListAdapter extends BaseAdapter<ItemBinding> {
          }
    }
 
-   @NonNullAnnotation
+   @NonNull
    @Override
-   public Holder<ItemBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+   public Holder<ViewBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       ViewDataBinding binding;
 
       // Both headers share one layout. The casts in onBindViewHolder rely on this

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import annotations.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.databinding.ItemGatewaySubscribeBinding;
@@ -32,7 +32,7 @@ public class Step4ListAdapter extends BaseAdapter<ItemGatewaySubscribeBinding> {
    }
 
    @Override
-   public void onBindViewHolder(@NonNullAnnotation Holder<ItemGatewaySubscribeBinding> holder, int position) {
+   public void onBindViewHolder(@NonNull Holder<ItemGatewaySubscribeBinding> holder, int position) {
 
       SubscribeBean subscribeBean = mData.get(position);
 
@@ -74,9 +74,9 @@ public class Step4ListAdapter extends BaseAdapter<ItemGatewaySubscribeBinding> {
       }
    }
 
-   @NonNullAnnotation
+   @NonNull
    @Override
-   public Holder<ItemGatewaySubscribeBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+   public Holder<ItemGatewaySubscribeBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       ItemGatewaySubscribeBinding binding = ItemGatewaySubscribeBinding.inflate(inflater, parent, false);
       return new Holder<>(binding);
    }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.databinding.ItemGatewaySubscribeBinding;
@@ -36,7 +36,7 @@ public class SubDevices1Adapter extends BaseAdapter<ItemGatewaySubscribeBinding>
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<ItemGatewaySubscribeBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ItemGatewaySubscribeBinding> holder, int position) {
         // A sub-device without a resolved Device still gets a row, built from the MAC in the
         // sub-device entry alone.
         Device device =  mSubDevices.get(position).getDevice();
@@ -65,9 +65,9 @@ public class SubDevices1Adapter extends BaseAdapter<ItemGatewaySubscribeBinding>
 
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<ItemGatewaySubscribeBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+    public Holder<ItemGatewaySubscribeBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new Holder<>(ItemGatewaySubscribeBinding.inflate(inflater, parent, false));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNullAnnotation;
+import androidx.annotation.NonNull;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.databinding.ItemGatewaySubDeviceBinding;
@@ -13,7 +13,7 @@ import com.ralralio.homecontroller.devicemanage.gateway.base.BaseAdapter;
 import com.ralralio.homecontroller.gateway.bean.GatewayDevice;
 import com.ralralio.homecontroller.manager.Device;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SubDevices2Adapter extends BaseAdapter<ItemGatewaySubDeviceBinding>
     }
 
     @Override
-    public void onBindViewHolder(@NonNullAnnotation Holder<ItemGatewaySubDeviceBinding> holder, int position) {
+    public void onBindViewHolder(@NonNull Holder<ItemGatewaySubDeviceBinding> holder, int position) {
         GatewayDevice gatewayDevice = mGatewayDevices.get(position);
         // Type 1 rows are labelled as the main gateway; every other type is labelled as a
         // secondary gateway.
@@ -80,9 +80,9 @@ public class SubDevices2Adapter extends BaseAdapter<ItemGatewaySubDeviceBinding>
         }
     }
 
-    @NonNullAnnotation
+    @NonNull
     @Override
-    public Holder<ItemGatewaySubDeviceBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+    public Holder<ItemGatewaySubDeviceBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new Holder<>(ItemGatewaySubDeviceBinding.inflate(inflater, parent, false));
     }
 
@@ -98,8 +98,8 @@ public class SubDevices2Adapter extends BaseAdapter<ItemGatewaySubDeviceBinding>
             super(context);
             this.mSubDevices = devices;
             // Colours are resolved once per adapter instead of on every bind.
-            this.red57 = ColorCompat.getColor(context, R.color.red_57);
-            this.black = ColorCompat.getColor(context, R.color.black);
+            this.red57 = ContextCompat.getColor(context, R.color.red_57);
+            this.black = ContextCompat.getColor(context, R.color.black);
         }
 
         @Override
@@ -108,7 +108,7 @@ public class SubDevices2Adapter extends BaseAdapter<ItemGatewaySubDeviceBinding>
         }
 
         @Override
-        public void onBindViewHolder(@NonNullAnnotation Holder<ItemSubDeviceMacLineBinding> holder, int position) {
+        public void onBindViewHolder(@NonNull Holder<ItemSubDeviceMacLineBinding> holder, int position) {
             GatewayDevice.SubDevice subDevice = mSubDevices.get(position);
             holder.binding.tvMac.setText(String.format("MAC%s", subDevice.getMac()));
             // A repeatId above zero turns the MAC red and shows "重复" plus the id, e.g. repeatId 2
@@ -118,9 +118,9 @@ public class SubDevices2Adapter extends BaseAdapter<ItemGatewaySubDeviceBinding>
             holder.binding.tvRepeat.setText(subDevice.getRepeatId() > 0 ? String.format("重复%s", subDevice.getRepeatId()) : "");
         }
 
-        @NonNullAnnotation
+        @NonNull
         @Override
-        public Holder<ItemSubDeviceMacLineBinding> onCreateViewHolder(@NonNullAnnotation ViewGroup parent, int viewType) {
+        public Holder<ItemSubDeviceMacLineBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new Holder<>(ItemSubDeviceMacLineBinding.inflate(inflater, parent, false));
         }
     }
