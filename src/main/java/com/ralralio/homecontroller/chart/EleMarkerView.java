@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.data.Entry;
 import com.ralralio.homecontroller.view.charting.highlight.Highlight;
 import com.ralralio.homecontroller.view.charting.utils.MPPointF;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.utils.MPPointF;
 import com.ralralio.homecontroller.view.charting.utils.Utils;
 

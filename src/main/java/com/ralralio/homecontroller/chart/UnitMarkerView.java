@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.utils.MPPointF;
 import com.ralralio.homecontroller.view.charting.utils.Utils;
 

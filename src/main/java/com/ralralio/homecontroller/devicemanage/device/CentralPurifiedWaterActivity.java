@@ -36,7 +36,7 @@ import com.ralralio.homecontroller.devicemanage.setting.CentralWaterPuriferSetti
 import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.view.charting.animation.Easing;
 import com.ralralio.homecontroller.view.charting.charts.LineChart;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.components.XAxis;
 import com.ralralio.homecontroller.view.charting.components.YAxis;
 import com.ralralio.homecontroller.view.charting.data.Entry;

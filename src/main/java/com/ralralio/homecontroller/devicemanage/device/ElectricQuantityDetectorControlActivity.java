@@ -765,7 +765,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
                 }
         );
 
-        com.ralralio.homecontroller.view.charting.charts.MarkerView mv = new EleMarkerView(this);
+        com.ralralio.homecontroller.view.charting.components.MarkerView mv = new EleMarkerView(this);
         mv.setChartView(mChart);
         mChart.setMarker(mv);
 

@@ -41,7 +41,7 @@ import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import com.ralralio.homecontroller.view.charting.charts.BarChart;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.components.XAxis;
 import com.ralralio.homecontroller.view.charting.components.YAxis;
 import com.ralralio.homecontroller.view.charting.data.BarData;

@@ -33,7 +33,7 @@ import com.ralralio.homecontroller.chart.UnitValueSelectedListener;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.setting.LightSettingActivity;
 import com.ralralio.homecontroller.view.charting.charts.BarChart;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.components.XAxis;
 import com.ralralio.homecontroller.view.charting.components.YAxis;
 import com.ralralio.homecontroller.view.charting.data.BarData;

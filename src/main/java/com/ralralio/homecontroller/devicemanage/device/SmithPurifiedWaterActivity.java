@@ -34,7 +34,7 @@ import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.setting.SmithPurifiedSettingActivity;
 import com.ralralio.homecontroller.view.charting.charts.BarChart;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.components.XAxis;
 import com.ralralio.homecontroller.view.charting.components.YAxis;
 import com.ralralio.homecontroller.view.charting.data.BarData;
