@@ -215,8 +215,9 @@ public abstract class AxisBase extends ComponentBase {
 
     /**
      * The values that get a label and a grid line between min and max. Forced labels are spread
-     * evenly. Otherwise the step is range / label count rounded up to 1, 2, 5 or 10 times a power
-     * of ten, and at least the granularity when that is enabled: 0..29 with 6 labels gives 5, 10, 15...
+     * evenly. Otherwise the step is range / label count rounded to the nearest (on a log scale) of
+     * 1, 2, 5 or 10 times a power of ten, and at least the granularity when that is enabled: 0..29
+     * with 6 labels gives 0, 5, 10...; 0..8 gives 0, 1, 2...
      */
     public float[] computeLabelValues(float min, float max) {
         float range = max - min;
@@ -235,7 +236,7 @@ public abstract class AxisBase extends ComponentBase {
         double raw = range / mLabelCount;
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
         double n = raw / magnitude;
-        double interval = (n <= 1 ? 1 : n <= 2 ? 2 : n <= 5 ? 5 : 10) * magnitude;
+        double interval = (n < Math.sqrt(2) ? 1 : n < Math.sqrt(10) ? 2 : n < Math.sqrt(50) ? 5 : 10) * magnitude;
         if (mGranularityEnabled && interval < mGranularity) {
             interval = mGranularity;
         }
