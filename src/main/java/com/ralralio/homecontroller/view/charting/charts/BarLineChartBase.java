@@ -43,8 +43,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected Transformer mTransformer;
     private boolean mDragEnabled;
     private boolean mScaleXEnabled;
-    private boolean mScaleYEnabled;
-    private boolean mPinchZoom;
     private boolean mDoubleTapToZoomEnabled;
     private boolean mHighlightPerDragEnabled;
     private boolean mDrawGridBackground;
@@ -79,8 +77,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mHighlighter = new ChartHighlighter(this);
         mDragEnabled = true;
         mScaleXEnabled = true;
-        mScaleYEnabled = true;
-        mPinchZoom = false;
         mDoubleTapToZoomEnabled = true;
         mHighlightPerDragEnabled = true;
         mDrawGridBackground = false;
@@ -115,7 +111,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
      */
     public void setScaleEnabled(boolean enabled) {
         mScaleXEnabled = enabled;
-        mScaleYEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
@@ -123,17 +118,16 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     }
 
     /**
-     * Kept for callers that set it; the charts here zoom x only.
+     * The charts here never zoom y, so there is nothing to switch.
      */
     public void setScaleYEnabled(boolean enabled) {
-        mScaleYEnabled = enabled;
     }
 
     /**
-     * Kept for callers that set it; with y never zoomed, pinching zooms x as any two-finger zoom.
+     * With y never zoomed, pinching zooms x as any two-finger zoom does (see setScaleXEnabled),
+     * so there is nothing to switch.
      */
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {

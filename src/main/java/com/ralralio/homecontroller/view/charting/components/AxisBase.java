@@ -16,7 +16,6 @@ public abstract class AxisBase extends ComponentBase {
     private boolean mDrawGridLines = true;
     private boolean mDrawAxisLine = true;
     private boolean mDrawLabels = true;
-    private boolean mDrawLimitLinesBehindData;
     private int mGridColor = Color.rgb(224, 224, 224);
     private int mAxisLineColor = Color.GRAY;
     private DashPathEffect mGridDashPathEffect;
@@ -80,10 +79,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * Kept for callers that set it; the charts here have no limit lines.
+     * The charts here have no limit lines, so there is nothing to place.
      */
     public void setDrawLimitLinesBehindData(boolean behind) {
-        mDrawLimitLinesBehindData = behind;
     }
 
     /**
