@@ -34,7 +34,7 @@ import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.setting.SmithPurifiedSettingActivity;
 import com.ralralio.homecontroller.view.charting.charts.BarChart;
-import com.ralralio.homecontroller.view.charting.charts.MarkerView;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.components.XAxis;
 import com.ralralio.homecontroller.view.charting.components.YAxis;
 import com.ralralio.homecontroller.view.charting.data.BarData;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_smithpurified_devicecontrol, mode = 0)
 public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implements RadioGroup.OnCheckedChangeListener {
