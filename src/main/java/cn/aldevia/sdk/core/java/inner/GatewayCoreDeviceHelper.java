@@ -5,6 +5,7 @@ import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.XLog;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryDeviceFrameListFrame;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryDeviceInfoFrame;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryDeviceInfoListWithIDFrame;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryGetResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryInfo;
@@ -290,5 +291,27 @@ public class GatewayCoreDeviceHelper extends CoreDeviceHelper {
 
     public static void removeDeviceType(String devTag) {
         XLinkGatewayDeviceManager.getInstance().removeByKey(devTag);
+    }
+
+    /**
+     * The MAC and product id of a device as the identifier gateway packets carry.
+     */
+    @NotNull
+    public static DeviceIdentifier createDeviceIdentifier(@NotNull XLinkCoreDevice device) {
+        return new DeviceIdentifier().setMac(device.getMac()).setPid(StringUtil.getBytes(device.getProductId()));
+    }
+
+    /**
+     * One device info frame per device, in list order; null gives an empty list.
+     */
+    @NotNull
+    public static List<CategoryDeviceInfoFrame> createDeviceInfoFrames(@Nullable List<? extends XLinkCoreDevice> devices) {
+        List<CategoryDeviceInfoFrame> frames = new ArrayList<>();
+        if (devices != null) {
+            for (XLinkCoreDevice device : devices) {
+                frames.add(new CategoryDeviceInfoFrame().setDeviceIdFrame(createDeviceIdentifier(device)));
+            }
+        }
+        return frames;
     }
 }

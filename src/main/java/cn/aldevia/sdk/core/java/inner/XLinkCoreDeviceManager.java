@@ -110,7 +110,7 @@ public class XLinkCoreDeviceManager implements SessionActionInterceptor, Pairing
      * resolved, then the client is dropped.
      */
     private void disconnectClient(byte reason, @Nullable String deviceTag, @Nullable String clientAddr) {
-        if (clientAddr != null && mDeviceClientInterceptor.isClientShouldDisconnect(deviceTag, clientAddr)) {
+        if (clientAddr != null && mDeviceClientInterceptor.isClientShouldDisconnect(clientAddr, deviceTag)) {
             XLog.d(TAG, "disconnect device=" + deviceTag + "/client=" + clientAddr);
             String clientId = XLinkLocalMqttBroker.getInstance().getClientId(clientAddr);
             ProtocolManager.getInstance().localUnsubscribedFixTopics(clientAddr, "TOPIC_TYPE_CLIENT", clientId);
@@ -303,10 +303,10 @@ public class XLinkCoreDeviceManager implements SessionActionInterceptor, Pairing
 
     @Nullable
     public String getDeviceClientAddrInfo(String deviceTag) {
-        // The tag is rewritten by the interceptor before lookup, so the mapping may be keyed under
-        // a different tag than the one given.
-        deviceTag = mDeviceClientInterceptor.interceptDeviceTag(deviceTag);
-        return DeviceMapClientManager.getInstance().get(deviceTag);
+        // The interceptor may name another tag to look up (a sub device's gateway); null keeps the
+        // given one.
+        String interceptedTag = mDeviceClientInterceptor.interceptDeviceTag(deviceTag);
+        return DeviceMapClientManager.getInstance().get(interceptedTag != null ? interceptedTag : deviceTag);
     }
 
     @Nullable

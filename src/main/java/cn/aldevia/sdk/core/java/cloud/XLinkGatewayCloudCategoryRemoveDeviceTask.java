@@ -1,0 +1,81 @@
+package cn.aldevia.sdk.core.java.cloud;
+
+import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.model.ModelActionManager;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
+import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
+import cn.aldevia.sdk.core.model.XLinkCoreDevice;
+import cn.aldevia.sdk.task.TaskConfig;
+
+import java.util.List;
+
+/**
+ * Removes devices from a category of a gateway through the cloud. The result is the category id.
+ */
+public class XLinkGatewayCloudCategoryRemoveDeviceTask extends XLinkCloudModulePassthroughMQTTTask<Integer> {
+    private final int mCategoryId;
+    private final List<? extends XLinkCoreDevice> mTargetDevices;
+    private final int mCurMsgId;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    private XLinkGatewayCloudCategoryRemoveDeviceTask(Builder builder) {
+        super(builder);
+        mCategoryId = builder.mCategoryId;
+        mTargetDevices = builder.mTargetDevices;
+        mCurMsgId = TaskConfig.defaultConfig().getMessageId();
+    }
+
+    @Override
+    public short responseTopicType() {
+        return 56;
+    }
+
+    @Override
+    public XLinkMQTTRepReqTask.Request provideRequest() {
+        return createRequest(new CategoryRemoveDeviceRequestPacket()
+                .setTimestamp((int) System.currentTimeMillis())
+                .setMsgId((short) mCurMsgId)
+                .setCategoryId(mCategoryId)
+                .setDeviceInfo(GatewayCoreDeviceHelper.createDeviceInfoFrames(mTargetDevices)));
+    }
+
+    @Override
+    public void onResponse(byte[] payload) {
+        CategoryRemoveDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryRemoveDeviceResponsePacket.class, payload);
+        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
+            return;
+        }
+        if (packet.isSuccess()) {
+            setResult(mCategoryId);
+        } else {
+            setSimpleError(6, packet.ret, "CategoryRemoveDeviceResponsePacket is invalid");
+        }
+    }
+
+    public static class Builder extends XLinkCloudModulePassthroughMQTTTask.Builder<XLinkGatewayCloudCategoryRemoveDeviceTask, Builder, Integer> {
+        private int mCategoryId;
+        private List<? extends XLinkCoreDevice> mTargetDevices;
+
+        private Builder() {
+        }
+
+        public Builder setCategoryId(int categoryId) {
+            mCategoryId = categoryId;
+            return this;
+        }
+
+        public Builder setTargetDevices(List<? extends XLinkCoreDevice> targetDevices) {
+            mTargetDevices = targetDevices;
+            return this;
+        }
+
+        @Override
+        public XLinkGatewayCloudCategoryRemoveDeviceTask build() {
+            return new XLinkGatewayCloudCategoryRemoveDeviceTask(this);
+        }
+    }
+}

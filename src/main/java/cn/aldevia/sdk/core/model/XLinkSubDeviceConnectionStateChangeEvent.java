@@ -1,0 +1,22 @@
+package cn.aldevia.sdk.core.model;
+
+import cn.aldevia.sdk.common.ByteUtil;
+
+/**
+ * A sub device's connection state as its gateway reports it (gateway event type 3).
+ */
+public class XLinkSubDeviceConnectionStateChangeEvent {
+    public byte macLen;
+    public byte[] mac;
+
+    public byte connectionState;
+
+    public String getMacAddress() {
+        return ByteUtil.bytesToHex(mac);
+    }
+
+    @Override
+    public String toString() {
+        return "{mac:" + ByteUtil.bytesToHex(mac) + ",connectionState:" + connectionState + '}';
+    }
+}
