@@ -269,7 +269,7 @@ public enum XLinkHttpProxy {
                     .setRequestMethod("GET")
                     .setUrl(url)
                     .addHeader("Access-Token", XLinkUserManager.getInstance().getAccessToken())
-                    .createHttpRunnable(null)
+                    .<List<DeviceApi.DataPointsResponse>>createHttpRunnable(null)
                     .setResponseConverter(new HttpConvertable<List<DeviceApi.DataPointsResponse>>() {
                         @Override
                         public List<DeviceApi.DataPointsResponse> onResponseConvert(HttpRunnable<List<DeviceApi.DataPointsResponse>> runnable,
@@ -333,7 +333,7 @@ public enum XLinkHttpProxy {
                     .setUrl(url)
                     .setPostJson(param)
                     .addHeader("Access-Token", XLinkUserManager.getInstance().getAccessToken())
-                    .createHttpRunnable(null)
+                    .<DeviceApi.ListResponse<DeviceApi.DeviceInfo>>createHttpRunnable(null)
                     .setResponseConverter(new HttpConvertable<DeviceApi.ListResponse<DeviceApi.DeviceInfo>>() {
                         @Override
                         public DeviceApi.ListResponse<DeviceApi.DeviceInfo>

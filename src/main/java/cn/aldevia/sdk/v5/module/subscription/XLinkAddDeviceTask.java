@@ -217,7 +217,7 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
 
     @Override
     public boolean onRetry(Task.Result<XDevice> result) {
-        if (result.result != null) {
+        if (result.data != null) {
             return false;
         }
 
