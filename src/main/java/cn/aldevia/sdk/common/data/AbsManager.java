@@ -91,9 +91,9 @@ public abstract class AbsManager<K, V> {
     }
 
     /**
-     * Removes every entry holding the value; returns their keys.
+     * Removes every entry holding the value; returns those entries.
      */
-    public Collection<K> removeAllByValue(V value) {
+    public Collection<Map.Entry<K, V>> removeAllByValue(V value) {
         List<Map.Entry<K, V>> removed = new ArrayList<>();
         synchronized (mMap) {
             Iterator<Map.Entry<K, V>> iterator = mMap.entrySet().iterator();
@@ -106,11 +106,7 @@ public abstract class AbsManager<K, V> {
             }
         }
         notifyBatchRemove(removed);
-        List<K> keys = new ArrayList<>();
-        for (Map.Entry<K, V> entry : removed) {
-            keys.add(entry.getKey());
-        }
-        return keys;
+        return removed;
     }
 
     public void clear() {

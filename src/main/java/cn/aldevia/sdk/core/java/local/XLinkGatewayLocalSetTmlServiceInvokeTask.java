@@ -77,7 +77,7 @@ public class XLinkGatewayLocalSetTmlServiceInvokeTask extends XLinkGatewayLocalS
             // flag 第7位表示内容经过gzip压缩
             if (ByteUtil.getBit(packet.flag, 7)) {
                 try {
-                    invoke.setDataContent(StringUtil.uncompressWithGzip(packet.getPayloadContent()));
+                    invoke.setDataContent(StringUtil.getStringWithGzip(packet.payload));
                 } catch (Exception e) {
                     // A decompression failure does not fail the task. It still succeeds, with null
                     // content, and the failure is only logged.

@@ -55,7 +55,7 @@ public class XLinkLocalTMLServiceInvokeTask extends XLinkLocalEncryptMQTTTask<XL
             // bit 7 of the flag marks a gzip-compressed payload
             if (ByteUtil.getBit(responsePacket.flag, 7)) {
                 try {
-                    tmlModel.setDataContent(StringUtil.uncompressWithGzip(responsePacket.getPayloadContent()));
+                    tmlModel.setDataContent(StringUtil.getStringWithGzip(responsePacket.payload));
                 } catch (Exception e) {
                     // A decompression failure still completes the task successfully, but with null
                     // content. Callers must handle that case.
