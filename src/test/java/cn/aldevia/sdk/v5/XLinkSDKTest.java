@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.task.Task;
@@ -96,7 +97,7 @@ public class XLinkSDKTest {
         // the queues and managers come back after a stop
         XLinkSDK.start();
         assertTrue(XLinkSDK.isStarted());
-        RecordingListener<?> listener = new RecordingListener<>();
+        RecordingListener<UserApi.UserInfoResponse> listener = new RecordingListener<>();
         XLinkSDK.startTask(XLinkCheckAccessTokenTask.newBuilder().setListener(listener).build());
         awaitCallbacks(listener);
 
@@ -111,7 +112,7 @@ public class XLinkSDKTest {
         XLinkSDK.start();
 
         // no user is logged in, so the check fails before any request
-        RecordingListener<?> listener = new RecordingListener<>();
+        RecordingListener<UserApi.UserInfoResponse> listener = new RecordingListener<>();
         XLinkSDK.startTask(XLinkCheckAccessTokenTask.newBuilder().setListener(listener).build());
         awaitCallbacks(listener);
 
