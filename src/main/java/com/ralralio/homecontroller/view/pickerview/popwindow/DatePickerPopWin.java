@@ -1,0 +1,327 @@
+package com.ralralio.homecontroller.view.pickerview.popwindow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.view.pickerview.LoopView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Full-screen popup with year, month and day wheels. The years run from minYear to maxYear; the
+ * day wheel follows the length of the chosen month. Confirm reports the date with a 1-based month
+ * and as "yyyy-MM-dd", then closes; Cancel or a tap outside the panel closes it.
+ */
+public class DatePickerPopWin extends PopupWindow implements View.OnClickListener {
+
+    private final OnDatePickedListener mListener;
+    private final Context mContext;
+
+    private View contentView;
+    private View pickerContainerV;
+    private Button cancelBtn;
+    private Button confirmBtn;
+    private LoopView yearLoopView;
+    private LoopView monthLoopView;
+    private LoopView dayLoopView;
+
+    private final String textCancel;
+    private final String textConfirm;
+    private final int colorCancel;
+    private final int colorConfirm;
+    private final int btnTextSize;
+    private final int viewTextSize;
+    private final int minYear;
+    private final int maxYear;
+
+    private int yearPos;
+    private int monthPos;
+    private int dayPos;
+
+    public DatePickerPopWin(Builder builder) {
+        this.mContext = builder.context;
+        this.mListener = builder.listener;
+        this.textCancel = builder.textCancel;
+        this.textConfirm = builder.textConfirm;
+        this.colorCancel = builder.colorCancel;
+        this.colorConfirm = builder.colorConfirm;
+        this.btnTextSize = builder.btnTextSize;
+        this.viewTextSize = builder.viewTextSize;
+        this.minYear = builder.minYear;
+        this.maxYear = Math.max(builder.minYear, builder.maxYear);
+        setSelectedDate(builder.dateChose);
+        initView();
+    }
+
+    /**
+     * Reads "yyyy/MM/dd" or "yyyy-MM-dd"; null or unreadable text gives today. The year is kept
+     * within minYear..maxYear.
+     */
+    private void setSelectedDate(String date) {
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        if (!TextUtils.isEmpty(date)) {
+            String[] parts = date.trim().split("\\D+");
+            if (parts.length >= 3) {
+                try {
+                    int y = Integer.parseInt(parts[0]);
+                    int m = Integer.parseInt(parts[1]);
+                    int d = Integer.parseInt(parts[2]);
+                    year = y;
+                    month = m - 1;
+                    day = d;
+                } catch (NumberFormatException ignored) {
+                    // today stays
+                }
+            }
+        }
+        yearPos = Math.max(0, Math.min(year, maxYear) - minYear);
+        monthPos = Math.max(0, Math.min(month, 11));
+        dayPos = Math.max(0, Math.min(day, getDaysOfMonth()) - 1);
+    }
+
+    private int getDaysOfMonth() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(minYear + yearPos, monthPos, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    private static List<String> numbers(int from, int to) {
+        List<String> list = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            list.add(TimePickerPopWin.format2LenStr(i));
+        }
+        return list;
+    }
+
+    private void initView() {
+        contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_date_picker, null);
+        cancelBtn = contentView.findViewById(R.id.btn_cancel);
+        confirmBtn = contentView.findViewById(R.id.btn_confirm);
+        yearLoopView = contentView.findViewById(R.id.picker_year);
+        monthLoopView = contentView.findViewById(R.id.picker_month);
+        dayLoopView = contentView.findViewById(R.id.picker_day);
+        pickerContainerV = contentView.findViewById(R.id.poupwindow_container_picker);
+
+        cancelBtn.setTextColor(colorCancel);
+        confirmBtn.setTextColor(colorConfirm);
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, btnTextSize);
+        confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, btnTextSize);
+        if (!TextUtils.isEmpty(textConfirm)) {
+            confirmBtn.setText(textConfirm);
+        }
+        if (!TextUtils.isEmpty(textCancel)) {
+            cancelBtn.setText(textCancel);
+        }
+
+        yearLoopView.setTextSize(viewTextSize);
+        monthLoopView.setTextSize(viewTextSize);
+        dayLoopView.setTextSize(viewTextSize);
+        yearLoopView.setCyclic(false);
+        yearLoopView.setDataList(numbers(minYear, maxYear));
+        yearLoopView.setInitPosition(yearPos);
+        monthLoopView.setDataList(numbers(1, 12));
+        monthLoopView.setInitPosition(monthPos);
+        dayLoopView.setDataList(numbers(1, getDaysOfMonth()));
+        dayLoopView.setInitPosition(dayPos);
+
+        yearLoopView.setLoopListener(item -> {
+            yearPos = item;
+            updateDays();
+        });
+        monthLoopView.setLoopListener(item -> {
+            monthPos = item;
+            updateDays();
+        });
+        dayLoopView.setLoopListener(item -> {
+            dayPos = item;
+            onRoll(minYear + yearPos, monthPos, dayPos + 1);
+        });
+
+        pickerContainerV.setOnClickListener(v -> {
+        });
+        cancelBtn.setOnClickListener(this);
+        confirmBtn.setOnClickListener(this);
+        contentView.setOnClickListener(this);
+
+        setTouchable(true);
+        setFocusable(true);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(contentView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * The day wheel gets the length of the chosen month; a day past its end becomes the last.
+     */
+    private void updateDays() {
+        int days = getDaysOfMonth();
+        dayPos = Math.min(dayPos, days - 1);
+        dayLoopView.setDataList(numbers(1, days));
+        dayLoopView.setInitPosition(dayPos);
+        onRoll(minYear + yearPos, monthPos, dayPos + 1);
+    }
+
+    /** A wheel came to rest; month is 0-based. */
+    protected void onRoll(int year, int month, int day) {
+    }
+
+    /** Confirm was pressed; month is 0-based. */
+    protected void onConfirm(int year, int month, int day) {
+        if (mListener != null) {
+            String desc = year + "-" + TimePickerPopWin.format2LenStr(month + 1) + "-"
+                    + TimePickerPopWin.format2LenStr(day);
+            mListener.onDatePickCompleted(year, month + 1, day, desc);
+        }
+    }
+
+    /** Cancel or a tap outside the panel; month is 0-based. */
+    protected void onCancel(int year, int month, int day) {
+    }
+
+    public void showPopWin(Activity activity) {
+        if (null != activity) {
+            TranslateAnimation trans = new TranslateAnimation(
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+            showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            trans.setDuration(400);
+            trans.setInterpolator(new AccelerateDecelerateInterpolator());
+            pickerContainerV.startAnimation(trans);
+        }
+    }
+
+    /**
+     * Slides the panel down, then dismisses the popup.
+     */
+    public void dismissPopWin() {
+        TranslateAnimation trans = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        trans.setDuration(400);
+        trans.setInterpolator(new AccelerateInterpolator());
+        trans.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                dismiss();
+            }
+        });
+        pickerContainerV.startAnimation(trans);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == contentView || v == cancelBtn) {
+            onCancel(minYear + yearPos, monthPos, dayPos + 1);
+            dismissPopWin();
+        } else if (v == confirmBtn) {
+            onConfirm(minYear + yearPos, monthPos, dayPos + 1);
+            dismissPopWin();
+        }
+    }
+
+    public interface OnDatePickedListener {
+        /** month is 1-based; dateDesc is "yyyy-MM-dd". */
+        void onDatePickCompleted(int year, int month, int day, String dateDesc);
+    }
+
+    public static class Builder {
+        final Context context;
+        final OnDatePickedListener listener;
+        String textCancel = "Cancel";
+        String textConfirm = "Confirm";
+        int colorCancel = Color.parseColor("#999999");
+        int colorConfirm = Color.parseColor("#0d99ff");
+        int btnTextSize = 16;
+        int viewTextSize = 25;
+        int minYear = 1900;
+        int maxYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        String dateChose;
+
+        public Builder(Context context, OnDatePickedListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        public Builder textCancel(String textCancel) {
+            this.textCancel = textCancel;
+            return this;
+        }
+
+        public Builder textConfirm(String textConfirm) {
+            this.textConfirm = textConfirm;
+            return this;
+        }
+
+        public Builder colorCancel(int colorCancel) {
+            this.colorCancel = colorCancel;
+            return this;
+        }
+
+        public Builder colorConfirm(int colorConfirm) {
+            this.colorConfirm = colorConfirm;
+            return this;
+        }
+
+        /** Button text size, in sp. */
+        public Builder btnTextSize(int btnTextSize) {
+            this.btnTextSize = btnTextSize;
+            return this;
+        }
+
+        /** Wheel text size, in sp. */
+        public Builder viewTextSize(int viewTextSize) {
+            this.viewTextSize = viewTextSize;
+            return this;
+        }
+
+        public Builder minYear(int minYear) {
+            this.minYear = minYear;
+            return this;
+        }
+
+        public Builder maxYear(int maxYear) {
+            this.maxYear = maxYear;
+            return this;
+        }
+
+        /** The date shown first, "yyyy/MM/dd" or "yyyy-MM-dd"; today if not set. */
+        public Builder dateChose(String dateChose) {
+            this.dateChose = dateChose;
+            return this;
+        }
+
+        public DatePickerPopWin build() {
+            return new DatePickerPopWin(this);
+        }
+    }
+}
