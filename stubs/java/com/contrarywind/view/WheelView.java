@@ -116,10 +116,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    protected int getCurrentItem() {
-        return selectedIndex;
-    }
-
     protected int getItemsCount() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }

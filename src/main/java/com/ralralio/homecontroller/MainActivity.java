@@ -351,6 +351,8 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         deviceAdd_iv = findViewById(R.id.activity_mainview_device_add_iv);
 
         slidingDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.activity_mainview_pullup_sd);
+        slidingDrawer.setOnDrawerOpenListener(this);
+        slidingDrawer.setOnDrawerCloseListener(this);
         content_llyt = (LinearLayout) findViewById(R.id.content);
         devicemanage_llyt = (LinearLayout) findViewById(R.id.activity_main_pulldown_devicemanage_llyt);
         timing_llyt = (LinearLayout) findViewById(R.id.activity_main_pulldown_timing_llyt);

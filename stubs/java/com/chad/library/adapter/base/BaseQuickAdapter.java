@@ -78,7 +78,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** The item at a data position, or null outside the data. */
-    public T getItem(int position) {
+    protected T getItem(int position) {
         if (position >= 0 && position < mData.size()) {
             return mData.get(position);
         }
@@ -95,7 +95,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- header, footer, empty view
 
-    public int getHeaderLayoutCount() {
+    protected int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
