@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
@@ -26,6 +27,7 @@ public class CircleView extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final Matrix gradientMatrix = new Matrix();
 
     public CircleView(Context context) {
         this(context, null);
@@ -69,7 +71,10 @@ public class CircleView extends View {
         canvas.drawArc(oval, 0, 360, false, trackPaint);
         if (mutColor) {
             SweepGradient gradient = new SweepGradient(cx, cy,
-                    new int[]{Color.parseColor("#0D99FF"), Color.parseColor("#3BD27B"), Color.parseColor("#0D99FF")}, null);
+                    new int[]{Color.parseColor("#0D99FF"), Color.parseColor("#3BD27B")}, null);
+            // the gradient starts at the top, where the progress starts
+            gradientMatrix.setRotate(-90, cx, cy);
+            gradient.setLocalMatrix(gradientMatrix);
             progressPaint.setShader(gradient);
         } else {
             progressPaint.setShader(null);
