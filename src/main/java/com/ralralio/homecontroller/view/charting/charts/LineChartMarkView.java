@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.view.charting.components.MarkerView;
 import com.ralralio.homecontroller.view.charting.data.Entry;
 import com.ralralio.homecontroller.view.charting.formatter.IAxisValueFormatter;
 import com.ralralio.homecontroller.view.charting.highlight.Highlight;
