@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.aldevia.sdk.core.XLinkCoreException;
+import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.StateSource;
+import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
 import cn.aldevia.sdk.v5.listener.XLinkDeviceStateListener;
 import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.main.XLinkConfig;
+import cn.aldevia.sdk.v5.module.datapoint.XLinkSetDataPointTask;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import cn.aldevia.sdk.v5.module.notify.EventNotifyHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -131,5 +137,49 @@ public class XLinkDeviceManagerTest {
         manager.resetDeviceSubscribedState(device.getDeviceTag());
         idleMain();
         assertEquals("[9:SUBSCRIBE]", events.toString());
+    }
+
+    @Test
+    public void setDataPointWaitsForALinkAndUsesItOnceTheDeviceConnects() throws Exception {
+        XLinkDeviceManager manager = XLinkDeviceManager.getInstance();
+        XDevice device = device(10, "AABBCCDDEE0A");
+        manager.connectDevice(device, 2);
+        final List<String> results = new ArrayList<>();
+        XLinkSDK.startTask(XLinkSetDataPointTask.newBuilder()
+                .setXDevice(device)
+                .setSendPolicy(XLinkSendDataPolicy.LOCAL_ONLY)
+                .setTotalTimeout(5000)
+                .setDataPoints(Collections.singletonList(new XLinkDataPoint(1, DataPointValueType.BOOL, true)))
+                .setListener(new XLinkTaskListener<XDevice>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(XDevice result) {
+                        results.add("complete");
+                    }
+
+                    @Override
+                    public void onError(XLinkCoreException e) {
+                        results.add(String.valueOf(e.getErrorCode()));
+                    }
+                })
+                .build());
+        Thread.sleep(300);
+        idleMain();
+        // no link yet: the task waits for a device state change
+        assertTrue(results.isEmpty());
+
+        long start = System.currentTimeMillis();
+        manager.changInnerDevState(manager.getInnerDevice(device.getDeviceTag()), XDevice.State.CONNECTED, StateSource.LOCAL);
+        while (results.isEmpty() && System.currentTimeMillis() - start < 4000) {
+            idleMain();
+            Thread.sleep(10);
+        }
+        // the local request was sent and ended (the device has no local session here) before the
+        // task's total timeout, 300101
+        assertEquals(1, results.size());
+        assertFalse("300101".equals(results.get(0)));
     }
 }
