@@ -30,8 +30,9 @@ class GetTicketCloudCallback extends InternalCallback<byte[]> {
         XLinkInnerDevice innerDeviceRef = XLinkDeviceManager.getInstance().getInnerDevice(mDevTag);
         if (innerDeviceRef != null) {
             XLog.d(TAG, mDevTag + " get cloud ticket for connection fail:" + ex);
-            // On failure the device is marked DISCONNECTED, and a local state check is queued 5000
-            // ms later.
+            // On failure the callback is released, so the local state check queued 5000 ms later
+            // can fetch a ticket again, and the device is marked DISCONNECTED.
+            innerDeviceRef.releaseGetTicketCloudCallback();
             XLinkDeviceManager.getInstance().changInnerDevState(innerDeviceRef, XDevice.State.DISCONNECTED, StateSource.LOCAL);
             XLinkDeviceManager.getInstance().retryHandleLocalStateChangedLater(mDevTag, 5000);
         }

@@ -508,14 +508,17 @@ public class XLinkDeviceManager {
     public void localPairing(@NotNull XLinkInnerDevice innerDevice) {
         byte[] ticket = innerDevice.mTicketForPairing;
         if (isDefaultTicket(innerDevice.getDeviceTag(), ticket) && innerDevice.mDefaultTicketDisabled) {
+            // one fetch at a time; the local state stays DISCONNECTED, so the local state handling
+            // after the fetch pairs with the ticket
             if (innerDevice.getTicketCloudCallback() != null) {
                 return;
             }
-            changInnerDevState(innerDevice, XDevice.State.CONNECTING, StateSource.LOCAL);
             innerDevice.initGetTicketCloudCallback();
-            handleOperation(OperationHandlerInterceptor.REQUEST_TYPE_CLOUD_GET_TICKET,
+            if (handleOperation(OperationHandlerInterceptor.REQUEST_TYPE_CLOUD_GET_TICKET,
                     OperationRequest.obtain().setXLinkCoreDevice(innerDevice)
-                            .setTaskListener(innerDevice.getTicketCloudCallback()));
+                            .setTaskListener(innerDevice.getTicketCloudCallback()))) {
+                innerDevice.releaseGetTicketCloudCallback();
+            }
             return;
         }
         changInnerDevState(innerDevice, XDevice.State.CONNECTING, StateSource.LOCAL);
