@@ -79,10 +79,22 @@ public class Configs {
      * Holds the same host as PHINX_SERVICE_4790 but is a separate field, so changing one leaves
      * the other as it was.
      */
-    public static String PHINX_SERVICE_47 = "https://smartspeaker.brand.example";
-    public static String XLINK_HOST = "http://api2.aldevia.cn";
+    public static String PHINX_SERVICE_47 = System.getProperty("homecontroller.PHINX_SERVICE_47", "https://smartspeaker.brand.example");
+    public static String XLINK_HOST = System.getProperty("homecontroller.XLINK_HOST", "http://api2.aldevia.cn");
 
-    public static String XLINK_PLUS_HOST = "http://plugin-api.aldevia.cn";
+    public static String XLINK_PLUS_HOST = System.getProperty("homecontroller.XLINK_PLUS_HOST", "http://plugin-api.aldevia.cn");
+    /**
+     * The weather service MainActivity asks, and the SDK's REST and cloud (MQTT) servers that the
+     * Application hands to XLinkConfig (setApiServer, setCloudServer, setEnableSSL). Each host here
+     * is read from the system property "homecontroller." + its name when the class loads; unset,
+     * as on a device, it keeps the value written beside it (the SDK's defaults for the SDK's).
+     */
+    public static String WEATHER_HOST = System.getProperty("homecontroller.WEATHER_HOST", "http://wthrcdn.etouch.cn/");
+    public static String XLINK_API_SERVER = System.getProperty("homecontroller.XLINK_API_SERVER", "https://api2.iotcloud.example");
+    public static int XLINK_API_PORT = Integer.getInteger("homecontroller.XLINK_API_PORT", 443);
+    public static String XLINK_CLOUD_SERVER = System.getProperty("homecontroller.XLINK_CLOUD_SERVER", "mqtt.iotcloud.example");
+    public static int XLINK_CLOUD_PORT = Integer.getInteger("homecontroller.XLINK_CLOUD_PORT", 1884);
+    public static boolean XLINK_CLOUD_SSL = Boolean.parseBoolean(System.getProperty("homecontroller.XLINK_CLOUD_SSL", "true"));
 
     /**
      * The pid constants from here down must stay static final with literal values, because the

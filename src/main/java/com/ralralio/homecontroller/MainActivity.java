@@ -242,7 +242,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     private ImageView skytype_iv;
     private TextView skytype_tv;
     private WeatherBean weatherBean;
-    private String weatherUrl = "http://wthrcdn.etouch.cn/WeatherApi?city=";
+    private String weatherUrl = Configs.WEATHER_HOST + "WeatherApi?city=";
     private String[] wth = new String[]{"晴天", "多云", "阴天", "暴雨", "小雨", "无云", ""};
     public int spareIndex = 0;
     private long firstBackTime = -1;
@@ -638,7 +638,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         if (TextUtils.isEmpty(city)) {
             return;
         }
-        String wetherBaseUrl = "http://wthrcdn.etouch.cn/";
+        String wetherBaseUrl = Configs.WEATHER_HOST;
         Retrofit retrofit = new Retrofit.Builder().c(wetherBaseUrl).f();
         HashMap<String, String> map = new HashMap<>(1);
         map.put("city", city);

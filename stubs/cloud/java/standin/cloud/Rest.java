@@ -1,0 +1,1263 @@
+/*
+ * Stand-in for the device cloud's REST API, its plug-in API (feedback), the vendor service and
+ * the weather service, which command other machines and cannot be had here: a plain HTTP server
+ * on 127.0.0.1 that answers the paths, methods, headers and JSON the app's Retrofit interfaces
+ * and the SDK use, computed from the stand-in's State.
+ */
+package standin.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+class Rest {
+    private static final Gson GSON = new Gson();
+    private static final int ADMIN = 2;
+    private static final int SUPER_ADMIN = 1;
+
+    private final State state;
+    private final List<Route> routes = new ArrayList<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    Rest(State state) {
+        this.state = state;
+        accountRoutes();
+        homeRoutes();
+        deviceRoutes();
+        sceneRoutes();
+        otherRoutes();
+    }
+
+    void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "cloud-stand-in-http");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    int port() {
+        return server.getAddress().getPort();
+    }
+
+    void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- the little framework ----
+
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    private static class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(pattern);
+            this.handler = handler;
+        }
+    }
+
+    /** An error answer as the cloud gives it: the HTTP status and {"error":{"msg","code"}}. */
+    static class ApiError extends RuntimeException {
+        final int status;
+        final int code;
+
+        ApiError(int status, int code, String msg) {
+            super(msg);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** A body that is not JSON. */
+    private static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    class Req {
+        Matcher path;
+        Map<String, String> query = new LinkedHashMap<>();
+        JsonObject body = new JsonObject();
+        JsonElement json = JsonNull.INSTANCE;
+        byte[] raw;
+        String token;
+        String base; // http://host:port as the client addressed us
+
+        String p(int group) {
+            return path.group(group);
+        }
+
+        int pi(int group) {
+            return Integer.parseInt(path.group(group));
+        }
+
+        String s(String key) {
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        int i(String key) {
+            String s = s(key);
+            return s == null || s.isEmpty() ? 0 : (int) Double.parseDouble(s);
+        }
+
+        /** The user of the Access-Token header. */
+        State.User user() {
+            if (token == null || token.isEmpty()) {
+                throw new ApiError(403, 4031002, "need Access-Token");
+            }
+            State.Token t = state.accessTokens.get(token);
+            if (t == null || !state.users.containsKey(t.userId)) {
+                throw new ApiError(403, 4031003, "invalid Access-Token");
+            }
+            if (System.currentTimeMillis() >= t.expiresAt) {
+                throw new ApiError(403, 4031021, "Access-Token expired");
+            }
+            return state.users.get(t.userId);
+        }
+
+        /** The token's user, who must be the one the path names. */
+        State.User self(int group) {
+            State.User user = user();
+            if (user.id != pi(group)) {
+                throw new ApiError(403, 4031001, "no access to another user");
+            }
+            return user;
+        }
+    }
+
+    private void route(String method, String pattern, Handler handler) {
+        routes.add(new Route(method, pattern, handler));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object result;
+        try {
+            Req r = new Req();
+            r.token = exchange.getRequestHeaders().getFirst("Access-Token");
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            r.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
+            String q = exchange.getRequestURI().getRawQuery();
+            if (q != null) {
+                parseForm(q, r.query);
+            }
+            r.raw = exchange.getRequestBody().readAllBytes();
+            parseBody(exchange.getRequestHeaders().getFirst("Content-Type"), r);
+            result = dispatch(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), r);
+        } catch (ApiError e) {
+            status = e.status;
+            result = o("error", o("msg", e.getMessage(), "code", e.code));
+        } catch (Exception e) {
+            status = 400;
+            result = o("error", o("msg", String.valueOf(e), "code", 4001001));
+        }
+        byte[] bytes;
+        String type;
+        if (result instanceof Raw) {
+            bytes = ((Raw) result).bytes;
+            type = ((Raw) result).type;
+        } else if (result instanceof String) {
+            bytes = ((String) result).getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+        } else {
+            bytes = GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object dispatch(String method, String path, Req r) throws Exception {
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (m.matches()) {
+                pathKnown = true;
+                if (route.method.equals(method)) {
+                    r.path = m;
+                    synchronized (state) {
+                        Object result = route.handler.handle(r);
+                        return result == null ? "" : result;
+                    }
+                }
+            }
+        }
+        throw new ApiError(pathKnown ? 405 : 404, 4041001, "url not found: " + method + " " + path);
+    }
+
+    /** JSON bodies, and the form fields the SDK's own HTTP client posts. */
+    private static void parseBody(String contentType, Req r) {
+        if (r.raw.length == 0) {
+            return;
+        }
+        String text = new String(r.raw, StandardCharsets.UTF_8);
+        if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
+            Map<String, String> form = new LinkedHashMap<>();
+            parseForm(text, form);
+            form.forEach(r.body::addProperty);
+        } else if (contentType == null || contentType.contains("json")) {
+            r.json = JsonParser.parseString(text);
+            if (r.json.isJsonObject()) {
+                r.body = r.json.getAsJsonObject();
+            }
+        }
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** A JSON object from key, value pairs; null values are left out. */
+    static JsonObject o(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] != null) {
+                o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
+            }
+        }
+        return o;
+    }
+
+    private static JsonArray array(Collection<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        return a;
+    }
+
+    private static JsonObject page(List<? extends JsonElement> items) {
+        return o("count", items.size(), "list", array(items));
+    }
+
+    private static String first(String a, String b) {
+        return a != null && !a.isEmpty() ? a : b;
+    }
+
+    // ---- accounts: login, tokens, registration, codes, password, profile ----
+
+    private void accountRoutes() {
+        route("POST", "/v2/user_auth", r -> {
+            State.User user = state.findAccount(first(r.s("phone"), r.s("email")));
+            if (user == null) {
+                throw new ApiError(404, 4041011, "user not exists");
+            }
+            if (!user.password.equals(r.s("password"))) {
+                throw new ApiError(400, 4001007, "account or password error");
+            }
+            State.Token t = state.issueToken(user);
+            return o("access_token", t.access, "refresh_token", t.refresh, "expire_in", State.TOKEN_LIFE_SECONDS,
+                    "user_id", user.id, "authorize", user.authorize);
+        });
+        route("POST", "/v2/user/token/refresh", r -> {
+            State.Token old = state.refreshTokens.remove(String.valueOf(r.s("refresh_token")));
+            if (old == null || !state.users.containsKey(old.userId)) {
+                throw new ApiError(400, 4001010, "refresh token error");
+            }
+            state.accessTokens.remove(old.access);
+            State.Token t = state.issueToken(state.users.get(old.userId));
+            return o("access_token", t.access, "refresh_token", t.refresh, "expire_in", State.TOKEN_LIFE_SECONDS);
+        });
+
+        // captchas: the image a person reads, then the code it unlocks
+        Handler captcha = r -> o("url", r.base + "/captcha/" + state.newCaptcha(first(r.s("phone"), r.s("email"))) + ".png");
+        route("POST", "/v2/user_register/captcha", captcha);
+        route("POST", "/v2/user/password/captcha", captcha);
+        route("POST", "/v2/user/(\\d+)/phone/sms_captcha", r -> {
+            r.self(1);
+            return captcha.handle(r);
+        });
+        route("POST", "/v2/user/(\\d+)/email_captcha", r -> {
+            r.self(1);
+            return captcha.handle(r);
+        });
+        route("GET", "/captcha/(\\w+)\\.png", r -> {
+            String text = state.captchaImages.get(r.p(1));
+            if (text == null) {
+                throw new ApiError(404, 4041001, "no such captcha");
+            }
+            return new Raw("image/png", digitsPng(text));
+        });
+
+        route("POST", "/v2/user_register/verifycode", r -> {
+            String phone = r.s("phone");
+            if (state.findAccount(phone) != null) {
+                throw new ApiError(400, 4001005, "phone registered");
+            }
+            checkCaptcha(phone, r.s("captcha"));
+            state.sendCode(phone, "register code");
+            return "";
+        });
+        route("POST", "/v2/user_register/email/verifycode", r -> {
+            String email = r.s("email");
+            if (state.findAccount(email) != null) {
+                throw new ApiError(400, 4001006, "email registered");
+            }
+            state.sendCode(email, "register code");
+            return "";
+        });
+        route("POST", "/v2/user/verifycode/verify", r -> {
+            String account = first(r.s("phone"), r.s("email"));
+            checkCode(account, r.s("verifycode"), false);
+            return o("verifycode", r.s("verifycode"));
+        });
+        Handler register = r -> {
+            String phone = r.s("phone");
+            String email = r.s("email");
+            if (phone != null && state.findAccount(phone) != null) {
+                throw new ApiError(400, 4001005, "phone registered");
+            }
+            if (email != null && state.findAccount(email) != null) {
+                throw new ApiError(400, 4001006, "email registered");
+            }
+            if (r.s("password") == null || r.s("password").isEmpty() || (phone == null && email == null)) {
+                throw new ApiError(400, 4001002, "account and password needed");
+            }
+            if (phone != null || r.s("verifycode") != null) {
+                checkCode(first(phone, email), r.s("verifycode"), true);
+            }
+            State.User user = state.createUser(phone, email, r.s("password"), r.s("nickname"));
+            if (phone == null && r.s("verifycode") == null) {
+                state.outbox.add(new String[]{email, "welcome, your account is ready"});
+            }
+            return phone != null ? o("phone", user.phone) : o("email", user.email);
+        };
+        route("POST", "/v2/user_register", register);
+        route("POST", "/v2/user_register/email", register);
+
+        // forgotten password: the code goes to the account's phone or mailbox
+        route("POST", "/v2/user/password/forgot", r -> {
+            String account = first(r.s("phone"), r.s("email"));
+            if (state.findAccount(account) == null) {
+                throw new ApiError(404, 4041011, "user not exists");
+            }
+            checkCaptcha(account, r.s("captcha"));
+            state.sendCode(account, "password reset code");
+            return "";
+        });
+        route("POST", "/v2/user/password/forgot/email_verifycode", r -> {
+            if (state.findAccount(r.s("email")) == null) {
+                throw new ApiError(404, 4041011, "user not exists");
+            }
+            state.sendCode(r.s("email"), "password reset code");
+            return "";
+        });
+        route("POST", "/v2/user/password/foundback", r -> {
+            String account = first(r.s("phone"), r.s("email"));
+            State.User user = state.findAccount(account);
+            if (user == null) {
+                throw new ApiError(404, 4041011, "user not exists");
+            }
+            checkCode(account, r.s("verifycode"), true);
+            user.password = r.s("new_password");
+            return "";
+        });
+        route("PUT", "/v2/user/password/reset", r -> {
+            State.User user = r.user();
+            if (!user.password.equals(r.s("old_password"))) {
+                throw new ApiError(400, 4001007, "password error");
+            }
+            user.password = r.s("new_password");
+            return "";
+        });
+
+        // profile
+        route("GET", "/v2/user/(\\d+)", r -> userInfo(r.self(1)));
+        route("PUT", "/v2/user/(\\d+)", r -> {
+            State.User user = r.self(1);
+            if (r.body.has("nickname")) {
+                user.nickname = r.s("nickname");
+            }
+            if (r.body.has("avatar")) {
+                user.avatar = r.s("avatar");
+            }
+            if (r.body.has("certificate_no")) {
+                user.certificateNo = r.s("certificate_no");
+            }
+            if (r.body.has("gender")) {
+                user.gender = r.i("gender");
+            }
+            if (r.body.has("age")) {
+                user.age = r.i("age");
+            }
+            if (r.body.has("tags")) {
+                user.tags = new ArrayList<>();
+                r.body.getAsJsonArray("tags").forEach(e -> user.tags.add(e.getAsString()));
+            }
+            return "";
+        });
+        route("GET", "/v2/user/(\\d+)/open_info", r -> {
+            State.User user = state.users.get(r.pi(1));
+            if (user == null) {
+                throw new ApiError(404, 4041011, "user not exists");
+            }
+            return o("user_id", user.id, "nickname", user.nickname, "avatar", user.avatar);
+        });
+        route("POST", "/v2/user/avatar/upload", r -> {
+            State.User user = r.user();
+            String path = "/avatar/" + user.id + "-" + state.hex(4) + "." + r.query.getOrDefault("avatarType", "jpg");
+            state.files.put(path, r.raw);
+            user.avatar = r.base + path;
+            return o("url", user.avatar);
+        });
+        route("DELETE", "/v2/user-cancelled", r -> {
+            state.removeUser(r.user());
+            return "";
+        });
+        route("POST", "/v2/user/(\\d+)/messages", r -> {
+            return window(r, r.self(1).messages);
+        });
+
+        // phone and e-mail of a logged-in user
+        route("POST", "/v2/user/(\\d+)/phone/sms_verifycode", r -> {
+            State.User user = r.self(1);
+            State.User owner = state.findAccount(r.s("phone"));
+            if (owner != null && owner != user) {
+                throw new ApiError(400, 4001005, "phone registered");
+            }
+            checkCaptcha(r.s("phone"), r.s("captcha"));
+            state.sendCode(r.s("phone"), "phone change code");
+            return "";
+        });
+        route("PUT", "/v2/user/(\\d+)/phone", r -> {
+            State.User user = r.self(1);
+            if (r.s("password") != null && !user.password.equals(r.s("password"))) {
+                throw new ApiError(400, 4001007, "password error");
+            }
+            checkCode(r.s("phone"), r.s("verifycode"), true);
+            user.phone = r.s("phone");
+            return "";
+        });
+        route("POST", "/v2/user/(\\d+)/email_verifycode", r -> {
+            State.User user = r.self(1);
+            State.User owner = state.findAccount(r.s("email"));
+            if (owner != null && owner != user) {
+                throw new ApiError(400, 4001006, "email registered");
+            }
+            checkCaptcha(r.s("email"), r.s("captcha"));
+            state.sendCode(r.s("email"), "e-mail change code");
+            return "";
+        });
+        route("PUT", "/v2/user/(\\d+)/email", r -> {
+            State.User user = r.self(1);
+            if (r.s("password") != null && !user.password.equals(r.s("password"))) {
+                throw new ApiError(400, 4001007, "password error");
+            }
+            String code = state.verifyCodes.get(r.s("email"));
+            if (code == null || !code.equals(r.s("verifycode"))) {
+                throw new ApiError(400, code == null ? 4001028 : 4001029, "e-mail code error");
+            }
+            state.verifyCodes.remove(r.s("email"));
+            user.email = r.s("email");
+            return "";
+        });
+    }
+
+    private void checkCaptcha(String account, String captcha) {
+        if (!state.passCaptcha(account, captcha)) {
+            throw new ApiError(400, 4001156, "wrong captcha");
+        }
+    }
+
+    private void checkCode(String account, String code, boolean useUp) {
+        String sent = account == null ? null : state.verifyCodes.get(account);
+        if (sent == null) {
+            throw new ApiError(400, 4001003, "verify code not exists");
+        }
+        if (!sent.equals(code)) {
+            throw new ApiError(400, 4001004, "verify code error");
+        }
+        if (useUp) {
+            state.verifyCodes.remove(account);
+        }
+    }
+
+    private JsonObject userInfo(State.User user) {
+        return o("id", user.id, "account", user.account(), "nickname", user.nickname, "avatar", user.avatar,
+                "phone", user.phone, "email", user.email, "gender", user.gender, "age", user.age,
+                "certificate_no", user.certificateNo, "create_date", user.createDate, "is_vaild", true,
+                "passwd_inited", true, "source", 2, "status", 1, "tags", user.tags);
+    }
+
+    // ---- homes: members, invitations, properties, rooms, zones, devices ----
+
+    private State.Home home(String id, State.User user, int neededRole) {
+        State.Home home = state.homes.get(id);
+        if (home == null) {
+            throw new ApiError(404, 4041036, "home not exists");
+        }
+        Integer role = home.members.get(user.id);
+        if (role == null) {
+            throw new ApiError(403, 4031001, "not a member of the home");
+        }
+        if (role > neededRole) {
+            throw neededRole == SUPER_ADMIN ? new ApiError(403, 4031017, "needs the home's super administrator")
+                    : new ApiError(403, 4031014, "needs the home's administrator");
+        }
+        return home;
+    }
+
+    private JsonObject homeJson(State.Home home) {
+        List<JsonObject> users = new ArrayList<>();
+        home.members.forEach((id, role) -> {
+            State.User u = state.users.get(id);
+            users.add(o("user_id", id, "role", role, "nickname", u.nickname, "phone", u.phone, "email", u.email, "avatar", u.avatar));
+        });
+        List<JsonObject> rooms = new ArrayList<>();
+        home.rooms.values().forEach(room -> rooms.add(o("id", room.id, "name", room.name, "device_ids", room.deviceIds)));
+        List<JsonObject> zones = new ArrayList<>();
+        home.zones.values().forEach(zone -> zones.add(o("id", zone.id, "name", zone.name, "room_ids", zone.roomIds)));
+        return o("id", home.id, "name", home.name, "type", 1, "creator", home.creator, "create_time", home.createTime,
+                "update_time", home.updateTime, "user_list", array(users), "rooms", array(rooms), "zones", array(zones));
+    }
+
+    private JsonObject invitationJson(State.Invitation inv) {
+        State.Home home = state.homes.get(inv.homeId);
+        return o("id", inv.id, "invitee", inv.invitee, "inviter", inv.inviter, "home_id", inv.homeId,
+                "home_name", home == null ? null : home.name, "role", inv.role, "authority", inv.authority,
+                "status", inv.status, "expire_time", inv.expireTime, "create_time", inv.createTime,
+                "end_time", inv.endTime, "invitee_account", inv.inviteeAccount);
+    }
+
+    private State.Invitation pendingInvitation(State.Home home, String inviteId) {
+        State.Invitation inv = state.invitations.get(inviteId);
+        if (inv == null || !inv.homeId.equals(home.id)) {
+            throw new ApiError(404, 4041042, "invitation not exists");
+        }
+        if (inv.status != 0) {
+            throw new ApiError(400, 4001131, "invitation already handled");
+        }
+        return inv;
+    }
+
+    private String nickname(int userId) {
+        State.User u = state.users.get(userId);
+        return u == null ? String.valueOf(userId) : first(u.nickname, u.account());
+    }
+
+    private void homeRoutes() {
+        route("GET", "/v2/homes", r -> {
+            State.User user = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            for (State.Home home : state.homes.values()) {
+                if (home.members.containsKey(user.id)) {
+                    list.add(homeJson(home));
+                }
+            }
+            return page(list);
+        });
+        route("POST", "/v2/home", r -> {
+            State.User user = r.user();
+            if (r.s("name") == null || r.s("name").trim().isEmpty()) {
+                throw new ApiError(400, 4001002, "name needed");
+            }
+            State.Home home = state.createHome(user, r.s("name"));
+            return o("id", home.id, "name", home.name, "creator", home.creator, "create_time", home.createTime,
+                    "user_list", array(List.of(o("user_id", user.id, "role", SUPER_ADMIN))));
+        });
+        route("PUT", "/v2/home/(\\w+)", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            home.name = first(r.s("name"), home.name);
+            home.updateTime = State.now();
+            return "";
+        });
+        route("DELETE", "/v2/home/(\\w+)", r -> {
+            State.Home home = home(r.p(1), r.user(), SUPER_ADMIN);
+            state.homes.remove(home.id);
+            for (int member : home.members.keySet()) {
+                if (member != home.creator) {
+                    state.addMessage(member, "home " + home.name + " was deleted");
+                }
+            }
+            return "";
+        });
+        route("GET", "/v2/home/(\\w+)/property", r -> home(r.p(1), r.user(), 4).properties);
+        route("POST", "/v2/home/(\\w+)/property", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            r.body.entrySet().forEach(e -> home.properties.add(e.getKey(), e.getValue()));
+            return "";
+        });
+
+        // members and invitations
+        route("POST", "/v2/home/(\\w+)/user_invite", r -> {
+            State.User user = r.user();
+            State.Home home = home(r.p(1), user, ADMIN);
+            String account = r.s("account");
+            State.User invitee = state.findAccount(account);
+            if (invitee == null && account != null && account.matches("\\d{1,9}")) {
+                invitee = state.users.get(Integer.parseInt(account));
+            }
+            if (invitee == null) {
+                throw new ApiError(404, 4041011, "user not exists");
+            }
+            if (home.members.containsKey(invitee.id)) {
+                throw new ApiError(400, 4001134, "user is a member already");
+            }
+            State.Invitation inv = new State.Invitation();
+            inv.id = state.hex(12);
+            inv.homeId = home.id;
+            inv.inviter = user.id;
+            inv.invitee = invitee.id;
+            inv.inviteeAccount = account;
+            inv.role = r.body.has("role") ? r.i("role") : 3;
+            inv.authority = first(r.s("authority"), "RW");
+            inv.expireTime = r.s("expire_time");
+            inv.createTime = State.now();
+            state.invitations.put(inv.id, inv);
+            state.addMessage(invitee.id, nickname(user.id) + " invited you to home " + home.name);
+            return o("invite_id", inv.id);
+        });
+        route("GET", "/v2/homes/invitee_list", r -> {
+            State.User user = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            state.invitations.values().stream().filter(i -> i.invitee == user.id && !i.deletedByInvitee)
+                    .forEach(i -> list.add(invitationJson(i)));
+            return page(list);
+        });
+        route("GET", "/v2/homes/inviter_list", r -> {
+            State.User user = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            state.invitations.values().stream().filter(i -> i.inviter == user.id && !i.deletedByInviter)
+                    .forEach(i -> list.add(invitationJson(i)));
+            return page(list);
+        });
+        route("POST", "/v2/home/(\\w+)/user_accept", r -> {
+            State.User user = r.user();
+            State.Home home = state.homes.get(r.p(1));
+            if (home == null) {
+                throw new ApiError(404, 4041036, "home not exists");
+            }
+            State.Invitation inv = pendingInvitation(home, r.s("invite_id"));
+            if (inv.invitee != user.id) {
+                throw new ApiError(403, 4031001, "not the invitee");
+            }
+            inv.status = 1;
+            inv.endTime = State.now();
+            home.members.put(user.id, inv.role);
+            state.addMessage(inv.inviter, nickname(user.id) + " joined home " + home.name);
+            return "";
+        });
+        route("POST", "/v2/home/(\\w+)/user_deny", r -> {
+            State.User user = r.user();
+            State.Home home = state.homes.get(r.p(1));
+            if (home == null) {
+                throw new ApiError(404, 4041036, "home not exists");
+            }
+            State.Invitation inv = pendingInvitation(home, r.s("invite_id"));
+            if (inv.invitee != user.id) {
+                throw new ApiError(403, 4031001, "not the invitee");
+            }
+            inv.status = 2;
+            inv.endTime = State.now();
+            state.addMessage(inv.inviter, nickname(user.id) + " declined to join home " + home.name);
+            return "";
+        });
+        route("POST", "/v2/home/(\\w+)/invite_cancel", r -> {
+            State.User user = r.user();
+            State.Invitation inv = pendingInvitation(home(r.p(1), user, ADMIN), r.s("invite_id"));
+            if (inv.inviter != user.id) {
+                throw new ApiError(403, 4001134, "not the inviter");
+            }
+            inv.status = 4;
+            inv.endTime = State.now();
+            return "";
+        });
+        route("DELETE", "/v2/homes/invitation/delete", r -> {
+            State.User user = r.user();
+            if (r.body.has("id_list")) {
+                r.body.getAsJsonArray("id_list").forEach(e -> {
+                    State.Invitation inv = state.invitations.get(e.getAsString());
+                    if (inv != null) {
+                        inv.deletedByInvitee |= inv.invitee == user.id;
+                        inv.deletedByInviter |= inv.inviter == user.id;
+                    }
+                });
+            }
+            return "";
+        });
+        route("DELETE", "/v2/home/(\\w+)/user/(\\d+)", r -> {
+            State.User user = r.user();
+            int target = r.pi(2);
+            State.Home home = home(r.p(1), user, target == user.id ? 4 : ADMIN);
+            if (!home.members.containsKey(target)) {
+                throw new ApiError(404, 4041035, "not a member");
+            }
+            if (target == home.creator) {
+                throw new ApiError(400, target == user.id ? 4001133 : 4001132, "the super administrator stays");
+            }
+            home.members.remove(target);
+            if (target != user.id) {
+                state.addMessage(target, "you were removed from home " + home.name);
+            }
+            return "";
+        });
+        route("PUT", "/v2/home/(\\w+)/user/(\\d+)", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            if (!home.members.containsKey(r.pi(2)) || r.pi(2) == home.creator) {
+                throw new ApiError(400, 4041035, "not a member whose role can change");
+            }
+            home.members.put(r.pi(2), r.i("role"));
+            return "";
+        });
+        route("POST", "/v2/home/(\\w+)/superadmin_switch", r -> {
+            State.User user = r.user();
+            State.Home home = home(r.p(1), user, SUPER_ADMIN);
+            State.User target = state.findAccount(r.s("account"));
+            if (target == null || !home.members.containsKey(target.id)) {
+                throw new ApiError(404, 4041035, "not a member of the home");
+            }
+            home.members.put(user.id, ADMIN);
+            home.members.put(target.id, SUPER_ADMIN);
+            home.creator = target.id;
+            state.addMessage(target.id, nickname(user.id) + " handed home " + home.name + " over to you");
+            return o();
+        });
+
+        // rooms and zones
+        route("POST", "/v2/home/(\\w+)/room", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            for (State.Room room : home.rooms.values()) {
+                if (room.name.equals(r.s("name"))) {
+                    throw new ApiError(400, 4001198, "room name taken");
+                }
+            }
+            State.Room room = new State.Room();
+            room.id = state.hex(8);
+            room.name = r.s("name");
+            home.rooms.put(room.id, room);
+            return o("id", room.id, "name", room.name);
+        });
+        route("PUT", "/v2/home/(\\w+)/room/(\\w+)", r -> {
+            State.Room room = room(home(r.p(1), r.user(), ADMIN), r.p(2));
+            room.name = first(r.s("name"), room.name);
+            return o("id", room.id, "name", room.name);
+        });
+        route("DELETE", "/v2/home/(\\w+)/room/(\\w+)", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            State.Room room = room(home, r.p(2));
+            home.rooms.remove(room.id);
+            home.zones.values().forEach(z -> z.roomIds.remove(room.id));
+            return o("id", room.id, "name", room.name);
+        });
+        route("POST", "/v2/home/(\\w+)/room/(\\w+)/device_add", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            int deviceId = r.i("device_id");
+            if (!home.devices.containsKey(deviceId)) {
+                throw new ApiError(400, 4001140, "device not in home");
+            }
+            home.rooms.values().forEach(room -> room.deviceIds.remove((Integer) deviceId));
+            room(home, r.p(2)).deviceIds.add(deviceId);
+            return o();
+        });
+        route("POST", "/v2/home/(\\w+)/room/(\\w+)/device_remove", r -> {
+            State.Room room = room(home(r.p(1), r.user(), ADMIN), r.p(2));
+            if (!room.deviceIds.remove((Integer) r.i("device_id"))) {
+                throw new ApiError(400, 4001203, "device not in room");
+            }
+            return o();
+        });
+        route("POST", "/v2/home/(\\w+)/zone", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            State.Zone zone = new State.Zone();
+            zone.id = state.hex(8);
+            zone.name = r.s("name");
+            home.zones.put(zone.id, zone);
+            return o("id", zone.id, "name", zone.name);
+        });
+        route("PUT", "/v2/home/(\\w+)/zone/(\\w+)", r -> {
+            State.Zone zone = zone(home(r.p(1), r.user(), ADMIN), r.p(2));
+            zone.name = first(r.s("name"), zone.name);
+            return o("id", zone.id, "name", zone.name);
+        });
+        route("DELETE", "/v2/home/(\\w+)/zone/(\\w+)", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            State.Zone zone = zone(home, r.p(2));
+            home.zones.remove(zone.id);
+            return o("id", zone.id, "name", zone.name);
+        });
+        route("POST", "/v2/home/(\\w+)/zone/(\\w+)/room_add", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            State.Room room = room(home, r.s("room_id"));
+            State.Zone zone = zone(home, r.p(2));
+            home.zones.values().forEach(z -> z.roomIds.remove(room.id));
+            zone.roomIds.add(room.id);
+            return "";
+        });
+
+        // the home's devices
+        route("GET", "/v2/home/(\\w+)/devices", r -> {
+            State.User user = r.user();
+            State.Home home = home(r.p(1), user, 4);
+            List<JsonObject> list = new ArrayList<>();
+            home.devices.forEach((id, grant) -> {
+                State.Device d = state.devices.get(id);
+                if (d != null) {
+                    list.add(o("id", d.id, "name", d.name, "mac", d.mac, "product_id", d.productId, "is_active", true,
+                            "active_date", d.activeDate, "is_online", d.online, "authority", grant.get("authority"),
+                            "role", grant.get("sub_role"), "source", 0, "firmware_version", 1, "mcu_version", 1));
+                }
+            });
+            return page(list);
+        });
+        route("POST", "/v2/home/(\\w+)/device_add", r -> {
+            State.User user = r.user();
+            State.Home home = home(r.p(1), user, ADMIN);
+            int deviceId = r.i("device_id");
+            State.Device device = state.devices.get(deviceId);
+            if (device == null) {
+                throw new ApiError(404, 4041008, "device not exists");
+            }
+            if (!user.subscriptions.containsKey(deviceId)) {
+                throw new ApiError(400, 4001034, "subscribe the device first");
+            }
+            for (State.Home other : state.homes.values()) {
+                if (other != home && other.devices.containsKey(deviceId)) {
+                    throw new ApiError(400, 4001191, "device belongs to another home");
+                }
+            }
+            home.devices.put(deviceId, o("authority", first(r.s("authority"), "RW"), "sub_role", r.body.has("sub_role") ? r.i("sub_role") : 0));
+            return "";
+        });
+        route("DELETE", "/v2/home/(\\w+)/device/(\\d+)", r -> {
+            State.Home home = home(r.p(1), r.user(), ADMIN);
+            if (home.devices.remove(r.pi(2)) == null) {
+                throw new ApiError(400, 4001140, "device not in home");
+            }
+            home.rooms.values().forEach(room -> room.deviceIds.remove((Integer) r.pi(2)));
+            return "";
+        });
+    }
+
+    private static State.Room room(State.Home home, String id) {
+        State.Room room = id == null ? null : home.rooms.get(id);
+        if (room == null) {
+            throw new ApiError(404, 4041052, "room not exists");
+        }
+        return room;
+    }
+
+    private static State.Zone zone(State.Home home, String id) {
+        State.Zone zone = home.zones.get(id);
+        if (zone == null) {
+            throw new ApiError(404, 4041053, "zone not exists");
+        }
+        return zone;
+    }
+
+    // ---- devices: subscriptions, pairing, online state, products ----
+
+    private State.Device device(int id) {
+        State.Device device = state.devices.get(id);
+        if (device == null) {
+            throw new ApiError(404, 4041008, "device not exists");
+        }
+        return device;
+    }
+
+    private State.Device reachable(State.User user, int id) {
+        State.Device device = device(id);
+        if (!state.canReach(user.id, id)) {
+            throw new ApiError(403, 4031001, "no access to the device");
+        }
+        return device;
+    }
+
+    private JsonObject pairingJson(State.Device d) {
+        return o("device_id", String.valueOf(d.id), "info", o("pairing", o("id", d.pairingId, "key", d.pairingKey)));
+    }
+
+    private JsonObject subscribe(State.User user, State.Device device) {
+        user.subscriptions.putIfAbsent(device.id, 0);
+        return o("id", device.id, "mac", device.mac, "pid", device.productId, "sn", device.sn);
+    }
+
+    private void deviceRoutes() {
+        route("GET", "/v2/user/(\\d+)/subscribe/devices", r -> {
+            State.User user = r.self(1);
+            List<JsonObject> list = new ArrayList<>();
+            user.subscriptions.forEach((id, role) -> {
+                State.Device d = state.devices.get(id);
+                if (d != null) {
+                    list.add(o("id", d.id, "mac", d.mac, "name", d.name, "product_id", d.productId, "is_online", d.online,
+                            "authority", "RW", "role", role, "source", 0, "firmware_version", 1, "mcu_version", 1,
+                            "gateway_id", 0, "has_pairing", true, "pairing_id", d.pairingId, "pairing_key", d.pairingKey));
+                }
+            });
+            return o("list", array(list));
+        });
+        route("POST", "/v2/user/(\\d+)/subscribe/infos", r -> {
+            State.User user = r.self(1);
+            List<JsonObject> list = new ArrayList<>();
+            if (r.body.has("device_list")) {
+                r.body.getAsJsonArray("device_list").forEach(e -> {
+                    State.Device d = state.devices.get(e.getAsInt());
+                    if (d != null && user.subscriptions.containsKey(d.id)) {
+                        list.add(pairingJson(d));
+                    }
+                });
+            }
+            return o("list", array(list));
+        });
+        route("GET", "/v2/user/(\\d+)/subscribe/info/(\\d+)", r -> pairingJson(reachable(r.self(1), r.pi(2))));
+        route("POST", "/v2/user/(\\d+)/subscribe/info/(\\d+)", r -> {
+            State.Device d = reachable(r.self(1), r.pi(2));
+            if (r.body.has("pairing")) {
+                JsonObject pairing = r.body.getAsJsonObject("pairing");
+                d.pairingId = pairing.get("id").getAsString();
+                d.pairingKey = pairing.get("key").getAsString();
+            }
+            return pairingJson(d);
+        });
+        route("PUT", "/v2/user/(\\d+)/subscribe/info/(\\d+)", r -> {
+            State.Device d = reachable(r.self(1), r.pi(2));
+            if (r.json.toString().contains("pairing")) {
+                d.pairingId = null;
+                d.pairingKey = null;
+            }
+            return "";
+        });
+        route("POST", "/v2/user/(\\d+)/devices_online", r -> {
+            State.User user = r.self(1);
+            List<JsonObject> list = new ArrayList<>();
+            if (r.body.has("devices")) {
+                r.body.getAsJsonArray("devices").forEach(e -> {
+                    State.Device d = state.devices.get(e.getAsInt());
+                    if (d != null && state.canReach(user.id, d.id)) {
+                        list.add(o("id", d.id, "is_online", d.online));
+                    }
+                });
+            }
+            return o("devices", array(list));
+        });
+        route("POST", "/v2/user/(\\d+)/unsubscribe", r -> {
+            State.User user = r.self(1);
+            if (user.subscriptions.remove(r.i("device_id")) == null) {
+                throw new ApiError(400, 4001034, "device not subscribed");
+            }
+            return "";
+        });
+        route("POST", "/v2/user/(\\d+)/sn_subscribe", r -> {
+            State.User user = r.self(1);
+            for (State.Device d : state.devices.values()) {
+                if (d.productId.equals(r.s("product_id")) && (d.sn.equalsIgnoreCase(String.valueOf(r.s("sn"))))) {
+                    return subscribe(user, d);
+                }
+            }
+            throw new ApiError(404, 4041008, "device not exists");
+        });
+        route("POST", "/v2/user/(\\d+)/mac_subscribe", r -> {
+            State.User user = r.self(1);
+            for (State.Device d : state.devices.values()) {
+                if (d.productId.equals(r.s("product_id")) && d.mac.equalsIgnoreCase(String.valueOf(r.s("mac")))) {
+                    return subscribe(user, d);
+                }
+            }
+            throw new ApiError(404, 4041008, "device not exists");
+        });
+        route("GET", "/v2/product/(\\w+)/datapoints", r -> {
+            r.user();
+            Map<Integer, Integer> types = new LinkedHashMap<>();
+            for (State.Device d : state.devices.values()) {
+                if (d.productId.equals(r.p(1))) {
+                    d.dataPoints.forEach((index, dp) -> types.putIfAbsent(index, dp.type));
+                }
+            }
+            List<JsonObject> list = new ArrayList<>();
+            types.forEach((index, type) -> list.add(o("index", index, "id", index, "name", "dp" + index, "type", type,
+                    "is_read", true, "is_write", true, "is_collect", false, "is_system", false, "source", 1)));
+            return array(list);
+        });
+        route("GET", "/v2/product/(\\w+)/device/(\\d+)", r -> o("name", reachable(r.user(), r.pi(2)).name));
+        route("PUT", "/v2/product/(\\w+)/device/(\\d+)", r -> {
+            State.Device d = reachable(r.user(), r.pi(2));
+            d.name = first(r.s("name"), d.name);
+            return o("name", d.name);
+        });
+        route("GET", "/v2/product/(\\w+)/device/(\\d+)/property", r -> reachable(r.user(), r.pi(2)).property);
+        route("POST", "/v2/product/(\\w+)/device/(\\d+)/property", r -> {
+            State.Device d = reachable(r.user(), r.pi(2));
+            r.body.entrySet().forEach(e -> d.property.add(e.getKey(), e.getValue()));
+            return d.property;
+        });
+    }
+
+    // ---- scenes of a home and timers of a user, kept as they are sent ----
+
+    private JsonObject scene(State.User user, String homeId, String sceneId) {
+        String sceneHome = state.sceneHomes.get(sceneId);
+        if (sceneHome == null || homeId != null && !homeId.equals(sceneHome)) {
+            throw new ApiError(404, 4041001, "scene not exists");
+        }
+        home(sceneHome, user, 4);
+        return state.scenes.get(sceneId);
+    }
+
+    private JsonObject timer(State.User user, String id) {
+        JsonObject timer = state.timers.get(id);
+        if (timer == null || !timer.get("owner_id").getAsString().equals(String.valueOf(user.id))) {
+            throw new ApiError(404, 4041001, "timer not exists");
+        }
+        return timer;
+    }
+
+    private static JsonObject window(Req r, List<JsonObject> items) {
+        int offset = Math.min(r.i("offset"), items.size());
+        int limit = r.body.has("limit") && r.i("limit") > 0 ? r.i("limit") : items.size();
+        return o("count", items.size(), "list", array(items.subList(offset, Math.min(offset + limit, items.size()))));
+    }
+
+    private void sceneRoutes() {
+        route("POST", "/v2/homes/(\\w+)/scenes/scene_list", r -> {
+            home(r.p(1), r.user(), 4);
+            List<JsonObject> list = new ArrayList<>();
+            state.sceneHomes.forEach((id, homeId) -> {
+                if (homeId.equals(r.p(1))) {
+                    list.add(state.scenes.get(id));
+                }
+            });
+            return window(r, list);
+        });
+        route("POST", "/v2/scenes/scene_list", r -> {
+            State.User user = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            state.sceneHomes.forEach((id, homeId) -> {
+                State.Home home = state.homes.get(homeId);
+                if (home != null && home.members.containsKey(user.id)) {
+                    list.add(state.scenes.get(id));
+                }
+            });
+            return window(r, list);
+        });
+        route("POST", "/v2/homes/(\\w+)/scenes/scene", r -> {
+            home(r.p(1), r.user(), ADMIN);
+            JsonObject scene = r.body.deepCopy();
+            scene.addProperty("id", state.hex(12));
+            scene.addProperty("create_time", State.now());
+            if (!scene.has("status")) {
+                scene.addProperty("status", 1);
+            }
+            state.scenes.put(scene.get("id").getAsString(), scene);
+            state.sceneHomes.put(scene.get("id").getAsString(), r.p(1));
+            return "";
+        });
+        route("PUT", "/v2/homes/(\\w+)/scenes/scene/(\\w+)", r -> {
+            JsonObject scene = scene(r.user(), r.p(1), r.p(2));
+            r.body.entrySet().forEach(e -> {
+                if (!e.getKey().equals("id")) {
+                    scene.add(e.getKey(), e.getValue());
+                }
+            });
+            return scene;
+        });
+        Handler deleteScene = r -> {
+            scene(r.user(), r.path.groupCount() > 1 ? r.p(1) : null, r.p(r.path.groupCount()));
+            state.scenes.remove(r.p(r.path.groupCount()));
+            state.sceneHomes.remove(r.p(r.path.groupCount()));
+            return "";
+        };
+        route("DELETE", "/v2/homes/(\\w+)/scenes/scene/(\\w+)", deleteScene);
+        route("DELETE", "/v2/scenes/scene/(\\w+)", deleteScene);
+        route("POST", "/v2/homes/(\\w+)/scenes/execute", r -> {
+            // the devices' part of a scene is for the issues that bring the scene screens
+            scene(r.user(), r.p(1), r.s("scene_id"));
+            return "";
+        });
+
+        route("POST", "/v2/timer/tasks", r -> {
+            State.User user = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            state.timers.values().stream().filter(t -> t.get("owner_id").getAsString().equals(String.valueOf(user.id)))
+                    .forEach(list::add);
+            return window(r, list);
+        });
+        route("POST", "/v2/timer/task", r -> {
+            State.User user = r.user();
+            JsonObject timer = r.body.deepCopy();
+            timer.addProperty("id", state.hex(12));
+            timer.addProperty("create_time", State.now());
+            timer.addProperty("owner_id", String.valueOf(user.id));
+            timer.addProperty("owner_type", 1);
+            state.timers.put(timer.get("id").getAsString(), timer);
+            return timer;
+        });
+        route("GET", "/v2/timer/task/(\\w+)", r -> timer(r.user(), r.p(1)));
+        route("PUT", "/v2/timer/task/(\\w+)", r -> {
+            JsonObject timer = timer(r.user(), r.p(1));
+            r.body.entrySet().forEach(e -> {
+                if (!e.getKey().matches("id|owner_id|owner_type")) {
+                    timer.add(e.getKey(), e.getValue());
+                }
+            });
+            return timer;
+        });
+        route("DELETE", "/v2/timer/task/(\\w+)", r -> {
+            state.timers.remove(timer(r.user(), r.p(1)).get("id").getAsString());
+            return "";
+        });
+    }
+
+    // ---- plug-in API, app version, vendor service, weather, served files ----
+
+    private void otherRoutes() {
+        route("POST", "/v2/plugin/apply_token", r -> {
+            r.user();
+            String token = state.hex(16);
+            state.pluginTokens.put(token, r.s("app_id"));
+            return o("app_id", r.s("app_id"), "access_token", token);
+        });
+        route("POST", "/module/feedback/(\\w+)/api/feedback/save", r -> {
+            if (!r.p(1).equals(state.pluginTokens.get(r.token))) {
+                throw new ApiError(403, 4031003, "invalid plug-in Access-Token");
+            }
+            JsonObject saved = r.body.deepCopy();
+            saved.addProperty("_id", state.hex(12));
+            saved.addProperty("create_time", State.now());
+            state.feedback.add(saved);
+            return o("_id", saved.get("_id"));
+        });
+
+        route("GET", "/v2/app_manage/apk/latest", r -> {
+            State.AppVersion v = state.appVersion;
+            JsonObject md5 = o("md5", State.md5(v.apk), "min", v.min, "vn", v.name);
+            return o("version", String.valueOf(v.code), "md5", md5.toString(), "url", r.base + "/apk/app-" + v.name + ".apk",
+                    "illustration", v.illustration);
+        });
+        route("GET", "/apk/[^/]+\\.apk", r -> new Raw("application/vnd.android.package-archive", state.appVersion.apk));
+        route("GET", "/avatar/[^/]+", r -> {
+            byte[] bytes = state.files.get(r.path.group());
+            if (bytes == null) {
+                throw new ApiError(404, 4041001, "no such file");
+            }
+            return new Raw("image/jpeg", bytes);
+        });
+
+        // the vendor service keeps one record of each kind per user and home, and answers
+        // {"status":0,"msg":...,"data":...}
+        for (String kind : new String[]{"homeFloor", "commonlyUsedDevice"}) {
+            route("POST", "/zwave/" + kind + "/getByUserIdAndHomeId\\.do",
+                    r -> vendor(state.vendorRecords.get(kind + "/" + r.i("userId") + "/" + r.s("homeId"))));
+            route("POST", "/zwave/" + kind + "/addOrUpdate\\.do", r -> {
+                String key = kind + "/" + r.i("userId") + "/" + r.s("homeId");
+                JsonObject record = state.vendorRecords.get(key);
+                if (record == null) {
+                    record = o("id", state.nextVendorId(), "userId", r.i("userId"), "userid", r.i("userId"),
+                            "homeId", r.s("homeId"), "gmtCreate", State.now());
+                    state.vendorRecords.put(key, record);
+                }
+                record.addProperty("information", r.s("information"));
+                record.addProperty("gmtModified", State.now());
+                return vendor(record);
+            });
+            route("POST", "/zwave/" + kind + "/deleteByUserIdAndHomeId\\.do", r -> {
+                state.vendorRecords.remove(kind + "/" + r.i("userId") + "/" + r.s("homeId"));
+                return vendor("");
+            });
+            route("POST", "/zwave/" + kind + "/deleteByHomeId\\.do", r -> {
+                state.vendorRecords.keySet().removeIf(k -> k.startsWith(kind + "/") && k.endsWith("/" + r.s("homeId")));
+                return vendor("");
+            });
+        }
+        route("POST", "/zwave/home/deleteValveHome\\.do", r -> vendor(""));
+
+        route("GET", "/WeatherApi", r -> new Raw("text/xml; charset=utf-8", weather(r.query.get("city")).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static JsonObject vendor(Object data) {
+        return o("status", 0, "msg", "ok", "data", data);
+    }
+
+    /** Three days of weather for the city, the same for the same city and day. */
+    private static String weather(String city) {
+        if (city == null || city.isEmpty()) {
+            return "<error>city needed</error>";
+        }
+        String[] types = {"晴", "多云", "阴", "小雨"};
+        String[] qualities = {"优", "良", "轻度污染"};
+        Calendar day = Calendar.getInstance();
+        int seed = Math.abs(city.hashCode() + day.get(Calendar.DAY_OF_YEAR));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><resp><city>")
+                .append(city).append("</city><quality>").append(qualities[seed % 3]).append("</quality><forecast>");
+        for (int i = 0; i < 3; i++) {
+            int high = 15 + (seed + i * 7) % 15;
+            String type = types[(seed + i) % types.length];
+            xml.append("<weather><date>").append(day.get(Calendar.DAY_OF_MONTH)).append("日</date>")
+                    .append("<high>高温 ").append(high).append("℃</high><low>低温 ").append(high - 8).append("℃</low>")
+                    .append("<day><type>").append(type).append("</type></day><night><type>").append(type)
+                    .append("</type></night></weather>");
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return xml.append("</forecast></resp>").toString();
+    }
+
+    /** The captcha's digits drawn from a 5 by 7 pixel font, scaled up, as a PNG. */
+    private static byte[] digitsPng(String digits) throws IOException {
+        int[][] font = {{14, 17, 19, 21, 25, 17, 14}, {4, 12, 4, 4, 4, 4, 14}, {14, 17, 1, 2, 4, 8, 31},
+                {31, 2, 4, 2, 1, 17, 14}, {2, 6, 10, 18, 31, 2, 2}, {31, 16, 30, 1, 1, 17, 14}, {6, 8, 16, 30, 17, 17, 14},
+                {31, 1, 2, 4, 8, 8, 8}, {14, 17, 17, 14, 17, 17, 14}, {14, 17, 17, 15, 1, 2, 12}};
+        int scale = 4;
+        BufferedImage image = new BufferedImage((digits.length() * 6 + 1) * scale, 9 * scale, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int col = x / scale - 1;
+                int row = y / scale - 1;
+                int c = col / 6;
+                boolean ink = col >= 0 && col % 6 < 5 && c < digits.length() && row >= 0 && row < 7
+                        && (font[digits.charAt(c) - '0'][row] >> (4 - col % 6) & 1) != 0;
+                image.setRGB(x, y, ink ? 0x202080 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
