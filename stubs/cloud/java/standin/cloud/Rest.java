@@ -367,9 +367,6 @@ class Rest {
                 checkCode(first(phone, email), r.s("verifycode"), true);
             }
             State.User user = state.createUser(phone, email, r.s("password"), r.s("nickname"));
-            if (phone == null && r.s("verifycode") == null) {
-                state.outbox.add(new String[]{email, "welcome, your account is ready"});
-            }
             return phone != null ? o("phone", user.phone) : o("email", user.email);
         };
         route("POST", "/v2/user_register", register);
@@ -454,9 +451,7 @@ class Rest {
             state.removeUser(r.user());
             return "";
         });
-        route("POST", "/v2/user/(\\d+)/messages", r -> {
-            return window(r, r.self(1).messages);
-        });
+        route("POST", "/v2/user/(\\d+)/messages", r -> window(r, r.self(1).messages));
 
         // phone and e-mail of a logged-in user
         route("POST", "/v2/user/(\\d+)/phone/sms_verifycode", r -> {
@@ -613,7 +608,7 @@ class Rest {
         });
         route("DELETE", "/v2/home/(\\w+)", r -> {
             State.Home home = home(r.p(1), r.user(), SUPER_ADMIN);
-            state.homes.remove(home.id);
+            state.removeHome(home);
             for (int member : home.members.keySet()) {
                 if (member != home.creator) {
                     state.addMessage(member, "home " + home.name + " was deleted");

@@ -38,7 +38,6 @@ class State {
     final Map<String, String> captchas = new LinkedHashMap<>(); // account -> captcha shown
     final Map<String, String> captchaImages = new LinkedHashMap<>(); // image id -> captcha
     final Map<String, byte[]> files = new LinkedHashMap<>(); // path -> served bytes
-    final List<String[]> outbox = new ArrayList<>(); // {to, text} of each SMS and e-mail
     final Map<String, JsonObject> scenes = new LinkedHashMap<>(); // id -> scene as sent, with id and create_time
     final Map<String, String> sceneHomes = new LinkedHashMap<>(); // scene id -> home id
     final Map<String, JsonObject> timers = new LinkedHashMap<>(); // id -> timer as sent, with id and owner_id
@@ -197,9 +196,7 @@ class State {
         for (Home home : new ArrayList<>(homes.values())) {
             home.members.remove(user.id);
             if (home.members.isEmpty()) {
-                homes.remove(home.id);
-                sceneHomes.values().removeIf(home.id::equals);
-                scenes.keySet().retainAll(sceneHomes.keySet());
+                removeHome(home);
             } else if (home.creator == user.id) {
                 // the home passes to the longest standing member
                 home.creator = home.members.keySet().iterator().next();
@@ -208,11 +205,16 @@ class State {
         }
     }
 
-    /** Records an SMS or e-mail with a new six-digit code for the account and returns the code. */
+    void removeHome(Home home) {
+        homes.remove(home.id);
+        sceneHomes.values().removeIf(home.id::equals);
+        scenes.keySet().retainAll(sceneHomes.keySet());
+    }
+
+    /** "Sends" a new six-digit code to the phone or mailbox: keeps it and prints it. */
     String sendCode(String account, String what) {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         verifyCodes.put(account, code);
-        outbox.add(new String[]{account, what + ": " + code});
         System.out.println("[cloud stand-in] message to " + account + ": " + what + ": " + code);
         return code;
     }
