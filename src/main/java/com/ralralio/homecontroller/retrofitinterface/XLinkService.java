@@ -187,7 +187,7 @@ public interface XLinkService {
      */
     @Headers({"Content-Type: application/json"})
     @GET("/v2/homes")
-    Call<HomesResponse> getHomes(@QueryMap Map<String, Object> map);//获取家庭列表
+    Call<HomesResponse> getHomes(@QueryMap Map<String, String> map);//获取家庭列表
 
     class RegisterCheckResponse{
        /**
