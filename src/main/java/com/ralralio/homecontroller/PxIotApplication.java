@@ -77,9 +77,9 @@ public class PxIotApplication extends BaseApplication {
             return;
         }
         XLinkGatewayConfig config = new XLinkGatewayConfig.Builder()
-                // The cloud part's host setting is not in Configs yet: the API goes to
-                // XLINK_HOST and the cloud (MQTT) server stays the SDK's default.
-                .setApiServer(Configs.XLINK_HOST, Configs.XLINK_HOST.startsWith("https") ? 443 : 80)
+                .setApiServer(Configs.XLINK_API_SERVER, Configs.XLINK_API_PORT)
+                .setCloudServer(Configs.XLINK_CLOUD_SERVER, Configs.XLINK_CLOUD_PORT)
+                .setEnableSSL(Configs.XLINK_CLOUD_SSL)
                 .setUserListener(TokenUtils::checkLoginState)
                 .setDataListener((xDevice, dataPoints) -> {
                     DeviceManager.getInstance().updateDevicePoint(xDevice, dataPoints);

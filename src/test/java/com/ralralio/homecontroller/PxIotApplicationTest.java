@@ -100,7 +100,11 @@ public class PxIotApplicationTest {
 
         assertTrue(XLinkSDK.isInitialized());
         XLinkGatewayConfig config = (XLinkGatewayConfig) XLinkSDK.getConfig();
-        assertEquals(Configs.XLINK_HOST, config.getApiServerUrl());
+        assertEquals(Configs.XLINK_API_SERVER, config.getApiServerUrl());
+        assertEquals(Configs.XLINK_API_PORT, config.getApiServerPort());
+        assertEquals(Configs.XLINK_CLOUD_SERVER, config.getServerAddress());
+        assertEquals(Configs.XLINK_CLOUD_PORT, config.getServerPort());
+        assertEquals(Configs.XLINK_CLOUD_SSL, config.isEnableSSL());
     }
 
     @Test
