@@ -869,7 +869,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                          // The current home's room list is created empty when
                                          // null, so the room search below always has a list to
                                          // walk.
-                                         ArrayList<XLinkService.HomesResponse.Home> homes = FamilyManager.getInstance()
+                                         List<XLinkService.HomesResponse.Home> homes = FamilyManager.getInstance()
                                                                                                           .getHomesResponse().list;
                                          for (XLinkService.HomesResponse.Home home : homes) {
                                              if (!home.id.equals(FamilyManager.getInstance().getCurrentHomeID())) {
@@ -992,7 +992,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
         if (TextUtils.isEmpty(tempRoomId)) {
             return;
         }
-        ArrayList<XLinkService.HomesResponse.Home> homes;
+        List<XLinkService.HomesResponse.Home> homes;
         XLinkService.HomesResponse homesResponse = FamilyManager.getInstance().getHomesResponse();
         XLinkService.HomesResponse.Home tempHome = null;
         if (homesResponse != null) {

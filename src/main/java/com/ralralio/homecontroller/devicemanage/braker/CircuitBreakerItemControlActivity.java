@@ -99,7 +99,7 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
         brakerDeviceBean = mHashMap.get(position);
 
         //设置设备pid
-        pid="XLINK_PRODUCT_ID_PLACEHOLDER";
+        pid=Configs.CIRCUIT_BREAKER;
         // With no bean for this position, views, listeners and update callbacks are never set up.
         if (brakerDeviceBean==null){
             return;

@@ -92,7 +92,7 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
 
     @Override
     public void initCreate() {
-        pid = "YOUR_PRODUCT_ID";
+        pid = Configs.MIXED_WATER_CONTROLLER;
         initView();
         initListener();
         initData();

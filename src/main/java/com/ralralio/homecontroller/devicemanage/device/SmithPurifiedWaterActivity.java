@@ -91,7 +91,7 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
 
     @Override
     public void initCreate() {
-        pid = "YOUR_XLINK_PRODUCT_ID";
+        pid = Configs.SMITH_PURIFIED;
         initView();
         initListener();
         initData();

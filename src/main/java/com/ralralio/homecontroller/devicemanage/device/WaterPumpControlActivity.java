@@ -135,7 +135,7 @@ public class WaterPumpControlActivity extends BaseDeviceControlActivity implemen
 
   @Override
   public void initCreate() {
-    pid = "YOUR_PRODUCT_ID";
+    pid = Configs.WATER_PUMP_CONTROLLER;
     // The binding must exist before initView, which uses it throughout.
     dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_water_pump_control);
     dataBinding.setListener(this);

@@ -23,18 +23,18 @@ public class ControlModeActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        // Read as a short, with -1 when absent. Only 0 and 1 move the check mark; any other value
-        // leaves both icons as the layout sets them.
-        short masterSlave = intent.getShortExtra("masterSlave",(short) -1);
+        // Read as the int the callers put, with -1 when absent. 1 (host) and 0 (slave), as this screen
+        // returns them, move the check mark; any other value leaves both icons as the layout sets them.
+        int masterSlave = intent.getIntExtra("masterSlave", -1);
 
         host_llyt = findViewById(R.id.acitivty_contralmode_host_llyt);
         host_iv = findViewById(R.id.acitivty_contralmode_host_iv);
         slave_llyt = findViewById(R.id.acitivty_contralmode_slave_llyt);
         slave_iv = findViewById(R.id.acitivty_contralmode_slave_iv);
-        if(masterSlave == 0){
+        if(masterSlave == 1){
             host_iv.setVisibility(View.VISIBLE);
             slave_iv.setVisibility(View.GONE);
-        }else if(masterSlave == 1){
+        }else if(masterSlave == 0){
             host_iv.setVisibility(View.GONE);
             slave_iv.setVisibility(View.VISIBLE);
         }

@@ -225,7 +225,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
             @Override
             public void onClick(View view) {
                 // Dialog range is -25 to 25 in steps of 0.1.
-                WaterPumpTemperatureSettingPopWin2 T = new WaterPumpTemperatureSettingPopWin2.Builder(DirectThermostatToothMoreSetting.this, "夏季温度校准",25F,-25F, Float.valueOf(String.valueOf(currentTemperatureWinter*50/10)), temperature -> {
+                WaterPumpTemperatureSettingPopWin2 T = new WaterPumpTemperatureSettingPopWin2.Builder(DirectThermostatToothMoreSetting.this, "冬季温度校准",25F,-25F, Float.valueOf(String.valueOf(currentTemperatureWinter*50/10)), temperature -> {
                     // Encodes the chosen offset back into the device's raw form, temperature * 10
                     // + 50. For example, -1.5℃ is sent as 35 and 2.5℃ as 75. This must stay the
                     // inverse of the decoding in initData.
@@ -242,7 +242,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
         summer_temperature_calibration_llyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WaterPumpTemperatureSettingPopWin2 T = new WaterPumpTemperatureSettingPopWin2.Builder(DirectThermostatToothMoreSetting.this, "冬季温度校准",25F,-25F, Float.valueOf(String.valueOf(currentTemperatureSummer*50/10)), temperature -> {
+                WaterPumpTemperatureSettingPopWin2 T = new WaterPumpTemperatureSettingPopWin2.Builder(DirectThermostatToothMoreSetting.this, "夏季温度校准",25F,-25F, Float.valueOf(String.valueOf(currentTemperatureSummer*50/10)), temperature -> {
                     // Same encoding as the other calibration write: raw = temperature * 10 + 50.
                     // For example, 0.0℃ is sent as 50.
                     setModeDataPoint2(74, (temperature * 10 + 50F), DataPointValueType.USHORT);

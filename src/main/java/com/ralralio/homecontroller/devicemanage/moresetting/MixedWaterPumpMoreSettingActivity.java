@@ -433,7 +433,7 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
         });
 //        制冷目标控制事件
         cool_layout.setOnClickListener(v -> {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add("手动设定");
             list.add("只跟随露点");
             list.add("跟随露点及室内温度");
@@ -452,7 +452,7 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
         });
 //        制热目标控制事件
         heat_layout.setOnClickListener(v -> {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add("手动设定");
             list.add("跟随室内温度");
             list.add("跟随室外温度");
@@ -471,7 +471,7 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
         });
         //比例调节方向事件
         direction_layout.setOnClickListener(v -> {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add("正向");
             list.add("反向");
             new ModeChoosseModePopWin.Builder(this, list, options1 -> {
@@ -490,7 +490,7 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
         });
         //比例调节方式事件
         way_layout.setOnClickListener(v -> {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add("自动");
             list.add("手动");
             new ModeChoosseModePopWin.Builder(this, list, options1 -> {
@@ -506,7 +506,7 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
         });
         //比例阀工作方式事件
         work_way_layout.setOnClickListener(v -> {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add("跟随天地阀");
             list.add("只跟随地阀");
             list.add("只跟随天阀");

@@ -173,7 +173,7 @@ public class ThermostatBlueToothMoreSetting extends DeviceSettingActivity {
             public void onClick(View view) {
                 // The calibration is sent as temp * 10 + 50, which undoes the decoding in
                 // initData. For example, 1.2 is sent as 62 and -1.2 as 38.
-                new WaterPumpTemperatureSettingPopWin2.Builder(ThermostatBlueToothMoreSetting.this, "夏季温度校准", 25, -25,
+                new WaterPumpTemperatureSettingPopWin2.Builder(ThermostatBlueToothMoreSetting.this, "冬季温度校准", 25, -25,
                         Float.valueOf(String.valueOf(currentTemperatureWinter * 50 / 10)), temp -> {
                     setModeDataPoint2(73,//冬季温度校准
                             temp * 10 + 50, DataPointValueType.USHORT);
@@ -192,7 +192,7 @@ public class ThermostatBlueToothMoreSetting extends DeviceSettingActivity {
         summer_temperature_calibration_llyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new WaterPumpTemperatureSettingPopWin2.Builder(ThermostatBlueToothMoreSetting.this, "冬季温度校准", 25, -25,
+                new WaterPumpTemperatureSettingPopWin2.Builder(ThermostatBlueToothMoreSetting.this, "夏季温度校准", 25, -25,
                         Float.valueOf(String.valueOf(currentTemperatureSummer * 50 / 10)), temp -> {
                     // Uses the same encoding as data point 73: -0.5 is sent as 45.
                     setModeDataPoint2(74,//夏季温度校准

@@ -59,7 +59,7 @@ public class VRVThermostatControlActivity extends BaseDeviceControlActivity {
         // point indexes and fills the "ep" field of every payload.
         position=getIntent().getIntExtra("position",1);
         vrvItemDeviceBean = VRVDataManager.getInstance().getHashMap().get(position);
-        pid ="YOUR_XLINK_PRODUCT_ID";
+        pid =Configs.VRV_MODULE;
         // With no bean for this position the views and listeners are never set up, so the screen
         // stays inert.
         if (vrvItemDeviceBean==null) return;

@@ -107,7 +107,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         boolean isSlave = gatewayE == GatewayEnum.SLAVE;
         boolean isHost = FamilyManager.getInstance().getCurrentHomeRole() == 1;
         List<GatewayUtils.FunctionItem> data = GatewayUtils.createFunctions(isSlave);
-        BaseAdapter<GatewayUtils.FunctionItem> adapter = new FunctionItemAdapter(this, data);
+        BaseAdapter<?> adapter = new FunctionItemAdapter(this, data);
         ((ActivityGatewayDetailsBinding) binding).rvFunction.setLayoutManager(new GridLayoutManager(this, 3));
         ((ActivityGatewayDetailsBinding) binding).rvFunction.setAdapter(adapter);
         adapter.etOnItemClickListener(position -> {

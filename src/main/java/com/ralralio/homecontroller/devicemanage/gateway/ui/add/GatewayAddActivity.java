@@ -188,7 +188,7 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
     private void scanGateways(boolean isRefresh) {
         // The scan runs for 10 × 1000 = 10 000 ms.
         XLinkScanDeviceTask task = XLinkScanDeviceTask.newBuilder()
-                .setProductIds("YOUR_XLINK_PRODUCT_ID")
+                .setProductIds(com.ralralio.homecontroller.Configs.GATEWAYPID)
                 .setTotalTimeout(10 * 1000)
                 .setScanDeviceListener(new XLinkScanDeviceListener() {
                     @Override
