@@ -133,7 +133,7 @@ public class CommonPickerPopWin extends PopupWindow implements View.OnClickListe
             dismissPopWin();
         } else if (v == confirmBtn) {
             if (null != mListener && !dataList.isEmpty()) {
-                mListener.onPickCompleted(dataPos);
+                mListener.onCommonSelectedListener(dataPos);
             }
             dismissPopWin();
         }
@@ -141,7 +141,7 @@ public class CommonPickerPopWin extends PopupWindow implements View.OnClickListe
 
     public interface OnCommonPickerSelectedListener {
         /** position is the index of the chosen option in the data list. */
-        void onPickCompleted(int position);
+        void onCommonSelectedListener(int position);
     }
 
     public static class Builder {
