@@ -191,8 +191,9 @@ public class TwoButtonEdtAlertDialog extends BaseDialogFragment {
     /**
      * Takes an InputType value; a negative value keeps the layout's type.
      */
-    public void setInPutTypt(int inPutType) {
+    public TwoButtonEdtAlertDialog setInPutTypt(int inPutType) {
         this.inPutType = inPutType;
+        return this;
     }
 
 
