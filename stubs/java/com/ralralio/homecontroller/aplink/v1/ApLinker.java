@@ -1,0 +1,107 @@
+// Stand-in for the AP-mode Wi-Fi linking library (a device in access-point mode is given the
+// router's SSID and password), vendored into the app under this package, which no registry
+// serves: the linker.
+package com.ralralio.homecontroller.aplink.v1;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralralio.homecontroller.aplink.LinkingError;
+import com.ralralio.homecontroller.aplink.LinkingProgress;
+import com.ralralio.homecontroller.aplink.OnLinkListener;
+
+/**
+ * Gives a device in AP mode (access point apSsid/apPassword) the router's ssid and password.
+ * No device can be reached here: start() reports START, and after the timeout period
+ * onError(TIMEOUT) and onFinished, unless stop() or destroy() came first.
+ */
+public class ApLinker {
+    private static ApLinker instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnLinkListener onLinkListener;
+    private ConnectLog connectLog;
+    private int timeoutPeriod = 60000;
+    private String ssid, password, apSsid, apPassword;
+
+    private final Runnable timeout = () -> {
+        log("no device answered on " + apSsid);
+        if (onLinkListener != null) {
+            onLinkListener.onError(LinkingError.TIMEOUT);
+            onLinkListener.onFinished();
+        }
+    };
+
+    /** Receives the linker's log lines. */
+    public interface ConnectLog {
+        void getLog(String logInfo);
+    }
+
+    private ApLinker() {
+    }
+
+    public static synchronized ApLinker getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApLinker();
+        }
+        return instance;
+    }
+
+    public void init() {
+        handler.removeCallbacks(timeout);
+    }
+
+    public void setOnLinkListener(OnLinkListener listener) {
+        onLinkListener = listener;
+    }
+
+    public void setOnConnectLogListener(ConnectLog log) {
+        connectLog = log;
+    }
+
+    public void setTimeoutPeriod(int timeoutPeriod) {
+        this.timeoutPeriod = timeoutPeriod;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setApSsid(String apSsid) {
+        this.apSsid = apSsid;
+    }
+
+    public void setApPassword(String apPassword) {
+        this.apPassword = apPassword;
+    }
+
+    public void start() {
+        log("start: " + apSsid + " -> " + ssid);
+        if (onLinkListener != null) {
+            onLinkListener.onProgress(LinkingProgress.START);
+        }
+        handler.removeCallbacks(timeout);
+        handler.postDelayed(timeout, timeoutPeriod);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(timeout);
+    }
+
+    public void destroy() {
+        stop();
+        onLinkListener = null;
+        connectLog = null;
+    }
+
+    private void log(String line) {
+        if (connectLog != null) {
+            connectLog.getLog(line);
+        }
+    }
+}
