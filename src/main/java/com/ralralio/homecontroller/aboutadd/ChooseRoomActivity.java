@@ -115,7 +115,7 @@ public class ChooseRoomActivity extends NavigationActivity implements ChooseRoom
             ChooseRoomActivity.this.startActivityForResult(intent, 100);
         });
         floor_llyt.setOnClickListener((view) -> {
-            twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.chooseflooractivity_floor_name_modify), null, getString(R.string.floor_input_name_hint), getString(R.string.confirm), () -> {
+            (twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.chooseflooractivity_floor_name_modify), null, getString(R.string.floor_input_name_hint), getString(R.string.confirm), () -> {
                 String floor_name = twoButtonEdtAlertDialog.message_edt.getText().toString().replaceAll("\n", "").trim();
                 // Newlines are stripped and the text is trimmed before the check. Names that are
                 // empty or longer than 12 characters are rejected.
@@ -129,7 +129,7 @@ public class ChooseRoomActivity extends NavigationActivity implements ChooseRoom
                     });
                 }
             }, getString(R.string.cancel), () -> {
-            }).setErrorBtnTxt(getString(R.string.floor_inputname_err_tip), 10);
+            })).setErrorBtnTxt(getString(R.string.floor_inputname_err_tip), 10);
         });
     }
 
@@ -290,7 +290,7 @@ public class ChooseRoomActivity extends NavigationActivity implements ChooseRoom
         // Only entrance 5002 with role 1 renames a room on click. Every other case is
         // single-select: the clicked room toggles and all others are cleared.
         if (entrance == 5002 && role == 1) {
-            edtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.customroom_modify_room_name), null, getString(R.string.floor_inputroom_nam_hint), getString(R.string.confirm), () -> {
+            (edtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.customroom_modify_room_name), null, getString(R.string.floor_inputroom_nam_hint), getString(R.string.confirm), () -> {
                 String s = edtAlertDialog.message_edt.getText().toString().replaceAll("\n", "").trim();
                 if (TextUtils.isEmpty(s) || s.length() > 12) {
                     showToast(getString(R.string.chooseflooractivity_room_name_length));
@@ -300,7 +300,7 @@ public class ChooseRoomActivity extends NavigationActivity implements ChooseRoom
                     });
                 }
             }, getString(R.string.cancel), () -> {
-            }).setErrorBtnTxt(getString(R.string.floor_inputname_err_tip), 10);
+            })).setErrorBtnTxt(getString(R.string.floor_inputname_err_tip), 10);
         } else {
             for (int i = 0; i < xLinkRooms.size(); i++) {
                 // Matches by room id rather than by object, then toggles the clicked bean itself.

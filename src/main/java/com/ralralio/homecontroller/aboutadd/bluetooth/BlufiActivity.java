@@ -589,7 +589,7 @@ public class BlufiActivity extends NavigationActivity {
      * error ends the flow in THIRD_ERR.
      */
     private void xLinkSetDecviceHomeID(Device device, int decviceId) {
-        int belongHomeId = FamilyManager.getInstance().getCurrentHomeID();
+        String belongHomeId = FamilyManager.getInstance().getCurrentHomeID();
         HomeApi.DeviceAddRequest addRequest = new HomeApi.DeviceAddRequest();
         addRequest.deviceId = decviceId;
         addRequest.subRole = XLinkRestfulEnum.DeviceSubscribeRole.USER;

@@ -68,7 +68,7 @@ public class GateWaysetMainAdapter extends BaseQuickAdapter<Device, BaseViewHold
 
         // The picker index maps to the stored value: 0 is "main" and any other index is "sub".
         // This list order must stay as it is.
-        List<String> list = new ArrayList<>(3);
+        ArrayList<String> list = new ArrayList<>(3);
         list.add("主网关");
         list.add("从网关");
         // A new popup is built on every bind, so it holds this row's item and status view.

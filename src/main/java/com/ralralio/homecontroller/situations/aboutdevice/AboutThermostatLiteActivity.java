@@ -60,7 +60,7 @@ public class AboutThermostatLiteActivity extends AboutCommonActivity {
         switch_llyt.setOnClickListener(v -> {
             // 当前为关时，默认选中第二项（关）
             boolean state = switchDeviceField != null && Integer.parseInt("" + switchDeviceField.getValue()) == 0;
-            SituationDeviceChooseModePopWin<DeviceField> build = new SituationDeviceChooseModePopWin.Builder<DeviceField>(
+            SituationDeviceChooseModePopWin build = new SituationDeviceChooseModePopWin.Builder(
                     AboutThermostatLiteActivity.this, switchChoices, (pos, data) -> {
                 switchDeviceField = data;
                 switch_tv.setText(data.getShowStr());
@@ -116,7 +116,7 @@ public class AboutThermostatLiteActivity extends AboutCommonActivity {
                     }
                 }
             }
-            SituationDeviceChooseModePopWin<DeviceField> build = new SituationDeviceChooseModePopWin.Builder<DeviceField>(
+            SituationDeviceChooseModePopWin build = new SituationDeviceChooseModePopWin.Builder(
                     AboutThermostatLiteActivity.this, modeChoices,
                     (pos, data) -> {
                         modeField = data;
@@ -142,7 +142,7 @@ public class AboutThermostatLiteActivity extends AboutCommonActivity {
                 // Wind values 0 to 3 are added in order, so the value is also the list position.
                 state = Integer.parseInt(windField.getValue().toString());
             }
-            SituationDeviceChooseModePopWin<DeviceField> build = new SituationDeviceChooseModePopWin.Builder<DeviceField>(
+            SituationDeviceChooseModePopWin build = new SituationDeviceChooseModePopWin.Builder(
                     AboutThermostatLiteActivity.this, windChoices, (pos, data) -> {
                 windField = data;
                 wind_tv.setText(data.getShowStr());
@@ -168,7 +168,7 @@ public class AboutThermostatLiteActivity extends AboutCommonActivity {
                         // (235 - 50) / 5 = 37. A value below 50 would give a negative position.
                         state = (Integer.parseInt(tempField.getValue() + "") - 50) / 5;
                     }
-                    SituationDeviceChooseModePopWin<DeviceField> build = new SituationDeviceChooseModePopWin.Builder<DeviceField>(
+                    SituationDeviceChooseModePopWin build = new SituationDeviceChooseModePopWin.Builder(
                             AboutThermostatLiteActivity.this, tempChoices,
                             (pos, data) -> {
                                 tempField = data;
