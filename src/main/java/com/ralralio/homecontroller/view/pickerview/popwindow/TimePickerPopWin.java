@@ -40,6 +40,8 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
 
     private final String textCancel;
     private final String textConfirm;
+    private final Integer colorCancel;
+    private final Integer colorConfirm;
     private int hourPos;
     private int minutePos;
 
@@ -51,6 +53,8 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
         this.mListener = builder.listener;
         this.textCancel = builder.textCancel;
         this.textConfirm = builder.textConfirm;
+        this.colorCancel = builder.colorCancel;
+        this.colorConfirm = builder.colorConfirm;
         this.hourPos = builder.hour;
         this.minutePos = builder.min;
         initView();
@@ -91,6 +95,12 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
         }
         if (!TextUtils.isEmpty(textCancel)) {
             cancelBtn.setText(textCancel);
+        }
+        if (colorConfirm != null) {
+            confirmBtn.setTextColor(colorConfirm);
+        }
+        if (colorCancel != null) {
+            cancelBtn.setTextColor(colorCancel);
         }
         // Taps on the panel are consumed here so that they do not reach contentView.
         pickerContainerV.setOnClickListener(v -> {
@@ -173,6 +183,8 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
         private final OnTimePickListener listener;
         private String textCancel = "Cancel";
         private String textConfirm = "Confirm";
+        private Integer colorCancel;
+        private Integer colorConfirm;
         private int hour = 0;
         private int min = 0;
 
@@ -188,6 +200,18 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
 
         public Builder textConfirm(String textConfirm) {
             this.textConfirm = textConfirm;
+            return this;
+        }
+
+        /** Text colour of the cancel button; the layout's colour when not set. */
+        public Builder colorCancel(int colorCancel) {
+            this.colorCancel = colorCancel;
+            return this;
+        }
+
+        /** Text colour of the confirm button; the layout's colour when not set. */
+        public Builder colorConfirm(int colorConfirm) {
+            this.colorConfirm = colorConfirm;
             return this;
         }
 
