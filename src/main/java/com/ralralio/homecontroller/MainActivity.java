@@ -238,7 +238,6 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     private String country;//国家
     private int month;//月份
     private int dayOfMonth;
-    private String city_home;
     private ImageView skytype_iv;
     private TextView skytype_tv;
     private WeatherBean weatherBean;
@@ -413,7 +412,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         userImg.setImageURI(UserManager.getInstance().getHeadUrl());
         redDotCount = 0;
         getNetVersion();
-        setXLinkFamilyAcceptData(0);
+        setXLinkFamilyAcceptData(this, 0, this::setRedDotView);
         IntentFilter filter = new IntentFilter();
         //注册更新Apk广播
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
@@ -809,15 +808,20 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     public void onDestroy() {
         super.onDestroy();
         if (!Configs.DEMO) {
-            XLinkSDK.stop();
-            UserManager.getInstance().setEmpty();
-            DeviceManager.getInstance().clear();
-            FamilyManager.getInstance().setHomesResponse(null);
-            TriggerManager.getInstance().clear();
-            SceneTriggerManager.getInstance().clear();
+            clearSession();
         }
         if (installReceiver != null)
             unregisterReceiver(installReceiver);
+    }
+
+    /** Shared with MainActivity2: what a home screen drops when it closes. */
+    public static void clearSession() {
+        XLinkSDK.stop();
+        UserManager.getInstance().setEmpty();
+        DeviceManager.getInstance().clear();
+        FamilyManager.getInstance().setHomesResponse(null);
+        TriggerManager.getInstance().clear();
+        SceneTriggerManager.getInstance().clear();
     }
 
     @Override
@@ -1466,7 +1470,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         contentView.setOnClickListener(v -> popupWindow.dismiss());
     }
 
-    public void xLinkGiveUp(HomeApi.InviteeListResponse.Invitee invitee) {
+    public static void xLinkGiveUp(NavigationActivity activity, HomeApi.InviteeListResponse.Invitee invitee) {
         HomeApi.UserDenyRequest userDenyRequest = new HomeApi.UserDenyRequest();
         userDenyRequest.inviteId = invitee.id;
         userDenyRequest.reason = "";
@@ -1484,17 +1488,17 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
             @Override
             public void onFail(int code, String msg) {
             }
-        }, loadingDialog, true);
+        }, activity.loadingDialog, true);
     }
 
-    public void xLinkAccept(HomeApi.InviteeListResponse.Invitee invitee) {
+    public static void xLinkAccept(NavigationActivity activity, HomeApi.InviteeListResponse.Invitee invitee) {
         HomeApi.UserAcceptRequest userAcceptRequest = new HomeApi.UserAcceptRequest();
         userAcceptRequest.inviteId = invitee.id;
-        if (loadingDialog != null) {
-            loadingDialog.dismissAllowingStateLoss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismissAllowingStateLoss();
         }
-        if (isOnResume)
-            loadingDialog = DialogUtil.showLoadingDialog(MainActivity.this, true, null);
+        if (activity.isOnResume)
+            activity.loadingDialog = DialogUtil.showLoadingDialog(activity, true, null);
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(HomeApi.class).postHomeUserAccept(invitee.homeId, userAcceptRequest), new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
             public void onSucceed(String response) {
@@ -1509,7 +1513,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
             @Override
             public void onFail(int code, String msg) {
             }
-        }, loadingDialog, true);
+        }, activity.loadingDialog, true);
     }
 
 
@@ -1587,16 +1591,16 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                 toRefreshDeviceView();
                 break;
             case 118:
-                setXLinkFamilyAcceptData(1);
+                setXLinkFamilyAcceptData(this, 1, this::setRedDotView);
                 break;
             case 108:
-                setXLinkFamilyAcceptData(0);
+                setXLinkFamilyAcceptData(this, 0, this::setRedDotView);
                 break;
             case 109:
                 setRedDotView();
                 break;
             case 120:
-                setXLinkFamilyAcceptData(0);
+                setXLinkFamilyAcceptData(this, 0, this::setRedDotView);
                 handler.postDelayed(() -> {
                     refreshDeviceList();
                     setXLinkFamilyData();
@@ -1604,22 +1608,23 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                 break;
             case 121:
                 if (event.getData() != null && event.getData() instanceof HomeApi.InviteeListResponse.Invitee) {
-                    xLinkAccept((HomeApi.InviteeListResponse.Invitee) event.getData());
+                    xLinkAccept(this, (HomeApi.InviteeListResponse.Invitee) event.getData());
                 }
                 break;
             case 122:
                 if (event.getData() != null && event.getData() instanceof HomeApi.InviteeListResponse.Invitee) {
-                    xLinkGiveUp((HomeApi.InviteeListResponse.Invitee) event.getData());
+                    xLinkGiveUp(this, (HomeApi.InviteeListResponse.Invitee) event.getData());
                 }
                 break;
         }
     }
 
-    private void setXLinkFamilyAcceptData(int stype) {
+    /** Shared with MainActivity2: the invitation red dot, and event 119 for a pending one when stype is 1. */
+    public static void setXLinkFamilyAcceptData(NavigationActivity activity, int stype, Runnable redDotView) {
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(XLinkService.class).getHomeInviteeList(UserManager.getInstance().getUser_id()), new XLinkNetworkUtil.XLinkCallResponse<HomeApi.InviteeListResponse>() {
             @Override
             public void onSucceed(HomeApi.InviteeListResponse response) {
-                if (!isUIAlive) {
+                if (!activity.isUIAlive) {
                     return;
                 }
                 if (response.list != null && response.list.size() > 0) {
@@ -1636,7 +1641,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                             EventBus.getDefault().post(baseEventBusBean);
                         }
                     }
-                    setRedDotView();
+                    redDotView.run();
                 }
             }
 
@@ -1652,7 +1657,8 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         }, null, false);
     }
 
-    private void xLinkGetHomeProperty(String mCuurentHomeId) {
+    /** Shared with MainActivity2: the current home's type, area, city and weather code. */
+    public static void xLinkGetHomeProperty(String mCuurentHomeId) {
         XLinkNetworkUtil.enqueue(XLinkRestful.getApplicationApi().getHomeProperty(mCuurentHomeId), new XLinkNetworkUtil.XLinkCallResponse<Map<String, HomeApi.HomeProperty>>() {
             @Override
             public void onSucceed(Map<String, HomeApi.HomeProperty> result) {
@@ -1669,6 +1675,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                         String value = (String) result.get("home3").value;
                         if (!TextUtils.isEmpty(value)) {
                             String[] temp = value.split(" ");
+                            String city_home = null;
                             if (temp.length > 1) {
                                 city_home = temp[1];
                             }
