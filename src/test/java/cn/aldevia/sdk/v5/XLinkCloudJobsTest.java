@@ -35,7 +35,8 @@ import standin.cloud.CloudStandIn;
 
 /**
  * The SDK's cloud jobs against the cloud stand-in on 127.0.0.1: login and cloud connection,
- * device list sync with the device's cloud session, and a data point set that reaches the device.
+ * device list sync with the device's cloud session, a data point set that reaches the device, and
+ * the device's online state following the cloud's notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XLinkCloudJobsTest {
@@ -109,6 +110,12 @@ public class XLinkCloudJobsTest {
         waitUntil("data point set", set::done);
         assertEquals(null, set.error);
         assertEquals(Boolean.TRUE, cloud.dataPoint(deviceId, 1));
+
+        // the cloud's online and offline notices move the device's cloud state
+        cloud.setOnline(deviceId, false);
+        waitUntil("offline", () -> device.getCloudConnectionState() == XDevice.State.DISCONNECTED);
+        cloud.setOnline(deviceId, true);
+        waitUntil("online again", () -> device.getCloudConnectionState() == XDevice.State.CONNECTED);
     }
 
     private static class Result<T> extends XLinkTaskListener<T> {
