@@ -48,6 +48,9 @@ public abstract class Task<T> {
         }
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger sNextId = new java.util.concurrent.atomic.AtomicInteger();
+
+    private final int mId = sNextId.incrementAndGet();
     private final Builder mBuilder;
     private final TaskListener<T> mListener;
     private final int mTimeout;
@@ -160,6 +163,20 @@ public abstract class Task<T> {
             }
         }
         finish(result);
+    }
+
+    /**
+     * As {@link #cancel()}; the app passes true where it stops a task it no longer waits for.
+     */
+    public void cancel(boolean stop) {
+        cancel();
+    }
+
+    /**
+     * This task's number, unique in the process (for logs).
+     */
+    public int getId() {
+        return mId;
     }
 
     public synchronized boolean isCanceled() {
