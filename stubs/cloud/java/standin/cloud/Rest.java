@@ -457,6 +457,13 @@ class Rest {
         route("POST", "/v2/user/(\\d+)/messages", r -> {
             return window(r, r.self(1).messages);
         });
+        route("POST", "/v2/user/(\\d+)/message_delete", r -> {
+            List<JsonObject> messages = r.self(1).messages;
+            if (r.json != null && r.json.isJsonArray()) {
+                r.json.getAsJsonArray().forEach(id -> messages.removeIf(m -> m.get("id").getAsString().equals(id.getAsString())));
+            }
+            return "";
+        });
 
         // phone and e-mail of a logged-in user
         route("POST", "/v2/user/(\\d+)/phone/sms_verifycode", r -> {
