@@ -5,6 +5,7 @@ import cn.aldevia.sdk.task.exception.DependenceTimeoutException;
 import cn.aldevia.sdk.task.exception.TimeoutException;
 
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A unit of asynchronous work run by a {@link TaskQueue}.
@@ -65,6 +66,9 @@ public abstract class Task<T> {
     private long mRunStartTime;
     private long mAddedTime;
     private ScheduledFuture<?> mTimer;
+    private static final AtomicInteger sNextId = new AtomicInteger();
+    /** Unique per task in this process, in the order tasks are built. */
+    private final int mId = sNextId.incrementAndGet();
 
     public Task(Builder builder) {
         mBuilder = builder;
@@ -160,6 +164,18 @@ public abstract class Task<T> {
             }
         }
         finish(result);
+    }
+
+    /**
+     * As {@link #cancel()}. The work runs on callbacks, not on a thread of its own, so there is
+     * nothing more to interrupt whatever mayInterruptIfRunning says.
+     */
+    public void cancel(boolean mayInterruptIfRunning) {
+        cancel();
+    }
+
+    public int getId() {
+        return mId;
     }
 
     public synchronized boolean isCanceled() {
