@@ -26,6 +26,7 @@ import cn.aldevia.sdk.v5.module.subscription.XLinkAddDeviceTask;
 
 import com.ralralio.homecontroller.PxIotApplication;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.ZWConfigs;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.index.DeviceView;
@@ -146,7 +147,7 @@ public class GateWayConnectingActivity extends NavigationActivity {
         // is bound.
         scanTask = XLinkScanDeviceTask.newBuilder()
                 //此处填写产品的productID
-                .setProductIds("YOUR_GATEWAY_PRODUCT_ID")
+                .setProductIds(Configs.GATEWAYPID)
                 .setTotalTimeout(60 * 1000)
                 .setRetryInterval(6 * 1000)
                 .setScanDeviceListener(new XLinkScanDeviceListener() {

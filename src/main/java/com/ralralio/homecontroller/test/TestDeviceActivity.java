@@ -237,7 +237,7 @@ public class TestDeviceActivity extends NavigationActivity {
             // peer must use the same encoding.
             os.write(body_edt.getText().toString().getBytes()); // 将字节发给服务端
             os.flush();
-            os.close();
+            socket.shutdownOutput();
             InputStreamReader inputStreamReader = new InputStreamReader(socket.getInputStream());
             char[] inputByte = new char[1024];
 
@@ -278,7 +278,7 @@ public class TestDeviceActivity extends NavigationActivity {
             OutputStream os = socket.getOutputStream();
             os.write(body_edt.getText().toString().getBytes()); // 将字节发给服务端
             os.flush();
-            os.close();
+            socket.shutdownOutput();
             InputStreamReader inputStreamReader = new InputStreamReader(socket.getInputStream());
             char[] inputByte = new char[1024];
             int num = -1;

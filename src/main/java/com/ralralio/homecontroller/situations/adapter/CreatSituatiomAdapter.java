@@ -185,10 +185,10 @@ public class CreatSituatiomAdapter extends BaseQuickAdapter<ShortCutBean, BaseVi
                     Class clazz = SituationManager.getDevAboutClazz(productId);
 
                     if (clazz != null) {
-                        // The screen that opens reads the "deviceId", "title" and "pid" extras.
+                        // The screen that opens reads the "deviceId" and "pid" extras; "Title" is its title.
                         Intent intent = new Intent(mContext, clazz);
                         intent.putExtra("deviceId", dd.getXDevice().getDeviceId());
-                        intent.putExtra("title", dd.getXDevice().getDeviceName());
+                        intent.putExtra("Title", dd.getXDevice().getDeviceName());
                         intent.putExtra("pid", dd.getXDevice().getProductId());
 
                         mContext.startActivity(intent);

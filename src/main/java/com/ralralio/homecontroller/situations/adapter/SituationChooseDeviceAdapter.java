@@ -277,7 +277,7 @@ public class SituationChooseDeviceAdapter extends BaseQuickAdapter<MultiItemEnti
                         if (clazz != null) {
                             Intent it = new Intent(mContext, clazz);
                             it.putExtra("deviceId", device.getXDevice().getDeviceId());
-                            it.putExtra("title", device.getXDevice().getDeviceName());
+                            it.putExtra("Title", device.getXDevice().getDeviceName());
                             it.putExtra("pid", device.getXDevice().getProductId());
                             mContext.startActivity(it);
                         }
