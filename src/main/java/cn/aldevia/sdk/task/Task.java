@@ -5,7 +5,6 @@ import cn.aldevia.sdk.task.exception.DependenceTimeoutException;
 import cn.aldevia.sdk.task.exception.TimeoutException;
 
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A unit of asynchronous work run by a {@link TaskQueue}.
@@ -69,9 +68,6 @@ public abstract class Task<T> {
     private long mRunStartTime;
     private long mAddedTime;
     private ScheduledFuture<?> mTimer;
-    private static final AtomicInteger sNextId = new AtomicInteger();
-    /** Unique per task in this process, in the order tasks are built. */
-    private final int mId = sNextId.incrementAndGet();
 
     public Task(Builder builder) {
         mBuilder = builder;
