@@ -221,7 +221,7 @@ class State {
 
     /** A new captcha for the account, shown by the image served at the returned id. */
     String newCaptcha(String account) {
-        String text = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        String text = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         String imageId = hex(8);
         captchas.put(account, text);
         captchaImages.put(imageId, text);

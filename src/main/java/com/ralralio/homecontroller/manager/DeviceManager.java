@@ -49,6 +49,13 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
      * Events that arrive before init find no map and are dropped in onNext.
      */
     private DeviceManager() {
+        subscribeEvents();
+    }
+
+    /**
+     * The data points posted by updateDevicePoint; clear() drops the subscription and takes a new one.
+     */
+    private void subscribeEvents() {
         RxBus.getInstance().toObservable(DeviceEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -68,6 +75,7 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
             compositeDisposable = null;
+            subscribeEvents();
         }
 
         if (mDevices != null) {
