@@ -91,8 +91,8 @@ public class NewCaptureActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_capture);
         handleDecode = new AddDtuManager(this);
 
-        // Without the camera permission, a request is made with code 11003 and scanning is not
-        // started from here.
+        // Without the camera permission, a request is made with code 11003 and scanning starts
+        // from onRequestPermissionsResult once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11003);
         } else {
@@ -101,6 +101,15 @@ public class NewCaptureActivity extends AppCompatActivity {
 
 
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Scanning starts once the camera permission asked for in onCreate is granted.
+        if (requestCode == 11003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            scanCode();
+        }
+    }
+
     public void scanCode() {
         ScanOptions options = new ScanOptions.ScanOptionsBuilder()
                 .setPlaySound(true)

@@ -8,7 +8,7 @@ import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.view.SwitchButton;
-import com.ralralio.homecontroller.view.pickerview.popwindow.TimePickerPopWin;
+import com.ralralio.homecontroller.view.pickerview.popwindow.TimePickerPopWin3;
 
 /**
  * 消息设置页面
@@ -22,7 +22,7 @@ public class MessageSettingActivity extends NavigationActivity {
 
     private void initListener() {
         during_llyt.setOnClickListener(v -> {
-            TimePickerPopWin pickerPopWin = new TimePickerPopWin.Builder(this, (startHour, endHour, time) -> {
+            TimePickerPopWin3 pickerPopWin = new TimePickerPopWin3.Builder(this, (startHour, startMin, endHour, endMin, start, end) -> {
                 this.startHour=startHour;
                 this.endHour=endHour;
                 String text=this.startHour+":00～"+this.endHour+":00";

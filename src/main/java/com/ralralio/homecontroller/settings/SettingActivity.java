@@ -103,7 +103,7 @@ public class SettingActivity extends NavigationActivity {
             // 快捷键可以重复添加
             intent.putExtra("duplicate", true);
             //设置点击快捷方式启动的包名和类名
-            ComponentName componentName = new ComponentName(this.getPackageName(), "." + MainActivity2.class.getSimpleName());
+            ComponentName componentName = new ComponentName(this.getPackageName(), MainActivity2.class.getName());
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(componentName));
             // 快捷键图片
             Intent.ShortcutIconResource shortcutIconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.home);
