@@ -1,0 +1,89 @@
+package com.ralralio.homecontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The home screen MainActivity against the cloud stand-in: the weather of the place the location
+ * setting gives, and the update it offers, installed only when the download's MD5 is the one the
+ * server gave.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final byte[] APK = "the new version".getBytes(StandardCharsets.UTF_8);
+    private CloudSession session;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        session = CloudSession.login("13940000001", "secret12", "Ann");
+        System.setProperty("homecontroller.LOCATION_CITY", "杭州");
+        session.cloud.setAppVersion(247, "2.4.8", 0, "fixes", APK);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("homecontroller.LOCATION_CITY");
+        session.logout();
+    }
+
+    @Test
+    public void locatedCityGetsItsWeather() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(CloudSession.await(() -> SharedPreferencesUtil.getInstance(main).getString("weahter", "").contains("杭州")));
+        assertFalse(TextUtils.isEmpty(((TextView) main.findViewById(R.id.activity_mainview_quality_tv)).getText()));
+    }
+
+    @Test
+    public void downloadedUpdateIsInstalledOnlyWithTheServersMd5() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the optional update is offered once the server's version and MD5 have come
+        assertTrue(CloudSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        Date date = new Date();
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                app.getString(R.string.app_name) + (date.getMonth() + 1) + "-" + date.getDate() + ".apk");
+        apk.getParentFile().mkdirs();
+
+        shadowOf(app).clearNextStartedActivities();
+        Files.write(apk.toPath(), "something else".getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        CloudSession.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Files.write(apk.toPath(), APK);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        CloudSession.settle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+}

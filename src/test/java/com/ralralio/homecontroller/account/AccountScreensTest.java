@@ -1,0 +1,126 @@
+package com.ralralio.homecontroller.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralralio.homecontroller.CloudSession;
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.baseeventbus.BaseEventBusBean;
+import com.ralralio.homecontroller.manager.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The account screens against the cloud stand-in: the nickname, then the input rules of the
+ * nickname, phone number and password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private static int accounts;
+    private CloudSession session;
+    private final List<Integer> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(BaseEventBusBean event) {
+        events.add(event.getEventCode());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        session = CloudSession.login("1391000" + String.format("%04d", ++accounts), "secret12", "Ann");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        session.logout();
+    }
+
+    private static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void nicknameRowOpensModifyNameWhichSavesItForTheAccountAndTheHomeScreens() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        click(account, R.id.account_username_llyt);
+        ShadowActivity.IntentForResult started = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(ModifyNameActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(101, started.requestCode);
+
+        ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class, started.intent).setup().get();
+        ((EditText) modify.findViewById(R.id.activity_modify_name_edt)).setText("Lisa");
+        click(modify, R.id.navigation_right_text);
+
+        assertTrue(CloudSession.await(modify::isFinishing));
+        assertEquals(201, shadowOf(modify).getResultCode());
+        assertEquals("Lisa", session.call("GET", "/v2/user/" + session.userId, null).get("nickname").getAsString());
+        assertTrue(events.contains(103));
+        shadowOf(account).receiveResult(started.intent, 201, null);
+        assertEquals("Lisa", ((TextView) account.findViewById(R.id.account_username_tv)).getText().toString());
+    }
+
+    @Test
+    public void emptyNicknameIsRefusedAndNothingIsSent() throws Exception {
+        ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.activity_modify_name_edt)).setText("   ");
+        click(modify, R.id.navigation_right_text);
+
+        CloudSession.settle();
+        assertFalse(modify.isFinishing());
+        assertEquals("Ann", session.call("GET", "/v2/user/" + session.userId, null).get("nickname").getAsString());
+        assertEquals("Ann", UserManager.getInstance().getNickName());
+    }
+
+    @Test
+    public void phoneNumberNotOfElevenDigitsGetsNoVerifyCode() throws Exception {
+        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        ((EditText) modify.findViewById(R.id.activity_modifphone_edt)).setText("1390000123");
+        click(modify, R.id.activity_modifphone_getphonecode_tv);
+
+        CloudSession.settle();
+        assertNull(session.cloud.lastCode("1390000123"));
+    }
+
+    @Test
+    public void newPasswordMustBeEightToSixteenAndTypedTwiceAlike() throws Exception {
+        ModifyPasswordAcitvity modify = Robolectric.buildActivity(ModifyPasswordAcitvity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.activity_modify_password_old_edt)).setText("secret12");
+        ((EditText) modify.findViewById(R.id.activity_modify_password_new_edt)).setText("short");
+        ((EditText) modify.findViewById(R.id.activity_modify_password_new2_edt)).setText("short");
+        click(modify, R.id.activity_modify_password_confirm_btn);
+        ((EditText) modify.findViewById(R.id.activity_modify_password_new_edt)).setText("longenough1");
+        ((EditText) modify.findViewById(R.id.activity_modify_password_new2_edt)).setText("longenough2");
+        click(modify, R.id.activity_modify_password_confirm_btn);
+        CloudSession.settle();
+        // neither was sent: the old password still logs in
+        assertFalse(events.contains(101));
+        session.call("POST", "/v2/user_auth", "{\"phone\":\"" + UserManager.getInstance().getPhone()
+                + "\",\"password\":\"secret12\",\"corp_id\":\"YOUR_CORP_ID\"}");
+
+        ((EditText) modify.findViewById(R.id.activity_modify_password_new2_edt)).setText("longenough1");
+        click(modify, R.id.activity_modify_password_confirm_btn);
+        // a changed password logs the user out (event 101) to log in again with it
+        assertTrue(CloudSession.await(() -> events.contains(101)));
+    }
+}
