@@ -35,6 +35,13 @@ public final class CloudSession {
         this.accessToken = accessToken;
     }
 
+    private static int phones;
+
+    /** A phone number no account of this run has yet (the stand-in lives as long as the JVM). */
+    public static synchronized String newPhone() {
+        return String.format("1398%07d", ++phones);
+    }
+
     /** A new account with the phone number, logged in. */
     public static CloudSession login(String phone, String password, String nickname) throws IOException {
         CloudStandIn cloud = CloudStandIn.shared();

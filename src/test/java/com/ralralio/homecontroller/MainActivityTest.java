@@ -45,7 +45,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        session = CloudSession.login("13940000001", "secret12", "Ann");
+        session = CloudSession.login(CloudSession.newPhone(), "secret12", "Ann");
         System.setProperty("homecontroller.LOCATION_CITY", "杭州");
         session.cloud.setAppVersion(247, "2.4.8", 0, "fixes", APK);
     }

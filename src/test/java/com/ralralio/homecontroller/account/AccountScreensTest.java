@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private static int accounts;
     private CloudSession session;
     private final List<Integer> events = new ArrayList<>();
 
@@ -45,7 +44,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        session = CloudSession.login("1391000" + String.format("%04d", ++accounts), "secret12", "Ann");
+        session = CloudSession.login(CloudSession.newPhone(), "secret12", "Ann");
         EventBus.getDefault().register(this);
     }
 

@@ -31,7 +31,7 @@ public class CommonQuestionTest {
 
     @Test
     public void listsTheQuestionsAndSendsFeedback() throws Exception {
-        session = CloudSession.login("13960000001", "secret12", "Ann");
+        session = CloudSession.login(CloudSession.newPhone(), "secret12", "Ann");
         int before = session.cloud.feedback().size();
         CommonQuestionActivity screen = Robolectric.buildActivity(CommonQuestionActivity.class).setup().get();
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.activity_commonquestion_rv)).getAdapter().getItemCount());

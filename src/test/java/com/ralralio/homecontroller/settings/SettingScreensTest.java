@@ -39,7 +39,7 @@ public class SettingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        session = CloudSession.login("13930000001", "secret12", "Ann");
+        session = CloudSession.login(CloudSession.newPhone(), "secret12", "Ann");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
