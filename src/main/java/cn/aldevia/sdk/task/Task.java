@@ -5,7 +5,6 @@ import cn.aldevia.sdk.task.exception.DependenceTimeoutException;
 import cn.aldevia.sdk.task.exception.TimeoutException;
 
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A unit of asynchronous work run by a {@link TaskQueue}.
@@ -49,6 +48,9 @@ public abstract class Task<T> {
         }
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger sNextId = new java.util.concurrent.atomic.AtomicInteger();
+
+    private final int mId = sNextId.incrementAndGet();
     private final Builder mBuilder;
     private final TaskListener<T> mListener;
     private final int mTimeout;
@@ -66,9 +68,6 @@ public abstract class Task<T> {
     private long mRunStartTime;
     private long mAddedTime;
     private ScheduledFuture<?> mTimer;
-    private static final AtomicInteger sNextId = new AtomicInteger();
-    /** Unique per task in this process, in the order tasks are built. */
-    private final int mId = sNextId.incrementAndGet();
 
     public Task(Builder builder) {
         mBuilder = builder;
@@ -167,13 +166,15 @@ public abstract class Task<T> {
     }
 
     /**
-     * As {@link #cancel()}. The work runs on callbacks, not on a thread of its own, so there is
-     * nothing more to interrupt whatever mayInterruptIfRunning says.
+     * As {@link #cancel()}; the app passes true where it stops a task it no longer waits for.
      */
-    public void cancel(boolean mayInterruptIfRunning) {
+    public void cancel(boolean stop) {
         cancel();
     }
 
+    /**
+     * This task's number, unique in the process (for logs).
+     */
     public int getId() {
         return mId;
     }
