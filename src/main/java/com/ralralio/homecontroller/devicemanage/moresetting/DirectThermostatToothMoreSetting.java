@@ -79,7 +79,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
     private LinearLayout speedNoTime,speedPoenTime;
     private TextView speedNoTimeName,speedPoenTimeName;
 
-    private LinearLayout groundValveConstantTemperatureOperationModeLlyt,groundValveConstantTemperatureOperationModeLlyt2,groundValveConstantTemperatureOperationModeLlyt3;
+    private LinearLayout groundValveConstantTemperatureOperationModeLlyt,groundValveConstantTemperatureOperationModeLlyt2,groundValveConstantTemperatureOperationModeLlyt3,groundValveJudgment;
     private TextView groundValveConstantTemperatureOperationModeTv,groundValveConstantTemperatureOperationModeTv2,groundValveConstantTemperatureOperationModeTv3;
 
 
