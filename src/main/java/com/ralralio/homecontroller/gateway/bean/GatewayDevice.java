@@ -9,11 +9,9 @@ import com.ralralio.homecontroller.manager.DeviceManager;
 import java.util.ArrayList;
 
 /**
- * One gateway with the MACs of the sub-devices it reports (SubDeviceUtils builds these from the
- * gateway's device query). type: 1 the gateway being viewed (main), 0 another gateway of the
- * cascade, 2 the viewed gateway when the reply lists only its own sub-devices.
- * Sent between screens as a ParcelableArrayList; a Device travels as its device id and is looked
- * up again in DeviceManager, so the receiver sees the same live Device.
+ * A gateway with the sub-devices it reported. type 1 is the current (main) gateway, 0 another
+ * gateway of the cascade, 2 the only gateway of the reply. Devices travel in a parcel by their
+ * MAC and are looked up again in DeviceManager, so the receiving screen holds the live ones.
  */
 public class GatewayDevice implements Parcelable {
     private Device gateway;
@@ -25,7 +23,7 @@ public class GatewayDevice implements Parcelable {
     }
 
     protected GatewayDevice(Parcel in) {
-        gateway = readDevice(in);
+        gateway = SubDevice.find(in.readString());
         subDevices = in.createTypedArrayList(SubDevice.CREATOR);
         type = in.readInt();
         uuid = in.readString();
@@ -70,7 +68,7 @@ public class GatewayDevice implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        writeDevice(dest, gateway);
+        dest.writeString(SubDevice.macOf(gateway));
         dest.writeTypedList(subDevices);
         dest.writeInt(type);
         dest.writeString(uuid);
@@ -88,22 +86,13 @@ public class GatewayDevice implements Parcelable {
         }
     };
 
-    private static void writeDevice(Parcel dest, Device device) {
-        dest.writeInt(device == null || device.getXDevice() == null ? 0 : device.getXDevice().getDeviceId());
-    }
-
-    private static Device readDevice(Parcel in) {
-        int deviceId = in.readInt();
-        return deviceId == 0 ? null : DeviceManager.getInstance().getDevice(deviceId);
-    }
-
     /**
-     * A sub-device MAC as the gateway reported it, with its Device when the app knows it (else
-     * null). repeatId &gt; 0 marks a MAC that more than one gateway reports; copies share the id.
+     * One sub-device MAC reported by a gateway, with its Device when the app knows it (else
+     * null). repeatId is above 0 when the same MAC is reported by more than one gateway.
      */
     public static class SubDevice implements Parcelable {
-        private final String mac;
-        private final Device device;
+        private String mac;
+        private Device device;
         private int repeatId;
 
         public SubDevice(String mac, Device device) {
@@ -113,7 +102,7 @@ public class GatewayDevice implements Parcelable {
 
         protected SubDevice(Parcel in) {
             mac = in.readString();
-            device = readDevice(in);
+            device = find(in.readString());
             repeatId = in.readInt();
         }
 
@@ -133,6 +122,14 @@ public class GatewayDevice implements Parcelable {
             this.repeatId = repeatId;
         }
 
+        static String macOf(Device device) {
+            return device == null || device.getXDevice() == null ? null : device.getXDevice().getMacAddress();
+        }
+
+        static Device find(String mac) {
+            return mac == null ? null : DeviceManager.getInstance().getDevice(mac);
+        }
+
         @Override
         public int describeContents() {
             return 0;
@@ -141,7 +138,7 @@ public class GatewayDevice implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(mac);
-            writeDevice(dest, device);
+            dest.writeString(macOf(device));
             dest.writeInt(repeatId);
         }
 
