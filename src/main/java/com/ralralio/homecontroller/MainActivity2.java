@@ -115,7 +115,8 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int statusBarHeight = getStatusBarHeight();
-        findViewById(R.id.main2_title_llyt).setPadding(0, statusBarHeight, 0, 0);
+        View title = findViewById(R.id.main2_title_llyt);
+        title.setPadding(title.getPaddingLeft(), statusBarHeight + title.getPaddingTop(), title.getPaddingRight(), title.getPaddingBottom());
         homeName_tv = findViewById(R.id.main2_home_name_tv);
         homeSwitch_tv = findViewById(R.id.main2_home_switch_tv);
         common_srf = findViewById(R.id.main2_common_srf);

@@ -154,6 +154,7 @@ final class AppDriver {
             }
             if (activity.isFinishing()) {
                 destroy(controller);
+                deliverResult(activity, i);
                 continue;
             }
             if (stopped.remove(activity)) {
@@ -163,6 +164,21 @@ final class AppDriver {
             return activity;
         }
         throw new AssertionError("no activity left");
+    }
+
+    /** The finished activity's result goes to the one below, when that one started it for a result. */
+    private void deliverResult(Activity finished, int index) {
+        for (int i = index - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                try {
+                    shadowOf(opened.get(i).get()).receiveResult(finished.getIntent(),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code: nothing comes back
+                }
+                return;
+            }
+        }
     }
 
     private void destroy(ActivityController<? extends Activity> controller) {
