@@ -1209,7 +1209,42 @@ class Rest {
                 return vendor("");
             });
         }
-        route("POST", "/zwave/home/deleteValveHome\\.do", r -> vendor(""));
+        // the vendor service's cloud linkage groups of a home: {"homeXlinkId", "groupName", "deviceList", ...}
+        route("POST", "/zwave/home/queryValveHome\\.do", r -> {
+            State.Home home = state.homes.get(r.s("homeXlinkId"));
+            List<JsonObject> groups = new ArrayList<>();
+            state.linkageGroups.values().stream().filter(g -> g.get("homeXlinkId").getAsString().equals(r.s("homeXlinkId")))
+                    .forEach(groups::add);
+            return vendor(o("homeXlinkId", r.s("homeXlinkId"), "homeId", r.s("homeXlinkId"),
+                    "homeName", home == null ? "" : home.name, "groupDtoList", array(groups)));
+        });
+        route("POST", "/zwave/home/addValveGroup\\.do", r -> {
+            JsonObject group = r.body.deepCopy();
+            int id = state.nextVendorId();
+            group.addProperty("groupId", id);
+            state.linkageGroups.put(id, group);
+            return vendor(String.valueOf(id));
+        });
+        route("POST", "/zwave/home/updateValveGroup\\.do", r -> {
+            JsonObject group = state.linkageGroups.get(r.i("groupId"));
+            if (group == null) {
+                throw new ApiError(404, 4041001, "group not exists");
+            }
+            r.body.entrySet().forEach(e -> {
+                if (!e.getKey().matches("groupId|homeXlinkId") && !e.getValue().isJsonNull()) {
+                    group.add(e.getKey(), e.getValue());
+                }
+            });
+            return vendor("");
+        });
+        route("POST", "/zwave/home/deleteValveGroup\\.do", r -> {
+            state.linkageGroups.remove(r.i("groupId"));
+            return vendor(o("status", 0, "msg", "ok"));
+        });
+        route("POST", "/zwave/home/deleteValveHome\\.do", r -> {
+            state.linkageGroups.values().removeIf(g -> g.get("homeXlinkId").getAsString().equals(r.s("homeXlinkId")));
+            return vendor("");
+        });
 
         route("GET", "/WeatherApi", r -> new Raw("text/xml; charset=utf-8", weather(r.query.get("city")).getBytes(StandardCharsets.UTF_8)));
     }

@@ -43,6 +43,7 @@ class State {
     final Map<String, JsonObject> timers = new LinkedHashMap<>(); // id -> timer as sent, with id and owner_id
     final List<JsonObject> feedback = new ArrayList<>();
     final Map<String, JsonObject> vendorRecords = new LinkedHashMap<>(); // kind/user/home -> record
+    final Map<Integer, JsonObject> linkageGroups = new LinkedHashMap<>(); // group id -> cloud linkage group as sent, with groupId
     final AppVersion appVersion = new AppVersion();
     private int nextUserId = 1000;
     private int nextDeviceId = 100000;

@@ -1,0 +1,115 @@
+package com.ralralio.homecontroller.grouping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralralio.homecontroller.CloudHome;
+import com.ralralio.homecontroller.CloudSession;
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
+import com.ralralio.homecontroller.manager.DeviceManager;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Link groups against the cloud stand-in: a cloud linkage group of a thermostat (main) and a
+ * water pump controller (sub), each picked from the home's device tree by floor, is saved to the
+ * home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudLinkageGroupTest {
+    private static final String THERMOSTAT = "160fa8b5470d03e9160fa8b5470d5601";
+    private static final String WATER_PUMP = "1603bcc0b84603e91603bcc0b8462601";
+    private CloudHome home;
+    private int thermostat;
+    private int pump;
+
+    @Before
+    public void setUp() throws Exception {
+        home = CloudHome.create();
+        thermostat = home.addDevice(THERMOSTAT, "ACCF23000B01", "Thermostat");
+        pump = home.addDevice(WATER_PUMP, "ACCF23000B02", "Water pump");
+        home.placeInRoom(thermostat);
+        home.placeInRoom(pump);
+        home.load(thermostat, pump);
+        assertTrue("online", CloudSession.await(() -> DeviceManager.getInstance().getDevice(thermostat).isConnected()
+                && DeviceManager.getInstance().getDevice(pump).isConnected()));
+    }
+
+    @After
+    public void tearDown() {
+        home.logout();
+    }
+
+    @Test
+    public void groupOfAMainAndASubDeviceIsSavedToTheHome() throws Exception {
+        GroupDeviceActivity group = Robolectric.buildActivity(GroupDeviceActivity.class, new Intent()
+                .putExtra("curtype", 4).putExtra("homeid", home.homeId)).setup().get();
+        group.findViewById(R.id.activity_grouplink_title_edt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) group.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        nameDialog.message_edt.setText("Heating");
+        nameDialog.confirm();
+
+        pick(group, R.id.activity_grouplink_add_main_llyt);
+        pick(group, R.id.activity_grouplink_add_sub_llyt);
+        assertTrue(group.findViewById(R.id.navigation_right_text).isClickable());
+        group.findViewById(R.id.navigation_right_text).performClick();
+
+        // saved, the screen closes half a second later with 203
+        assertTrue(CloudSession.await(() -> groups().size() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(203, shadowOf(group).getResultCode());
+        JsonArray groups = groups();
+        JsonObject saved = groups.get(0).getAsJsonObject();
+        assertEquals("Heating", saved.get("groupName").getAsString());
+        assertEquals(4, saved.get("groupType").getAsInt());
+        JsonArray devices = saved.getAsJsonArray("deviceList");
+        assertEquals(2, devices.size());
+        assertEquals(thermostat, devices.get(0).getAsJsonObject().get("xlinkId").getAsInt());
+        assertEquals(1, devices.get(0).getAsJsonObject().get("slave").getAsInt());
+        assertEquals(pump, devices.get(1).getAsJsonObject().get("xlinkId").getAsInt());
+        assertEquals(0, devices.get(1).getAsJsonObject().get("slave").getAsInt());
+    }
+
+    /** Opens the chooser from the group screen's add row, picks the one device of its floor and brings the result back. */
+    private void pick(GroupDeviceActivity group, int addRow) {
+        group.findViewById(addRow).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(group).getNextStartedActivityForResult();
+        GroupChooseDeviceActivity chooser = Robolectric.buildActivity(GroupChooseDeviceActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tree = chooser.findViewById(R.id.activity_grouplink_choosedevice_rv);
+        tree.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_item_grouplink_device_choose_cb).performClick();
+        chooser.findViewById(R.id.navigation_right_text).performClick();
+        shadowOf(group).receiveResult(started.intent, shadowOf(chooser).getResultCode(), null);
+    }
+
+    private JsonArray groups() {
+        try {
+            return home.session.call("POST", "/zwave/home/queryValveHome.do", "{\"homeXlinkId\":\"" + home.homeId + "\"}")
+                    .getAsJsonObject("data").getAsJsonArray("groupDtoList");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.ralralio.homecontroller.situations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralralio.homecontroller.CloudHome;
+import com.ralralio.homecontroller.CloudSession;
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
+import com.ralralio.homecontroller.situations.aboutdevice.AboutLightActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Scenes against the cloud stand-in: a one-tap scene whose action switches a light on is built in
+ * the scene editors and saved to the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneCreationTest {
+    private static final String SINGLE_LIGHT = "160042bb729403e9160042bb72949601";
+    private CloudHome home;
+    private int light;
+
+    @Before
+    public void setUp() throws Exception {
+        home = CloudHome.create();
+        light = home.addDevice(SINGLE_LIGHT, "00124B0001A1B2C3", "Hall light");
+        home.load(light);
+    }
+
+    @After
+    public void tearDown() {
+        home.logout();
+    }
+
+    @Test
+    public void oneTapSceneWithALightActionIsSavedToTheHome() throws Exception {
+        // a new one-tap scene, as the scene list's add button starts it
+        SituationManager manager = SituationManager.getInstance();
+        manager.clearChooseDataMap();
+        manager.setChooseSenceId("");
+        manager.clearChooseDeviceList();
+        manager.setCurrentID("");
+        manager.setCurrentSceneBean(null);
+        manager.setCurrentType(1);
+
+        // the light's action: switched on
+        AboutLightActivity about = Robolectric.buildActivity(AboutLightActivity.class, new Intent()
+                .putExtra("deviceId", light).putExtra("pid", SINGLE_LIGHT)).setup().get();
+        about.findViewById(R.id.activity_about_common_ablout_blank_first_llyt).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(about.findViewById(R.id.activity_about_common_confirm_btn).isEnabled());
+        about.findViewById(R.id.activity_about_common_confirm_btn).performClick();
+        assertEquals(CreatSituationActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+
+        CreatSituationActivity editor = Robolectric.buildActivity(CreatSituationActivity.class).setup().get();
+        editor.findViewById(R.id.activity_creatshortcut_name_llyt).performClick();
+        CloudSession.settle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) ((FragmentActivity) editor)
+                .getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        assertNotNull(nameDialog);
+        nameDialog.message_edt.setText("Evening");
+        nameDialog.confirm();
+        assertTrue(editor.findViewById(R.id.activity_creatshortcut_save_llyt).isEnabled());
+        editor.findViewById(R.id.activity_creatshortcut_save_llyt).performClick();
+
+        assertTrue(CloudSession.await(editor::isFinishing));
+        JsonArray scenes = home.session.call("POST", "/v2/homes/" + home.homeId + "/scenes/scene_list", "{}").getAsJsonArray("list");
+        assertEquals(1, scenes.size());
+        JsonObject scene = scenes.get(0).getAsJsonObject();
+        assertEquals("Evening", scene.get("name").getAsString());
+        assertEquals("2", scene.get("type").getAsString());
+        JsonObject action = scene.getAsJsonObject("actions").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(String.valueOf(light), action.get("thing_id").getAsString());
+        assertEquals("device_attribute_set_service", action.get("service").getAsString());
+        assertTrue(action.getAsJsonObject("input").toString(), action.getAsJsonObject("input").toString().contains("binary_swtich"));
+    }
+}
