@@ -112,7 +112,11 @@ public class VRVUpgradeActivity extends DeviceSettingActivity {
     private void initView() {
 
         data_rv = findViewById(R.id.activity_vrvparameter_setting_data_rv);
-
+        parameter1_llyt = findViewById(R.id.activity_rvmodule_parameter1_value_title_llyt);
+        parameter2_llyt = findViewById(R.id.activity_vrvmodule_parameter2_value_llyt);
+        parameter3_llyt = findViewById(R.id.activity_vrvmodule_parameter3_value_llyt);
+        rssi_tv = findViewById(R.id.activity_devicesetting_device_rssi_tv);
+        rate_tv = findViewById(R.id.activity_devicesetting_device_rate_tv);
     }
 
     @Override
