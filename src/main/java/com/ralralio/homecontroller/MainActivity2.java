@@ -514,14 +514,9 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                 break;
             case 1041:
                 if (event.getData() instanceof HomeApi.HomeResponse) {
-                    HomeApi.HomeResponse home = (HomeApi.HomeResponse) event.getData();
-                    int role = -1;
-                    for (HomeApi.HomeResponse.User user : home.userList) {
-                        if (user.userId == UserManager.getInstance().getUser_id()) {
-                            role = user.role.getValue();
-                        }
-                    }
-                    chooseHome(home.id, home.name, role);
+                    // a new home: it becomes the current one once the home list has it
+                    FamilyManager.getInstance().setCurrentHomeID(((HomeApi.HomeResponse) event.getData()).id);
+                    loadHomes();
                 } else if (isHomeExist()) {
                     XLinkService.HomesResponse.Home home = FamilyManager.getInstance().getHomesResponse().list.get(0);
                     chooseHome(home.id, home.name, roleOf(home.userList));
