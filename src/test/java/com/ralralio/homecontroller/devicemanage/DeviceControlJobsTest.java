@@ -1,0 +1,214 @@
+package com.ralralio.homecontroller.devicemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.ralralio.homecontroller.CloudHome;
+import com.ralralio.homecontroller.Configs;
+import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
+import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
+import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
+import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
+import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
+import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
+import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
+import com.ralralio.homecontroller.manager.FamilyManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The device control screens against the cloud stand-in: each opens for a device of its kind (extra
+ * deviceId), reads the device's data points, and a tap sets a data point on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceControlJobsTest {
+    private CloudHome home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = CloudHome.create();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // the device's reply and report to the last write come in before the SDK stops, so the
+        // next test's login finds the stand-in's broker free
+        await(() -> false, 25);
+        home.logout();
+    }
+
+    @Test
+    public void thermostatSwitchesOn() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
+        tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_on_cb);
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+    }
+
+    @Test
+    public void freshAirSwitchesOn() throws Exception {
+        int id = addDevice(Configs.NEWAIR_LITE, 0, (short) 0);
+        tap(open(NewAirLiteControlActivity.class, id), R.id.activity_newairlite_power_cb);
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+    }
+
+    @Test
+    public void waterHeaterSwitchesOn() throws Exception {
+        int id = addDevice(Configs.TCL_WATER_HEATER, 0, (short) 0);
+        tap(open(TCLWaterHeaterControlActivity.class, id), R.id.activity_intergralwaterheater_switch_llyt);
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+    }
+
+    /** The Z-Wave panels and curtains take their command as JSON text with the endpoint. */
+    @Test
+    public void lightPanelAndCurtainsTakeTheirCommands() throws Exception {
+        int light = addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
+        tap(open(SingleLightControlActivity.class, light), R.id.activity_zwave_light_simple_devicecontrol_switch_cb);
+        assertTrue(await(() -> "{\"value\":1, \"ep\":0}".equals(home.session.cloud.dataPoint(light, 1))));
+
+        int curtains = addDevice(Configs.WINDOW_CURTAINS, 1, "{\"value\":0}");
+        tap(open(CurtainsControlActivity2.class, curtains), R.id.activity_window_curtains_devicecontrol_switch_on_btn);
+        assertTrue(await(() -> "{\"value\":100, \"type\":2, \"next_get\":0}".equals(home.session.cloud.dataPoint(curtains, 1))));
+    }
+
+    @Test
+    public void socketSwitchesOn() throws Exception {
+        int id = addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}");
+        tap(open(FiveHoldSocketControlActivity.class, id), R.id.activity_fiveholesecket_switch_cb);
+        assertTrue(await(() -> "{\"value\":1}".equals(home.session.cloud.dataPoint(id, 1))));
+    }
+
+    /** The mode screen checks the row the settings screen passes (1 host, 0 slave) and returns the one tapped. */
+    @Test
+    public void controlModeShowsAndReturnsHostOrSlave() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlModeActivity.class).putExtra("masterSlave", 1);
+        ControlModeActivity screen = Robolectric.buildActivity(ControlModeActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acitivty_contralmode_host_iv).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.acitivty_contralmode_slave_iv).getVisibility());
+        tap(screen, R.id.acitivty_contralmode_slave_llyt);
+        assertEquals(201, shadowOf(screen).getResultCode());
+        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("masterSlave", -1));
+    }
+
+    /** A breaker's energy share screen hands the drawn panel to the system share sheet as a PNG. */
+    @Test
+    public void breakerEnergyIsSharedAsAnImage() throws Exception {
+        // as the home screen leaves them for a home without a type or area
+        FamilyManager.getInstance().setHomeType("");
+        FamilyManager.getInstance().setArea("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrakerItemDataShareActivity.class)
+                .putExtra("type", BrakerItemDataShareActivity.DATA_TYPE_7).putExtra("watt", 120f).putExtra("ampere", 0.5f);
+        BrakerItemDataShareActivity screen = Robolectric.buildActivity(BrakerItemDataShareActivity.class, intent).setup().get();
+        tap(screen, R.id.activity_braker_itemdata_share_btn);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        assertEquals(screen.getString(R.string.share), ((TextView) buttons.getChildAt(1)).getText().toString());
+        assertTrue(buttons.getChildAt(1).performClick());
+
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(image));
+        assertEquals(screen.findViewById(R.id.activity_braker_itemdata_share_llyt).getWidth(), shared.getWidth());
+    }
+
+    /** A settings screen writes its switch to the device; values the device reports are not echoed back. */
+    @Test
+    public void waterPumpSettingSwitchIsWritten() throws Exception {
+        int id = addDevice(Configs.WATER_PUMP_CONTROLLER, 11, (short) 0);
+        open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
+        WaterPumpMoreSettingActivity screen = Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        SwitchCompat loop = screen.findViewById(R.id.hotwater_circulation_loop_sw);
+        loop.setPressed(true);
+        loop.performClick(); // toggles; a switch has no click listener of its own
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 11)))));
+    }
+
+    /** Each season's calibration row opens the dialog titled for that season (data point 73 winter, 74 summer). */
+    @Test
+    public void calibrationDialogsAreTitledByTheirSeason() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_BLUE_TOOTH, 73, (short) 60);
+        ThermostatBlueToothMoreSetting screen = Robolectric.buildActivity(ThermostatBlueToothMoreSetting.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermostatBlueToothMoreSetting.class).putExtra("deviceId", id)).setup().get();
+        tap(screen, R.id.winter_temperature_calibration_llyt);
+        assertEquals("冬季温度校准", popupTitle());
+        tap(screen, R.id.summer_temperature_calibration_llyt);
+        assertEquals("夏季温度校准", popupTitle());
+    }
+
+    private static String popupTitle() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return ((TextView) popup.getContentView().findViewById(R.id.container_common_title)).getText().toString();
+    }
+
+    /** A device of the home with one data point, known to DeviceManager as the home screen leaves it. */
+    private int addDevice(String pid, int index, Object value) throws Exception {
+        int id = home.addDevice(pid, String.format("ACCF2301%04d", ++macs), "Dev");
+        home.session.cloud.setDataPoint(id, index, value instanceof String ? 6 : 8, value);
+        home.load(id);
+        return id;
+    }
+
+    private static int macs;
+
+    /** The screen for the device, once it has connected and read the device's data points. */
+    private <T extends BaseDeviceControlActivity> T open(Class<T> screen, int deviceId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", deviceId);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertTrue(await(() -> activity.initData));
+        return activity;
+    }
+
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** Runs the main looper with its clock (the screens debounce their writes) until the condition holds, 20 s at most. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        return await(condition, 400);
+    }
+
+    private static boolean await(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
