@@ -16,12 +16,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
+import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActivity;
+import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
@@ -32,6 +35,8 @@ import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
+import com.ralralio.homecontroller.devicemanage.vrv.VRVThermostatControlActivity;
+import com.ralralio.homecontroller.devicemanage.vrv.VRVmoduleControlActivity;
 import com.ralralio.homecontroller.manager.FamilyManager;
 
 import java.time.Duration;
@@ -104,6 +109,42 @@ public class DeviceControlJobsTest {
         int id = addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}");
         tap(open(FiveHoldSocketControlActivity.class, id), R.id.activity_fiveholesecket_switch_cb);
         assertTrue(await(() -> "{\"value\":1}".equals(home.session.cloud.dataPoint(id, 1))));
+    }
+
+    /** The breaker lists the channels its presence mask names, with their names and states, and opens one. */
+    @Test
+    public void breakerListsItsChannelsAndOpensOne() throws Exception {
+        int id = addDevice(Configs.CIRCUIT_BREAKER, 17, "Kitchen$Lamp");
+        home.session.cloud.setDataPoint(id, 11, 6, "{\"value\":1}");
+        home.session.cloud.setDataPoint(id, 254, 6, "01");
+        CircuitBreakerControlActivity screen = open(CircuitBreakerControlActivity.class, id);
+        RecyclerView list = screen.findViewById(R.id.activity_zwave_cuircuitbreaker_devicecontrol_data_rv);
+        assertTrue(await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Lamp", ((TextView) row.findViewById(R.id.adapter_item_circuitbreaker_deviceitem_name_tv)).getText().toString());
+        assertEquals("闭合", ((TextView) row.findViewById(R.id.adapter_item_circuitbreaker_deviceitem_switch_tv)).getText().toString());
+        assertTrue(row.performClick());
+        Intent item = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CircuitBreakerItemControlActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(1, item.getIntExtra("position", -1));
+    }
+
+    /** The VRV module lists its indoor units; a unit's screen raises the cool set point on the unit's data point. */
+    @Test
+    public void vrvUnitTakesItsSetPoint() throws Exception {
+        int id = addDevice(Configs.VRV_MODULE, 254, "{\"value\":1}");
+        home.session.cloud.setDataPoint(id, 10, 6, "{\"value\":26}");
+        home.session.cloud.setDataPoint(id, 12, 6, "{\"value\":2}");
+        VRVmoduleControlActivity module = open(VRVmoduleControlActivity.class, id);
+        RecyclerView list = module.findViewById(R.id.activity_zwave_vrvmodule_devicecontrol_data_rv);
+        assertTrue(await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performClick());
+        Intent unit = shadowOf(module).getNextStartedActivity();
+        assertEquals(1, unit.getIntExtra("position", -1));
+
+        VRVThermostatControlActivity screen = Robolectric.buildActivity(VRVThermostatControlActivity.class, unit).setup().get();
+        tap(screen, R.id.activity_vrv_thermostat_plus);
+        assertTrue(await(() -> String.valueOf(home.session.cloud.dataPoint(id, 10)).contains("\"Cool\":26.5")));
     }
 
     /** The mode screen checks the row the settings screen passes (1 host, 0 slave) and returns the one tapped. */
