@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.ralralio.homecontroller.manager.UserManager;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -85,6 +86,29 @@ public final class CloudSession {
                 throw new IOException(response.code() + " " + body);
             }
             return body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /**
+     * Makes Retrofit call back on the main thread, as on a phone. It tells Android from a plain JVM
+     * by the VM's name, once per Robolectric sandbox, when it first loads; so a test class that
+     * needs it runs in a sandbox of its own ({@code @GraphicsMode(NATIVE)}, shared with AppDriver's
+     * users, which do the same) and calls this from its static initialiser, before anything there
+     * builds a Retrofit. Fails if Retrofit had already loaded for a plain JVM.
+     */
+    public static void retrofitCallsBackOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
+            get.setAccessible(true);
+            if (!get.invoke(null).getClass().getName().equals("retrofit2.Platform$Android")) {
+                throw new AssertionError("Retrofit must call back on the main thread");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

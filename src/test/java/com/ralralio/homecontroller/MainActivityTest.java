@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The home screen MainActivity against the cloud stand-in: the weather of the place the location
@@ -36,7 +38,13 @@ import org.robolectric.RobolectricTestRunner;
  * server gave.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+    static {
+        // the update offer is a popup that its reply shows, on the main thread as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private static final byte[] APK = "the new version".getBytes(StandardCharsets.UTF_8);
     private CloudSession session;
     private Application app;
@@ -73,6 +81,8 @@ public class MainActivityTest {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 app.getString(R.string.app_name) + (date.getMonth() + 1) + "-" + date.getDate() + ".apk");
         apk.getParentFile().mkdirs();
+        // on a phone the public Download folder lies in the external storage that the FileProvider serves
+        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
 
         shadowOf(app).clearNextStartedActivities();
         Files.write(apk.toPath(), "something else".getBytes(StandardCharsets.UTF_8));

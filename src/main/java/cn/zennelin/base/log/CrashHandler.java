@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         intent.putExtra("crashTip", "抱歉，程序出现异常，工程师正在抢修");
         // Request code 0 with FLAG_UPDATE_CURRENT: a later crash reuses the same pending intent
         // and replaces its crashTip extra.
-        PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 0.5秒后重新启动程序
         AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // RTC alarm 500 ms ahead; the process is killed right after, so the system launches the

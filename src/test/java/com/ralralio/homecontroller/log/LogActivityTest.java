@@ -13,6 +13,7 @@ import cn.zennelin.base.log.CLog;
 import cn.zennelin.base.log.FileUtils;
 
 import com.ralralio.homecontroller.CloudSession;
+import com.ralralio.homecontroller.PxIotApplication;
 import com.ralralio.homecontroller.R;
 
 import java.io.BufferedReader;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -35,7 +37,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * mail host on 127.0.0.1 that the settings point to.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LogActivityTest.CleanedThisWeek.class)
 public class LogActivityTest {
+    /**
+     * The app on a phone whose log folder was emptied this week. At a start a week or more after
+     * the last emptying (so at the first), the app empties it on an IO thread, which may come
+     * after the test has written its log.
+     */
+    public static class CleanedThisWeek extends PxIotApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("zennelin_base", MODE_PRIVATE).edit().putLong("clear_cache_time", System.currentTimeMillis()).commit();
+            super.onCreate();
+        }
+    }
+
     private ServerSocket mailHost;
     private final StringBuilder received = new StringBuilder();
 

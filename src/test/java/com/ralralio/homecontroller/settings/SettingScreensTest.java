@@ -28,13 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Settings against the cloud stand-in: the update check offers the newer version and downloads
  * it; the desktop shortcut opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingScreensTest {
+    static {
+        // the update offer is a popup that its reply shows, on the main thread as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private CloudSession session;
 
     @Before
@@ -63,8 +70,9 @@ public class SettingScreensTest {
         offer.getContentView().findViewById(R.id.layout_app_upgrade_alert_dialog_confirm_btn).performClick();
         DownloadManager downloads = (DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        // Robolectric's download manager numbers its requests from 0
         assertEquals(session.cloud.httpUrl() + "/apk/app-2.4.8.apk",
-                shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
