@@ -1,21 +1,10 @@
 package com.ralralio.homecontroller.view.pickerview.popwindow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
-import android.widget.Button;
-import android.widget.PopupWindow;
 
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.view.pickerview.LoopView;
@@ -29,25 +18,12 @@ import java.util.List;
  * day wheel follows the length of the chosen month. Confirm reports the date with a 1-based month
  * and as "yyyy-MM-dd", then closes; Cancel or a tap outside the panel closes it.
  */
-public class DatePickerPopWin extends PopupWindow implements View.OnClickListener {
+public class DatePickerPopWin extends PickerPopWin {
 
     private final OnDatePickedListener mListener;
-    private final Context mContext;
 
-    private View contentView;
-    private View pickerContainerV;
-    private Button cancelBtn;
-    private Button confirmBtn;
-    private LoopView yearLoopView;
-    private LoopView monthLoopView;
     private LoopView dayLoopView;
 
-    private final String textCancel;
-    private final String textConfirm;
-    private final int colorCancel;
-    private final int colorConfirm;
-    private final int btnTextSize;
-    private final int viewTextSize;
     private final int minYear;
     private final int maxYear;
 
@@ -56,18 +32,11 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
     private int dayPos;
 
     public DatePickerPopWin(Builder builder) {
-        this.mContext = builder.context;
         this.mListener = builder.listener;
-        this.textCancel = builder.textCancel;
-        this.textConfirm = builder.textConfirm;
-        this.colorCancel = builder.colorCancel;
-        this.colorConfirm = builder.colorConfirm;
-        this.btnTextSize = builder.btnTextSize;
-        this.viewTextSize = builder.viewTextSize;
         this.minYear = builder.minYear;
         this.maxYear = Math.max(builder.minYear, builder.maxYear);
         setSelectedDate(builder.dateChose);
-        initView();
+        initView(builder);
     }
 
     /**
@@ -114,29 +83,20 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
         return list;
     }
 
-    private void initView() {
-        contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_date_picker, null);
-        cancelBtn = contentView.findViewById(R.id.btn_cancel);
-        confirmBtn = contentView.findViewById(R.id.btn_confirm);
-        yearLoopView = contentView.findViewById(R.id.picker_year);
-        monthLoopView = contentView.findViewById(R.id.picker_month);
-        dayLoopView = contentView.findViewById(R.id.picker_day);
-        pickerContainerV = contentView.findViewById(R.id.poupwindow_container_picker);
+    private void initView(Builder builder) {
+        View view = inflate(builder.context, R.layout.layout_date_picker, builder.textCancel, builder.textConfirm);
+        LoopView yearLoopView = view.findViewById(R.id.picker_year);
+        LoopView monthLoopView = view.findViewById(R.id.picker_month);
+        dayLoopView = view.findViewById(R.id.picker_day);
 
-        cancelBtn.setTextColor(colorCancel);
-        confirmBtn.setTextColor(colorConfirm);
-        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, btnTextSize);
-        confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, btnTextSize);
-        if (!TextUtils.isEmpty(textConfirm)) {
-            confirmBtn.setText(textConfirm);
-        }
-        if (!TextUtils.isEmpty(textCancel)) {
-            cancelBtn.setText(textCancel);
-        }
+        cancelBtn.setTextColor(builder.colorCancel);
+        confirmBtn.setTextColor(builder.colorConfirm);
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.btnTextSize);
+        confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.btnTextSize);
 
-        yearLoopView.setTextSize(viewTextSize);
-        monthLoopView.setTextSize(viewTextSize);
-        dayLoopView.setTextSize(viewTextSize);
+        yearLoopView.setTextSize(builder.viewTextSize);
+        monthLoopView.setTextSize(builder.viewTextSize);
+        dayLoopView.setTextSize(builder.viewTextSize);
         yearLoopView.setCyclic(false);
         yearLoopView.setDataList(numbers(minYear, maxYear));
         yearLoopView.setInitPosition(yearPos);
@@ -157,19 +117,6 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
             dayPos = item;
             onRoll(minYear + yearPos, monthPos, dayPos + 1);
         });
-
-        pickerContainerV.setOnClickListener(v -> {
-        });
-        cancelBtn.setOnClickListener(this);
-        confirmBtn.setOnClickListener(this);
-        contentView.setOnClickListener(this);
-
-        setTouchable(true);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(contentView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -200,53 +147,14 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
     protected void onCancel(int year, int month, int day) {
     }
 
-    public void showPopWin(Activity activity) {
-        if (null != activity) {
-            TranslateAnimation trans = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                    Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-            showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-            trans.setDuration(400);
-            trans.setInterpolator(new AccelerateDecelerateInterpolator());
-            pickerContainerV.startAnimation(trans);
-        }
-    }
-
-    /**
-     * Slides the panel down, then dismisses the popup.
-     */
-    public void dismissPopWin() {
-        TranslateAnimation trans = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-        trans.setDuration(400);
-        trans.setInterpolator(new AccelerateInterpolator());
-        trans.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                dismiss();
-            }
-        });
-        pickerContainerV.startAnimation(trans);
+    @Override
+    void onConfirm() {
+        onConfirm(minYear + yearPos, monthPos, dayPos + 1);
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == contentView || v == cancelBtn) {
-            onCancel(minYear + yearPos, monthPos, dayPos + 1);
-            dismissPopWin();
-        } else if (v == confirmBtn) {
-            onConfirm(minYear + yearPos, monthPos, dayPos + 1);
-            dismissPopWin();
-        }
+    void onCancel() {
+        onCancel(minYear + yearPos, monthPos, dayPos + 1);
     }
 
     public interface OnDatePickedListener {

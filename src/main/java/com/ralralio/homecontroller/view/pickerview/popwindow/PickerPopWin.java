@@ -1,0 +1,118 @@
+package com.ralralio.homecontroller.view.pickerview.popwindow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.ralralio.homecontroller.R;
+
+/**
+ * Full-screen popup whose picker panel slides up from the bottom. Confirm calls onConfirm, Cancel
+ * or a tap outside the panel onCancel; either then slides the panel down and closes the popup.
+ */
+abstract class PickerPopWin extends PopupWindow implements View.OnClickListener {
+
+    View contentView;
+    private View pickerContainerV;
+    Button cancelBtn;
+    Button confirmBtn;
+
+    /**
+     * Inflates the layout with btn_cancel, btn_confirm and the panel poupwindow_container_picker,
+     * sets the button texts that are not empty and makes it this popup's content.
+     */
+    View inflate(Context context, int layout, String textCancel, String textConfirm) {
+        contentView = LayoutInflater.from(context).inflate(layout, null);
+        cancelBtn = contentView.findViewById(R.id.btn_cancel);
+        confirmBtn = contentView.findViewById(R.id.btn_confirm);
+        pickerContainerV = contentView.findViewById(R.id.poupwindow_container_picker);
+        if (!TextUtils.isEmpty(textConfirm)) {
+            confirmBtn.setText(textConfirm);
+        }
+        if (!TextUtils.isEmpty(textCancel)) {
+            cancelBtn.setText(textCancel);
+        }
+        // Taps on the panel are consumed here so that they do not reach contentView.
+        pickerContainerV.setOnClickListener(v -> {
+        });
+        cancelBtn.setOnClickListener(this);
+        confirmBtn.setOnClickListener(this);
+        contentView.setOnClickListener(this);
+
+        setTouchable(true);
+        setFocusable(true);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(contentView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        return contentView;
+    }
+
+    /** Confirm was pressed. */
+    abstract void onConfirm();
+
+    /** Cancel or a tap outside the panel. */
+    void onCancel() {
+    }
+
+    public void showPopWin(Activity activity) {
+        if (null != activity) {
+            TranslateAnimation trans = new TranslateAnimation(
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+            showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            trans.setDuration(400);
+            trans.setInterpolator(new AccelerateDecelerateInterpolator());
+            pickerContainerV.startAnimation(trans);
+        }
+    }
+
+    /**
+     * Slides the panel down, then dismisses the popup.
+     */
+    private void dismissPopWin() {
+        TranslateAnimation trans = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        trans.setDuration(400);
+        trans.setInterpolator(new AccelerateInterpolator());
+        trans.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                dismiss();
+            }
+        });
+        pickerContainerV.startAnimation(trans);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == contentView || v == cancelBtn) {
+            onCancel();
+            dismissPopWin();
+        } else if (v == confirmBtn) {
+            onConfirm();
+            dismissPopWin();
+        }
+    }
+}
