@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -288,10 +289,7 @@ class Rest {
 
     private void accountRoutes() {
         route("POST", "/v2/user_auth", r -> {
-            State.User user = state.findAccount(first(r.s("phone"), r.s("email")));
-            if (user == null) {
-                throw new ApiError(404, 4041011, "user not exists");
-            }
+            State.User user = known(state.findAccount(first(r.s("phone"), r.s("email"))));
             if (!user.password.equals(r.s("password"))) {
                 throw new ApiError(400, 4001007, "account or password error");
             }
@@ -317,10 +315,6 @@ class Rest {
             r.self(1);
             return captcha.handle(r);
         });
-        route("POST", "/v2/user/(\\d+)/email_captcha", r -> {
-            r.self(1);
-            return captcha.handle(r);
-        });
         route("GET", "/captcha/(\\w+)\\.png", r -> {
             String text = state.captchaImages.get(r.p(1));
             if (text == null) {
@@ -338,20 +332,12 @@ class Rest {
             state.sendCode(phone, "register code");
             return "";
         });
-        route("POST", "/v2/user_register/email/verifycode", r -> {
-            String email = r.s("email");
-            if (state.findAccount(email) != null) {
-                throw new ApiError(400, 4001006, "email registered");
-            }
-            state.sendCode(email, "register code");
-            return "";
-        });
         route("POST", "/v2/user/verifycode/verify", r -> {
             String account = first(r.s("phone"), r.s("email"));
             checkCode(account, r.s("verifycode"), false);
             return o("verifycode", r.s("verifycode"));
         });
-        Handler register = r -> {
+        route("POST", "/v2/user_register", r -> {
             String phone = r.s("phone");
             String email = r.s("email");
             if (phone != null && state.findAccount(phone) != null) {
@@ -368,33 +354,19 @@ class Rest {
             }
             State.User user = state.createUser(phone, email, r.s("password"), r.s("nickname"));
             return phone != null ? o("phone", user.phone) : o("email", user.email);
-        };
-        route("POST", "/v2/user_register", register);
-        route("POST", "/v2/user_register/email", register);
+        });
 
         // forgotten password: the code goes to the account's phone or mailbox
         route("POST", "/v2/user/password/forgot", r -> {
             String account = first(r.s("phone"), r.s("email"));
-            if (state.findAccount(account) == null) {
-                throw new ApiError(404, 4041011, "user not exists");
-            }
+            known(state.findAccount(account));
             checkCaptcha(account, r.s("captcha"));
             state.sendCode(account, "password reset code");
             return "";
         });
-        route("POST", "/v2/user/password/forgot/email_verifycode", r -> {
-            if (state.findAccount(r.s("email")) == null) {
-                throw new ApiError(404, 4041011, "user not exists");
-            }
-            state.sendCode(r.s("email"), "password reset code");
-            return "";
-        });
         route("POST", "/v2/user/password/foundback", r -> {
             String account = first(r.s("phone"), r.s("email"));
-            State.User user = state.findAccount(account);
-            if (user == null) {
-                throw new ApiError(404, 4041011, "user not exists");
-            }
+            State.User user = known(state.findAccount(account));
             checkCode(account, r.s("verifycode"), true);
             user.password = r.s("new_password");
             return "";
@@ -434,10 +406,7 @@ class Rest {
             return "";
         });
         route("GET", "/v2/user/(\\d+)/open_info", r -> {
-            State.User user = state.users.get(r.pi(1));
-            if (user == null) {
-                throw new ApiError(404, 4041011, "user not exists");
-            }
+            State.User user = known(state.users.get(r.pi(1)));
             return o("user_id", user.id, "nickname", user.nickname, "avatar", user.avatar);
         });
         route("POST", "/v2/user/avatar/upload", r -> {
@@ -461,16 +430,7 @@ class Rest {
         });
 
         // phone and e-mail of a logged-in user
-        route("POST", "/v2/user/(\\d+)/phone/sms_verifycode", r -> {
-            State.User user = r.self(1);
-            State.User owner = state.findAccount(r.s("phone"));
-            if (owner != null && owner != user) {
-                throw new ApiError(400, 4001005, "phone registered");
-            }
-            checkCaptcha(r.s("phone"), r.s("captcha"));
-            state.sendCode(r.s("phone"), "phone change code");
-            return "";
-        });
+        route("POST", "/v2/user/(\\d+)/phone/sms_verifycode", r -> changeCode(r, "phone", 4001005, "phone"));
         route("PUT", "/v2/user/(\\d+)/phone", r -> {
             State.User user = r.self(1);
             if (r.s("password") != null && !user.password.equals(r.s("password"))) {
@@ -480,16 +440,7 @@ class Rest {
             user.phone = r.s("phone");
             return "";
         });
-        route("POST", "/v2/user/(\\d+)/email_verifycode", r -> {
-            State.User user = r.self(1);
-            State.User owner = state.findAccount(r.s("email"));
-            if (owner != null && owner != user) {
-                throw new ApiError(400, 4001006, "email registered");
-            }
-            checkCaptcha(r.s("email"), r.s("captcha"));
-            state.sendCode(r.s("email"), "e-mail change code");
-            return "";
-        });
+        route("POST", "/v2/user/(\\d+)/email_verifycode", r -> changeCode(r, "email", 4001006, "e-mail"));
         route("PUT", "/v2/user/(\\d+)/email", r -> {
             State.User user = r.self(1);
             if (r.s("password") != null && !user.password.equals(r.s("password"))) {
@@ -503,6 +454,26 @@ class Rest {
             user.email = r.s("email");
             return "";
         });
+    }
+
+    private static State.User known(State.User user) {
+        if (user == null) {
+            throw new ApiError(404, 4041011, "user not exists");
+        }
+        return user;
+    }
+
+    /** A code to the phone or e-mail address (body field key) the user moves to, which no other account has. */
+    private String changeCode(Req r, String key, int takenCode, String what) {
+        State.User user = r.self(1);
+        String account = r.s(key);
+        State.User owner = state.findAccount(account);
+        if (owner != null && owner != user) {
+            throw new ApiError(400, takenCode, key + " registered");
+        }
+        checkCaptcha(account, r.s("captcha"));
+        state.sendCode(account, what + " change code");
+        return "";
     }
 
     private void checkCaptcha(String account, String captcha) {
@@ -571,14 +542,29 @@ class Rest {
                 "end_time", inv.endTime, "invitee_account", inv.inviteeAccount);
     }
 
-    private State.Invitation pendingInvitation(State.Home home, String inviteId) {
-        State.Invitation inv = state.invitations.get(inviteId);
-        if (inv == null || !inv.homeId.equals(home.id)) {
+    private JsonObject invitations(Predicate<State.Invitation> filter) {
+        List<JsonObject> list = new ArrayList<>();
+        state.invitations.values().stream().filter(filter).forEach(i -> list.add(invitationJson(i)));
+        return page(list);
+    }
+
+    /** The user's pending invitation to the path's home, now answered with the status. */
+    private State.Invitation answer(Req r, State.User user, int status) {
+        if (!state.homes.containsKey(r.p(1))) {
+            throw new ApiError(404, 4041036, "home not exists");
+        }
+        State.Invitation inv = state.invitations.get(r.s("invite_id"));
+        if (inv == null || !inv.homeId.equals(r.p(1))) {
             throw new ApiError(404, 4041042, "invitation not exists");
         }
         if (inv.status != 0) {
             throw new ApiError(400, 4001131, "invitation already handled");
         }
+        if (inv.invitee != user.id) {
+            throw new ApiError(403, 4031001, "not the invitee");
+        }
+        inv.status = status;
+        inv.endTime = State.now();
         return inv;
     }
 
@@ -639,10 +625,7 @@ class Rest {
             if (invitee == null && account != null && account.matches("\\d{1,9}")) {
                 invitee = state.users.get(Integer.parseInt(account));
             }
-            if (invitee == null) {
-                throw new ApiError(404, 4041011, "user not exists");
-            }
-            if (home.members.containsKey(invitee.id)) {
+            if (home.members.containsKey(known(invitee).id)) {
                 throw new ApiError(400, 4001134, "user is a member already");
             }
             State.Invitation inv = new State.Invitation();
@@ -661,57 +644,24 @@ class Rest {
         });
         route("GET", "/v2/homes/invitee_list", r -> {
             State.User user = r.user();
-            List<JsonObject> list = new ArrayList<>();
-            state.invitations.values().stream().filter(i -> i.invitee == user.id && !i.deletedByInvitee)
-                    .forEach(i -> list.add(invitationJson(i)));
-            return page(list);
+            return invitations(i -> i.invitee == user.id && !i.deletedByInvitee);
         });
         route("GET", "/v2/homes/inviter_list", r -> {
             State.User user = r.user();
-            List<JsonObject> list = new ArrayList<>();
-            state.invitations.values().stream().filter(i -> i.inviter == user.id && !i.deletedByInviter)
-                    .forEach(i -> list.add(invitationJson(i)));
-            return page(list);
+            return invitations(i -> i.inviter == user.id && !i.deletedByInviter);
         });
         route("POST", "/v2/home/(\\w+)/user_accept", r -> {
             State.User user = r.user();
-            State.Home home = state.homes.get(r.p(1));
-            if (home == null) {
-                throw new ApiError(404, 4041036, "home not exists");
-            }
-            State.Invitation inv = pendingInvitation(home, r.s("invite_id"));
-            if (inv.invitee != user.id) {
-                throw new ApiError(403, 4031001, "not the invitee");
-            }
-            inv.status = 1;
-            inv.endTime = State.now();
+            State.Invitation inv = answer(r, user, 1);
+            State.Home home = state.homes.get(inv.homeId);
             home.members.put(user.id, inv.role);
             state.addMessage(inv.inviter, nickname(user.id) + " joined home " + home.name);
             return "";
         });
         route("POST", "/v2/home/(\\w+)/user_deny", r -> {
             State.User user = r.user();
-            State.Home home = state.homes.get(r.p(1));
-            if (home == null) {
-                throw new ApiError(404, 4041036, "home not exists");
-            }
-            State.Invitation inv = pendingInvitation(home, r.s("invite_id"));
-            if (inv.invitee != user.id) {
-                throw new ApiError(403, 4031001, "not the invitee");
-            }
-            inv.status = 2;
-            inv.endTime = State.now();
-            state.addMessage(inv.inviter, nickname(user.id) + " declined to join home " + home.name);
-            return "";
-        });
-        route("POST", "/v2/home/(\\w+)/invite_cancel", r -> {
-            State.User user = r.user();
-            State.Invitation inv = pendingInvitation(home(r.p(1), user, ADMIN), r.s("invite_id"));
-            if (inv.inviter != user.id) {
-                throw new ApiError(403, 4001134, "not the inviter");
-            }
-            inv.status = 4;
-            inv.endTime = State.now();
+            State.Invitation inv = answer(r, user, 2);
+            state.addMessage(inv.inviter, nickname(user.id) + " declined to join home " + state.homes.get(inv.homeId).name);
             return "";
         });
         route("DELETE", "/v2/homes/invitation/delete", r -> {
@@ -741,14 +691,6 @@ class Rest {
             if (target != user.id) {
                 state.addMessage(target, "you were removed from home " + home.name);
             }
-            return "";
-        });
-        route("PUT", "/v2/home/(\\w+)/user/(\\d+)", r -> {
-            State.Home home = home(r.p(1), r.user(), ADMIN);
-            if (!home.members.containsKey(r.pi(2)) || r.pi(2) == home.creator) {
-                throw new ApiError(400, 4041035, "not a member whose role can change");
-            }
-            home.members.put(r.pi(2), r.i("role"));
             return "";
         });
         route("POST", "/v2/home/(\\w+)/superadmin_switch", r -> {
@@ -918,11 +860,6 @@ class Rest {
         return o("device_id", String.valueOf(d.id), "info", o("pairing", o("id", d.pairingId, "key", d.pairingKey)));
     }
 
-    private JsonObject subscribe(State.User user, State.Device device) {
-        user.subscriptions.putIfAbsent(device.id, 0);
-        return o("id", device.id, "mac", device.mac, "pid", device.productId, "sn", device.sn);
-    }
-
     private void deviceRoutes() {
         route("GET", "/v2/user/(\\d+)/subscribe/devices", r -> {
             State.User user = r.self(1);
@@ -992,16 +929,8 @@ class Rest {
             State.User user = r.self(1);
             for (State.Device d : state.devices.values()) {
                 if (d.productId.equals(r.s("product_id")) && (d.sn.equalsIgnoreCase(String.valueOf(r.s("sn"))))) {
-                    return subscribe(user, d);
-                }
-            }
-            throw new ApiError(404, 4041008, "device not exists");
-        });
-        route("POST", "/v2/user/(\\d+)/mac_subscribe", r -> {
-            State.User user = r.self(1);
-            for (State.Device d : state.devices.values()) {
-                if (d.productId.equals(r.s("product_id")) && d.mac.equalsIgnoreCase(String.valueOf(r.s("mac")))) {
-                    return subscribe(user, d);
+                    user.subscriptions.putIfAbsent(d.id, 0);
+                    return o("id", d.id, "mac", d.mac, "pid", d.productId, "sn", d.sn);
                 }
             }
             throw new ApiError(404, 4041008, "device not exists");
@@ -1132,7 +1061,6 @@ class Rest {
             state.timers.put(timer.get("id").getAsString(), timer);
             return timer;
         });
-        route("GET", "/v2/timer/task/(\\w+)", r -> timer(r.user(), r.p(1)));
         route("PUT", "/v2/timer/task/(\\w+)", r -> {
             JsonObject timer = timer(r.user(), r.p(1));
             r.body.entrySet().forEach(e -> {

@@ -110,7 +110,7 @@ class State {
         String inviteeAccount;
         int role;
         String authority;
-        int status; // 0 pending, 1 accepted, 2 denied, 4 cancelled
+        int status; // 0 pending, 1 accepted, 2 denied
         String createTime;
         String endTime;
         String expireTime;
