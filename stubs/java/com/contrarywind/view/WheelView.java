@@ -51,10 +51,6 @@ public class WheelView extends View {
     private boolean flinging;
     private final Runnable animationStep = this::animationStep;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new OverScroller(context);

@@ -4,11 +4,7 @@ package com.hiflying.smartlink;
 
 /** A module linked to the router, known by its MAC. */
 public class SmartLinkedModule {
-    private final String mac;
-
-    public SmartLinkedModule(String mac) {
-        this.mac = mac;
-    }
+    private String mac;
 
     public String getMac() {
         return mac;

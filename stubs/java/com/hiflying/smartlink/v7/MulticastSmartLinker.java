@@ -19,7 +19,6 @@ public class MulticastSmartLinker implements ISmartLinker {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSmartLinkListener listener;
     private int timeoutPeriod = 60000;
-    private int mixType;
     private boolean linking;
 
     private final Runnable timeout = () -> {
@@ -41,7 +40,6 @@ public class MulticastSmartLinker implements ISmartLinker {
 
     /** How the settings are encoded in the multicast packets. */
     public void setMixType(int mixType) {
-        this.mixType = mixType;
     }
 
     @Override

@@ -5,11 +5,7 @@ package com.ralralio.homecontroller.aplink;
 
 /** A device linked to the router, known by its MAC. */
 public class LinkedModule {
-    private final String mac;
-
-    public LinkedModule(String mac) {
-        this.mac = mac;
-    }
+    private String mac;
 
     public String getMac() {
         return mac;

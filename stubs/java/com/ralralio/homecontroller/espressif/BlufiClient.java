@@ -20,11 +20,7 @@ public class BlufiClient {
     private static final int CODE_CONNECT_FAILED = -1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final BluetoothDevice device;
-    private BluetoothGattCallback gattCallback;
     private BlufiCallback blufiCallback;
-    private int postPackageLengthLimit = -1;
 
     private final Runnable connectTimeout = () -> {
         if (blufiCallback != null) {
@@ -33,12 +29,9 @@ public class BlufiClient {
     };
 
     public BlufiClient(Context context, BluetoothDevice device) {
-        this.context = context;
-        this.device = device;
     }
 
     public void setGattCallback(BluetoothGattCallback callback) {
-        gattCallback = callback;
     }
 
     public void setBlufiCallback(BlufiCallback callback) {
@@ -46,7 +39,6 @@ public class BlufiClient {
     }
 
     public void setPostPackageLengthLimit(int lengthLimit) {
-        postPackageLengthLimit = lengthLimit;
     }
 
     public void connect() {
@@ -68,7 +60,6 @@ public class BlufiClient {
 
     public void close() {
         handler.removeCallbacks(connectTimeout);
-        gattCallback = null;
         blufiCallback = null;
     }
 }

@@ -23,10 +23,6 @@ public class LineChart extends com.ralralio.homecontroller.view.charting.charts.
         super(context, attrs);
     }
 
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     public void init() {
         super.init();

@@ -39,10 +39,6 @@ public class ArcSeekBar extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public ArcSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ArcSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setStyle(Paint.Style.STROKE);

@@ -28,10 +28,6 @@ public class DashProgressView extends View {
     private final Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public DashProgressView(Context context) {
-        this(context, null);
-    }
-
     public DashProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dashPaint.setStrokeCap(Paint.Cap.ROUND);

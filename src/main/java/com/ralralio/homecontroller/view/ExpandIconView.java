@@ -10,24 +10,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An arrow that shows whether a section is open: state MORE (0) points down, LESS (1) points up.
+ * An arrow that shows whether a section is open: state 0 points down, LESS (1) points up.
  * setState turns it, with a short animation when asked.
  */
 public class ExpandIconView extends View {
 
-    public static final int MORE = 0;
     public static final int LESS = 1;
 
-    private int state = MORE;
-    /** -1 points down (MORE), 1 points up (LESS); values between are the arrow turning. */
+    /** -1 points down (state 0), 1 points up (LESS); values between are the arrow turning. */
     private float tilt = -1f;
     private ValueAnimator animator;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-
-    public ExpandIconView(Context context) {
-        this(context, null);
-    }
 
     public ExpandIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,7 +32,6 @@ public class ExpandIconView extends View {
     }
 
     public void setState(int state, boolean animate) {
-        this.state = state;
         float target = state == LESS ? 1f : -1f;
         if (animator != null) {
             animator.cancel();
@@ -55,10 +48,6 @@ public class ExpandIconView extends View {
             tilt = target;
             invalidate();
         }
-    }
-
-    public int getState() {
-        return state;
     }
 
     @Override

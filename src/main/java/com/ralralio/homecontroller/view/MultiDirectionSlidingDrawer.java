@@ -53,10 +53,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     private float downFraction;
     private ValueAnimator animator;
 
-    public MultiDirectionSlidingDrawer(Context context) {
-        this(context, null);
-    }
-
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiDirectionSlidingDrawer);

@@ -21,7 +21,6 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     private final T absoluteMin;
-    private final T absoluteMax;
     private final double min;
     private final double max;
     private final int rangeColor;
@@ -41,7 +40,6 @@ public class RangeSeekBar<T extends Number> extends View {
                         int textColor, int minThumbRes, int maxThumbRes) {
         super(context);
         this.absoluteMin = absoluteMin;
-        this.absoluteMax = absoluteMax;
         this.min = absoluteMin.doubleValue();
         this.max = absoluteMax.doubleValue();
         this.rangeColor = rangeColor;

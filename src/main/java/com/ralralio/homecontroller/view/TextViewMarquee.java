@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class TextViewMarquee extends MarqueeTextView {
 
-    public TextViewMarquee(Context context) {
-        super(context);
-    }
-
     public TextViewMarquee(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

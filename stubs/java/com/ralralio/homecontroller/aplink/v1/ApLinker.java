@@ -23,7 +23,7 @@ public class ApLinker {
     private OnLinkListener onLinkListener;
     private ConnectLog connectLog;
     private int timeoutPeriod = 60000;
-    private String ssid, password, apSsid, apPassword;
+    private String ssid, apSsid;
 
     private final Runnable timeout = () -> {
         log("no device answered on " + apSsid);
@@ -69,7 +69,6 @@ public class ApLinker {
     }
 
     public void setPassword(String password) {
-        this.password = password;
     }
 
     public void setApSsid(String apSsid) {
@@ -77,7 +76,6 @@ public class ApLinker {
     }
 
     public void setApPassword(String apPassword) {
-        this.apPassword = apPassword;
     }
 
     public void start() {

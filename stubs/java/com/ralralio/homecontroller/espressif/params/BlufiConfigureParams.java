@@ -4,12 +4,10 @@ package com.ralralio.homecontroller.espressif.params;
 
 /** Wi-Fi settings for the device: op mode (1 = station) and the station's SSID and password. */
 public class BlufiConfigureParams {
-    private int opMode;
     private byte[] staSSIDBytes;
     private String staPassword;
 
     public void setOpMode(int opMode) {
-        this.opMode = opMode;
     }
 
     public byte[] getStaSSIDBytes() {

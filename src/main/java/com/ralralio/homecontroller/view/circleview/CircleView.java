@@ -29,10 +29,6 @@ public class CircleView extends View {
     private final RectF oval = new RectF();
     private final Matrix gradientMatrix = new Matrix();
 
-    public CircleView(Context context) {
-        this(context, null);
-    }
-
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleView);

@@ -44,10 +44,6 @@ public class IndicatorSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public IndicatorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorSeekBar);
@@ -222,7 +218,7 @@ public class IndicatorSeekBar extends View {
             progress = value;
             invalidate();
             if (listener != null) {
-                listener.onSeeking(new SeekParams(getProgress(), progress, true));
+                listener.onSeeking(new SeekParams(getProgress(), progress));
             }
         }
         if (showIndicator) {

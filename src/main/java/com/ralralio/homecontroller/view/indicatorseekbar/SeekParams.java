@@ -8,11 +8,9 @@ public class SeekParams {
     public int progress;
     /** The progress with the bar's decimal places. */
     public float progressFloat;
-    public boolean fromUser;
 
-    SeekParams(int progress, float progressFloat, boolean fromUser) {
+    SeekParams(int progress, float progressFloat) {
         this.progress = progress;
         this.progressFloat = progressFloat;
-        this.fromUser = fromUser;
     }
 }

@@ -14,10 +14,6 @@ public class LoopStringView extends LoopView {
 
     private OnItemSelectedListener listener;
 
-    public LoopStringView(Context context) {
-        super(context);
-    }
-
     public LoopStringView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ import android.widget.ViewFlipper;
  */
 public class SimpleMarqueeView extends ViewFlipper {
 
-    public SimpleMarqueeView(Context context) {
-        this(context, null);
-    }
-
     public SimpleMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(3000);

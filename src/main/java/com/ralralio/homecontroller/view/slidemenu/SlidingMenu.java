@@ -28,7 +28,6 @@ public class SlidingMenu extends FrameLayout {
     public static final int RIGHT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
     public static final int SLIDING_WINDOW = 0;
     public static final int SLIDING_CONTENT = 1;
 

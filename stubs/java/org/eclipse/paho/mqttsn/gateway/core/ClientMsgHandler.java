@@ -43,7 +43,6 @@ import java.util.Set;
  * read and changed from the SDK's threads too, so they are guarded by this object.
  */
 public class ClientMsgHandler extends MsgHandler {
-    static final int ADVERTISE = 0x00;
     static final int SEARCHGW = 0x01;
     static final int GWINFO = 0x02;
     static final int CONNECT = 0x04;
@@ -73,8 +72,6 @@ public class ClientMsgHandler extends MsgHandler {
     private final Gateway mGateway;
     private final ClientAddress mAddress;
     private AbstractBrokerConnection mBroker;
-    private String mClientId;
-    private int mKeepAlive;
 
     private final Map<Integer, String> mIdToName = new HashMap<>();
     private final Map<String, Integer> mNameToId = new HashMap<>();
@@ -247,13 +244,9 @@ public class ClientMsgHandler extends MsgHandler {
             case UNSUBSCRIBE:
                 onUnsubscribe(in);
                 break;
-            case PINGREQ: {
-                MqttPingReq ping = new MqttPingReq();
-                ping.setClientId(mClientId);
-                ping.setKeepAlive(mKeepAlive);
-                toBroker(ping);
+            case PINGREQ:
+                toBroker(new MqttPingReq());
                 break;
-            }
             case DISCONNECT:
                 send(DISCONNECT, new byte[0]);
                 dropClient();
@@ -288,8 +281,6 @@ public class ClientMsgHandler extends MsgHandler {
         if ((flags & 0x04) != 0) {
             resetClientMsgHandler();
         }
-        mClientId = clientId;
-        mKeepAlive = keepAlive;
         MqttConnect connect = new MqttConnect();
         connect.setClientId(clientId);
         connect.setKeepAlive(keepAlive);

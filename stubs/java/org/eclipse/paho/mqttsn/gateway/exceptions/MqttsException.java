@@ -4,7 +4,4 @@
 package org.eclipse.paho.mqttsn.gateway.exceptions;
 
 public class MqttsException extends Exception {
-    public MqttsException(String message) {
-        super(message);
-    }
 }

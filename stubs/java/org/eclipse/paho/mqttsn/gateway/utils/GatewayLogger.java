@@ -9,8 +9,6 @@ package org.eclipse.paho.mqttsn.gateway.utils;
 public class GatewayLogger {
     public static final int INFO = 1;
     public static final int WARN = 2;
-    public static final int ERROR = 3;
-
     private static volatile int sLevel = INFO;
     private static volatile LogImpl sLogImpl;
 

@@ -19,10 +19,6 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs);
     }
 
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     public void init() {
         super.init();

@@ -229,10 +229,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mViewPortHandler.getContentRect();
     }
 
-    public ChartAnimator getAnimator() {
-        return mAnimator;
-    }
-
     /**
      * Reveals the entries from the left over the x duration and grows the values from 0 over the
      * y duration, in milliseconds.

@@ -124,11 +124,6 @@ public abstract class AxisBase extends ComponentBase {
         return mLabelCount;
     }
 
-    public void setLabelCount(int count) {
-        mLabelCount = count;
-        mForceLabels = false;
-    }
-
     /**
      * With force, exactly count labels are spread evenly from the axis minimum to its maximum.
      */
@@ -201,14 +196,6 @@ public abstract class AxisBase extends ComponentBase {
         }
         mAxisMinimum = min;
         mAxisMaximum = max;
-    }
-
-    protected boolean isAxisMinCustom() {
-        return mCustomAxisMin;
-    }
-
-    protected boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
     }
 
     /**

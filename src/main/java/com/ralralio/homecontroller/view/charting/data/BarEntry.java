@@ -5,10 +5,6 @@ package com.ralralio.homecontroller.view.charting.data;
  */
 public class BarEntry extends Entry {
 
-    public BarEntry(float x, float y) {
-        super(x, y);
-    }
-
     public BarEntry(float x, float y, Object data) {
         super(x, y, data);
     }

@@ -4,8 +4,4 @@ package com.ralralio.homecontroller.view.charting.data;
  * The bubble series of a BubbleChart.
  */
 public class BubbleData extends ChartData<BubbleDataSet> {
-
-    public BubbleData(BubbleDataSet... dataSets) {
-        super(dataSets);
-    }
 }

@@ -78,10 +78,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return mDrawCircles;
     }
 
-    public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
-    }
-
     public boolean isDrawCircleHoleEnabled() {
         return mDrawCircleHole;
     }

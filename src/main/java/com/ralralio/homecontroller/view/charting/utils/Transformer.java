@@ -34,10 +34,6 @@ public class Transformer {
         return c.bottom - (y - mYMin) / mYRange * c.height();
     }
 
-    public MPPointF getPixelForValues(float x, float y) {
-        return new MPPointF(xToPixel(x), yToPixel(y));
-    }
-
     public float pixelToX(float px) {
         RectF c = mViewPortHandler.getContentRect();
         float width = c.width() == 0 ? 1f : c.width();

@@ -24,13 +24,6 @@ public final class Utils {
     }
 
     /**
-     * Height of one line of text drawn with the paint: its text size.
-     */
-    public static float calcTextHeight(Paint paint) {
-        return paint.getTextSize();
-    }
-
-    /**
      * Offset from the vertical centre of a text line to its baseline.
      */
     public static float calcTextCenterOffset(Paint paint) {

@@ -33,14 +33,6 @@ public class ViewPortHandler {
         return mContentRect;
     }
 
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
-    }
-
     public float getScaleX() {
         return mScaleX;
     }

@@ -21,7 +21,6 @@ public abstract class MqttMessage {
     public static final int UNSUBACK = 11;
     public static final int PINGREQ = 12;
     public static final int PINGRESP = 13;
-    public static final int DISCONNECT = 14;
     public static final int REGISTER = 2147483646;
 
     private int mMsgType;
