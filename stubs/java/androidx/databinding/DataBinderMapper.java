@@ -18,10 +18,18 @@ public abstract class DataBinderMapper {
     /** For a layout whose root is a {@code <merge>}: one view per top-level element. */
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
 
-    /** The R.layout id for a root tag "layout/&lt;name&gt;_0", or 0. */
-    public abstract int getLayoutId(String tag);
+    /**
+     * The R.layout id for a root tag "layout/&lt;name&gt;_0", or 0. Nothing here asks for it; the
+     * generated mappers that know their tags answer it.
+     */
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 
-    public abstract String convertBrIdToString(int id);
+    /** The name of a binding variable id, or null. Nothing here asks for it either. */
+    public String convertBrIdToString(int id) {
+        return null;
+    }
 
     /** The mappers of the modules this one depends on. */
     public List<DataBinderMapper> collectDependencies() {

@@ -1,6 +1,5 @@
 package cn.zennelin.base;
 
-import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import cn.zennelin.base.databinding.LayoutGuideBindingImpl;
 import cn.zennelin.base.databinding.LayoutToastBindingImpl;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -96,43 +94,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public int getLayoutId(String tag) {
-    if (tag == null) {
-      return 0;
-    }
-    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
-    return tmpVal == null ? 0 : tmpVal;
-  }
-
-  @Override
-  public String convertBrIdToString(int localId) {
-    return InnerBrLookup.sKeys.get(localId);
-  }
-
-  @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
-  }
-
-  private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(1);
-
-    static {
-      sKeys.put(0, "_all");
-    }
-  }
-
-  private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
-
-    static {
-      sKeys.put("layout/dialog_bottom_alert1_0", R.layout.dialog_bottom_alert1);
-      sKeys.put("layout/dialog_delete_warning_tips_0", R.layout.dialog_delete_warning_tips);
-      sKeys.put("layout/dialog_force_upgrade_0", R.layout.dialog_force_upgrade);
-      sKeys.put("layout/layout_guide_0", R.layout.layout_guide);
-      sKeys.put("layout/layout_toast_0", R.layout.layout_toast);
-    }
   }
 }

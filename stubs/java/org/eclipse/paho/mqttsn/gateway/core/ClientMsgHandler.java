@@ -18,7 +18,6 @@ import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttPuback;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttPublish;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttSuback;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttSubscribe;
-import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttUnsuback;
 import org.eclipse.paho.mqttsn.gateway.messages.mqtt.MqttUnsubscribe;
 import org.eclipse.paho.mqttsn.gateway.utils.ClientAddress;
 import org.eclipse.paho.mqttsn.gateway.utils.GatewayLogger;
@@ -387,7 +386,7 @@ public class ClientMsgHandler extends MsgHandler {
                 toClient((MqttPublish) message);
                 break;
             case MqttMessage.PUBACK: {
-                int msgId = ((MqttPuback) message).getMsgId();
+                int msgId = message.getMsgId();
                 Integer topicId;
                 synchronized (this) {
                     topicId = mPendingPublish.remove(msgId);
@@ -396,13 +395,13 @@ public class ClientMsgHandler extends MsgHandler {
                 break;
             }
             case MqttMessage.PUBREC:
-                send(PUBREC, ByteBuffer.allocate(2).putShort((short) ((MqttPubRec) message).getMsgId()).array());
+                send(PUBREC, ByteBuffer.allocate(2).putShort((short) message.getMsgId()).array());
                 break;
             case MqttMessage.PUBREL:
-                send(PUBREL, ByteBuffer.allocate(2).putShort((short) ((MqttPubRel) message).getMsgId()).array());
+                send(PUBREL, ByteBuffer.allocate(2).putShort((short) message.getMsgId()).array());
                 break;
             case MqttMessage.PUBCOMP:
-                send(PUBCOMP, ByteBuffer.allocate(2).putShort((short) ((MqttPubComp) message).getMsgId()).array());
+                send(PUBCOMP, ByteBuffer.allocate(2).putShort((short) message.getMsgId()).array());
                 break;
             case MqttMessage.SUBACK: {
                 MqttSuback suback = (MqttSuback) message;
@@ -416,7 +415,7 @@ public class ClientMsgHandler extends MsgHandler {
                 break;
             }
             case MqttMessage.UNSUBACK:
-                send(UNSUBACK, ByteBuffer.allocate(2).putShort((short) ((MqttUnsuback) message).getMsgId()).array());
+                send(UNSUBACK, ByteBuffer.allocate(2).putShort((short) message.getMsgId()).array());
                 break;
             case MqttMessage.PINGRESP:
                 send(PINGRESP, new byte[0]);
@@ -526,15 +525,7 @@ public class ClientMsgHandler extends MsgHandler {
     }
 
     private static MqttMessage msgIdMessage(MqttMessage message, int msgId) {
-        if (message instanceof MqttPuback) {
-            ((MqttPuback) message).setMsgId(msgId);
-        } else if (message instanceof MqttPubRec) {
-            ((MqttPubRec) message).setMsgId(msgId);
-        } else if (message instanceof MqttPubRel) {
-            ((MqttPubRel) message).setMsgId(msgId);
-        } else if (message instanceof MqttPubComp) {
-            ((MqttPubComp) message).setMsgId(msgId);
-        }
+        message.setMsgId(msgId);
         return message;
     }
 

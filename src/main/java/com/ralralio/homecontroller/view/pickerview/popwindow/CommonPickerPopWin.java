@@ -24,7 +24,7 @@ public class CommonPickerPopWin extends PickerPopWin {
         this.mListener = builder.listener;
         this.dataList = builder.dataList;
         this.dataPos = Math.max(0, Math.min(builder.commonPos, dataList.size() - 1));
-        View view = inflate(builder.context, R.layout.layout_common_picker, builder.textCancel, builder.textConfirm);
+        View view = inflate(builder, R.layout.layout_common_picker);
         TextView titleTv = view.findViewById(R.id.container_toolbar);
         LoopView dataLoopView = view.findViewById(R.id.picker_data_loopview);
         titleTv.setText(builder.title);
@@ -46,28 +46,15 @@ public class CommonPickerPopWin extends PickerPopWin {
         void onCommonSelectedListener(int position);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends PickerPopWin.Builder<Builder> {
         private final OnCommonPickerSelectedListener listener;
         private String title = "";
-        private String textCancel = "Cancel";
-        private String textConfirm = "Confirm";
         private List<String> dataList = new ArrayList<>();
         private int commonPos = 0;
 
         public Builder(Context context, OnCommonPickerSelectedListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textCancel(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder textConfirm(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
         }
 
         /** The options, shown in order; the list is not copied. */

@@ -84,7 +84,7 @@ public class DatePickerPopWin extends PickerPopWin {
     }
 
     private void initView(Builder builder) {
-        View view = inflate(builder.context, R.layout.layout_date_picker, builder.textCancel, builder.textConfirm);
+        View view = inflate(builder, R.layout.layout_date_picker);
         LoopView yearLoopView = view.findViewById(R.id.picker_year);
         LoopView monthLoopView = view.findViewById(R.id.picker_month);
         dayLoopView = view.findViewById(R.id.picker_day);
@@ -162,11 +162,8 @@ public class DatePickerPopWin extends PickerPopWin {
         void onDatePickCompleted(int year, int month, int day, String dateDesc);
     }
 
-    public static class Builder {
-        final Context context;
+    public static class Builder extends PickerPopWin.Builder<Builder> {
         final OnDatePickedListener listener;
-        String textCancel = "Cancel";
-        String textConfirm = "Confirm";
         int colorCancel = Color.parseColor("#999999");
         int colorConfirm = Color.parseColor("#0d99ff");
         int btnTextSize = 16;
@@ -176,18 +173,8 @@ public class DatePickerPopWin extends PickerPopWin {
         String dateChose;
 
         public Builder(Context context, OnDatePickedListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textCancel(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder textConfirm(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
         }
 
         public Builder colorCancel(int colorCancel) {

@@ -29,20 +29,46 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
     Button cancelBtn;
     Button confirmBtn;
 
+    /** What every picker's builder takes: the context and the button texts. */
+    abstract static class Builder<B extends Builder<B>> {
+        final Context context;
+        String textCancel = "Cancel";
+        String textConfirm = "Confirm";
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public B textCancel(String textCancel) {
+            this.textCancel = textCancel;
+            return self();
+        }
+
+        public B textConfirm(String textConfirm) {
+            this.textConfirm = textConfirm;
+            return self();
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+    }
+
     /**
      * Inflates the layout with btn_cancel, btn_confirm and the panel poupwindow_container_picker,
-     * sets the button texts that are not empty and makes it this popup's content.
+     * sets the builder's button texts that are not empty and makes it this popup's content.
      */
-    View inflate(Context context, int layout, String textCancel, String textConfirm) {
-        contentView = LayoutInflater.from(context).inflate(layout, null);
+    View inflate(Builder<?> builder, int layout) {
+        contentView = LayoutInflater.from(builder.context).inflate(layout, null);
         cancelBtn = contentView.findViewById(R.id.btn_cancel);
         confirmBtn = contentView.findViewById(R.id.btn_confirm);
         pickerContainerV = contentView.findViewById(R.id.poupwindow_container_picker);
-        if (!TextUtils.isEmpty(textConfirm)) {
-            confirmBtn.setText(textConfirm);
+        if (!TextUtils.isEmpty(builder.textConfirm)) {
+            confirmBtn.setText(builder.textConfirm);
         }
-        if (!TextUtils.isEmpty(textCancel)) {
-            cancelBtn.setText(textCancel);
+        if (!TextUtils.isEmpty(builder.textCancel)) {
+            cancelBtn.setText(builder.textCancel);
         }
         // Taps on the panel are consumed here so that they do not reach contentView.
         pickerContainerV.setOnClickListener(v -> {

@@ -24,7 +24,7 @@ public class TimePickerPopWin extends PickerPopWin {
 
     public TimePickerPopWin(Builder builder) {
         this.mListener = builder.listener;
-        View view = inflate(builder.context, R.layout.layout_time_picker, builder.textCancel, builder.textConfirm);
+        View view = inflate(builder, R.layout.layout_time_picker);
         LoopView hourLoopView = view.findViewById(R.id.picker_hour);
         LoopView minuteLoopView = view.findViewById(R.id.picker_minute);
 
@@ -76,29 +76,16 @@ public class TimePickerPopWin extends PickerPopWin {
     public interface OnTimePickedListener extends OnTimePickListener {
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends PickerPopWin.Builder<Builder> {
         private final OnTimePickListener listener;
-        private String textCancel = "Cancel";
-        private String textConfirm = "Confirm";
         private Integer colorCancel;
         private Integer colorConfirm;
         private int hour = 0;
         private int min = 0;
 
         public Builder(Context context, OnTimePickListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textCancel(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder textConfirm(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
         }
 
         /** Text colour of the cancel button; the layout's colour when not set. */

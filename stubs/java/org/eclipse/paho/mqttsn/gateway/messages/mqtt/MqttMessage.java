@@ -24,6 +24,7 @@ public abstract class MqttMessage {
     public static final int REGISTER = 2147483646;
 
     private int mMsgType;
+    private int mMsgId;
 
     protected MqttMessage() {
     }
@@ -38,6 +39,15 @@ public abstract class MqttMessage {
 
     void setMsgType(int msgType) {
         mMsgType = msgType;
+    }
+
+    /** The message id of the messages that carry one (PUBLISH with QoS, acknowledgements, SUBSCRIBE...). */
+    public int getMsgId() {
+        return mMsgId;
+    }
+
+    public void setMsgId(int value) {
+        mMsgId = value;
     }
 
     /**

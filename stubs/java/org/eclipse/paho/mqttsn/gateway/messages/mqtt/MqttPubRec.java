@@ -4,17 +4,8 @@
 package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttPubRec extends MqttMessage {
-    private int mMsgId;
 
     public MqttPubRec() {
         super(PUBREC);
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 }

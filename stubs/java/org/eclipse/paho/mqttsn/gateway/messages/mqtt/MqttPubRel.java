@@ -4,17 +4,8 @@
 package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttPubRel extends MqttMessage {
-    private int mMsgId;
 
     public MqttPubRel() {
         super(PUBREL);
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 }

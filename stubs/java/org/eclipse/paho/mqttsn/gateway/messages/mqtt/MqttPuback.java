@@ -4,17 +4,8 @@
 package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttPuback extends MqttMessage {
-    private int mMsgId;
 
     public MqttPuback() {
         super(PUBACK);
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 }

@@ -5,7 +5,6 @@ package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttPublish extends MqttMessage {
     private String mTopicName;
-    private int mMsgId;
     private byte[] mPayload;
     private int mQos;
     private boolean mDup;
@@ -21,14 +20,6 @@ public class MqttPublish extends MqttMessage {
 
     public void setTopicName(String value) {
         mTopicName = value;
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 
     public byte[] getPayload() {

@@ -4,19 +4,10 @@
 package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttSuback extends MqttMessage {
-    private int mMsgId;
     private int mGrantedQoS;
 
     public MqttSuback() {
         super(SUBACK);
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 
     public int getGrantedQoS() {

@@ -5,7 +5,6 @@ package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttSubscribe extends MqttMessage {
     private String mTopicName;
-    private int mMsgId;
     private int mRequestedQoS;
 
     public MqttSubscribe() {
@@ -28,14 +27,6 @@ public class MqttSubscribe extends MqttMessage {
 
     public void setTopicName(String value) {
         mTopicName = value;
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 
     public int getRequestedQoS() {

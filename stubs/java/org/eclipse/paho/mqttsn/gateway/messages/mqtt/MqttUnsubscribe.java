@@ -5,7 +5,6 @@ package org.eclipse.paho.mqttsn.gateway.messages.mqtt;
 
 public class MqttUnsubscribe extends MqttMessage {
     private String mTopicName;
-    private int mMsgId;
 
     public MqttUnsubscribe() {
         super(UNSUBSCRIBE);
@@ -17,13 +16,5 @@ public class MqttUnsubscribe extends MqttMessage {
 
     public void setTopicName(String value) {
         mTopicName = value;
-    }
-
-    public int getMsgId() {
-        return mMsgId;
-    }
-
-    public void setMsgId(int value) {
-        mMsgId = value;
     }
 }
