@@ -715,23 +715,15 @@ class Rest {
                     throw new ApiError(400, 4001198, "room name taken");
                 }
             }
-            State.Room room = new State.Room();
-            room.id = state.hex(8);
-            room.name = r.s("name");
-            home.rooms.put(room.id, room);
-            return o("id", room.id, "name", room.name);
+            return place(add(home.rooms, new State.Room(), r.s("name")));
         });
-        route("PUT", "/v2/home/(\\w+)/room/(\\w+)", r -> {
-            State.Room room = room(home(r.p(1), r.user(), ADMIN), r.p(2));
-            room.name = first(r.s("name"), room.name);
-            return o("id", room.id, "name", room.name);
-        });
+        route("PUT", "/v2/home/(\\w+)/room/(\\w+)", r -> rename(room(home(r.p(1), r.user(), ADMIN), r.p(2)), r));
         route("DELETE", "/v2/home/(\\w+)/room/(\\w+)", r -> {
             State.Home home = home(r.p(1), r.user(), ADMIN);
             State.Room room = room(home, r.p(2));
             home.rooms.remove(room.id);
             home.zones.values().forEach(z -> z.roomIds.remove(room.id));
-            return o("id", room.id, "name", room.name);
+            return place(room);
         });
         route("POST", "/v2/home/(\\w+)/room/(\\w+)/device_add", r -> {
             State.Home home = home(r.p(1), r.user(), ADMIN);
@@ -750,24 +742,13 @@ class Rest {
             }
             return o();
         });
-        route("POST", "/v2/home/(\\w+)/zone", r -> {
-            State.Home home = home(r.p(1), r.user(), ADMIN);
-            State.Zone zone = new State.Zone();
-            zone.id = state.hex(8);
-            zone.name = r.s("name");
-            home.zones.put(zone.id, zone);
-            return o("id", zone.id, "name", zone.name);
-        });
-        route("PUT", "/v2/home/(\\w+)/zone/(\\w+)", r -> {
-            State.Zone zone = zone(home(r.p(1), r.user(), ADMIN), r.p(2));
-            zone.name = first(r.s("name"), zone.name);
-            return o("id", zone.id, "name", zone.name);
-        });
+        route("POST", "/v2/home/(\\w+)/zone", r -> place(add(home(r.p(1), r.user(), ADMIN).zones, new State.Zone(), r.s("name"))));
+        route("PUT", "/v2/home/(\\w+)/zone/(\\w+)", r -> rename(zone(home(r.p(1), r.user(), ADMIN), r.p(2)), r));
         route("DELETE", "/v2/home/(\\w+)/zone/(\\w+)", r -> {
             State.Home home = home(r.p(1), r.user(), ADMIN);
             State.Zone zone = zone(home, r.p(2));
             home.zones.remove(zone.id);
-            return o("id", zone.id, "name", zone.name);
+            return place(zone);
         });
         route("POST", "/v2/home/(\\w+)/zone/(\\w+)/room_add", r -> {
             State.Home home = home(r.p(1), r.user(), ADMIN);
@@ -823,19 +804,35 @@ class Rest {
     }
 
     private static State.Room room(State.Home home, String id) {
-        State.Room room = id == null ? null : home.rooms.get(id);
-        if (room == null) {
-            throw new ApiError(404, 4041052, "room not exists");
-        }
-        return room;
+        return find(home.rooms, id, 4041052, "room");
     }
 
     private static State.Zone zone(State.Home home, String id) {
-        State.Zone zone = home.zones.get(id);
-        if (zone == null) {
-            throw new ApiError(404, 4041053, "zone not exists");
+        return find(home.zones, id, 4041053, "zone");
+    }
+
+    private static <P extends State.Place> P find(Map<String, P> places, String id, int code, String what) {
+        P place = places.get(id);
+        if (place == null) {
+            throw new ApiError(404, code, what + " not exists");
         }
-        return zone;
+        return place;
+    }
+
+    private <P extends State.Place> P add(Map<String, P> places, P place, String name) {
+        place.id = state.hex(8);
+        place.name = name;
+        places.put(place.id, place);
+        return place;
+    }
+
+    private static JsonObject rename(State.Place place, Req r) {
+        place.name = first(r.s("name"), place.name);
+        return place(place);
+    }
+
+    private static JsonObject place(State.Place place) {
+        return o("id", place.id, "name", place.name);
     }
 
     // ---- devices: subscriptions, pairing, online state, products ----

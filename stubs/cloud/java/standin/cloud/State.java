@@ -90,15 +90,17 @@ class State {
         final Map<String, Zone> zones = new LinkedHashMap<>();
     }
 
-    static class Room {
+    /** A room or a zone (floor) of a home. */
+    static class Place {
         String id;
         String name;
+    }
+
+    static class Room extends Place {
         final List<Integer> deviceIds = new ArrayList<>();
     }
 
-    static class Zone {
-        String id;
-        String name;
+    static class Zone extends Place {
         final List<String> roomIds = new ArrayList<>();
     }
 
