@@ -89,8 +89,6 @@ public class DatePickerPopWin extends PickerPopWin {
         LoopView monthLoopView = view.findViewById(R.id.picker_month);
         dayLoopView = view.findViewById(R.id.picker_day);
 
-        cancelBtn.setTextColor(builder.colorCancel);
-        confirmBtn.setTextColor(builder.colorConfirm);
         cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.btnTextSize);
         confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.btnTextSize);
 
@@ -164,8 +162,6 @@ public class DatePickerPopWin extends PickerPopWin {
 
     public static class Builder extends PickerPopWin.Builder<Builder> {
         final OnDatePickedListener listener;
-        int colorCancel = Color.parseColor("#999999");
-        int colorConfirm = Color.parseColor("#0d99ff");
         int btnTextSize = 16;
         int viewTextSize = 25;
         int minYear = 1900;
@@ -175,16 +171,8 @@ public class DatePickerPopWin extends PickerPopWin {
         public Builder(Context context, OnDatePickedListener listener) {
             super(context);
             this.listener = listener;
-        }
-
-        public Builder colorCancel(int colorCancel) {
-            this.colorCancel = colorCancel;
-            return this;
-        }
-
-        public Builder colorConfirm(int colorConfirm) {
-            this.colorConfirm = colorConfirm;
-            return this;
+            colorCancel = Color.parseColor("#999999");
+            colorConfirm = Color.parseColor("#0d99ff");
         }
 
         /** Button text size, in sp. */

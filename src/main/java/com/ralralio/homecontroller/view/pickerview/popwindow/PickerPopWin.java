@@ -29,11 +29,13 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
     Button cancelBtn;
     Button confirmBtn;
 
-    /** What every picker's builder takes: the context and the button texts. */
+    /** What every picker's builder takes: the context and the buttons' texts and colours. */
     abstract static class Builder<B extends Builder<B>> {
         final Context context;
         String textCancel = "Cancel";
         String textConfirm = "Confirm";
+        Integer colorCancel;
+        Integer colorConfirm;
 
         Builder(Context context) {
             this.context = context;
@@ -49,6 +51,18 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
             return self();
         }
 
+        /** Text colour of the cancel button; the layout's colour when not set. */
+        public B colorCancel(int colorCancel) {
+            this.colorCancel = colorCancel;
+            return self();
+        }
+
+        /** Text colour of the confirm button; the layout's colour when not set. */
+        public B colorConfirm(int colorConfirm) {
+            this.colorConfirm = colorConfirm;
+            return self();
+        }
+
         @SuppressWarnings("unchecked")
         private B self() {
             return (B) this;
@@ -57,7 +71,8 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
 
     /**
      * Inflates the layout with btn_cancel, btn_confirm and the panel poupwindow_container_picker,
-     * sets the builder's button texts that are not empty and makes it this popup's content.
+     * sets the builder's button texts that are not empty and its colours that are set, and makes
+     * it this popup's content.
      */
     View inflate(Builder<?> builder, int layout) {
         contentView = LayoutInflater.from(builder.context).inflate(layout, null);
@@ -69,6 +84,12 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
         }
         if (!TextUtils.isEmpty(builder.textCancel)) {
             cancelBtn.setText(builder.textCancel);
+        }
+        if (builder.colorConfirm != null) {
+            confirmBtn.setTextColor(builder.colorConfirm);
+        }
+        if (builder.colorCancel != null) {
+            cancelBtn.setTextColor(builder.colorCancel);
         }
         // Taps on the panel are consumed here so that they do not reach contentView.
         pickerContainerV.setOnClickListener(v -> {

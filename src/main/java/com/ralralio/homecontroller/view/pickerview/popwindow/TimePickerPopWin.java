@@ -42,13 +42,6 @@ public class TimePickerPopWin extends PickerPopWin {
         minuteLoopView.setInitPosition(minutePos);
         hourLoopView.setLoopListener(item -> hourPos = item);
         minuteLoopView.setLoopListener(item -> minutePos = item);
-
-        if (builder.colorConfirm != null) {
-            confirmBtn.setTextColor(builder.colorConfirm);
-        }
-        if (builder.colorCancel != null) {
-            cancelBtn.setTextColor(builder.colorCancel);
-        }
     }
 
     /**
@@ -78,26 +71,12 @@ public class TimePickerPopWin extends PickerPopWin {
 
     public static class Builder extends PickerPopWin.Builder<Builder> {
         private final OnTimePickListener listener;
-        private Integer colorCancel;
-        private Integer colorConfirm;
         private int hour = 0;
         private int min = 0;
 
         public Builder(Context context, OnTimePickListener listener) {
             super(context);
             this.listener = listener;
-        }
-
-        /** Text colour of the cancel button; the layout's colour when not set. */
-        public Builder colorCancel(int colorCancel) {
-            this.colorCancel = colorCancel;
-            return this;
-        }
-
-        /** Text colour of the confirm button; the layout's colour when not set. */
-        public Builder colorConfirm(int colorConfirm) {
-            this.colorConfirm = colorConfirm;
-            return this;
         }
 
         /** The hour shown first, 0..23. */
