@@ -256,8 +256,14 @@ class Mqtt {
                 .putInt(found != null ? found.id : 0).put(ticket).putShort((short) 0).putShort((short) 0)));
     }
 
+    /**
+     * Sent at QoS 0, so the broker keeps no message in flight for an app. Moquette 0.17 releases the
+     * in-flight messages of a clean session when the app disconnects, and again when a PUBACK the app
+     * sent just before comes in after that; the second release throws and ends the broker's session
+     * loop of the client id, so every later login with that id (the SDK always uses one) hangs.
+     */
     private void publish(String topic, byte[] bytes) {
-        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
+        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
                 .payload(Unpooled.wrappedBuffer(bytes)).build(), PUBLISHER);
     }
 

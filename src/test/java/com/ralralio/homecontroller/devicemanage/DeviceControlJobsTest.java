@@ -65,9 +65,6 @@ public class DeviceControlJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // the device's reply and report to the last write come in before the SDK stops, so the
-        // next test's login finds the stand-in's broker free
-        await(() -> false, 25);
         home.logout();
     }
 
