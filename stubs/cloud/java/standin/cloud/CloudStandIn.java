@@ -92,6 +92,7 @@ public final class CloudStandIn {
         s.put("homecontroller.XLINK_PLUS_HOST", httpUrl());
         s.put("homecontroller.PHINX_SERVICE_47", httpUrl());
         s.put("homecontroller.WEATHER_HOST", httpUrl() + "/");
+        s.put("homecontroller.SNAPSHOT_HOST", httpUrl() + "/");
         s.put("homecontroller.XLINK_API_SERVER", "http://127.0.0.1");
         s.put("homecontroller.XLINK_API_PORT", String.valueOf(httpPort()));
         s.put("homecontroller.XLINK_CLOUD_SERVER", "127.0.0.1");
@@ -145,7 +146,7 @@ public final class CloudStandIn {
     public void setDataPoint(int deviceId, int index, int type, Object value) {
         State.DataPoint dp = new State.DataPoint(type, Mqtt.encode(type, value));
         synchronized (state) {
-            state.devices.get(deviceId).dataPoints.put(index, dp);
+            state.takeValues(state.devices.get(deviceId), Map.of(index, dp));
         }
         if (started) {
             mqtt.reportDataPoints(deviceId, Map.of(index, dp));

@@ -190,7 +190,7 @@ class Mqtt {
             if (allowed) {
                 changed = unpack(points);
                 synchronized (state) {
-                    device.dataPoints.putAll(changed);
+                    state.takeValues(device, changed);
                 }
             }
             publish("$8/" + deviceId, packet(8, ByteBuffer.allocate(3).putShort(msgId).put((byte) (allowed ? 0 : 2))));

@@ -22,11 +22,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -1025,12 +1029,139 @@ class Rest {
             d.name = first(r.s("name"), d.name);
             return o("name", d.name);
         });
+        route("POST", "/v2/product/(\\w+)/device/(\\d+)/snapshot", r -> snapshots(r, reachable(r.user(), r.pi(2))));
         route("GET", "/v2/product/(\\w+)/device/(\\d+)/property", r -> reachable(r.user(), r.pi(2)).property);
         route("POST", "/v2/product/(\\w+)/device/(\\d+)/property", r -> {
             State.Device d = reachable(r.user(), r.pi(2));
             r.body.entrySet().forEach(e -> d.property.add(e.getKey(), e.getValue()));
             return d.property;
         });
+    }
+
+    // ---- a device's history: snapshots and statistics of the values it took ----
+
+    /**
+     * The device's snapshots in the request's date window (epoch milliseconds), sorted by date and
+     * paged: one per time it took values, with every data point's value as of then.
+     */
+    private static JsonObject snapshots(Req r, State.Device device) {
+        JsonObject date = r.body.has("date") ? r.body.getAsJsonObject("date") : new JsonObject();
+        long begin = date.has("begin") ? date.get("begin").getAsLong() : 0;
+        long end = date.has("end") ? date.get("end").getAsLong() : Long.MAX_VALUE;
+        Map<Integer, State.DataPoint> values = new LinkedHashMap<>();
+        List<JsonObject> list = new ArrayList<>();
+        for (State.Record record : device.history) {
+            values.putAll(record.points);
+            if (record.time >= begin && record.time <= end) {
+                JsonObject snapshot = o("snapshot_date", format("yyyy-MM-dd'T'HH:mm:ss", record.time));
+                values.forEach((index, dp) -> snapshot.add(String.valueOf(index), snapshotValue(dp)));
+                list.add(snapshot);
+            }
+        }
+        if ("desc".equals(r.s("sort_by_date"))) {
+            Collections.reverse(list);
+        }
+        return window(r, list);
+    }
+
+    /**
+     * One entry per hour, day, week (from Monday) or month of the last "range" ones, the current
+     * one included, newest first when "desc": its start as snapshot_date (yyyy-MM-dd-HH for hours,
+     * else yyyy-MM-ddTHH:mm:ss, as the charts read them) and, for each of "indexs", the values the
+     * data point took in it, summed ("sum"), their largest ("max") or their largest less their
+     * smallest ("maxDiffer"); 0 when it took none.
+     */
+    private static JsonArray statistics(JsonObject request, State.Device device) {
+        String unit = request.get("unit").getAsString();
+        int field = unit.equals("hour") ? Calendar.HOUR_OF_DAY : unit.equals("day") ? Calendar.DAY_OF_MONTH
+                : unit.equals("week") ? Calendar.WEEK_OF_YEAR : unit.equals("month") ? Calendar.MONTH : -1;
+        String rule = request.get("mark1").getAsString();
+        if (field < 0 || !rule.matches("sum|max|maxDiffer")) {
+            throw new ApiError(400, 4001001, "unit or mark1 not supported");
+        }
+        Calendar start = Calendar.getInstance();
+        start.setFirstDayOfWeek(Calendar.MONDAY);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        if (field != Calendar.HOUR_OF_DAY) {
+            start.set(Calendar.HOUR_OF_DAY, 0);
+        }
+        if (field == Calendar.WEEK_OF_YEAR) {
+            start.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        } else if (field == Calendar.MONTH) {
+            start.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        long end = Long.MAX_VALUE;
+        for (int i = 0; i < request.get("range").getAsInt(); i++, start.add(field, -1)) {
+            JsonObject entry = o("snapshot_date", format(field == Calendar.HOUR_OF_DAY ? "yyyy-MM-dd-HH" : "yyyy-MM-dd'T'HH:mm:ss",
+                    start.getTimeInMillis()));
+            for (JsonElement index : request.getAsJsonArray("indexs")) {
+                List<Double> taken = new ArrayList<>();
+                for (State.Record record : device.history) {
+                    State.DataPoint dp = record.points.get(index.getAsInt());
+                    Double value = dp == null || record.time < start.getTimeInMillis() || record.time >= end ? null : number(dp);
+                    if (value != null) {
+                        taken.add(value);
+                    }
+                }
+                double result = taken.isEmpty() ? 0 : rule.equals("sum") ? taken.stream().mapToDouble(Double::doubleValue).sum()
+                        : rule.equals("max") ? Collections.max(taken) : Collections.max(taken) - Collections.min(taken);
+                entry.add(index.getAsString(), jsonNumber(result));
+            }
+            list.add(entry);
+            end = start.getTimeInMillis();
+        }
+        if (!request.get("desc").getAsBoolean()) {
+            Collections.reverse(list);
+        }
+        return array(list);
+    }
+
+    /**
+     * A data point's reading as a number: a number or a boolean (1, 0) as it is, a text that is a
+     * number or JSON whose "value" is one (as the Z-Wave devices' data points are); else null.
+     */
+    private static Double number(State.DataPoint dp) {
+        Object value = Mqtt.decode(dp);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        if (value instanceof Boolean) {
+            return (Boolean) value ? 1.0 : 0.0;
+        }
+        if (value instanceof String) {
+            String text = ((String) value).trim();
+            try {
+                if (text.startsWith("{")) {
+                    JsonElement reading = JsonParser.parseString(text).getAsJsonObject().get("value");
+                    text = reading != null && reading.isJsonPrimitive() ? reading.getAsString() : "";
+                }
+                return Double.parseDouble(text);
+            } catch (RuntimeException e) {
+                return null; // no number
+            }
+        }
+        return null;
+    }
+
+    /** A data point in a snapshot: its reading when it has one (see number), a boolean as it is, else its text. */
+    private static JsonElement snapshotValue(State.DataPoint dp) {
+        Object value = Mqtt.decode(dp);
+        Double number = value instanceof Boolean ? null : number(dp);
+        return number != null ? jsonNumber(number) : value instanceof byte[] ? GSON.toJsonTree(State.toHex((byte[]) value))
+                : GSON.toJsonTree(value);
+    }
+
+    /** A whole number without a fraction, e.g. 265 rather than 265.0. */
+    private static JsonElement jsonNumber(double number) {
+        return GSON.toJsonTree(number == Math.rint(number) && Math.abs(number) < 1e15 ? (Object) (long) number : (Object) number);
+    }
+
+    /** A time in the JVM's zone, as the app reads the dates of the device history. */
+    private static String format(String pattern, long time) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(time));
     }
 
     // ---- scenes of a home and timers of a user, kept as they are sent ----
@@ -1245,6 +1376,9 @@ class Rest {
             state.linkageGroups.values().removeIf(g -> g.get("homeXlinkId").getAsString().equals(r.s("homeXlinkId")));
             return vendor("");
         });
+
+        // the vendor service's statistics of a device's history, {"status":0,"msg":...,"data":[...]}
+        route("POST", "/zwave/snapshot/proxy\\.do", r -> vendor(statistics(r.body, device(r.i("deviceId")))));
 
         route("GET", "/WeatherApi", r -> new Raw("text/xml; charset=utf-8", weather(r.query.get("city")).getBytes(StandardCharsets.UTF_8)));
     }

@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 /**
  * Users with passwords and tokens, homes with members, rooms, zones, properties and devices,
- * invitations, devices with their data points, subscriptions, scenes and timers, messages,
+ * invitations, devices with their data points and history, subscriptions, scenes and timers, messages,
  * feedback, the vendor service's records and the app version. Every access holds the instance's lock.
  */
 class State {
@@ -131,6 +131,19 @@ class State {
         final JsonObject property = new JsonObject();
         /** index -> {type, value bytes}, in the order first set. */
         final Map<Integer, DataPoint> dataPoints = new LinkedHashMap<>();
+        /** Every value the device took (set by an app or reported), oldest first. */
+        final List<Record> history = new ArrayList<>();
+    }
+
+    /** Data point values a device took at one time (epoch milliseconds). */
+    static class Record {
+        final long time;
+        final Map<Integer, DataPoint> points;
+
+        Record(long time, Map<Integer, DataPoint> points) {
+            this.time = time;
+            this.points = points;
+        }
     }
 
     static class DataPoint {
@@ -286,6 +299,12 @@ class State {
         device.activeDate = now();
         devices.put(device.id, device);
         return device;
+    }
+
+    /** The device takes the values now, and keeps them in its history. */
+    void takeValues(Device device, Map<Integer, DataPoint> values) {
+        device.dataPoints.putAll(values);
+        device.history.add(new Record(System.currentTimeMillis(), new LinkedHashMap<>(values)));
     }
 
     /** Whether the user may read and write the device: subscribed, or a member of a home that has it. */

@@ -84,12 +84,14 @@ public class Configs {
 
     public static String XLINK_PLUS_HOST = System.getProperty("homecontroller.XLINK_PLUS_HOST", "http://plugin-api.aldevia.cn");
     /**
-     * The weather service MainActivity asks, and the SDK's REST and cloud (MQTT) servers that the
+     * The weather service MainActivity asks, the snapshot statistics api.Request posts to, and the
+     * SDK's REST and cloud (MQTT) servers that the
      * Application hands to XLinkConfig (setApiServer, setCloudServer, setEnableSSL). Each host here
      * is read from the system property "homecontroller." + its name when the class loads; unset,
      * as on a device, it keeps the value written beside it (the SDK's defaults for the SDK's).
      */
     public static String WEATHER_HOST = System.getProperty("homecontroller.WEATHER_HOST", "http://wthrcdn.etouch.cn/");
+    public static String SNAPSHOT_HOST = System.getProperty("homecontroller.SNAPSHOT_HOST", "https://api.example/");
     public static String XLINK_API_SERVER = System.getProperty("homecontroller.XLINK_API_SERVER", "https://api2.iotcloud.example");
     public static int XLINK_API_PORT = Integer.getInteger("homecontroller.XLINK_API_PORT", 443);
     public static String XLINK_CLOUD_SERVER = System.getProperty("homecontroller.XLINK_CLOUD_SERVER", "mqtt.iotcloud.example");

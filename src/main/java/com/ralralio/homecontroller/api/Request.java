@@ -45,7 +45,7 @@ public class Request {
 
         // The base URL ends in "/", so paths passed to post must not start with one.
         service = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(com.ralralio.homecontroller.Configs.SNAPSHOT_HOST)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())

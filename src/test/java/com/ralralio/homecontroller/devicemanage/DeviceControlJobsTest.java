@@ -22,6 +22,7 @@ import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
+import com.ralralio.homecontroller.devicemanage.braker.BrakerDataManager;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
@@ -38,6 +39,8 @@ import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSetting
 import com.ralralio.homecontroller.devicemanage.vrv.VRVThermostatControlActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVmoduleControlActivity;
 import com.ralralio.homecontroller.manager.FamilyManager;
+import com.ralralio.homecontroller.view.charting.charts.LineChart;
+import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -108,11 +111,32 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> "{\"value\":1}".equals(home.session.cloud.dataPoint(id, 1))));
     }
 
-    /** The breaker lists the channels its presence mask names, with their names and states, and opens one. */
+    /** The socket's month consumption and day chart are the spread of the energy readings (data point 30) it took. */
+    @Test
+    public void socketShowsItsEnergyHistory() throws Exception {
+        int id = addDevice(Configs.FIVE_SOCKET, 30, "{\"value\":12}");
+        home.session.cloud.setDataPoint(id, 30, 6, "{\"value\":47.5}");
+        FiveHoldSocketControlActivity screen = open(FiveHoldSocketControlActivity.class, id);
+        TextView month = screen.findViewById(R.id.activity_fiveholesecket_month_consumption_tv);
+        assertTrue(await(() -> "35.50".equals(month.getText().toString())));
+        LineChart chart = screen.findViewById(R.id.activity_fiveholesecket_consumption_data_rv);
+        assertTrue(await(() -> chart.getData() != null));
+        ILineDataSet days = chart.getData().getDataSetByIndex(0);
+        assertEquals(15, days.getEntryCount());
+        assertEquals(35.5f, days.getEntryForIndex(0).getY(), 0.001f); // today first
+        assertEquals(0f, days.getEntryForIndex(1).getY(), 0.001f);
+    }
+
+    /**
+     * The breaker lists the channels its presence mask names, with their names and states, and opens
+     * one, which shows the spread of the channel's energy readings (data point 13) in the snapshots of today.
+     */
     @Test
     public void breakerListsItsChannelsAndOpensOne() throws Exception {
         int id = addDevice(Configs.CIRCUIT_BREAKER, 17, "Kitchen$Lamp");
         home.session.cloud.setDataPoint(id, 11, 6, "{\"value\":1}");
+        home.session.cloud.setDataPoint(id, 13, 6, "1.25");
+        home.session.cloud.setDataPoint(id, 13, 6, "2");
         home.session.cloud.setDataPoint(id, 254, 6, "01");
         CircuitBreakerControlActivity screen = open(CircuitBreakerControlActivity.class, id);
         RecyclerView list = screen.findViewById(R.id.activity_zwave_cuircuitbreaker_devicecontrol_data_rv);
@@ -124,6 +148,11 @@ public class DeviceControlJobsTest {
         Intent item = shadowOf(screen).getNextStartedActivity();
         assertEquals(CircuitBreakerItemControlActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(1, item.getIntExtra("position", -1));
+
+        assertTrue(await(() -> BrakerDataManager.getInstance().getResponse() != null));
+        CircuitBreakerItemControlActivity channel = Robolectric.buildActivity(CircuitBreakerItemControlActivity.class, item).setup().get();
+        TextView today = channel.findViewById(R.id.activity_circuitbreaker_item_value_tv);
+        assertTrue(await(() -> "0.75".equals(today.getText().toString())));
     }
 
     /** The VRV module lists its indoor units; a unit's screen raises the cool set point on the unit's data point. */
