@@ -22,13 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The message center against the cloud stand-in: a user's messages and the home invitations sent
  * to them, accepted from the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCenterTest {
+    static {
+        // the list and the accept's reply update the screen, on the main thread as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private final List<Integer> events = new ArrayList<>();
     private CloudSession session;
 
