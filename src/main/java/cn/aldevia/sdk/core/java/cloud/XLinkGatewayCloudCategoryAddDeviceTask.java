@@ -46,13 +46,8 @@ public class XLinkGatewayCloudCategoryAddDeviceTask extends XLinkCloudModulePass
     @Override
     public void onResponse(byte[] payload) {
         CategoryAddDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryAddDeviceResponsePacket.class, payload);
-        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
-            return;
-        }
-        if (packet.isSuccess()) {
+        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mCategoryId);
-        } else {
-            setSimpleError(6, packet.ret, "CategoryAddDeviceResponsePacket is invalid");
         }
     }
 

@@ -46,13 +46,8 @@ public class XLinkGatewayCloudCategoryRemoveDeviceTask extends XLinkCloudModuleP
     @Override
     public void onResponse(byte[] payload) {
         CategoryRemoveDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryRemoveDeviceResponsePacket.class, payload);
-        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
-            return;
-        }
-        if (packet.isSuccess()) {
+        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mCategoryId);
-        } else {
-            setSimpleError(6, packet.ret, "CategoryRemoveDeviceResponsePacket is invalid");
         }
     }
 

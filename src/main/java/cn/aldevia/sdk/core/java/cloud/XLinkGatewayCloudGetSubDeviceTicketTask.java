@@ -46,13 +46,8 @@ public class XLinkGatewayCloudGetSubDeviceTicketTask extends XLinkCloudDevicePas
     @Override
     public void onResponse(byte[] payload) {
         GetSubDeviceTicketResponsePacket packet = ModelActionManager.parseBytes(GetSubDeviceTicketResponsePacket.class, payload);
-        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
-            return;
-        }
-        if (packet.isSuccess()) {
+        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(packet.ticketInfo != null ? packet.ticketInfo : Collections.<SubDeviceTicketInfo>emptyList());
-        } else {
-            setSimpleError(6, packet.ret, "GetSubDeviceTicketResponsePacket is invalid");
         }
     }
 

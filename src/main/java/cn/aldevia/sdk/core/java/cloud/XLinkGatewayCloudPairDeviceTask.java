@@ -41,13 +41,8 @@ public class XLinkGatewayCloudPairDeviceTask extends XLinkCloudDevicePassthrough
     @Override
     public void onResponse(byte[] payload) {
         PairDeviceResponsePacket packet = ModelActionManager.parseBytes(PairDeviceResponsePacket.class, payload);
-        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
-            return;
-        }
-        if (packet.isSuccess()) {
+        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mTargetDevice);
-        } else {
-            setSimpleError(6, packet.ret, "PairDeviceResponsePacket is invalid");
         }
     }
 

@@ -1,31 +1,26 @@
 package cn.aldevia.sdk.core.java.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
-import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.XLog;
 import cn.aldevia.sdk.core.XLinkCoreException;
-import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
 import cn.aldevia.sdk.core.java.inner.SessionReadable;
 import cn.aldevia.sdk.core.java.inner.XLinkCoreDeviceManager;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
+import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.gateway.HandshakeDeviceRequest;
 import cn.aldevia.sdk.core.java.model.gateway.HandshakeDeviceResponse;
 import cn.aldevia.sdk.core.java.model.local.TopicRangeFrame;
 import cn.aldevia.sdk.core.java.mqtt.MQTTQoS;
-import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkCoreOpenLocalSessionResult;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.core.protocol.ProtocolManager;
-import cn.aldevia.sdk.task.TaskConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Opens the local session of a sub device through its locally connected gateway: the request goes
@@ -33,11 +28,10 @@ import org.jetbrains.annotations.Nullable;
  * key. The session is then stored for the sub device and its topics are subscribed, as
  * XLinkLocalOpenSessionTask does for a device of its own.
  */
-public class XLinkGatewayLocalOpenSessionTask extends XLinkLocalEncryptMQTTTask<XLinkCoreOpenLocalSessionResult> {
+public class XLinkGatewayLocalOpenSessionTask extends XLinkGatewayLocalSessionTask<XLinkCoreOpenLocalSessionResult> {
     private static final String TAG = "XLinkGatewayLocalOpenSessionTask";
 
     private final XLinkCoreDevice mTargetDevice;
-    private final int mCurMsgId = TaskConfig.defaultConfig().getMessageId();
     /**
      * Topic ranges offered in the request, by initial topic id; subscribed once the session is open.
      */
@@ -48,34 +42,13 @@ public class XLinkGatewayLocalOpenSessionTask extends XLinkLocalEncryptMQTTTask<
     }
 
     private XLinkGatewayLocalOpenSessionTask(Builder builder) {
-        super(builder);
+        super(builder, 0x0017, "$xlink/gateway/{session_id}/subdevice");
         mTargetDevice = builder.mTargetDevice;
         setTaskName(TAG);
     }
 
-    @Nullable
     @Override
-    public byte[] getEncryptorKey() {
-        return CoreDeviceHelper.getSessionKey(getCoreDevice().getDeviceTag());
-    }
-
-    @Override
-    public short responseTopicType() {
-        return 0x0017;
-    }
-
-    @Override
-    public String responseTopic() {
-        return ProtocolConstant.buildSessionTopic("$xlink/gateway/session/{session_id}/result", CoreDeviceHelper.getSessionId(getCoreDevice().getDeviceTag()));
-    }
-
-    @Override
-    public XLinkMQTTRepReqTask.Request provideRequest() {
-        String sessionId = CoreDeviceHelper.getSessionId(getCoreDevice().getDeviceTag());
-        if (StringUtil.isEmpty(sessionId)) {
-            setError(new XLinkCoreException("local session is empty", 400312));
-            return null;
-        }
+    PacketAction createPacket() {
         String targetTag = mTargetDevice.getDeviceTag();
         // Makes the sub device's (still empty) session, filled in when the gateway answers.
         XLinkCoreDeviceManager.getInstance().generateSession(targetTag);
@@ -91,26 +64,17 @@ public class XLinkGatewayLocalOpenSessionTask extends XLinkLocalEncryptMQTTTask<
             mPresubscribedTopicIds.put(initTopicId, entry.getValue());
         }
 
-        XLinkMQTTRepReqTask.Request request = new XLinkMQTTRepReqTask.Request();
-        request.qos = MQTTQoS.AT_LEAST_ONCE;
-        request.retain = false;
-        request.topic = ProtocolConstant.buildSessionTopic("$xlink/gateway/{session_id}/subdevice", sessionId);
-        request.payload = ModelActionManager.packetModel2Bytes(new HandshakeDeviceRequest()
+        return new HandshakeDeviceRequest()
                 .setTimestamp((int) System.currentTimeMillis())
                 .setMsgId((short) mCurMsgId)
                 .setDeviceIdFrame(GatewayCoreDeviceHelper.createDeviceIdentifier(mTargetDevice))
-                .setTopicRangeFrames(topicRangeFrames));
-        return request;
+                .setTopicRangeFrames(topicRangeFrames);
     }
 
     @Override
     public void onResponse(byte[] payload) {
         HandshakeDeviceResponse packet = ModelActionManager.parseBytes(HandshakeDeviceResponse.class, payload);
-        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
-            return;
-        }
-        if (!packet.isSuccess()) {
-            setSimpleError(6, packet.ret, "HandshakeDeviceResponse is invalid");
+        if (packet == null || !GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             return;
         }
         String targetTag = mTargetDevice.getDeviceTag();

@@ -1,80 +1,40 @@
 package cn.aldevia.sdk.core.java.local;
 
-import cn.aldevia.sdk.common.StringUtil;
-import cn.aldevia.sdk.core.XLinkCoreException;
-import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
+import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.gateway.UnpairDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.UnpairDeviceResponsePacket;
-import cn.aldevia.sdk.core.java.mqtt.MQTTQoS;
-import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
-import cn.aldevia.sdk.core.protocol.ProtocolConstant;
-import cn.aldevia.sdk.task.TaskConfig;
-
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Asks a locally connected gateway to unpair one of its sub devices. The result is the sub device.
  */
-public class XLinkGatewayLocalUnpairDeviceTask extends XLinkLocalEncryptMQTTTask<XLinkCoreDevice> {
+public class XLinkGatewayLocalUnpairDeviceTask extends XLinkGatewayLocalSessionTask<XLinkCoreDevice> {
     private final XLinkCoreDevice mTargetDevice;
-    private final int mCurMsgId = TaskConfig.defaultConfig().getMessageId();
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     private XLinkGatewayLocalUnpairDeviceTask(Builder builder) {
-        super(builder);
+        super(builder, 25, "$xlink/gateway/{session_id}/subdevice");
         mTargetDevice = builder.mTargetDevice;
     }
 
-    @Nullable
     @Override
-    public byte[] getEncryptorKey() {
-        return CoreDeviceHelper.getSessionKey(getCoreDevice().getDeviceTag());
-    }
-
-    @Override
-    public short responseTopicType() {
-        return 25;
-    }
-
-    @Override
-    public String responseTopic() {
-        return ProtocolConstant.buildSessionTopic("$xlink/gateway/session/{session_id}/result", CoreDeviceHelper.getSessionId(getCoreDevice().getDeviceTag()));
-    }
-
-    @Override
-    public XLinkMQTTRepReqTask.Request provideRequest() {
-        String sessionId = CoreDeviceHelper.getSessionId(getCoreDevice().getDeviceTag());
-        if (StringUtil.isEmpty(sessionId)) {
-            setError(new XLinkCoreException("local session is empty", 400312));
-            return null;
-        }
-        XLinkMQTTRepReqTask.Request request = new XLinkMQTTRepReqTask.Request();
-        request.qos = MQTTQoS.AT_LEAST_ONCE;
-        request.retain = false;
-        request.topic = ProtocolConstant.buildSessionTopic("$xlink/gateway/{session_id}/subdevice", sessionId);
-        request.payload = ModelActionManager.packetModel2Bytes(new UnpairDeviceRequestPacket()
+    PacketAction createPacket() {
+        return new UnpairDeviceRequestPacket()
                 .setTimestamp((int) System.currentTimeMillis())
                 .setMsgId((short) mCurMsgId)
-                .setDeviceIdFrame(GatewayCoreDeviceHelper.createDeviceIdentifier(mTargetDevice)));
-        return request;
+                .setDeviceIdFrame(GatewayCoreDeviceHelper.createDeviceIdentifier(mTargetDevice));
     }
 
     @Override
     public void onResponse(byte[] payload) {
         UnpairDeviceResponsePacket packet = ModelActionManager.parseBytes(UnpairDeviceResponsePacket.class, payload);
-        if (packet == null || (packet.msgId & 0xFFFF) != mCurMsgId) {
-            return;
-        }
-        if (packet.isSuccess()) {
+        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mTargetDevice);
-        } else {
-            setSimpleError(6, packet.ret, "UnpairDeviceResponsePacket is invalid");
         }
     }
 
