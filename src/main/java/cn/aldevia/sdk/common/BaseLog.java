@@ -13,11 +13,6 @@ public class BaseLog {
          */
         private int mLogLevel = android.util.Log.DEBUG;
 
-        public Config setLogLevel(int logLevel) {
-            mLogLevel = logLevel;
-            return this;
-        }
-
         public int getLogLevel() {
             return mLogLevel;
         }

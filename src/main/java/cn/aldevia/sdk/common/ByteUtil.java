@@ -262,8 +262,4 @@ public final class ByteUtil {
             return null;
         }
     }
-
-    public static byte[] digestMD5(String text) {
-        return text == null ? null : digestMD5(text.getBytes(StandardCharsets.UTF_8));
-    }
 }

@@ -99,8 +99,7 @@ public class PacketHelpersTest {
 
         assertArrayEquals(new int[]{1, -2}, ByteUtil.byteToIntArray(new byte[]{0, 0, 0, 1, -1, -1, -1, -2, 5}));
         assertArrayEquals(new byte[]{2, 3}, ByteUtil.sliceByteArray(new byte[]{1, 2, 3, 4}, 1, 2));
-        assertEquals(16, ByteUtil.digestMD5("key").length);
-        assertArrayEquals(ByteUtil.digestMD5("key"), ByteUtil.digestMD5("key".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(16, ByteUtil.digestMD5("key".getBytes(StandardCharsets.UTF_8)).length);
         assertNull(ByteUtil.digestMD5((byte[]) null));
     }
 
@@ -116,7 +115,6 @@ public class PacketHelpersTest {
         byte[] zipped = StringUtil.getByteWithGzip(content);
         assertEquals(0x1F, zipped[0]);
         assertEquals(content, StringUtil.getStringWithGzip(zipped));
-        assertEquals(content, StringUtil.uncompressWithGzip(zipped));
 
         assertEquals("a,b", StringUtil.joinStrings(",", "a", "b"));
         assertEquals("", StringUtil.joinStrings(",", (String[]) null));

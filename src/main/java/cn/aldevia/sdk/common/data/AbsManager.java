@@ -3,12 +3,10 @@ package cn.aldevia.sdk.common.data;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A thread-safe keyed store. Values that {@link #checkIfValueValid} refuses are not stored. An
@@ -50,26 +48,6 @@ public abstract class AbsManager<K, V> {
             }
         }
         return old;
-    }
-
-    /**
-     * Stores all valid entries; the listener hears of the new keys as one batch.
-     */
-    public void putAll(Map<K, V> map) {
-        List<Map.Entry<K, V>> added = new ArrayList<>();
-        synchronized (mMap) {
-            for (Map.Entry<K, V> entry : map.entrySet()) {
-                K key = entry.getKey();
-                V value = entry.getValue();
-                if (key != null && value != null && checkIfValueValid(value) && mMap.put(key, value) == null) {
-                    added.add(new AbstractMap.SimpleImmutableEntry<>(key, value));
-                }
-            }
-        }
-        OnDataChangedListener<K, V> listener = mListener;
-        if (listener != null && !added.isEmpty()) {
-            listener.onDataBatchAdd(added);
-        }
     }
 
     public V get(K key) {
@@ -130,18 +108,6 @@ public abstract class AbsManager<K, V> {
         }
     }
 
-    public boolean containsValue(V value) {
-        synchronized (mMap) {
-            return mMap.containsValue(value);
-        }
-    }
-
-    public Set<K> getKeys() {
-        synchronized (mMap) {
-            return new HashSet<>(mMap.keySet());
-        }
-    }
-
     /**
      * A copy of the values.
      */
@@ -160,10 +126,6 @@ public abstract class AbsManager<K, V> {
                 break;
             }
         }
-    }
-
-    public void traverseAllValues(TraversalAction<K, V> action) {
-        traverseAllMap(action);
     }
 
     /**

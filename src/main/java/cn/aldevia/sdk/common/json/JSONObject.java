@@ -82,17 +82,6 @@ public class JSONObject {
         return put(name, (Object) value);
     }
 
-    public JSONObject put(String name, double value) {
-        return put(name, (Object) value);
-    }
-
-    /**
-     * Like put, but does nothing when name or value is null.
-     */
-    public JSONObject putOpt(String name, Object value) {
-        return name == null || value == null ? this : put(name, value);
-    }
-
     public Object remove(String name) {
         return mValues.remove(name);
     }
@@ -126,14 +115,6 @@ public class JSONObject {
         return value;
     }
 
-    public boolean getBoolean(String name) {
-        Boolean value = JSONValues.toBoolean(get(name));
-        if (value == null) {
-            throw JSONValues.typeMismatch(name, get(name), "boolean");
-        }
-        return value;
-    }
-
     public boolean optBoolean(String name) {
         return optBoolean(name, false);
     }
@@ -143,25 +124,8 @@ public class JSONObject {
         return value != null ? value : fallback;
     }
 
-    public double getDouble(String name) {
-        Double value = JSONValues.toDouble(get(name));
-        if (value == null) {
-            throw JSONValues.typeMismatch(name, get(name), "double");
-        }
-        return value;
-    }
-
-    public double optDouble(String name) {
-        return optDouble(name, Double.NaN);
-    }
-
-    public double optDouble(String name, double fallback) {
-        Double value = JSONValues.toDouble(opt(name));
-        return value != null ? value : fallback;
-    }
-
     public int getInt(String name) {
-        return (int) getLongValue(name, "int");
+        return (int) JSONValues.longValue(name, get(name), "int");
     }
 
     public int optInt(String name) {
@@ -169,12 +133,11 @@ public class JSONObject {
     }
 
     public int optInt(String name, int fallback) {
-        Double value = JSONValues.toDouble(opt(name));
-        return value != null ? value.intValue() : fallback;
+        return JSONValues.intValue(opt(name), fallback);
     }
 
     public long getLong(String name) {
-        return getLongValue(name, "long");
+        return JSONValues.longValue(name, get(name), "long");
     }
 
     public long optLong(String name) {
@@ -196,8 +159,7 @@ public class JSONObject {
     }
 
     public String optString(String name, String fallback) {
-        Object value = opt(name);
-        return value != null && value != NULL ? value.toString() : fallback;
+        return JSONValues.text(opt(name), fallback);
     }
 
     public JSONArray getJSONArray(String name) {
@@ -235,14 +197,6 @@ public class JSONObject {
             map.put(entry.getKey(), JSONValues.unwrap(entry.getValue()));
         }
         return map;
-    }
-
-    private long getLongValue(String name, String type) {
-        Long value = JSONValues.toLong(get(name));
-        if (value == null) {
-            throw JSONValues.typeMismatch(name, get(name), type);
-        }
-        return value;
     }
 
     @Override

@@ -134,6 +134,26 @@ final class JSONValues {
         return null;
     }
 
+    static int intValue(Object value, int fallback) {
+        Double d = toDouble(value);
+        return d != null ? d.intValue() : fallback;
+    }
+
+    /**
+     * The value at key as a long; one that is no number fails as not of the type asked.
+     */
+    static long longValue(Object key, Object value, String type) {
+        Long l = toLong(value);
+        if (l == null) {
+            throw typeMismatch(key, value, type);
+        }
+        return l;
+    }
+
+    static String text(Object value, String fallback) {
+        return value != null && value != JSONObject.NULL ? value.toString() : fallback;
+    }
+
     static JSONException typeMismatch(Object key, Object value, String type) {
         return new JSONException("value " + value + " at " + key + " is not a " + type);
     }

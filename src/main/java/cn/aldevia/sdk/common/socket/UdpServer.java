@@ -80,14 +80,6 @@ public class UdpServer {
         mThread = null;
     }
 
-    /**
-     * The bound port, or -1 when not started.
-     */
-    public int getLocalPort() {
-        DatagramSocket socket = mSocket;
-        return socket != null ? socket.getLocalPort() : -1;
-    }
-
     public boolean sendMsg(String ip, int port, byte[] data) {
         DatagramSocket socket = mSocket;
         if (socket == null || data == null) {

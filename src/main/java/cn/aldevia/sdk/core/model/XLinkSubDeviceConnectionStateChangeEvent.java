@@ -11,10 +11,6 @@ public class XLinkSubDeviceConnectionStateChangeEvent {
 
     public byte connectionState;
 
-    public String getMacAddress() {
-        return ByteUtil.bytesToHex(mac);
-    }
-
     @Override
     public String toString() {
         return "{mac:" + ByteUtil.bytesToHex(mac) + ",connectionState:" + connectionState + '}';

@@ -83,10 +83,6 @@ public class XLinkGatewayRemoveSubDeviceTask extends XLinkHttpRequestTask<String
             return this;
         }
 
-        public XDevice getXDevice() {
-            return mXDevice;
-        }
-
         /**
          * 设置要删除的子设备
          */
