@@ -472,30 +472,33 @@ public interface DeviceApi {
     class ShareDeviceResponse {
     }
 
-    class ShareDeviceAcceptRequest {
+    /**
+     * A request naming a share by its invite code.
+     */
+    class InviteCodeRequest {
         @SerializedName("invite_code")
         public String inviteCode;
 
+        InviteCodeRequest(String inviteCode) {
+            this.inviteCode = inviteCode;
+        }
+    }
+
+    class ShareDeviceAcceptRequest extends InviteCodeRequest {
         public ShareDeviceAcceptRequest(String inviteCode) {
-            this.inviteCode = inviteCode;
+            super(inviteCode);
         }
     }
 
-    class ShareDeviceCancelRequest {
-        @SerializedName("invite_code")
-        public String inviteCode;
-
+    class ShareDeviceCancelRequest extends InviteCodeRequest {
         public ShareDeviceCancelRequest(String inviteCode) {
-            this.inviteCode = inviteCode;
+            super(inviteCode);
         }
     }
 
-    class ShareDeviceDenyRequest {
-        @SerializedName("invite_code")
-        public String inviteCode;
-
+    class ShareDeviceDenyRequest extends InviteCodeRequest {
         public ShareDeviceDenyRequest(String inviteCode) {
-            this.inviteCode = inviteCode;
+            super(inviteCode);
         }
     }
 
@@ -505,20 +508,22 @@ public interface DeviceApi {
     class ShareDeviceItem {
     }
 
-    // 固件升级
-    class UpgradeDeviceRequest {
+    /**
+     * A request naming a device by its product and id.
+     */
+    class ProductDeviceRequest {
         @SerializedName("product_id")
         public String productId;
         @SerializedName("device_id")
         public int deviceId;
     }
 
+    // 固件升级
+    class UpgradeDeviceRequest extends ProductDeviceRequest {
+    }
+
     // 最新固件版本
-    class DeviceNewestVersionRequest {
-        @SerializedName("product_id")
-        public String productId;
-        @SerializedName("device_id")
-        public int deviceId;
+    class DeviceNewestVersionRequest extends ProductDeviceRequest {
     }
 
     class DeviceNewestVersionResponse {

@@ -1,10 +1,9 @@
 package cn.aldevia.sdk.common.http;
 
+import cn.aldevia.sdk.common.StringUtil;
+
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,7 +91,7 @@ class JavaHttpRunnable<T> implements HttpRunnable<T> {
             int code = connection.getResponseCode();
             response.setCode(code);
             boolean success = code >= 200 && code < 300;
-            String text = read(success ? connection.getInputStream() : connection.getErrorStream());
+            String text = StringUtil.readText(success ? connection.getInputStream() : connection.getErrorStream());
             if (success) {
                 response.setBody(convert(response, text));
             } else {
@@ -119,23 +118,6 @@ class JavaHttpRunnable<T> implements HttpRunnable<T> {
             return (T) text;
         }
         return new Gson().fromJson(text, mResultClass);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
     }
 
     @Override

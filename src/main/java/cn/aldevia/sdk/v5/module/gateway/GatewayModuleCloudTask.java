@@ -1,6 +1,5 @@
 package cn.aldevia.sdk.v5.module.gateway;
 
-import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.java.cloud.XLinkCloudModulePassthroughMQTTTask;
 import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 
@@ -33,16 +32,7 @@ class GatewayModuleCloudTask<T> extends XLinkCloudModulePassthroughMQTTTask<T> {
 
     @Override
     public void onResponse(byte[] payload) {
-        try {
-            T result = mRequest.onResponse(payload);
-            if (result != null) {
-                setResult(result);
-            }
-        } catch (XLinkCoreException e) {
-            setError(e);
-        } catch (Exception e) {
-            // not a reply this request can read
-        }
+        mRequest.answer(this, payload);
     }
 
     static class Builder<T> extends XLinkCloudModulePassthroughMQTTTask.Builder<GatewayModuleCloudTask<T>, Builder<T>, T> {

@@ -1,6 +1,5 @@
 package cn.aldevia.sdk.v5.module.gateway;
 
-import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.local.XLinkLocalEncryptMQTTTask;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
@@ -63,16 +62,7 @@ class GatewayModuleLocalTask<T> extends XLinkLocalEncryptMQTTTask<T> {
 
     @Override
     public void onResponse(byte[] payload) {
-        try {
-            T result = mRequest.onResponse(payload);
-            if (result != null) {
-                setResult(result);
-            }
-        } catch (XLinkCoreException e) {
-            setError(e);
-        } catch (Exception e) {
-            // not a reply this request can read
-        }
+        mRequest.answer(this, payload);
     }
 
     @Override

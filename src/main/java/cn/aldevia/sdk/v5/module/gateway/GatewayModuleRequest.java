@@ -1,8 +1,7 @@
 package cn.aldevia.sdk.v5.module.gateway;
 
-import cn.aldevia.sdk.core.XLinkCoreException;
-import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
 import cn.aldevia.sdk.core.java.model.PacketAction;
+import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,20 +22,23 @@ abstract class GatewayModuleRequest<T> {
     }
 
     /**
-     * @return the result, or null when the reply answers another request
-     * @throws XLinkCoreException when the gateway refused the request
+     * @return the result, or null when the reply answers another request or the gateway refused
+     * the request (the task then ends with the refusal)
      */
     @Nullable
-    abstract T onResponse(@NotNull byte[] response);
+    abstract T onResponse(@NotNull XLinkMQTTRepReqTask<T> task, @NotNull byte[] response);
 
     /**
-     * The error for a reply with result code ret, coded like the other gateway replies.
+     * Ends the task with the reply's result; a reply this request cannot read is passed over.
      */
-    XLinkCoreException refused(int ret, String description) {
-        return new XLinkCoreException(description, XLinkErrorCodeHelper.generateErrorCode(6, responseType, (short) ret));
-    }
-
-    boolean isReplyTo(short replyMsgId) {
-        return (replyMsgId & 0xFFFF) == (msgId & 0xFFFF);
+    void answer(@NotNull XLinkMQTTRepReqTask<T> task, @NotNull byte[] payload) {
+        try {
+            T result = onResponse(task, payload);
+            if (result != null) {
+                task.setResult(result);
+            }
+        } catch (Exception e) {
+            // not a reply this request can read
+        }
     }
 }

@@ -1,9 +1,9 @@
 package cn.aldevia.sdk.v5.module.gateway;
 
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SResponsePacket;
+import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.task.Task;
-import cn.aldevia.sdk.task.TaskListenerAdapter;
 import cn.aldevia.sdk.v5.manager.XLinkSendDataPolicy;
 import cn.aldevia.sdk.v5.module.XLinkGatewaySendPolicyTask;
 
@@ -37,23 +37,13 @@ public class XLinkGatewayPassthroughResponseTask extends XLinkGatewaySendPolicyT
         packet.timestamp = (int) (System.currentTimeMillis() / 1000);
         return GatewayModuleLocalTask.newBuilder(new GatewayModuleRequest<Boolean>(packet, (short) 0, 0) {
                     @Override
-                    Boolean onResponse(@NotNull byte[] response) {
+                    Boolean onResponse(@NotNull XLinkMQTTRepReqTask<Boolean> task, @NotNull byte[] response) {
                         return null;
                     }
                 })
                 .setResultOnPublished(Boolean.TRUE)
                 .setCoreDevice(device)
-                .setListener(new TaskListenerAdapter<Boolean>() {
-                    @Override
-                    public void onComplete(Task<Boolean> task, Boolean result) {
-                        setResult(result);
-                    }
-
-                    @Override
-                    public void onError(Task<Boolean> task, Throwable error) {
-                        setError(error);
-                    }
-                })
+                .setListener(new ForwardListener<>(this))
                 .build();
     }
 

@@ -2,14 +2,15 @@ package cn.aldevia.sdk.v5.module.gateway;
 
 import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.core.XLinkCoreException;
+import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughS2GRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughS2GResponsePacket;
+import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkPassThrough;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.TaskConfig;
-import cn.aldevia.sdk.task.TaskListenerAdapter;
 import cn.aldevia.sdk.v5.module.XLinkGatewaySendPolicyTask;
 
 import org.jetbrains.annotations.NotNull;
@@ -46,7 +47,7 @@ public class XLinkGatewayPassthroughTask extends XLinkGatewaySendPolicyTask<XLin
     public Task doCloud(@NotNull XLinkCoreDevice device) {
         return GatewayModuleCloudTask.newBuilder(newRequest())
                 .setCoreDevice(device)
-                .setListener(new ChildListener())
+                .setListener(new ForwardListener<>(this))
                 .build();
     }
 
@@ -54,7 +55,7 @@ public class XLinkGatewayPassthroughTask extends XLinkGatewaySendPolicyTask<XLin
     public Task doLocal(@NotNull XLinkCoreDevice device) {
         return GatewayModuleLocalTask.newBuilder(newRequest())
                 .setCoreDevice(device)
-                .setListener(new ChildListener())
+                .setListener(new ForwardListener<>(this))
                 .build();
     }
 
@@ -68,29 +69,12 @@ public class XLinkGatewayPassthroughTask extends XLinkGatewaySendPolicyTask<XLin
                 .setPayload(StringUtil.getBytes(mPassThrough.getPayload()));
         return new GatewayModuleRequest<XLinkPassThrough>(packet, (short) 0x0067, msgId) {
             @Override
-            XLinkPassThrough onResponse(@NotNull byte[] response) {
+            XLinkPassThrough onResponse(@NotNull XLinkMQTTRepReqTask<XLinkPassThrough> task, @NotNull byte[] response) {
                 PassThroughS2GResponsePacket reply = ModelActionManager.parseBytes(PassThroughS2GResponsePacket.class, response);
-                if (reply == null || !isReplyTo(reply.msgId)) {
-                    return null;
-                }
-                if (!reply.isSuccess()) {
-                    throw refused(reply.ret, "PassThroughS2GResponsePacket is invalid");
-                }
-                return mPassThrough;
+                return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                        ? mPassThrough : null;
             }
         };
-    }
-
-    private class ChildListener extends TaskListenerAdapter<XLinkPassThrough> {
-        @Override
-        public void onComplete(Task<XLinkPassThrough> task, XLinkPassThrough result) {
-            setResult(result);
-        }
-
-        @Override
-        public void onError(Task<XLinkPassThrough> task, Throwable error) {
-            setError(error);
-        }
     }
 
     public static final class Builder extends XLinkGatewaySendPolicyTask.Builder<XLinkGatewayPassthroughTask, Builder, XLinkPassThrough> {

@@ -16,12 +16,12 @@ import cn.aldevia.sdk.core.java.model.gateway.TriggerRemoveRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerRemoveResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateListRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateListResponsePacket;
+import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.java.util.XLinkTriggerUtil;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkTrigger;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.TaskConfig;
-import cn.aldevia.sdk.task.TaskListenerAdapter;
 import cn.aldevia.sdk.v5.module.XLinkGatewaySendPolicyTask;
 
 import java.util.Collections;
@@ -74,7 +74,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
         }
         return GatewayModuleCloudTask.newBuilder(request)
                 .setCoreDevice(device)
-                .setListener(new ChildListener())
+                .setListener(new ForwardListener<>(this))
                 .build();
     }
 
@@ -86,7 +86,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
         }
         return GatewayModuleLocalTask.newBuilder(request)
                 .setCoreDevice(device)
-                .setListener(new ChildListener())
+                .setListener(new ForwardListener<>(this))
                 .build();
     }
 
@@ -109,13 +109,10 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                         .setTimestamp(timestamp);
                 return new GatewayModuleRequest<List<XLinkTrigger>>(packet, (short) 94, msgId) {
                     @Override
-                    List<XLinkTrigger> onResponse(@NotNull byte[] response) {
+                    List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerLinkageResponsePacket reply = ModelActionManager.parseBytes(TriggerLinkageResponsePacket.class, response);
-                        if (reply == null || !isReplyTo(reply.msgId)) {
+                        if (reply == null || !GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)) {
                             return null;
-                        }
-                        if (!reply.isSuccess()) {
-                            throw refused(reply.ret, "TriggerLinkageResponsePacket is invalid");
                         }
                         if (reply.triggerIds != null && reply.triggerIds.length > 0) {
                             mTrigger.setId(reply.triggerIds[0]);
@@ -135,15 +132,10 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                         .setTimestamp(timestamp);
                 return new GatewayModuleRequest<List<XLinkTrigger>>(packet, (short) 98, msgId) {
                     @Override
-                    List<XLinkTrigger> onResponse(@NotNull byte[] response) {
+                    List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerUpdateListResponsePacket reply = ModelActionManager.parseBytes(TriggerUpdateListResponsePacket.class, response);
-                        if (reply == null || !isReplyTo(reply.msgId)) {
-                            return null;
-                        }
-                        if (!reply.isSuccess()) {
-                            throw refused(reply.ret, "TriggerUpdateListResponsePacket is invalid");
-                        }
-                        return Collections.singletonList(mTrigger);
+                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                                ? Collections.singletonList(mTrigger) : null;
                     }
                 };
             }
@@ -154,15 +146,10 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                         .setTimestamp(timestamp);
                 return new GatewayModuleRequest<List<XLinkTrigger>>(packet, (short) 86, msgId) {
                     @Override
-                    List<XLinkTrigger> onResponse(@NotNull byte[] response) {
+                    List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerRemoveResponsePacket reply = ModelActionManager.parseBytes(TriggerRemoveResponsePacket.class, response);
-                        if (reply == null || !isReplyTo(reply.msgId)) {
-                            return null;
-                        }
-                        if (!reply.isSuccess()) {
-                            throw refused(reply.ret, "TriggerRemoveResponsePacket is invalid");
-                        }
-                        return Collections.singletonList(mTrigger);
+                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                                ? Collections.singletonList(mTrigger) : null;
                     }
                 };
             }
@@ -173,15 +160,10 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                         .setTimestamp(timestamp);
                 return new GatewayModuleRequest<List<XLinkTrigger>>(packet, (short) 92, msgId) {
                     @Override
-                    List<XLinkTrigger> onResponse(@NotNull byte[] response) {
+                    List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerExecuteResponsePacket reply = ModelActionManager.parseBytes(TriggerExecuteResponsePacket.class, response);
-                        if (reply == null || !isReplyTo(reply.msgId)) {
-                            return null;
-                        }
-                        if (!reply.isSuccess()) {
-                            throw refused(reply.ret, "TriggerExecuteResponsePacket is invalid");
-                        }
-                        return Collections.singletonList(mTrigger);
+                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                                ? Collections.singletonList(mTrigger) : null;
                     }
                 };
             }
@@ -192,15 +174,10 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                         .setTimestamp(timestamp);
                 return new GatewayModuleRequest<List<XLinkTrigger>>(packet, (short) 90, msgId) {
                     @Override
-                    List<XLinkTrigger> onResponse(@NotNull byte[] response) {
+                    List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerGetResponsePacket reply = ModelActionManager.parseBytes(TriggerGetResponsePacket.class, response);
-                        if (reply == null || !isReplyTo(reply.msgId)) {
-                            return null;
-                        }
-                        if (!reply.isSuccess()) {
-                            throw refused(reply.ret, "TriggerGetResponsePacket is invalid");
-                        }
-                        return GatewayCoreDeviceHelper.parseXLinkTriggerPacket(reply);
+                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                                ? GatewayCoreDeviceHelper.parseXLinkTriggerPacket(reply) : null;
                     }
                 };
             }
@@ -220,18 +197,6 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
         frame.packetValue = ModelActionManager.packetModel2Bytes(triggerFrame);
         frame.packetLen = (short) frame.packetValue.length;
         return frame;
-    }
-
-    private class ChildListener extends TaskListenerAdapter<List<XLinkTrigger>> {
-        @Override
-        public void onComplete(Task<List<XLinkTrigger>> task, List<XLinkTrigger> result) {
-            setResult(result);
-        }
-
-        @Override
-        public void onError(Task<List<XLinkTrigger>> task, Throwable error) {
-            setError(error);
-        }
     }
 
     public static final class Builder extends XLinkGatewaySendPolicyTask.Builder<XLinkGatewayTriggerHandleTask, Builder, List<XLinkTrigger>> {
