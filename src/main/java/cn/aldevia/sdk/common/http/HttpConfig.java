@@ -11,22 +11,12 @@ public class HttpConfig {
     private static final HttpConfig FALLBACK = new HttpConfig();
     private static volatile HttpConfig sDefaultConfig;
 
-    private final int mConnectTimeout;
-    private final int mReadTimeout;
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
-
-    public HttpConfig() {
-        this(15000, 15000);
-    }
-
     /**
-     * @param connectTimeout ms to connect
-     * @param readTimeout    ms to wait for data
+     * ms to connect, and to wait for data.
      */
-    public HttpConfig(int connectTimeout, int readTimeout) {
-        mConnectTimeout = connectTimeout;
-        mReadTimeout = readTimeout;
-    }
+    private final int mConnectTimeout = 15000;
+    private final int mReadTimeout = 15000;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
 
     /**
      * Null restores the built-in settings.
