@@ -1,9 +1,6 @@
 package cn.aldevia.sdk.core.java.local;
 
-import cn.aldevia.sdk.common.ByteUtil;
-import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.XLog;
-import cn.aldevia.sdk.core.java.cloud.XLinkGatewayCloudDataInterceptor;
 import cn.aldevia.sdk.core.java.inner.XLinkCoreDeviceManager;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.SubDeviceOperationFrame;
@@ -51,16 +48,6 @@ public class XLinkGatewayLocalDataInterceptor extends XLinkCoreLocalDataIntercep
             return frame != null && handleLocalSyncFromDevice(frame.getSessionId(), frame.payload);
         }
         String gatewayTag = XLinkCoreDeviceManager.getInstance().getDeviceTagBySessionId(sessionId);
-        switch (ByteUtil.byteToShort(payload)) {
-            case 32:
-                mGatewayListener.onGatewayEventNotify(gatewayTag, XLinkGatewayCloudDataInterceptor.parseGatewayEvents(payload));
-                return true;
-            case 0x0066:
-                mGatewayListener.onPassthroughNotify(gatewayTag, XLinkGatewayCloudDataInterceptor.parsePassThroughs(payload));
-                return true;
-            default:
-                // replies to requests, read by their tasks
-                return false;
-        }
+        return mGatewayListener.onGatewayData(gatewayTag, payload);
     }
 }
