@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.cloud;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
@@ -46,7 +47,7 @@ public class XLinkGatewayCloudCategoryAddDeviceTask extends XLinkCloudModulePass
     @Override
     public void onResponse(byte[] payload) {
         CategoryAddDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryAddDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mCategoryId);
         }
     }

@@ -1,6 +1,6 @@
 package cn.aldevia.sdk.core.java.cloud;
 
-import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryDeviceInfoFrame;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryGetDeviceRequestPacket;
@@ -45,7 +45,7 @@ public class XLinkGatewayCloudCategoryGetDeviceListTask extends XLinkCloudModule
     @Override
     public void onResponse(byte[] payload) {
         CategoryGetDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryGetDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(packet.devices != null ? packet.devices : Collections.<CategoryDeviceInfoFrame>emptyList());
         }
     }

@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.cloud;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
@@ -46,7 +47,7 @@ public class XLinkGatewayCloudCategoryRemoveDeviceTask extends XLinkCloudModuleP
     @Override
     public void onResponse(byte[] payload) {
         CategoryRemoveDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryRemoveDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mCategoryId);
         }
     }

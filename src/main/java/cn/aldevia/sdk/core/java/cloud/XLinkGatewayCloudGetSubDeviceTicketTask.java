@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.cloud;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketResponsePacket;
@@ -46,7 +47,7 @@ public class XLinkGatewayCloudGetSubDeviceTicketTask extends XLinkCloudDevicePas
     @Override
     public void onResponse(byte[] payload) {
         GetSubDeviceTicketResponsePacket packet = ModelActionManager.parseBytes(GetSubDeviceTicketResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(packet.ticketInfo != null ? packet.ticketInfo : Collections.<SubDeviceTicketInfo>emptyList());
         }
     }

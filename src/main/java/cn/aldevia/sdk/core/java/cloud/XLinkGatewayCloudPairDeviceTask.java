@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.cloud;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceResponsePacket;
@@ -41,7 +42,7 @@ public class XLinkGatewayCloudPairDeviceTask extends XLinkCloudDevicePassthrough
     @Override
     public void onResponse(byte[] payload) {
         PairDeviceResponsePacket packet = ModelActionManager.parseBytes(PairDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mTargetDevice);
         }
     }

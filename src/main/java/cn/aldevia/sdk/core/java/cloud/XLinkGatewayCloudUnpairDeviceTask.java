@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.cloud;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.UnpairDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.UnpairDeviceResponsePacket;
@@ -41,7 +42,7 @@ public class XLinkGatewayCloudUnpairDeviceTask extends XLinkCloudDevicePassthrou
     @Override
     public void onResponse(byte[] payload) {
         UnpairDeviceResponsePacket packet = ModelActionManager.parseBytes(UnpairDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mTargetDevice);
         }
     }

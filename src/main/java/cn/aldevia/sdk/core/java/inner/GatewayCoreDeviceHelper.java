@@ -15,7 +15,6 @@ import cn.aldevia.sdk.core.java.model.gateway.ExtendedDeviceInfoFrame;
 import cn.aldevia.sdk.core.java.model.gateway.SubDeviceTicketInfo;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerGetResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerInfoFrame;
-import cn.aldevia.sdk.core.java.mqtt.XLinkMQTTRepReqTask;
 import cn.aldevia.sdk.core.java.util.XLinkTriggerUtil;
 import cn.aldevia.sdk.core.model.XLinkCategory;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
@@ -314,20 +313,5 @@ public class GatewayCoreDeviceHelper extends CoreDeviceHelper {
             }
         }
         return frames;
-    }
-
-    /**
-     * Whether a gateway reply (its msgId and ret) answers the task's message curMsgId with
-     * success. A failed answer ends the task with the reply's ret; a reply to another message is
-     * passed over.
-     */
-    public static boolean isSuccessReply(@NotNull XLinkMQTTRepReqTask<?> task, int curMsgId, @NotNull Object reply, short msgId, byte ret) {
-        if ((msgId & 0xFFFF) != curMsgId) {
-            return false;
-        }
-        if (ret != 0) {
-            task.setSimpleError(6, ret, reply.getClass().getSimpleName() + " is invalid");
-        }
-        return ret == 0;
     }
 }

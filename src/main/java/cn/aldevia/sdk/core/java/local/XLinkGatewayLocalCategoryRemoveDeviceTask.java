@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.local;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
@@ -38,7 +39,7 @@ public class XLinkGatewayLocalCategoryRemoveDeviceTask extends XLinkGatewayLocal
     @Override
     public void onResponse(byte[] payload) {
         CategoryRemoveDeviceResponsePacket packet = ModelActionManager.parseBytes(CategoryRemoveDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mCategoryId);
         }
     }

@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.local;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.gateway.GatewaySearchPTPFrame;
@@ -36,7 +37,7 @@ public class XLinkGatewayLocalGetDeviceListTask extends XLinkGatewayLocalSession
     @Override
     public void onResponse(byte[] payload) {
         GetDeviceListResponsePacket packet = ModelActionManager.parseBytes(GetDeviceListResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(GatewayCoreDeviceHelper.parseSubDevicePacket(getCoreDevice().getDeviceTag(), packet.devices));
         }
     }

@@ -4,6 +4,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.common.XLog;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.inner.SessionReadable;
 import cn.aldevia.sdk.core.java.inner.XLinkCoreDeviceManager;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
@@ -74,7 +75,7 @@ public class XLinkGatewayLocalOpenSessionTask extends XLinkGatewayLocalSessionTa
     @Override
     public void onResponse(byte[] payload) {
         HandshakeDeviceResponse packet = ModelActionManager.parseBytes(HandshakeDeviceResponse.class, payload);
-        if (packet == null || !GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet == null || !GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             return;
         }
         String targetTag = mTargetDevice.getDeviceTag();

@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.local;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceRequestPacket;
@@ -33,7 +34,7 @@ public class XLinkGatewayLocalPairDeviceTask extends XLinkGatewayLocalSessionTas
     @Override
     public void onResponse(byte[] payload) {
         PairDeviceResponsePacket packet = ModelActionManager.parseBytes(PairDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(mTargetDevice);
         }
     }

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.local;
 
 import cn.aldevia.sdk.core.java.cloud.XLinkGatewayCloudSearchDeviceTask;
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.gateway.GatewaySearchFlagFrame;
@@ -42,7 +43,7 @@ public class XLinkGatewayLocalSearchDeviceTask extends XLinkGatewayLocalSessionT
     @Override
     public void onResponse(byte[] payload) {
         SearchDeviceResponsePacket packet = ModelActionManager.parseBytes(SearchDeviceResponsePacket.class, payload);
-        if (packet != null && GatewayCoreDeviceHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
+        if (packet != null && GatewayReplyHelper.isSuccessReply(this, mCurMsgId, packet, packet.msgId, packet.ret)) {
             setResult(GatewayCoreDeviceHelper.parseSubDevicePacket(getCoreDevice().getDeviceTag(), packet.devices));
         }
     }

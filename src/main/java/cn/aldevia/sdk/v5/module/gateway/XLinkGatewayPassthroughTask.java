@@ -2,7 +2,7 @@ package cn.aldevia.sdk.v5.module.gateway;
 
 import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.core.XLinkCoreException;
-import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughS2GRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughS2GResponsePacket;
@@ -71,7 +71,7 @@ public class XLinkGatewayPassthroughTask extends XLinkGatewaySendPolicyTask<XLin
             @Override
             XLinkPassThrough onResponse(@NotNull XLinkMQTTRepReqTask<XLinkPassThrough> task, @NotNull byte[] response) {
                 PassThroughS2GResponsePacket reply = ModelActionManager.parseBytes(PassThroughS2GResponsePacket.class, response);
-                return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                return reply != null && GatewayReplyHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
                         ? mPassThrough : null;
             }
         };

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.v5.module.gateway;
 
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
+import cn.aldevia.sdk.core.java.inner.GatewayReplyHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
@@ -111,7 +112,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                     @Override
                     List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerLinkageResponsePacket reply = ModelActionManager.parseBytes(TriggerLinkageResponsePacket.class, response);
-                        if (reply == null || !GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)) {
+                        if (reply == null || !GatewayReplyHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)) {
                             return null;
                         }
                         if (reply.triggerIds != null && reply.triggerIds.length > 0) {
@@ -134,7 +135,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                     @Override
                     List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerUpdateListResponsePacket reply = ModelActionManager.parseBytes(TriggerUpdateListResponsePacket.class, response);
-                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                        return reply != null && GatewayReplyHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
                                 ? Collections.singletonList(mTrigger) : null;
                     }
                 };
@@ -148,7 +149,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                     @Override
                     List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerRemoveResponsePacket reply = ModelActionManager.parseBytes(TriggerRemoveResponsePacket.class, response);
-                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                        return reply != null && GatewayReplyHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
                                 ? Collections.singletonList(mTrigger) : null;
                     }
                 };
@@ -162,7 +163,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                     @Override
                     List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerExecuteResponsePacket reply = ModelActionManager.parseBytes(TriggerExecuteResponsePacket.class, response);
-                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                        return reply != null && GatewayReplyHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
                                 ? Collections.singletonList(mTrigger) : null;
                     }
                 };
@@ -176,7 +177,7 @@ public class XLinkGatewayTriggerHandleTask extends XLinkGatewaySendPolicyTask<Li
                     @Override
                     List<XLinkTrigger> onResponse(@NotNull XLinkMQTTRepReqTask<List<XLinkTrigger>> task, @NotNull byte[] response) {
                         TriggerGetResponsePacket reply = ModelActionManager.parseBytes(TriggerGetResponsePacket.class, response);
-                        return reply != null && GatewayCoreDeviceHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
+                        return reply != null && GatewayReplyHelper.isSuccessReply(task, msgId, reply, reply.msgId, reply.ret)
                                 ? GatewayCoreDeviceHelper.parseXLinkTriggerPacket(reply) : null;
                     }
                 };
