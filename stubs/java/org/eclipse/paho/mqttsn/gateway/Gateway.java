@@ -219,7 +219,7 @@ public class Gateway {
         int duration = parameters.getAdvertiseDuration();
         byte[] advertise = {5, 0x00, (byte) parameters.getGwId(), (byte) (duration >> 8), (byte) duration};
         try {
-            send(new DatagramPacket(advertise, advertise.length, InetAddress.getByName("255.255.255.255"), parameters.getUdpPort()));
+            send(new DatagramPacket(advertise, advertise.length, InetAddress.getByName(System.getProperty("homecontroller.LAN_BROADCAST", "255.255.255.255")), parameters.getUdpPort()));
         } catch (IOException e) {
             GatewayLogger.warn("advertise failed: " + e);
         }

@@ -227,6 +227,8 @@ public class XLinkUdpServerManager {
         } else {
             XLog.d(TAG, "处于后台不获取获取当前IP及其子网广播地址");
         }
+        // A run on a machine without devices points the broadcast at itself (README: Hosts).
+        mLocalAddress[1] = System.getProperty("homecontroller.LAN_BROADCAST", mLocalAddress[1]);
     }
 
     public boolean addUdpDataListener(XLinkUdpDataListener listener) {
