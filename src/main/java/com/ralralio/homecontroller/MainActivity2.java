@@ -298,7 +298,11 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
         }
         MainActivity.xLinkGetHomeProperty(id);
         SceneView.refreshOnResume = true;
-        sceneView.onViewResumeClick();
+        // the pages' loading dialogs can only show while this screen is in front; behind another
+        // screen (a home added, deleted or joined there) the page reloads when it shows again
+        if (isOnResume) {
+            sceneView.onViewResumeClick();
+        }
         refreshDeviceList();
     }
 
@@ -319,7 +323,9 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                         return;
                     }
                     DeviceView.refreshOnResume = true;
-                    deviceView.onViewResumeClick();
+                    if (isOnResume) {
+                        deviceView.onViewResumeClick();
+                    }
                     loadCommonDevices();
                 });
             }

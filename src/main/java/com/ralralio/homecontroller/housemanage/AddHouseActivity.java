@@ -260,12 +260,13 @@ public class AddHouseActivity  extends NavigationActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         // dismissAllowingStateLoss is used because the activity may already be past saving its
-        // state here.
+        // state here; it runs before super.onDestroy, which detaches the dialog still showing
+        // after a home was added from its fragment manager.
         if(null!= loadingDialog) {
             loadingDialog.dismissAllowingStateLoss();
         }
+        super.onDestroy();
     }
 
 

@@ -1,0 +1,89 @@
+package com.ralralio.homecontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.ralralio.homecontroller.housemanage.AddHouseActivity;
+import com.ralralio.homecontroller.housemanage.HouseManageActivity;
+import com.ralralio.homecontroller.manager.FamilyManager;
+import com.ralralio.homecontroller.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The homes as a user manages them from the main screen against the cloud stand-in: a home
+ * added in home management becomes the main screen's current home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN")
+public class HomesTest {
+    private AppDriver app;
+    private CloudSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.freshInstall();
+        app = new AppDriver();
+        session = CloudSession.login(CloudSession.newPhone(), "secret12", "Ann");
+        UserManager.getInstance().setAcceptPolicy(1);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private void typeInDialog(AddHouseActivity add, String text) {
+        AppDriver.type(add, R.id.dialog_alert_two_edt, text);
+        app.tap(add, R.id.dialog_alert_two_confirm);
+    }
+
+    private void confirmPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        app.settle();
+    }
+
+    @Test
+    public void homeAddedInHomeManagementBecomesTheMainScreensHome() throws Exception {
+        String lake = session.cloud.createHome(session.userId, "湖边的家");
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the home", () -> lake.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        app.tap(main, R.id.main2_tab_mine_rb);
+        app.tap(main, R.id.view_mine_housing_management_llyt);
+        HouseManageActivity manage = app.await(HouseManageActivity.class);
+        app.tap(manage, R.id.activity_housemanage_add_house_btn);
+        AddHouseActivity add = app.await(AddHouseActivity.class);
+        app.tap(add, R.id.activity_addhouse_house_name_llyt);
+        typeInDialog(add, "小木屋");
+        app.tap(add, R.id.activity_addhouse_house_type_llyt);
+        confirmPopup(R.id.btn_confirm);
+        app.tap(add, R.id.activity_addhouse_area_llyt);
+        typeInDialog(add, "80");
+        app.tap(add, R.id.activity_addhouse_address_dis_llyt);
+        confirmPopup(R.id.view_region_wheel_finish);
+        AppDriver.type(add, R.id.activity_addhouse_address_edt, "海边路2号");
+        app.tap(add, R.id.navigation_right_text);
+
+        app.await("back in home management", () -> app.top() == manage);
+        // the main screen behind chose the new home once its home list, reloaded from the cloud, had it
+        app.await("the new home chosen", () -> !lake.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        assertEquals(2, FamilyManager.getInstance().getHomesResponse().list.size());
+        assertEquals("小木屋", FamilyManager.getInstance().findhome(FamilyManager.getInstance().getCurrentHomeID()).name);
+        app.tap(manage, R.id.navigation_back_img);
+        app.await("back on the main screen", () -> app.top() == main);
+        assertEquals("小木屋", ((TextView) AppDriver.view(main, R.id.main2_home_name_tv)).getText().toString());
+        assertTrue(main.isUIAlive);
+    }
+}
