@@ -195,6 +195,20 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
+    public void forgottenPasswordOutsideChineseIsResetByMail() {
+        String mail = "u" + phone + "@example.com";
+        app.cloud.createAccount(mail, "oldpass123", "Fay");
+        LinkedgoLoginIndexActivity login = agreeToLogin();
+        app.tap(login, R.id.activity_loginindex_forget_tv);
+        ForgetPasswordActivity forget = app.await(ForgetPasswordActivity.class);
+        AppDriver.type(forget, R.id.activity_fogetpassword_email_edt, mail);
+        app.tap(forget, R.id.activity_forgetpassword_commit_btn);
+
+        app.await("the reset mail", () -> app.cloud.lastCode(mail) != null);
+    }
+
+    @Test
     public void mainScreenShowsTheAccountsHomesAndDevices() {
         int user = app.cloud.createAccount(phone, "secret123", "Dee");
         String home = app.cloud.createHome(user, "我的家");

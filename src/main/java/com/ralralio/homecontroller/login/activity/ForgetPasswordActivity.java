@@ -127,15 +127,15 @@ public class ForgetPasswordActivity extends NavigationActivity {
         });
         switchVerifyBtn();
         commit_btn.setOnClickListener(view -> {
-            if (!ToolUtil.isPhone(phone_edt.getText().toString())) {
+            // The phone form's fields are checked only in the Chinese layout; the email layout
+            // hides them.
+            if (LanguageUtil.isChiese() && !ToolUtil.isPhone(phone_edt.getText().toString())) {
                 showToast(getString(R.string.registeractivity_input_phone_tip));
-            } else if (imgcode_edt.getText().length() != 6) {
+            } else if (LanguageUtil.isChiese() && imgcode_edt.getText().length() != 6) {
                 showToast("请输入正确的图形验证码");
-            } else if (phonecode_edt.getText().length() != 6) {
+            } else if (LanguageUtil.isChiese() && phonecode_edt.getText().length() != 6) {
                 showToast("请输入正确的验证码");
             } else {
-                // Phone, image code and SMS code lengths are all checked before this language
-                // branch is reached.
                 if(LanguageUtil.isChiese()){
                     XLinkService.VerifyCodeVerifyRequest verifyCodeVerifyRequest = new XLinkService.VerifyCodeVerifyRequest();
                     verifyCodeVerifyRequest.phone = phone_edt.getText().toString();
