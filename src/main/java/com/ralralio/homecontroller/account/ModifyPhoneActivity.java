@@ -202,7 +202,6 @@ public class ModifyPhoneActivity extends NavigationActivity {
     };
     //邮箱验证码
     private void sendEmailVerifyCody(){
-        showLoading();
         UserApi.EmailVerifyCodeRequest params = new UserApi.EmailVerifyCodeRequest();
         params.email = phone_edt.getText().toString();
         loadingDialog = DialogUtil.showLoadingDialog(ModifyPhoneActivity.this, false, null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,10 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account screens against the cloud stand-in: the nickname, then the input rules of the
- * nickname, phone number and password.
+ * The account screens against the cloud stand-in: the nickname, the e-mail code, then the input
+ * rules of the nickname, phone number and password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -76,6 +78,19 @@ public class AccountScreensTest {
         assertTrue(events.contains(103));
         shadowOf(account).receiveResult(started.intent, 201, null);
         assertEquals("Lisa", ((TextView) account.findViewById(R.id.account_username_tv)).getText().toString());
+    }
+
+    @Test
+    public void emailCodeIsSentAndLeavesTheFormFreeToFillIn() throws Exception {
+        String mail = "ann" + session.userId + "@example.com";
+        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        ((EditText) modify.findViewById(R.id.activity_modifphone_edt)).setText(mail);
+        click(modify, R.id.activity_modifphone_getphonecode_tv);
+
+        assertTrue(CloudSession.await(() -> session.cloud.lastCode(mail) != null));
+        CloudSession.settle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
