@@ -440,6 +440,11 @@ class Rest {
             }
             return o("user_id", user.id, "nickname", user.nickname, "avatar", user.avatar);
         });
+        // the user's own properties (the SDK looks for pairing info there); none are kept here
+        route("GET", "/v2/user/(\\d+)/property", r -> {
+            r.self(1);
+            return o();
+        });
         route("POST", "/v2/user/avatar/upload", r -> {
             State.User user = r.user();
             String path = "/avatar/" + user.id + "-" + state.hex(4) + "." + r.query.getOrDefault("avatarType", "jpg");
