@@ -21,7 +21,7 @@ public final class CloudStandIn {
 
     private final State state = new State();
     private final Mqtt mqtt = new Mqtt(state);
-    private final Rest rest = new Rest(state);
+    private final Rest rest = new Rest(state, mqtt);
     private boolean started;
 
     /** Starts the replacement on the given ports (0: any free one) and prints where it listens. */

@@ -3,7 +3,8 @@
  * machines and cannot be had here: a Moquette broker on 127.0.0.1 that lets in the users the
  * stand-in knows, and a device replacement that answers the SDK's cloud messages (data point
  * set, get and probe, subscription, online state) in the SDK's packet layouts for the devices
- * the stand-in holds, keeping the values it is sent.
+ * the stand-in holds, keeping the values it is sent; it also brings the cloud's event notices
+ * to the users' apps.
  */
 package standin.cloud;
 
@@ -108,6 +109,19 @@ class Mqtt {
     /** A device tells whether it is online ($y, packet type 34: state 1 online, 2 offline). */
     void reportOnline(int deviceId, boolean online) {
         publish("$y/" + deviceId, packet(34, ByteBuffer.allocate(4).putShort((short) (online ? 1 : 2)).putShort((short) 0)));
+    }
+
+    // ---- what the cloud tells a user ----
+
+    /**
+     * An event notice to the user's apps ($d/{user id}, packet type 13): from the server (1, id 0),
+     * the message type, flags with bit 7 set for text, then the payload as the SDK's notify parser
+     * reads it, a 2-byte length and the JSON text.
+     */
+    void notifyUser(int userId, int messageType, String json) {
+        byte[] text = json.getBytes(StandardCharsets.UTF_8);
+        publish("$d/" + userId, packet(13, ByteBuffer.allocate(10 + text.length).put((byte) 1).putInt(0)
+                .putShort((short) messageType).put((byte) 0x80).putShort((short) text.length).put(text)));
     }
 
     private class DeviceReplacement extends AbstractInterceptHandler {

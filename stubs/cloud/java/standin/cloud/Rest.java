@@ -44,13 +44,22 @@ class Rest {
     private static final int ADMIN = 2;
     private static final int SUPER_ADMIN = 1;
 
+    /**
+     * The message type of a home member notice. The tree fixes none: the SDK's dispatcher hands
+     * every type to the app's cloud listener, which reads only the payload, and its device listener
+     * takes types 5 and 6 (device property and subscription changes); any other number would do.
+     */
+    private static final int HOME_MEMBER_NOTICE = 7;
+
     private final State state;
+    private final Mqtt mqtt;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
-    Rest(State state) {
+    Rest(State state, Mqtt mqtt) {
         this.state = state;
+        this.mqtt = mqtt;
         accountRoutes();
         homeRoutes();
         deviceRoutes();
@@ -666,6 +675,9 @@ class Rest {
             inv.createTime = State.now();
             state.invitations.put(inv.id, inv);
             state.addMessage(invitee.id, nickname(user.id) + " invited you to home " + home.name);
+            mqtt.notifyUser(invitee.id, HOME_MEMBER_NOTICE, o("home_id", home.id, "from_id", user.id,
+                    "from_name", nickname(user.id), "to_id", invitee.id, "to_name", nickname(invitee.id),
+                    "invite_id", inv.id, "opt", "invite", "home_name", home.name).toString());
             return o("invite_id", inv.id);
         });
         route("GET", "/v2/homes/invitee_list", r -> {

@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import cn.aldevia.restful.XLinkAuthProvider;
+import cn.aldevia.restful.XLinkRestfulEnum;
+import cn.aldevia.restful.api.app.ApplicationApiProxy;
+import cn.aldevia.restful.api.app.HomeApi;
+import cn.aldevia.restful.api.app.UserAuthApi;
+import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
+
 import com.ralralio.homecontroller.housemanage.AddHouseActivity;
 import com.ralralio.homecontroller.housemanage.HouseManageActivity;
 import com.ralralio.homecontroller.manager.FamilyManager;
@@ -22,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The homes as a user manages them from the main screen against the cloud stand-in: a home
- * added in home management becomes the main screen's current home.
+ * added in home management becomes the main screen's current home; another user's invitation
+ * shows up there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +93,57 @@ public class HomesTest {
         app.await("back on the main screen", () -> app.top() == main);
         assertEquals("小木屋", ((TextView) AppDriver.view(main, R.id.main2_home_name_tv)).getText().toString());
         assertTrue(main.isUIAlive);
+    }
+
+    @Test
+    public void invitationFromAnotherUserShowsItsDialogOnTheMainScreen() throws Exception {
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the cloud connection", XLinkCloudConnectionManager.getInstance()::isCloudConnected);
+        String bob = CloudSession.newPhone();
+        String lake = session.cloud.createHome(session.cloud.createAccount(bob, "secret12", "Bob"), "Lake house");
+
+        // on Bob's phone the app's REST client invites Ann as the member screen does
+        OtherPhone phone = new OtherPhone();
+        ApplicationApiProxy api = new ApplicationApiProxy.Builder(session.cloud.httpUrl(), phone, null, false).build();
+        UserAuthApi.UserAuthRequest login = new UserAuthApi.UserAuthRequest();
+        login.corpId = "YOUR_CORP_ID";
+        login.phone = bob;
+        login.password = "secret12";
+        phone.accessToken = api.authorizeUser(login).execute().body().accessToken;
+        HomeApi.UserInviteRequest invite = new HomeApi.UserInviteRequest();
+        invite.account = UserManager.getInstance().getPhone();
+        invite.role = XLinkRestfulEnum.HomeUserType.ADMIN;
+        invite.mode = XLinkRestfulEnum.InvitationType.USER_ID;
+        assertTrue(api.inviteHomeUser(lake, invite).execute().isSuccessful());
+
+        app.await("the invitation dialog", () -> AppDriver.describe(main).contains("[dialog] 提示 | Bob邀请您加入家庭Lake house一起管理"));
+    }
+
+    private static class OtherPhone implements XLinkAuthProvider {
+        String accessToken;
+
+        @Override
+        public String getAccessToken() {
+            return accessToken;
+        }
+
+        @Override
+        public String getRefreshToken() {
+            return null;
+        }
+
+        @Override
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        @Override
+        public void setRefreshToken(String refreshToken) {
+        }
+
+        @Override
+        public void onReauthorization() {
+        }
     }
 }
