@@ -3,7 +3,8 @@
  * machines and cannot be had here: a Moquette broker on 127.0.0.1 that lets in the users the
  * stand-in knows, and a device replacement that answers the SDK's cloud messages (data point
  * set, get and probe, subscription, online state) in the SDK's packet layouts for the devices
- * the stand-in holds, keeping the values it is sent.
+ * the stand-in holds, keeping the values it is sent; it also brings the cloud's event notices
+ * to the users' apps.
  */
 package standin.cloud;
 
@@ -110,6 +111,19 @@ class Mqtt {
         publish("$y/" + deviceId, packet(34, ByteBuffer.allocate(4).putShort((short) (online ? 1 : 2)).putShort((short) 0)));
     }
 
+    // ---- what the cloud tells a user ----
+
+    /**
+     * An event notice to the user's apps ($d/{user id}, packet type 13): from the server (1, id 0),
+     * the message type, flags with bit 7 set for text, then the payload as the SDK's notify parser
+     * reads it, a 2-byte length and the JSON text.
+     */
+    void notifyUser(int userId, int messageType, String json) {
+        byte[] text = json.getBytes(StandardCharsets.UTF_8);
+        publish("$d/" + userId, packet(13, ByteBuffer.allocate(10 + text.length).put((byte) 1).putInt(0)
+                .putShort((short) messageType).put((byte) 0x80).putShort((short) text.length).put(text)));
+    }
+
     private class DeviceReplacement extends AbstractInterceptHandler {
         @Override
         public String getID() {
@@ -190,7 +204,7 @@ class Mqtt {
             if (allowed) {
                 changed = unpack(points);
                 synchronized (state) {
-                    device.dataPoints.putAll(changed);
+                    state.takeValues(device, changed);
                 }
             }
             publish("$8/" + deviceId, packet(8, ByteBuffer.allocate(3).putShort(msgId).put((byte) (allowed ? 0 : 2))));
@@ -256,8 +270,14 @@ class Mqtt {
                 .putInt(found != null ? found.id : 0).put(ticket).putShort((short) 0).putShort((short) 0)));
     }
 
+    /**
+     * Sent at QoS 0, so the broker keeps no message in flight for an app. Moquette 0.17 releases the
+     * in-flight messages of a clean session when the app disconnects, and again when a PUBACK the app
+     * sent just before comes in after that; the second release throws and ends the broker's session
+     * loop of the client id, so every later login with that id (the SDK always uses one) hangs.
+     */
     private void publish(String topic, byte[] bytes) {
-        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
+        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
                 .payload(Unpooled.wrappedBuffer(bytes)).build(), PUBLISHER);
     }
 
