@@ -93,5 +93,9 @@ public class EquipmentFunctionActivity extends NavigationActivity {
     }
 
     private void initView() {
+        wind_cb = findViewById(R.id.activity_equipmentfunction_wind_cb);
+        hotwater_cb = findViewById(R.id.activity_equipmentfunction_hotwater_cb);
+        floorheating_cb = findViewById(R.id.activity_equipmentfunction_floorheating_cb);
+        confirm_tv = findViewById(R.id.activity_equipmentfunction_confirm_tv);
     }
 }
