@@ -1246,6 +1246,56 @@ class Rest {
             return vendor("");
         });
 
+        // the vendor service's link groups of a Z-Wave gateway, by the gateway's MAC: {"gwMac", "groupName",
+        // "groupType", "xlinkId", "deviceList", "groupId"}
+        route("PUT", "/zwave/gateway/v2/gateGroupDeviceTree\\.do", r -> {
+            List<JsonObject> groups = new ArrayList<>();
+            state.gatewayGroups.values().stream().filter(g -> g.get("gwMac").getAsString().equals(r.s("gwMac"))).forEach(groups::add);
+            Integer xlinkId = state.devices.values().stream().filter(d -> d.mac.equals(r.s("gwMac"))).map(d -> d.id).findFirst().orElse(0);
+            return vendor(o("gwId", xlinkId, "xlinkId", xlinkId, "gwMac", r.s("gwMac"), "groupDtoList", array(groups)));
+        });
+        route("POST", "/zwave/group/v2/insertGroupDevices\\.do", r -> {
+            JsonObject group = r.body.deepCopy();
+            int id = state.nextVendorId();
+            group.addProperty("groupId", id);
+            group.addProperty("gwId", r.i("xlinkId"));
+            state.gatewayGroups.put(id, group);
+            return vendor(String.valueOf(id));
+        });
+        route("POST", "/zwave/group/v2/updateGroupDevices\\.do", r -> {
+            JsonObject group = state.gatewayGroups.get(r.i("groupId"));
+            if (group == null) {
+                throw new ApiError(404, 4041001, "group not exists");
+            }
+            group.addProperty("groupName", r.s("groupName"));
+            group.add("deviceList", r.body.get("deviceList"));
+            return vendor(o("status", 0, "msg", "ok"));
+        });
+        route("POST", "/zwave/group/deleteByPrimaryKey\\.do", r -> {
+            state.gatewayGroups.remove(r.i("groupId"));
+            return vendor(o("status", 0, "msg", "ok"));
+        });
+        route("POST", "/zwave/device/deleteByDevMac\\.do", r -> {
+            for (JsonObject group : state.gatewayGroups.values()) {
+                JsonArray kept = new JsonArray();
+                group.getAsJsonArray("deviceList").forEach(d -> {
+                    if (!r.s("devMac").equals(d.getAsJsonObject().get("devMac").getAsString())) {
+                        kept.add(d);
+                    }
+                });
+                group.add("deviceList", kept);
+            }
+            return vendor("");
+        });
+        route("POST", "/zwave/gateway/deleteByPrimaryKey\\.do", r -> {
+            state.gatewayGroups.values().removeIf(g -> g.get("gwMac").getAsString().equals(r.s("gwMac")));
+            return vendor("");
+        });
+        // what a gateway reports of its Z-Wave network (association groups, each node's routes and
+        // health): no gateway reports here, so none
+        route("POST", "/zwave/associationRealGroup/getGatewayGroup\\.do", r -> vendor(o("associationRealGroupList", new JsonArray())));
+        route("POST", "/zwave/imaInformation/getGatewayIma\\.do", r -> vendor(o("imaInformationList", new JsonArray())));
+
         route("GET", "/WeatherApi", r -> new Raw("text/xml; charset=utf-8", weather(r.query.get("city")).getBytes(StandardCharsets.UTF_8)));
     }
 

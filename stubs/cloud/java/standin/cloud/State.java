@@ -44,6 +44,7 @@ class State {
     final List<JsonObject> feedback = new ArrayList<>();
     final Map<String, JsonObject> vendorRecords = new LinkedHashMap<>(); // kind/user/home -> record
     final Map<Integer, JsonObject> linkageGroups = new LinkedHashMap<>(); // group id -> cloud linkage group as sent, with groupId
+    final Map<Integer, JsonObject> gatewayGroups = new LinkedHashMap<>(); // group id -> a gateway's link group as sent, with groupId
     final AppVersion appVersion = new AppVersion();
     private int nextUserId = 1000;
     private int nextDeviceId = 100000;
