@@ -1129,6 +1129,9 @@ class Rest {
             timer.addProperty("create_time", State.now());
             timer.addProperty("owner_id", String.valueOf(user.id));
             timer.addProperty("owner_type", 1);
+            if (!timer.has("status") || timer.get("status").isJsonNull()) {
+                timer.addProperty("status", "2"); // a new task runs: 1 stopped, 2 running
+            }
             state.timers.put(timer.get("id").getAsString(), timer);
             return timer;
         });

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,11 @@ import com.google.gson.JsonObject;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
+import com.ralralio.homecontroller.timesetting2.manager.TimerDeviceContralManager;
+import com.ralralio.homecontroller.timesetting2.singledev.FiveHoldSocketDataActivity;
+import com.ralralio.homecontroller.timesetting2.singledev.SingleDeviceTimerSettingActivity;
+import com.ralralio.homecontroller.timesetting2.singledev.SingleTimerSettingListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * Home timers against the cloud stand-in: a weekly timer that switches a fresh-air unit on is
- * built in the timer editor and its action picker and saved to the user's timers.
+ * built in the timer editor and its action picker and saved to the user's timers; a socket's own
+ * timer is added from its timer list and shown there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTimerTest {
@@ -83,5 +92,48 @@ public class HomeTimerTest {
         JsonObject point = config.getAsJsonArray("datapoint").get(0).getAsJsonObject();
         assertEquals(0, point.get("index").getAsInt());
         assertEquals(1, point.get("value").getAsInt());
+    }
+
+    @Test
+    public void socketTimerAddedFromItsListIsShownThere() throws Exception {
+        int socket = home.addDevice("160042bb72a003e9160042bb72a03201", "ACCF23000A02", "Socket");
+        home.load(freshAir, socket);
+        // the timer lists of the app's start: none shown yet (the editors of other tests add to them)
+        TimerDeviceContralManager.getInstance().clearDviceSectionList();
+        // as the socket's control screen opens its timers
+        SingleTimerSettingListActivity list = Robolectric.buildActivity(SingleTimerSettingListActivity.class, new Intent()
+                .putExtra("deviceid", socket)).setup().get();
+        CloudSession.settle();
+        list.findViewById(R.id.activity_timesetting_add_device_llyt).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        SingleDeviceTimerSettingActivity editor = Robolectric.buildActivity(SingleDeviceTimerSettingActivity.class, add.intent).setup().get();
+
+        // the action: the socket switched on
+        editor.findViewById(R.id.activity_edittiming_movement_llyt).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        FiveHoldSocketDataActivity data = Robolectric.buildActivity(FiveHoldSocketDataActivity.class, pick.intent).setup().get();
+        data.findViewById(R.id.activity_timing_fiveholdsocket_switch_on_cb).performClick();
+        data.findViewById(R.id.navigation_right_text).performClick();
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(data).getResultCode(), null);
+
+        editor.findViewById(R.id.activity_singletimersetting_title_llyt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) editor.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        nameDialog.message_edt.setText("Lamp on");
+        nameDialog.confirm();
+        editor.findViewById(R.id.activity_singletimersetting_time_llyt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_situation_chooseperiod_confirm_tv).performClick();
+        assertTrue(editor.findViewById(R.id.navigation_right_text).isEnabled());
+        editor.findViewById(R.id.navigation_right_text).performClick();
+
+        assertTrue(CloudSession.await(editor::isFinishing));
+        shadowOf(list).receiveResult(add.intent, shadowOf(editor).getResultCode(), null);
+        RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
+        assertTrue(CloudSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_timesetting_timesetingname_tv) != null));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Lamp on", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.adapter_item_timesetting_timesetingname_tv)).getText().toString());
     }
 }
