@@ -1052,6 +1052,25 @@ class Rest {
         return timer;
     }
 
+    /** The cloud keeps the data point values of a timer's actions as text, and gives them back so. */
+    private static void textValues(JsonObject timer) {
+        if (timer.get("actions") == null || !timer.get("actions").isJsonArray()) {
+            return;
+        }
+        for (JsonElement action : timer.getAsJsonArray("actions")) {
+            JsonElement config = action.isJsonObject() ? action.getAsJsonObject().get("config") : null;
+            JsonElement points = config != null && config.isJsonObject() ? config.getAsJsonObject().get("datapoint") : null;
+            if (points != null && points.isJsonArray()) {
+                for (JsonElement point : points.getAsJsonArray()) {
+                    JsonElement value = point.isJsonObject() ? point.getAsJsonObject().get("value") : null;
+                    if (value != null && value.isJsonPrimitive() && !value.getAsJsonPrimitive().isString()) {
+                        point.getAsJsonObject().addProperty("value", value.getAsString());
+                    }
+                }
+            }
+        }
+    }
+
     private static JsonObject window(Req r, List<JsonObject> items) {
         int offset = Math.min(r.i("offset"), items.size());
         int limit = r.body.has("limit") && r.i("limit") > 0 ? r.i("limit") : items.size();
@@ -1132,6 +1151,7 @@ class Rest {
             if (!timer.has("status") || timer.get("status").isJsonNull()) {
                 timer.addProperty("status", "2"); // a new task runs: 1 stopped, 2 running
             }
+            textValues(timer);
             state.timers.put(timer.get("id").getAsString(), timer);
             return timer;
         });
@@ -1143,6 +1163,7 @@ class Rest {
                     timer.add(e.getKey(), e.getValue());
                 }
             });
+            textValues(timer);
             return timer;
         });
         route("DELETE", "/v2/timer/task/(\\w+)", r -> {

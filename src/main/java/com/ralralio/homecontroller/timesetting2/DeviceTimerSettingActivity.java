@@ -296,8 +296,9 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         loadingDialog = DialogUtil.showLoadingDialog(this);
         XLinkService.TimerRequest setTimer = new XLinkService.TimerRequest();
         setTimer.name = title_edt.getText().toString();
-        // The owning device id is kept as a small JSON string in desc.
-        setTimer.desc = "{\"deviceId\":\"" + deviceId + "\"}";
+        // The owning device id and the home are kept as a small JSON string in desc; the home timer
+        // list shows the timers whose homeid is the current home.
+        setTimer.desc = "{\"deviceId\":\"" + deviceId + "\",\"homeid\":\"" + FamilyManager.getInstance().getCurrentHomeID() + "\"}";
         ArrayList<XLinkService.Action> actions = new ArrayList<>();
         int timeZone = ToolUtil.getTimeZone();
         Calendar calendar = Calendar.getInstance();

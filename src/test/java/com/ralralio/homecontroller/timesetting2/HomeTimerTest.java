@@ -35,7 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Home timers against the cloud stand-in: a weekly timer that switches a fresh-air unit on is
- * built in the timer editor and its action picker and saved to the user's timers; a socket's own
+ * built in the timer editor and its action picker, saved to the user's timers and listed in the
+ * home's timers; a socket's own
  * timer is added from its timer list and shown there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,15 @@ public class HomeTimerTest {
         JsonObject point = config.getAsJsonArray("datapoint").get(0).getAsJsonObject();
         assertEquals(0, point.get("index").getAsInt());
         assertEquals(1, point.get("value").getAsInt());
+
+        // the home's timer list, opened again, shows it
+        TimerDeviceContralManager.getInstance().clearDviceSectionList();
+        TimerSettingListActivity list = Robolectric.buildActivity(TimerSettingListActivity.class).setup().get();
+        RecyclerView listed = list.findViewById(R.id.activity_timesetting_container_rv);
+        assertTrue(CloudSession.await(() -> listed.findViewHolderForAdapterPosition(0) != null
+                && listed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_timesetting_timesetingname_tv) != null));
+        assertEquals("Morning air", ((TextView) listed.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.adapter_item_timesetting_timesetingname_tv)).getText().toString());
     }
 
     @Test
