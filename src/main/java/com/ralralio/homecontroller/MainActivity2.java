@@ -115,7 +115,8 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int statusBarHeight = getStatusBarHeight();
-        findViewById(R.id.main2_title_llyt).setPadding(0, statusBarHeight, 0, 0);
+        View title = findViewById(R.id.main2_title_llyt);
+        title.setPadding(title.getPaddingLeft(), statusBarHeight + title.getPaddingTop(), title.getPaddingRight(), title.getPaddingBottom());
         homeName_tv = findViewById(R.id.main2_home_name_tv);
         homeSwitch_tv = findViewById(R.id.main2_home_switch_tv);
         common_srf = findViewById(R.id.main2_common_srf);
@@ -297,7 +298,11 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
         }
         MainActivity.xLinkGetHomeProperty(id);
         SceneView.refreshOnResume = true;
-        sceneView.onViewResumeClick();
+        // the pages' loading dialogs can only show while this screen is in front; behind another
+        // screen (a home added, deleted or joined there) the page reloads when it shows again
+        if (isOnResume) {
+            sceneView.onViewResumeClick();
+        }
         refreshDeviceList();
     }
 
@@ -318,7 +323,9 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                         return;
                     }
                     DeviceView.refreshOnResume = true;
-                    deviceView.onViewResumeClick();
+                    if (isOnResume) {
+                        deviceView.onViewResumeClick();
+                    }
                     loadCommonDevices();
                 });
             }
@@ -513,14 +520,9 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                 break;
             case 1041:
                 if (event.getData() instanceof HomeApi.HomeResponse) {
-                    HomeApi.HomeResponse home = (HomeApi.HomeResponse) event.getData();
-                    int role = -1;
-                    for (HomeApi.HomeResponse.User user : home.userList) {
-                        if (user.userId == UserManager.getInstance().getUser_id()) {
-                            role = user.role.getValue();
-                        }
-                    }
-                    chooseHome(home.id, home.name, role);
+                    // a new home: it becomes the current one once the home list has it
+                    FamilyManager.getInstance().setCurrentHomeID(((HomeApi.HomeResponse) event.getData()).id);
+                    loadHomes();
                 } else if (isHomeExist()) {
                     XLinkService.HomesResponse.Home home = FamilyManager.getInstance().getHomesResponse().list.get(0);
                     chooseHome(home.id, home.name, roleOf(home.userList));
