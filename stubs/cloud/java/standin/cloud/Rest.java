@@ -1126,6 +1126,25 @@ class Rest {
         return timer;
     }
 
+    /** The cloud keeps the data point values of a timer's actions as text, and gives them back so. */
+    private static void textValues(JsonObject timer) {
+        if (timer.get("actions") == null || !timer.get("actions").isJsonArray()) {
+            return;
+        }
+        for (JsonElement action : timer.getAsJsonArray("actions")) {
+            JsonElement config = action.isJsonObject() ? action.getAsJsonObject().get("config") : null;
+            JsonElement points = config != null && config.isJsonObject() ? config.getAsJsonObject().get("datapoint") : null;
+            if (points != null && points.isJsonArray()) {
+                for (JsonElement point : points.getAsJsonArray()) {
+                    JsonElement value = point.isJsonObject() ? point.getAsJsonObject().get("value") : null;
+                    if (value != null && value.isJsonPrimitive() && !value.getAsJsonPrimitive().isString()) {
+                        point.getAsJsonObject().addProperty("value", value.getAsString());
+                    }
+                }
+            }
+        }
+    }
+
     private static JsonObject window(Req r, List<JsonObject> items) {
         int offset = Math.min(r.i("offset"), items.size());
         int limit = r.body.has("limit") && r.i("limit") > 0 ? r.i("limit") : items.size();
@@ -1203,6 +1222,10 @@ class Rest {
             timer.addProperty("create_time", State.now());
             timer.addProperty("owner_id", String.valueOf(user.id));
             timer.addProperty("owner_type", 1);
+            if (!timer.has("status") || timer.get("status").isJsonNull()) {
+                timer.addProperty("status", "2"); // a new task runs: 1 stopped, 2 running
+            }
+            textValues(timer);
             state.timers.put(timer.get("id").getAsString(), timer);
             return timer;
         });
@@ -1213,6 +1236,7 @@ class Rest {
                     timer.add(e.getKey(), e.getValue());
                 }
             });
+            textValues(timer);
             return timer;
         });
         route("DELETE", "/v2/timer/task/(\\w+)", r -> {
@@ -1319,6 +1343,55 @@ class Rest {
             return vendor("");
         });
 
+        // the vendor service's link groups of a Z-Wave gateway, by the gateway's MAC: {"gwMac", "groupName",
+        // "groupType", "xlinkId", "deviceList", "groupId"}
+        route("PUT", "/zwave/gateway/v2/gateGroupDeviceTree\\.do", r -> {
+            List<JsonObject> groups = new ArrayList<>();
+            state.gatewayGroups.values().stream().filter(g -> g.get("gwMac").getAsString().equals(r.s("gwMac"))).forEach(groups::add);
+            Integer xlinkId = state.devices.values().stream().filter(d -> d.mac.equals(r.s("gwMac"))).map(d -> d.id).findFirst().orElse(0);
+            return vendor(o("gwId", xlinkId, "xlinkId", xlinkId, "gwMac", r.s("gwMac"), "groupDtoList", array(groups)));
+        });
+        route("POST", "/zwave/group/v2/insertGroupDevices\\.do", r -> {
+            JsonObject group = r.body.deepCopy();
+            int id = state.nextVendorId();
+            group.addProperty("groupId", id);
+            group.addProperty("gwId", r.i("xlinkId"));
+            state.gatewayGroups.put(id, group);
+            return vendor(String.valueOf(id));
+        });
+        route("POST", "/zwave/group/v2/updateGroupDevices\\.do", r -> {
+            JsonObject group = state.gatewayGroups.get(r.i("groupId"));
+            if (group == null) {
+                throw new ApiError(404, 4041001, "group not exists");
+            }
+            group.addProperty("groupName", r.s("groupName"));
+            group.add("deviceList", r.body.get("deviceList"));
+            return vendor(o("status", 0, "msg", "ok"));
+        });
+        route("POST", "/zwave/group/deleteByPrimaryKey\\.do", r -> {
+            state.gatewayGroups.remove(r.i("groupId"));
+            return vendor(o("status", 0, "msg", "ok"));
+        });
+        route("POST", "/zwave/device/deleteByDevMac\\.do", r -> {
+            for (JsonObject group : state.gatewayGroups.values()) {
+                JsonArray kept = new JsonArray();
+                group.getAsJsonArray("deviceList").forEach(d -> {
+                    if (!r.s("devMac").equals(d.getAsJsonObject().get("devMac").getAsString())) {
+                        kept.add(d);
+                    }
+                });
+                group.add("deviceList", kept);
+            }
+            return vendor("");
+        });
+        route("POST", "/zwave/gateway/deleteByPrimaryKey\\.do", r -> {
+            state.gatewayGroups.values().removeIf(g -> g.get("gwMac").getAsString().equals(r.s("gwMac")));
+            return vendor("");
+        });
+        // what a gateway reports of its Z-Wave network (association groups, each node's routes and
+        // health): no gateway reports here, so none
+        route("POST", "/zwave/associationRealGroup/getGatewayGroup\\.do", r -> vendor(o("associationRealGroupList", new JsonArray())));
+        route("POST", "/zwave/imaInformation/getGatewayIma\\.do", r -> vendor(o("imaInformationList", new JsonArray())));
         // the vendor service's statistics of a device's history, {"status":0,"msg":...,"data":[...]}
         route("POST", "/zwave/snapshot/proxy\\.do", r -> vendor(statistics(r.body, device(r.i("deviceId")))));
 
