@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cloud replacement: start() opens the HTTP server and the MQTT broker on 127.0.0.1 and points
- * the app's host settings (the system properties Configs reads) at them; the other methods set up
- * and read what it keeps, for tests and the start command.
+ * The cloud replacement: start() opens the HTTP server and the MQTT broker on 127.0.0.1, shared()
+ * also points the app's host settings (the system properties Configs reads) at them; the other
+ * methods set up and read what it keeps, for tests and the start command.
  */
 public final class CloudStandIn {
     private static CloudStandIn shared;
@@ -46,12 +46,17 @@ public final class CloudStandIn {
         Thread.currentThread().join();
     }
 
-    /** One replacement for the whole JVM (class loader), started on free ports at the first call and never stopped. */
+    /**
+     * One replacement for the whole class loader (a Robolectric sandbox has its own), started on free
+     * ports at the first call and never stopped; each call points the host settings at it again, as
+     * another class loader's may have taken them over.
+     */
     public static synchronized CloudStandIn shared() throws IOException {
         if (shared == null) {
             shared = new CloudStandIn();
             shared.start();
         }
+        shared.settings().forEach(System::setProperty);
         return shared;
     }
 
@@ -63,7 +68,6 @@ public final class CloudStandIn {
         mqtt.start(mqttPort);
         rest.start(httpPort);
         started = true;
-        settings().forEach(System::setProperty);
     }
 
     public void stop() {

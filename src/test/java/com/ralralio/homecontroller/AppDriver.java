@@ -50,7 +50,8 @@ import standin.cloud.CloudStandIn;
  * types by view id, and tells what a screen shows.
  * <p>
  * Its users run with {@code @GraphicsMode(NATIVE)}, which gives them a Robolectric sandbox of their
- * own: the stand-in starts there before anything reads Configs, which reads its settings once.
+ * own; CloudSettingsPlugin starts that sandbox's stand-in before anything there reads Configs,
+ * which reads its settings once.
  */
 final class AppDriver {
     final CloudStandIn cloud;
