@@ -53,13 +53,13 @@ import standin.cloud.CloudStandIn;
  * own; CloudSettingsPlugin starts that sandbox's stand-in before anything there reads Configs,
  * which reads its settings once.
  */
-final class AppDriver {
+public final class AppDriver {
     final CloudStandIn cloud;
     /** The activities opened, oldest first; those under the top one are stopped, as on a phone. */
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final Set<Activity> stopped = new HashSet<>();
 
-    AppDriver() throws IOException {
+    public AppDriver() throws IOException {
         cloud = CloudStandIn.shared();
         assertEquals("Configs must be read after the stand-in started", cloud.httpUrl(), Configs.XLINK_HOST);
         assertEquals("Retrofit must call back on the main thread", "retrofit2.Platform$Android", retrofitPlatform());
@@ -106,6 +106,11 @@ final class AppDriver {
         return open(intent);
     }
 
+    /** Opens the screen with the intent, as the screen that starts it does (for one that no menu opens). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        return type.cast(open(intent.setClass(app(), type)));
+    }
+
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) {
         try {
@@ -125,7 +130,7 @@ final class AppDriver {
     }
 
     /** Runs until the app starts an activity of the class, opens it and returns it. */
-    <T extends Activity> T await(Class<T> type) {
+    public <T extends Activity> T await(Class<T> type) {
         List<String> started = new ArrayList<>();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
@@ -146,7 +151,7 @@ final class AppDriver {
      * The activity on top once the finished ones are gone; the one below a finished one comes
      * back to the front.
      */
-    Activity top() {
+    public Activity top() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = opened.get(i);
             Activity activity = controller.get();
@@ -228,7 +233,7 @@ final class AppDriver {
         return view;
     }
 
-    void tap(Activity activity, int id) {
+    public void tap(Activity activity, int id) {
         View view = view(activity, id);
         assertTrue(activity.getResources().getResourceEntryName(id) + " is shown", view.isShown());
         view.performClick();
@@ -351,7 +356,7 @@ final class AppDriver {
     }
 
     /** Closes what the test opened, newest first, and stops the SDK, so the next test starts clean. */
-    void close() {
+    public void close() {
         closeActivities();
         if (XLinkSDK.isInitialized()) {
             XLinkSDK.deinit();

@@ -84,6 +84,8 @@ public class SceneSingleLightControlActivity extends NavigationActivity {
 		back_img = (ImageView) findViewById(R.id.navigation_back_img);
 		right_text = (TextView) findViewById(R.id.navigation_right_tt);
 		right_iv = (ImageView) findViewById(R.id.navigation_right_text);
+		switchBg_iv = (ImageView) findViewById(R.id.activity_zwave_light_simple_switchbg_iv);
+		bubble_iv = (ImageView) findViewById(R.id.activity_zwave_light_simple_bubble_iv);
 		halo_iv = (ImageView) findViewById(R.id.activity_zwave_light_simple_halo_iv);
 		switch_cb = (AppCompatCheckBox) findViewById(R.id.activity_zwave_light_simple_devicecontrol_switch_cb);
 
