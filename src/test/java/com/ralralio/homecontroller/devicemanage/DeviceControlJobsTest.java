@@ -30,14 +30,17 @@ import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.SmithPurifiedWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
+import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVThermostatControlActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVmoduleControlActivity;
+import com.ralralio.homecontroller.dialog.TwoButtonAlertDialog;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.view.charting.charts.LineChart;
 import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
@@ -208,6 +211,24 @@ public class DeviceControlJobsTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(image));
         assertEquals(screen.findViewById(R.id.activity_braker_itemdata_share_llyt).getWidth(), shared.getWidth());
+    }
+
+    /** A worn-out filter of the water purifier, opened from its row, is reset on the purifier (data point 6 for the PP filter). */
+    @Test
+    public void purifierFilterIsResetOnTheDevice() throws Exception {
+        int id = addDevice(Configs.SMITH_PURIFIED, 1, (short) 100); // 2% of the PP filter's life left
+        SmithPurifiedWaterActivity purifier = open(SmithPurifiedWaterActivity.class, id);
+        assertTrue(await(() -> purifier.online));
+        tap(purifier, R.id.activity_smithpurified_pp_llyt);
+        Intent filter = shadowOf(purifier).getNextStartedActivity();
+        assertEquals(SmithPurifiedStrainerActivity.class.getName(), filter.getComponent().getClassName());
+
+        SmithPurifiedStrainerActivity screen = Robolectric.buildActivity(SmithPurifiedStrainerActivity.class, filter).setup().get();
+        tap(screen, R.id.activity_smithpurifiedstrainer_reset_tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonAlertDialog confirm = (TwoButtonAlertDialog) screen.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        assertTrue(confirm.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 6)))));
     }
 
     /** A settings screen writes its switch to the device; values the device reports are not echoed back. */

@@ -354,6 +354,7 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
             // sent as "time", and the type is 6, 7 or 8 for the PP, RO or carbon filter.
             if(online){
                 Intent intent = new Intent(SmithPurifiedWaterActivity.this, SmithPurifiedStrainerActivity.class);
+                intent.putExtra("deviceId", deviceId);
                 intent.putExtra("time", PPpercent);
                 intent.putExtra("type", 6);
                 startActivity(intent);
@@ -364,6 +365,7 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
         ro_llyt.setOnClickListener(view -> {
             if(online){
                 Intent intent = new Intent(SmithPurifiedWaterActivity.this, SmithPurifiedStrainerActivity.class);
+                intent.putExtra("deviceId", deviceId);
                 intent.putExtra("time", Ropercent);
                 intent.putExtra("type", 7);
                 startActivity(intent);
@@ -373,6 +375,7 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
         carbon_llyt.setOnClickListener(view -> {
             if(online){
                 Intent intent = new Intent(SmithPurifiedWaterActivity.this, SmithPurifiedStrainerActivity.class);
+                intent.putExtra("deviceId", deviceId);
                 intent.putExtra("time", Cpercent);
                 intent.putExtra("type", 8);
                 startActivity(intent);
