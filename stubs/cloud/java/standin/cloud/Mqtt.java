@@ -61,6 +61,15 @@ class Mqtt {
         server = new Server();
         server.startServer(new MemoryConfig(p), Collections.singletonList(new DeviceReplacement()), null,
                 new CloudLogin(), new OpenTopics());
+        // the broker records the port it was bound to on its own thread, after startServer returns
+        long end = System.currentTimeMillis() + 10000;
+        while (port == 0 && server.getPort() == 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     int port() {
