@@ -44,6 +44,7 @@ public class TimerSettingListActivity extends NavigationActivity implements Time
      * fetched timer.
      */
     private int type = 0;
+    private boolean isEditMode = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,6 +52,15 @@ public class TimerSettingListActivity extends NavigationActivity implements Time
         deviceId = getIntent().getIntExtra("deviceid",0);
         tv_right = (TextView) findViewById(R.id.navigation_right_text);
         type = getIntent().getIntExtra("type",0);
+        // Edit mode is kept on every section: in it, a tap on a timer opens it in the editor.
+        setRightText(getString(R.string.edit), v -> {
+            isEditMode = !isEditMode;
+            tv_right.setText(isEditMode ? getString(R.string.finish) : getString(R.string.edit));
+            for (TimeSettingSection section : TimerDeviceContralManager.getInstance().getDeviceSectionList()) {
+                section.setEdit(isEditMode);
+            }
+            timeSettingItemAdapter.notifyDataSetChanged();
+        });
         // initView must run before the adapter is attached, because it assigns
         // settingContainer_rv.
         initView();
@@ -80,9 +90,9 @@ public class TimerSettingListActivity extends NavigationActivity implements Time
                             loadingDialog.dismissAllowingStateLoss();
                         }
                         ArrayList<XLinkService.TimerResponse> list = timerTasksResponse.list;
-                        if (list != null && list.size() > 0) {
-                            // The shared list is cleared only when the response has entries. An
-                            // empty or null list leaves earlier entries in place.
+                        if (list != null) {
+                            // The shared list is rebuilt from every answer, an empty one too. A
+                            // null list leaves earlier entries in place.
                             TimerDeviceContralManager.getInstance().clearDviceSectionList();
                             for (XLinkService.TimerResponse timerResponse : list) {
                                 String tritem = "";
@@ -264,6 +274,7 @@ public class TimerSettingListActivity extends NavigationActivity implements Time
                     public void onSucceed(String result) {
                         // Removes the section from the shared list that backs the adapter.
                         TimerDeviceContralManager.getInstance().getDeviceSectionList().remove(section);
+                        refreshAdapter();
                     }
                 }, loadingDialog, true
         );

@@ -14,14 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
 import com.ralralio.homecontroller.timesetting2.manager.TimerDeviceContralManager;
 import com.ralralio.homecontroller.timesetting2.singledev.FiveHoldSocketDataActivity;
 import com.ralralio.homecontroller.timesetting2.singledev.SingleDeviceTimerSettingActivity;
 import com.ralralio.homecontroller.timesetting2.singledev.SingleTimerSettingListActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +37,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * Home timers against the cloud stand-in: a weekly timer that switches a fresh-air unit on is
  * built in the timer editor and its action picker, saved to the user's timers and listed in the
- * home's timers; a socket's own
- * timer is added from its timer list and shown there.
+ * home's timers, where edit mode opens a timer in the editor and a deleted one goes; a socket's and
+ * a thermostat's own timers are added from their timer lists, which show what the cloud has.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTimerTest {
+    static {
+        // the lists and editors take their replies on the main thread, as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private static final String FRESH_AIR = "160fa8b8cd3803e9160fa8b8cd388601";
+    private static final String SOCKET = "160042bb72a003e9160042bb72a03201";
     private CloudHome home;
     private int freshAir;
 
@@ -106,14 +121,9 @@ public class HomeTimerTest {
 
     @Test
     public void socketTimerAddedFromItsListIsShownThere() throws Exception {
-        int socket = home.addDevice("160042bb72a003e9160042bb72a03201", "ACCF23000A02", "Socket");
+        int socket = home.addDevice(SOCKET, "ACCF23000A02", "Socket");
         home.load(freshAir, socket);
-        // the timer lists of the app's start: none shown yet (the editors of other tests add to them)
-        TimerDeviceContralManager.getInstance().clearDviceSectionList();
-        // as the socket's control screen opens its timers
-        SingleTimerSettingListActivity list = Robolectric.buildActivity(SingleTimerSettingListActivity.class, new Intent()
-                .putExtra("deviceid", socket)).setup().get();
-        CloudSession.settle();
+        SingleTimerSettingListActivity list = deviceTimers(socket, null);
         list.findViewById(R.id.activity_timesetting_add_device_llyt).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         SingleDeviceTimerSettingActivity editor = Robolectric.buildActivity(SingleDeviceTimerSettingActivity.class, add.intent).setup().get();
@@ -125,19 +135,8 @@ public class HomeTimerTest {
         data.findViewById(R.id.activity_timing_fiveholdsocket_switch_on_cb).performClick();
         data.findViewById(R.id.navigation_right_text).performClick();
         shadowOf(editor).receiveResult(pick.intent, shadowOf(data).getResultCode(), null);
+        nameTimeAndSave(editor, "Lamp on");
 
-        editor.findViewById(R.id.activity_singletimersetting_title_llyt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) editor.getSupportFragmentManager().findFragmentByTag("AlertDialog");
-        nameDialog.message_edt.setText("Lamp on");
-        nameDialog.confirm();
-        editor.findViewById(R.id.activity_singletimersetting_time_llyt).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.layout_situation_chooseperiod_confirm_tv).performClick();
-        assertTrue(editor.findViewById(R.id.navigation_right_text).isEnabled());
-        editor.findViewById(R.id.navigation_right_text).performClick();
-
-        assertTrue(CloudSession.await(editor::isFinishing));
         shadowOf(list).receiveResult(add.intent, shadowOf(editor).getResultCode(), null);
         RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
         assertTrue(CloudSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null
@@ -145,5 +144,121 @@ public class HomeTimerTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Lamp on", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.adapter_item_timesetting_timesetingname_tv)).getText().toString());
+    }
+
+    @Test
+    public void thermostatTimerAddedFromItsListIsSavedWithItsAction() throws Exception {
+        String thermostatPid = "160fa8b5470d03e9160fa8b5470d5601";
+        int thermostat = home.addDevice(thermostatPid, "ACCF23000A03", "Thermostat");
+        home.load(freshAir, thermostat);
+        SingleTimerSettingListActivity list = deviceTimers(thermostat, thermostatPid);
+        list.findViewById(R.id.activity_timesetting_add_device_llyt).performClick();
+        SingleDeviceTimerSettingActivity editor = Robolectric.buildActivity(SingleDeviceTimerSettingActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+
+        // the action: the thermostat's own, as its kind has no action picker
+        editor.findViewById(R.id.activity_edittiming_movement_llyt).performClick();
+        nameTimeAndSave(editor, "Heat on");
+
+        JsonObject config = home.session.call("POST", "/v2/timer/tasks", "{}").getAsJsonArray("list").get(0).getAsJsonObject()
+                .getAsJsonArray("actions").get(0).getAsJsonObject().getAsJsonObject("config");
+        assertEquals(thermostat, config.get("device_id").getAsInt());
+        assertEquals(0, config.getAsJsonArray("datapoint").get(0).getAsJsonObject().get("index").getAsInt());
+    }
+
+    @Test
+    public void socketTimerDeletedOnAnotherPhoneIsGoneFromItsListOpenedAgain() throws Exception {
+        int socket = home.addDevice(SOCKET, "ACCF23000A04", "Socket");
+        home.load(freshAir, socket);
+        String timer = cloudTimer("Lamp on", "{\"deviceId\":\"" + socket + "\"}", socket);
+        RecyclerView rows = deviceTimers(socket, null).findViewById(R.id.activity_timesetting_container_rv);
+        assertTrue(CloudSession.await(() -> shown(rows).equals(Collections.singletonList("Lamp on"))));
+
+        home.session.call("DELETE", "/v2/timer/task/" + timer, null);
+        RecyclerView again = deviceTimers(socket, null).findViewById(R.id.activity_timesetting_container_rv);
+        assertTrue(CloudSession.await(() -> shown(again).isEmpty()));
+    }
+
+    @Test
+    public void homeTimerDeletedFromTheHomeListIsGoneFromIt() throws Exception {
+        cloudTimer("Morning air", homeTimerDesc(), freshAir);
+        TimerSettingListActivity list = Robolectric.buildActivity(TimerSettingListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
+        assertTrue(CloudSession.await(() -> shown(rows).equals(Collections.singletonList("Morning air"))));
+
+        rows.getChildAt(0).findViewById(R.id.adapter_item_timesetting_delete_tv).performClick();
+        awaitReply(list);
+        assertEquals(0, home.session.call("POST", "/v2/timer/tasks", "{}").getAsJsonArray("list").size());
+        assertTrue(CloudSession.await(() -> shown(rows).isEmpty()));
+    }
+
+    @Test
+    public void homeTimerTappedInEditModeOpensInTheEditor() throws Exception {
+        String timer = cloudTimer("Morning air", homeTimerDesc(), freshAir);
+        TimerSettingListActivity list = Robolectric.buildActivity(TimerSettingListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
+        assertTrue(CloudSession.await(() -> shown(rows).equals(Collections.singletonList("Morning air"))));
+
+        TextView edit = list.findViewById(R.id.navigation_right_text);
+        edit.performClick();
+        assertEquals(list.getString(R.string.finish), edit.getText().toString());
+        rows.getChildAt(0).findViewById(R.id.adapter_item_timesetting_time_icon_llyt).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceTimerSettingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(timer, opened.getStringExtra("sectionID"));
+    }
+
+    /** A device's timer list, as its control screen opens it, once its timers came. */
+    private static SingleTimerSettingListActivity deviceTimers(int device, String pid) throws InterruptedException {
+        SingleTimerSettingListActivity list = Robolectric.buildActivity(SingleTimerSettingListActivity.class, new Intent()
+                .putExtra("deviceid", device).putExtra("pid", pid)).setup().get();
+        awaitReply(list);
+        return list;
+    }
+
+    /** Runs until the screen's request came back: its loading dialog is gone. */
+    private static void awaitReply(NavigationActivity screen) throws InterruptedException {
+        assertTrue(CloudSession.await(() -> !screen.loadingDialog.isAdded()));
+    }
+
+    /** Names the device timer in the editor, sets its time and saves it, until the editor closes. */
+    private static void nameTimeAndSave(SingleDeviceTimerSettingActivity editor, String name) throws InterruptedException {
+        editor.findViewById(R.id.activity_singletimersetting_title_llyt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) editor.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        nameDialog.message_edt.setText(name);
+        nameDialog.confirm();
+        editor.findViewById(R.id.activity_singletimersetting_time_llyt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_situation_chooseperiod_confirm_tv).performClick();
+        assertTrue(editor.findViewById(R.id.navigation_right_text).isEnabled());
+        editor.findViewById(R.id.navigation_right_text).performClick();
+        assertTrue(CloudSession.await(editor::isFinishing));
+    }
+
+    /** The timer names a timer list shows, top first. */
+    private static List<String> shown(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.adapter_item_timesetting_timesetingname_tv);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private String homeTimerDesc() {
+        return "{\"deviceId\":\"0\",\"homeid\":\"" + home.homeId + "\"}";
+    }
+
+    /** A one-off timer switching the device on (data point 0 to 1), made by another phone of the user; its id. */
+    private String cloudTimer(String name, String desc, int device) throws IOException {
+        JsonObject timer = JsonParser.parseString("{\"timer\":{\"type\":1,\"first_execute_time\":\"2030-1-1T00:00:01.000Z\"},"
+                + "\"actions\":[{\"name\":\"On\",\"type\":\"1\",\"moment\":\"07:00:00\",\"config\":{\"device_id\":" + device
+                + ",\"datapoint\":[{\"index\":0,\"value\":1}]}}]}").getAsJsonObject();
+        timer.addProperty("name", name);
+        timer.addProperty("desc", desc);
+        return home.session.call("POST", "/v2/timer/task", timer.toString()).get("id").getAsString();
     }
 }

@@ -288,13 +288,16 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
         });
 
         movement_llyt.setOnClickListener(v -> {
-            // Only this one product id opens the data point editor, and it uses request 107. Taps
-            // for other products do nothing.
+            // Only this one product id opens the data point editor, and it uses request 107. Other
+            // products take the data point of setDataVale, shown as the editor's answer is.
             if (productId.equals("160042bb72a003e9160042bb72a03201")) {
                 Intent intent = new Intent(SingleDeviceTimerSettingActivity.this, FiveHoldSocketDataActivity.class);
                 intent.putExtra("pid", productId);
                 intent.putExtra("deviceId", deviceId);
                 startActivityForResult(intent, 107);
+            } else {
+                setDataVale();
+                onActivityResult(107, 207, null);
             }
         });
     }

@@ -110,9 +110,8 @@ public class SingleTimerSettingListActivity extends NavigationActivity implement
                 }
 
                 ArrayList<XLinkService.TimerResponse> timer_list = response.list;
-                if (timer_list != null && timer_list.size() > 0) {
-                    // The shared list is cleared only when the server returns at least one timer.
-                    // An empty result leaves the earlier entries in place.
+                if (timer_list != null) {
+                    // The shared list is rebuilt from every answer, an empty one too.
                     TimerDeviceContralManager.getInstance().clearDviceSectionList();
                     for (XLinkService.TimerResponse timerResponse : timer_list) {
                         // A desc that is empty, is not JSON or has no deviceId yields 0. Such a
