@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +60,7 @@ public class HomeTimerTest {
     private static final String SOCKET = "160042bb72a003e9160042bb72a03201";
     private CloudHome home;
     private int freshAir;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,16 +72,20 @@ public class HomeTimerTest {
 
     @After
     public void tearDown() {
+        // what the test opened closes, newest first: none of its screens hears the next tests' events
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
         home.logout();
     }
 
     @Test
     public void weeklyTimerSwitchingAFreshAirUnitOnIsSaved() throws Exception {
-        ActivityController<DeviceTimerSettingActivity> editor = Robolectric.buildActivity(DeviceTimerSettingActivity.class).setup();
+        ActivityController<DeviceTimerSettingActivity> editor = open(DeviceTimerSettingActivity.class, new Intent());
 
         // the action picker of the fresh-air units: the unit chosen and switched on
-        DeviceDetailSettingActivity actions = Robolectric.buildActivity(DeviceDetailSettingActivity.class,
-                new Intent().putExtra("pid", FRESH_AIR)).setup().get();
+        DeviceDetailSettingActivity actions = open(DeviceDetailSettingActivity.class,
+                new Intent().putExtra("pid", FRESH_AIR)).get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = actions.findViewById(R.id.activity_devicedetailsetting_container_rv);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
@@ -111,7 +117,7 @@ public class HomeTimerTest {
 
         // the home's timer list, opened again, shows it
         TimerDeviceContralManager.getInstance().clearDviceSectionList();
-        TimerSettingListActivity list = Robolectric.buildActivity(TimerSettingListActivity.class).setup().get();
+        TimerSettingListActivity list = open(TimerSettingListActivity.class, new Intent()).get();
         RecyclerView listed = list.findViewById(R.id.activity_timesetting_container_rv);
         assertTrue(CloudSession.await(() -> listed.findViewHolderForAdapterPosition(0) != null
                 && listed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_timesetting_timesetingname_tv) != null));
@@ -126,12 +132,12 @@ public class HomeTimerTest {
         SingleTimerSettingListActivity list = deviceTimers(socket, null);
         list.findViewById(R.id.activity_timesetting_add_device_llyt).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
-        SingleDeviceTimerSettingActivity editor = Robolectric.buildActivity(SingleDeviceTimerSettingActivity.class, add.intent).setup().get();
+        SingleDeviceTimerSettingActivity editor = open(SingleDeviceTimerSettingActivity.class, add.intent).get();
 
         // the action: the socket switched on
         editor.findViewById(R.id.activity_edittiming_movement_llyt).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        FiveHoldSocketDataActivity data = Robolectric.buildActivity(FiveHoldSocketDataActivity.class, pick.intent).setup().get();
+        FiveHoldSocketDataActivity data = open(FiveHoldSocketDataActivity.class, pick.intent).get();
         data.findViewById(R.id.activity_timing_fiveholdsocket_switch_on_cb).performClick();
         data.findViewById(R.id.navigation_right_text).performClick();
         shadowOf(editor).receiveResult(pick.intent, shadowOf(data).getResultCode(), null);
@@ -153,8 +159,8 @@ public class HomeTimerTest {
         home.load(freshAir, thermostat);
         SingleTimerSettingListActivity list = deviceTimers(thermostat, thermostatPid);
         list.findViewById(R.id.activity_timesetting_add_device_llyt).performClick();
-        SingleDeviceTimerSettingActivity editor = Robolectric.buildActivity(SingleDeviceTimerSettingActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        SingleDeviceTimerSettingActivity editor = open(SingleDeviceTimerSettingActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).get();
 
         // the action: the thermostat's own, as its kind has no action picker
         editor.findViewById(R.id.activity_edittiming_movement_llyt).performClick();
@@ -182,7 +188,7 @@ public class HomeTimerTest {
     @Test
     public void homeTimerDeletedFromTheHomeListIsGoneFromIt() throws Exception {
         cloudTimer("Morning air", homeTimerDesc(), freshAir);
-        TimerSettingListActivity list = Robolectric.buildActivity(TimerSettingListActivity.class).setup().get();
+        TimerSettingListActivity list = open(TimerSettingListActivity.class, new Intent()).get();
         RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
         assertTrue(CloudSession.await(() -> shown(rows).equals(Collections.singletonList("Morning air"))));
 
@@ -195,7 +201,7 @@ public class HomeTimerTest {
     @Test
     public void homeTimerTappedInEditModeOpensInTheEditor() throws Exception {
         String timer = cloudTimer("Morning air", homeTimerDesc(), freshAir);
-        TimerSettingListActivity list = Robolectric.buildActivity(TimerSettingListActivity.class).setup().get();
+        TimerSettingListActivity list = open(TimerSettingListActivity.class, new Intent()).get();
         RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
         assertTrue(CloudSession.await(() -> shown(rows).equals(Collections.singletonList("Morning air"))));
 
@@ -209,11 +215,17 @@ public class HomeTimerTest {
     }
 
     /** A device's timer list, as its control screen opens it, once its timers came. */
-    private static SingleTimerSettingListActivity deviceTimers(int device, String pid) throws InterruptedException {
-        SingleTimerSettingListActivity list = Robolectric.buildActivity(SingleTimerSettingListActivity.class, new Intent()
-                .putExtra("deviceid", device).putExtra("pid", pid)).setup().get();
+    private SingleTimerSettingListActivity deviceTimers(int device, String pid) throws InterruptedException {
+        SingleTimerSettingListActivity list = open(SingleTimerSettingListActivity.class, new Intent()
+                .putExtra("deviceid", device).putExtra("pid", pid)).get();
         awaitReply(list);
         return list;
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
     /** Runs until the screen's request came back: its loading dialog is gone. */
