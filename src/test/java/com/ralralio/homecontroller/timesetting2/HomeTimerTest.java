@@ -209,9 +209,9 @@ public class HomeTimerTest {
         edit.performClick();
         assertEquals(list.getString(R.string.finish), edit.getText().toString());
         rows.getChildAt(0).findViewById(R.id.adapter_item_timesetting_time_icon_llyt).performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(DeviceTimerSettingActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(timer, opened.getStringExtra("sectionID"));
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceTimerSettingActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(timer, editor.getStringExtra("sectionID"));
     }
 
     /** A device's timer list, as its control screen opens it, once its timers came. */
