@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -26,12 +28,17 @@ import com.ralralio.homecontroller.devicemanage.braker.BrakerDataManager;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
+import com.ralralio.homecontroller.devicemanage.device.DehumidifierControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.EngerPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.NewAirExecutorActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SmithPurifiedWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
@@ -46,6 +53,8 @@ import com.ralralio.homecontroller.view.charting.charts.LineChart;
 import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -254,6 +263,101 @@ public class DeviceControlJobsTest {
         assertEquals("冬季温度校准", popupTitle());
         tap(screen, R.id.summer_temperature_calibration_llyt);
         assertEquals("夏季温度校准", popupTitle());
+    }
+
+    /** The fresh-air and dehumidifier mode and speed pickers offer each choice their screen writes. */
+    @Test
+    public void freshAirAndDehumidifierPickersOfferTheirModes() throws Exception {
+        int executor = addDevice(Configs.NEWWIND_EXECUTOR, 0, "{\"value\":1}");
+        tap(open(NewAirExecutorActivity.class, executor), R.id.activity_newairexecutor_mozu_mode_llyt);
+        tapText(popup(), "旁通");
+        assertTrue(await(() -> "{\"value\":1,\"size\":2}".equals(home.session.cloud.dataPoint(executor, 2))));
+
+        int bamboo = addDevice(Configs.BAMBOO_NEWAIR, 0, (short) 1);
+        tap(open(BambooNewAirControlActivity.class, bamboo), R.id.activity_mozunewari_mode_llyt);
+        tapText(popup(), "离家");
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(bamboo, 3)))));
+
+        int dehumidifier = addDevice(Configs.DEHUMIDIFIER, 0, (short) 1);
+        DehumidifierControlActivity dry = open(DehumidifierControlActivity.class, dehumidifier);
+        tap(dry, R.id.activity_mozunewari_mode_llyt);
+        tapText(popup(), "除湿");
+        tap(dry, R.id.activity_mozunewari_speed_llyt);
+        tapText(popup(), "高");
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(dehumidifier, 1)))
+                && "5".equals(String.valueOf(home.session.cloud.dataPoint(dehumidifier, 4)))));
+    }
+
+    /** A floor-heating Wi-Fi thermostat's mode picker offers floor heating alone, and sets it. */
+    @Test
+    public void thermostatModePickerOffersTheModesOfItsKind() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 3, 8, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 4, 8, (short) 1); // by floor heating
+        tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_mode_llyt);
+        assertEquals(List.of("地暖"), shownChoices(popup()));
+        tapText(popup(), "地暖");
+        assertTrue(await(() -> "2".equals(String.valueOf(home.session.cloud.dataPoint(id, 2)))));
+    }
+
+    /** The Bluetooth thermostat's picker shows just the modes its type has; the others cannot be tapped. */
+    @Test
+    public void bluetoothThermostatPickerShowsOnlyItsModes() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 1, 8, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 2, 8, (short) 0);
+        tap(open(ThermostatBlueToothControlActivity.class, id), R.id.activity_thermostat_mode_llyt);
+        assertEquals(List.of("暖风", "通风"), shownChoices(popup()));
+        tapText(popup(), "通风");
+        assertTrue(await(() -> "7".equals(String.valueOf(home.session.cloud.dataPoint(id, 3)))));
+    }
+
+    /** A heat pump without hot water is offered cooling and heating only, each named apart. */
+    @Test
+    public void heatPumpWithoutHotWaterIsOfferedCoolingAndHeating() throws Exception {
+        int id = addDevice(Configs.WIRE_CONTROLLER_ENGER, 172, "A:0,0");
+        home.session.cloud.setDataPoint(id, 180, 6, "A:1 B:1 C:100 D:120 E:0,100,100,100");
+        EngerPumpControlActivity screen = Robolectric.buildActivity(EngerPumpControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EngerPumpControlActivity.class).putExtra("deviceId", id)).setup().get();
+        TextView set = screen.findViewById(R.id.activity_engerpump_devicecontrol_setting_temperature_tv);
+        assertTrue(await(() -> "20.0°C".equals(set.getText().toString())));
+        tap(screen, R.id.activity_thermostat_mode_iv);
+        assertEquals(List.of("制冷", "制热"), shownChoices(popup()));
+        tapText(popup(), "制冷");
+        assertTrue(await(() -> "B:0;".equals(home.session.cloud.dataPoint(id, 180))));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The texts of the shown rows a user can tap. */
+    private static List<String> shownChoices(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0
+                && (view.hasOnClickListeners() || ((View) view.getParent()).hasOnClickListeners() || view instanceof RadioButton)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shownChoices(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the shown text, or the row that holds it. */
+    private static void tapText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                // a radio button checks itself for its group's listener, with no click listener of its own
+                (view.hasOnClickListeners() || view instanceof CompoundButton ? view : (View) view.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
     }
 
     private static String popupTitle() {
