@@ -1281,7 +1281,8 @@ class Rest {
         });
 
         // the vendor service keeps one record of each kind per user and home, and answers
-        // {"status":0,"msg":...,"data":...}
+        // {"status":0,"msg":...,"data":...}; an update names the record by its id and gets no data
+        // back (the app reads the data of a new record alone, and types an update's as a string)
         for (String kind : new String[]{"homeFloor", "commonlyUsedDevice"}) {
             route("POST", "/zwave/" + kind + "/getByUserIdAndHomeId\\.do",
                     r -> vendor(state.vendorRecords.get(kind + "/" + r.i("userId") + "/" + r.s("homeId"))));
@@ -1295,7 +1296,7 @@ class Rest {
                 }
                 record.addProperty("information", r.s("information"));
                 record.addProperty("gmtModified", State.now());
-                return vendor(record);
+                return vendor(r.body.has("id") ? null : record);
             });
             route("POST", "/zwave/" + kind + "/deleteByUserIdAndHomeId\\.do", r -> {
                 state.vendorRecords.remove(kind + "/" + r.i("userId") + "/" + r.s("homeId"));

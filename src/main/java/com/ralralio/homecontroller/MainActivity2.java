@@ -516,6 +516,7 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                 mineView.setUserName();
                 break;
             case 104:
+                FamilyManager.getInstance().setcurrentHomeName(event.getData().toString());
                 setHomeName(event.getData().toString());
                 break;
             case 1041:

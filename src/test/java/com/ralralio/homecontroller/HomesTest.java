@@ -1,10 +1,13 @@
 package com.ralralio.homecontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.aldevia.restful.XLinkAuthProvider;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -15,6 +18,7 @@ import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
 
 import com.ralralio.homecontroller.housemanage.AddHouseActivity;
 import com.ralralio.homecontroller.housemanage.HouseManageActivity;
+import com.ralralio.homecontroller.index.ChooseCommonActivity;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.manager.UserManager;
 
@@ -30,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The homes as a user manages them from the main screen against the cloud stand-in: a home
  * added in home management becomes the main screen's current home; another user's invitation
- * shows up there.
+ * shows up there; the common devices can be chosen again; a renamed home heads the home list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +122,63 @@ public class HomesTest {
         assertTrue(api.inviteHomeUser(lake, invite).execute().isSuccessful());
 
         app.await("the invitation dialog", () -> AppDriver.describe(main).contains("[dialog] 提示 | Bob邀请您加入家庭Lake house一起管理"));
+    }
+
+    @Test
+    public void commonDevicesChosenAgainReplaceTheFirstChoice() throws Exception {
+        String home = session.cloud.createHome(session.userId, "我的家");
+        String[][] devices = {{"160fa8b5470d03e9160fa8b5470d5601", "ACCF23000301", "客厅温控器"},
+                {"160fa8b8cd3803e9160fa8b8cd388601", "ACCF23000302", "新风机"}};
+        for (String[] d : devices) {
+            int device = session.cloud.addDevice(d[0], d[1], d[2]);
+            session.cloud.subscribe(session.userId, device);
+            session.cloud.addHomeDevice(home, device);
+        }
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the home", () -> home.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        app.await("the common devices", () -> FamilyManager.getInstance().getChooseIds() != null);
+        chooseCommon(main, R.id.main2_common_empty_tv, 0);
+        app.await("the thermostat's card", () -> AppDriver.describe(main).contains("客厅温控器"));
+
+        // the second save updates the vendor service's record of the home
+        chooseCommon(main, R.id.main2_common_edit_tv, 0, 1);
+        app.await("the fresh air's card", () -> AppDriver.describe(main).contains("新风机"));
+        assertFalse(AppDriver.describe(main), AppDriver.describe(main).contains("客厅温控器"));
+    }
+
+    /** Taps the rows in the common device list, then confirms and waits for the main screen. */
+    private void chooseCommon(MainActivity2 main, int entry, int... rows) {
+        app.tap(main, entry);
+        ChooseCommonActivity choose = app.await(ChooseCommonActivity.class);
+        RecyclerView list = AppDriver.view(choose, R.id.activity_choose_common_data_rv);
+        app.await("the home's devices", () -> list.getChildCount() == 2);
+        for (int row : rows) {
+            list.getChildAt(row).performClick();
+        }
+        app.tap(choose, R.id.navigation_right_text);
+        app.await("back on the main screen", () -> app.top() == main);
+    }
+
+    @Test
+    public void renamedCurrentHomeHeadsTheHomeList() throws Exception {
+        String lake = session.cloud.createHome(session.userId, "湖边的家");
+        session.cloud.createHome(session.userId, "小木屋");
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the home", () -> lake.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        app.tap(main, R.id.main2_tab_mine_rb);
+        app.tap(main, R.id.view_mine_housing_management_llyt);
+        HouseManageActivity manage = app.await(HouseManageActivity.class);
+        app.tap(manage, R.id.adapter_item_housename_llyt);
+        AppDriver.type(manage, R.id.dialog_alert_two_edt, "湖畔小屋");
+        app.tap(manage, R.id.dialog_alert_two_confirm);
+        app.tap(manage, R.id.navigation_back_img);
+        app.await("back on the main screen", () -> app.top() == main);
+
+        app.tap(main, R.id.main2_tab_home_rb);
+        app.tap(main, R.id.main2_home_name_tv);
+        assertEquals("湖畔小屋", ((TextView) AppDriver.view(main, R.id.tv_home)).getText().toString());
     }
 
     private static class OtherPhone implements XLinkAuthProvider {
