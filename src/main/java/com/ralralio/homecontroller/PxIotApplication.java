@@ -16,8 +16,10 @@ import cn.zennelin.base.webView.WebViewPool;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.core.model.XLinkPassThrough;
 import cn.aldevia.sdk.v5.listener.XLinkCloudListener;
+import cn.aldevia.sdk.v5.listener.XLinkDeviceStateListener;
 import cn.aldevia.sdk.v5.manager.CloudConnectionState;
 import cn.aldevia.sdk.v5.model.EventNotify;
+import cn.aldevia.sdk.v5.model.XDevice;
 import cn.aldevia.sdk.v5.module.main.XLinkGatewayConfig;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import cn.aldevia.sdk.v5.module.notify.EventNotifyHelper;
@@ -86,6 +88,18 @@ public class PxIotApplication extends BaseApplication {
                     BaseEventBusBean<List<XLinkDataPoint>> event = new BaseEventBusBean<>(106, dataPoints);
                     event.setDeviceId(xDevice.getDeviceId());
                     EventBus.getDefault().post(event);
+                })
+                .setDeviceStateListener(new XLinkDeviceStateListener() {
+                    @Override
+                    public void onDeviceStateChanged(XDevice xDevice, XDevice.State state) {
+                        BaseEventBusBean<XDevice.State> event = new BaseEventBusBean<>(119, state);
+                        event.setDeviceId(xDevice.getDeviceId());
+                        EventBus.getDefault().post(event);
+                    }
+
+                    @Override
+                    public void onDeviceChanged(XDevice xDevice, XDevice.Event event) {
+                    }
                 })
                 .setXLinkCloudListener(new XLinkCloudListener() {
                     @Override

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.aldevia.sdk.v5.model.XDevice;
+
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
@@ -38,6 +40,7 @@ import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothM
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVThermostatControlActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVmoduleControlActivity;
+import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.view.charting.charts.LineChart;
 import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
@@ -75,6 +78,24 @@ public class DeviceControlJobsTest {
     public void thermostatSwitchesOn() throws Exception {
         int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
         tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_on_cb);
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+    }
+
+    /** A screen opened while its device was offline takes a tap once the cloud reports the device online. */
+    @Test
+    public void thermostatTakesTapsOnceItComesOnline() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
+        home.session.cloud.setOnline(id, false);
+        XDevice device = DeviceManager.getInstance().getDevice(id).getXDevice();
+        assertTrue(await(() -> device.getCloudConnectionState() == XDevice.State.DISCONNECTED));
+        ThermostatLiteControlActivity screen = Robolectric.buildActivity(ThermostatLiteControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermostatLiteControlActivity.class).putExtra("deviceId", id)).setup().get();
+        TextView state = screen.findViewById(R.id.activity_thermostat_offline_status_tv);
+        assertTrue(await(() -> screen.getString(R.string.offline).equals(state.getText().toString())));
+
+        home.session.cloud.setOnline(id, true);
+        assertTrue(await(() -> screen.online));
+        tap(screen, R.id.activity_thermostat_on_cb);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
     }
 
