@@ -495,7 +495,8 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
 
     /**
      * The events MainActivity handles, for this screen's pages; 106 updates the cards of a
-     * device whose data points arrived. They come on the poster's thread.
+     * device whose data points arrived, 129 the name and room of a device renamed or moved in its
+     * settings. They come on the poster's thread.
      */
     @Override
     public void onMessage(BaseEventBusBean event) {
@@ -545,6 +546,14 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                     EnvironmentManager.getInstance().dataFromDevice(device, (List<XLinkDataPoint>) event.getData());
                 }
                 deviceView.updateDevice(event.getDeviceId());
+                break;
+            case 129:
+                Device changed = DeviceManager.getInstance().getDevice(event.getDeviceId());
+                ArrayList<Integer> common = FamilyManager.getInstance().getChooseIds();
+                if (changed != null && common != null && common.contains(event.getDeviceId())) {
+                    indexDeviceManager.updateDeviceMsg(changed);
+                }
+                deviceView.refeshDeviceMsgAferModify();
                 break;
             case 118:
                 MainActivity.setXLinkFamilyAcceptData(this, 1, this::setRedDotView);

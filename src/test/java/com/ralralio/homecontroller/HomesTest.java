@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.aldevia.restful.XLinkAuthProvider;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -13,8 +16,12 @@ import cn.aldevia.restful.api.app.HomeApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
 
+import com.ralralio.homecontroller.devicemanage.device.NewEnergyActivity;
+import com.ralralio.homecontroller.devicemanage.setting.NewEnergySettingActivity;
 import com.ralralio.homecontroller.housemanage.AddHouseActivity;
 import com.ralralio.homecontroller.housemanage.HouseManageActivity;
+import com.ralralio.homecontroller.index.ChooseCommonActivity;
+import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.manager.UserManager;
 
@@ -29,8 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The homes as a user manages them from the main screen against the cloud stand-in: a home
- * added in home management becomes the main screen's current home; another user's invitation
- * shows up there.
+ * added in home management becomes the main screen's current home; a common device renamed in its
+ * settings shows its new name on the home page; another user's invitation shows up there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +100,40 @@ public class HomesTest {
         app.await("back on the main screen", () -> app.top() == main);
         assertEquals("小木屋", ((TextView) AppDriver.view(main, R.id.main2_home_name_tv)).getText().toString());
         assertTrue(main.isUIAlive);
+    }
+
+    @Test
+    public void commonDeviceRenamedInItsSettingsShowsItsNewNameOnTheHomePage() {
+        String home = session.cloud.createHome(session.userId, "我的家");
+        int pump = session.cloud.addDevice(Configs.NEW_ENERGY_DEVICE, "ACCF23000301", "客厅热泵");
+        session.cloud.subscribe(session.userId, pump);
+        session.cloud.addHomeDevice(home, pump);
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the common devices", () -> FamilyManager.getInstance().getChooseIds() != null);
+        app.tap(main, R.id.main2_common_empty_tv);
+        ChooseCommonActivity choose = app.await(ChooseCommonActivity.class);
+        RecyclerView list = AppDriver.view(choose, R.id.activity_choose_common_data_rv);
+        app.await("the home's device", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        app.tap(choose, R.id.navigation_right_text);
+        app.await("its card", () -> app.top() == main && AppDriver.describe(main).contains("客厅热泵"));
+
+        ((ViewGroup) AppDriver.view(main, R.id.main2_common_container)).getChildAt(0).performClick();
+        NewEnergyActivity control = app.await(NewEnergyActivity.class);
+        app.tap(control, R.id.navigation_right_iv);
+        NewEnergySettingActivity setting = app.await(NewEnergySettingActivity.class);
+        app.tap(setting, R.id.activity_devicesetting_device_name_llyt);
+        AppDriver.type(setting, R.id.dialog_alert_two_edt, "书房热泵");
+        app.tap(setting, R.id.dialog_alert_two_confirm);
+        app.await("the new name saved", () -> "书房热泵".equals(DeviceManager.getInstance().getDevice(pump).getXDevice().getDeviceName()));
+        app.tap(setting, R.id.navigation_left);
+        app.await("back on the device screen", () -> app.top() == control);
+        app.tap(control, R.id.navigation_back_img);
+
+        app.await("back on the main screen", () -> app.top() == main);
+        String shown = AppDriver.describe(main);
+        assertTrue(shown, shown.contains("书房热泵") && !shown.contains("客厅热泵"));
     }
 
     @Test
