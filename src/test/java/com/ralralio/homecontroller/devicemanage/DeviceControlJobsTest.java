@@ -20,9 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.aldevia.sdk.v5.model.XDevice;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
+import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.aboutadd.ChooseFloorActivity;
+import com.ralralio.homecontroller.aboutadd.ChooseRoomActivity;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerDataManager;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
@@ -40,6 +46,8 @@ import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.FiveHoldSocketSettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.LightSettingActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVThermostatControlActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVmoduleControlActivity;
 import com.ralralio.homecontroller.dialog.TwoButtonAlertDialog;
@@ -58,10 +66,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The device control screens against the cloud stand-in: each opens for a device of its kind (extra
- * deviceId), reads the device's data points, and a tap sets a data point on the device.
+ * deviceId), reads the device's data points, and a tap sets a data point on the device; from the
+ * settings screen a control screen opens, a device is renamed and moved to another room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlJobsTest {
@@ -69,6 +80,10 @@ public class DeviceControlJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        if (ShadowView.useRealGraphics()) {
+            // a test driven through AppDriver runs in its sandbox, where the replies come on the main thread
+            CloudSession.retrofitCallsBackOnMainThread();
+        }
         home = CloudHome.create();
     }
 
@@ -319,5 +334,72 @@ public class DeviceControlJobsTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * A light is renamed from the settings screen its control screen opens: the name row's dialog
+     * sends the new name to the cloud.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lightIsRenamedFromItsSettings() throws Exception {
+        int id = addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
+        AppDriver app = new AppDriver();
+        try {
+            SingleLightControlActivity light = app.open(SingleLightControlActivity.class, new Intent().putExtra("deviceId", id));
+            app.tap(light, R.id.navigation_right_text);
+            LightSettingActivity setting = app.await(LightSettingActivity.class);
+            app.tap(setting, R.id.activity_devicesetting_device_name_llyt);
+            setting.twoButtonEdtAlertDialog.message_edt.setText("书房灯");
+            app.tap(setting, R.id.dialog_alert_two_confirm);
+            assertTrue(await(() -> "书房灯".equals(DeviceManager.getInstance().getDevice(id).getXDevice().getDeviceName())));
+            assertEquals("书房灯", home.session.call("GET", "/v2/product/" + Configs.LIGHT_SINGLE_PANEL + "/device/" + id, null).get("name").getAsString());
+            assertEquals("书房灯", ((TextView) setting.findViewById(R.id.activity_devicesetting_device_name_tv)).getText().toString());
+        } finally {
+            app.close();
+        }
+    }
+
+    /**
+     * A socket is moved to another room of its floor from its settings screen, through the floor
+     * and room choosers: the cloud has it in the new room and no longer in the old one.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void socketIsMovedToAnotherRoomFromItsSettings() throws Exception {
+        String study = home.session.call("POST", "/v2/home/" + home.homeId + "/room", "{\"name\":\"Study\"}").get("id").getAsString();
+        home.session.call("POST", "/v2/home/" + home.homeId + "/zone/" + home.zoneId + "/room_add", "{\"room_id\":\"" + study + "\"}");
+        int id = home.addDevice(Configs.FIVE_SOCKET, "ACCF23019901", "Socket");
+        home.session.cloud.setDataPoint(id, 1, 6, "{\"value\":0}");
+        home.placeInRoom(id);
+        home.load(id);
+        AppDriver app = new AppDriver();
+        try {
+            FiveHoldSocketControlActivity socket = app.open(FiveHoldSocketControlActivity.class, new Intent().putExtra("deviceId", id));
+            app.tap(socket, R.id.navigation_right_iv);
+            FiveHoldSocketSettingActivity setting = app.await(FiveHoldSocketSettingActivity.class);
+            TextView room = setting.findViewById(R.id.activity_devicesetting_zoneandroom_tv);
+            app.tap(setting, R.id.activity_devicesetting_zoneandroom_llyt);
+            ChooseFloorActivity floors = app.await(ChooseFloorActivity.class);
+            RecyclerView zones = floors.findViewById(R.id.activity_choosefloor_rv);
+            assertTrue(await(() -> zones.findViewHolderForAdapterPosition(0) != null));
+            app.tap(floors, R.id.item_choosefloor_tv);
+            ChooseRoomActivity rooms = app.await(ChooseRoomActivity.class);
+            RecyclerView list = rooms.findViewById(R.id.activity_chooseroom_rv);
+            assertTrue(await(() -> list.findViewHolderForAdapterPosition(1) != null));
+            View studyRow = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Study", ((TextView) studyRow.findViewById(R.id.adapter_item_chooseroom_tv)).getText().toString());
+            assertTrue(studyRow.findViewById(R.id.adapter_item_room_content_llyt).performClick());
+            app.tap(rooms, R.id.navigation_right_text);
+
+            assertTrue(await(() -> "1FStudy".equals(room.getText().toString())));
+            JsonObject homes = home.session.call("GET", "/v2/homes?user_id=" + home.session.userId + "&field=room,zone", null);
+            for (JsonElement r : homes.getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("rooms")) {
+                String devices = r.getAsJsonObject().get("device_ids").toString();
+                assertEquals(r.getAsJsonObject().get("id").getAsString().equals(study) ? "[" + id + "]" : "[]", devices);
+            }
+        } finally {
+            app.close();
+        }
     }
 }
