@@ -23,6 +23,8 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -39,6 +41,7 @@ class Mqtt {
 
     private final State state;
     private Server server;
+    private int port;
     private ExecutorService devices;
 
     Mqtt(State state) {
@@ -46,6 +49,13 @@ class Mqtt {
     }
 
     void start(int port) throws IOException {
+        if (port == 0) {
+            // the broker would record a free port's number on its own thread after startServer returns
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                port = free.getLocalPort();
+            }
+        }
+        this.port = port;
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
         p.setProperty("port", String.valueOf(port));
@@ -61,19 +71,10 @@ class Mqtt {
         server = new Server();
         server.startServer(new MemoryConfig(p), Collections.singletonList(new DeviceReplacement()), null,
                 new CloudLogin(), new OpenTopics());
-        // the broker records the port it was bound to on its own thread, after startServer returns
-        long end = System.currentTimeMillis() + 10000;
-        while (port == 0 && server.getPort() == 0 && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        }
     }
 
     int port() {
-        return server.getPort();
+        return port;
     }
 
     void stop() {
