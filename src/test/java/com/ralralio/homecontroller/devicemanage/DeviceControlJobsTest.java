@@ -506,4 +506,16 @@ public class DeviceControlJobsTest {
             app.close();
         }
     }
+
+    /** A thermostat heating by radiator (no fan) hides its whole wind-speed group: title and speed buttons. */
+    @Test
+    public void radiatorThermostatShowsNoWindSpeeds() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 55, 8, (short) 1); // radiation
+        ThermostatLiteControlActivity screen = open(ThermostatLiteControlActivity.class, id);
+        assertTrue(await(() -> !screen.findViewById(R.id.activity_thermostat_windspeed_llyt).isShown()));
+        assertTrue(!screen.findViewById(R.id.activity_thermostat_windspeed_rg).isShown());
+        assertTrue(!screen.findViewById(R.id.activity_thermostat_windspeed_title_tv).isShown());
+        assertTrue(screen.findViewById(R.id.activity_thermostat_mode_name_tv).isShown());
+    }
 }
