@@ -973,6 +973,16 @@ class Rest {
             return o("name", d.name);
         });
         route("POST", "/v2/product/(\\w+)/device/(\\d+)/snapshot", r -> snapshots(r, reachable(r.user(), r.pi(2))));
+        route("GET", "/v2/product/(\\w+)/v_device/(\\d+)", r -> {
+            JsonObject values = new JsonObject();
+            reachable(r.user(), r.pi(2)).dataPoints.forEach((index, dp) -> values.add(String.valueOf(index), snapshotValue(dp)));
+            return values;
+        });
+        // every device runs firmware 1 (firmware_version above), the newest there is
+        route("POST", "/v2/upgrade/device/newest_version", r -> {
+            reachable(r.user(), r.i("device_id"));
+            return o("current", "1", "newest", "1");
+        });
         route("GET", "/v2/product/(\\w+)/device/(\\d+)/property", r -> reachable(r.user(), r.pi(2)).property);
         route("POST", "/v2/product/(\\w+)/device/(\\d+)/property", r -> {
             State.Device d = reachable(r.user(), r.pi(2));
