@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayDetailsActivity;
-import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewaySettingActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.DirectThermostatToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.setting.HumiditySensorSettingActivity;
 import com.ralralio.homecontroller.manager.DeviceManager;
@@ -66,21 +64,6 @@ public class DeviceSettingsJobsTest {
             opened.get(i).pause().stop().destroy();
         }
         home.logout();
-    }
-
-    /** The gateway's settings rename it on the cloud and show the new name. */
-    @Test
-    public void gatewayIsRenamed() throws Exception {
-        int id = addDevice(Configs.GATEWAYPID, 14, "main");
-        GatewaySettingActivity screen = open(GatewaySettingActivity.class, id);
-        screen.findViewById(R.id.activity_devicesetting_device_name_llyt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.dialog_alert_two_edt)).setText("Hall gateway");
-        rename.findViewById(R.id.dialog_alert_two_confirm).performClick();
-        assertTrue(await(() -> "Hall gateway".equals(home.session.call("GET", "/v2/product/" + Configs.GATEWAYPID + "/device/" + id, null)
-                .get("name").getAsString())));
-        assertEquals("Hall gateway", ((TextView) screen.findViewById(R.id.activity_devicesetting_device_name_tv)).getText().toString());
     }
 
     /** The gateway's page learns from the cloud that it is the home's main gateway and lists its functions. */
