@@ -1,6 +1,7 @@
 package com.ralralio.homecontroller.devicemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.ralralio.homecontroller.devicemanage.device.EngerPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirExecutorActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.NewEnergyActivity;
 import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SmithPurifiedWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
@@ -505,5 +507,18 @@ public class DeviceControlJobsTest {
         } finally {
             app.close();
         }
+    }
+
+    /** A heat pump heating without an auxiliary hot-water source shows its water temperatures but no hot-water panel. */
+    @Test
+    public void heatPumpWithoutHotWaterShowsNoHotWaterPanel() throws Exception {
+        int id = addDevice(Configs.NEW_ENERGY_DEVICE, 5, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 13, 8, (short) 0);
+        NewEnergyActivity screen = open(NewEnergyActivity.class, id);
+        TextView title = screen.findViewById(R.id.tv_temp_title);
+        assertTrue(await(() -> "水温设定".equals(title.getText().toString())));
+        assertTrue(screen.findViewById(R.id.tv_temp_out).isShown());
+        assertFalse(screen.findViewById(R.id.tv_temp_hot_water).isShown());
+        assertFalse(screen.findViewById(R.id.seekbar).isShown());
     }
 }
