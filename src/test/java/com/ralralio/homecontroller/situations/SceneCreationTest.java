@@ -1,12 +1,16 @@
 package com.ralralio.homecontroller.situations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +21,10 @@ import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
 import com.ralralio.homecontroller.situations.aboutdevice.AboutLightActivity;
+import com.ralralio.homecontroller.situations.triggers.ChooseTimeActivity;
+import com.ralralio.homecontroller.situations.triggers.CreateSmartSituationStepsActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Scenes against the cloud stand-in: a one-tap scene whose action switches a light on is built in
- * the scene editors and saved to the home.
+ * the scene editors and saved to the home; the editors, the device chooser and the trigger screens
+ * show the rows the user taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreationTest {
@@ -51,13 +60,7 @@ public class SceneCreationTest {
     @Test
     public void oneTapSceneWithALightActionIsSavedToTheHome() throws Exception {
         // a new one-tap scene, as the scene list's add button starts it
-        SituationManager manager = SituationManager.getInstance();
-        manager.clearChooseDataMap();
-        manager.setChooseSenceId("");
-        manager.clearChooseDeviceList();
-        manager.setCurrentID("");
-        manager.setCurrentSceneBean(null);
-        manager.setCurrentType(1);
+        newOneTapScene();
 
         // the light's action: switched on
         AboutLightActivity about = Robolectric.buildActivity(AboutLightActivity.class, new Intent()
@@ -90,5 +93,78 @@ public class SceneCreationTest {
         assertEquals(String.valueOf(light), action.get("thing_id").getAsString());
         assertEquals("device_attribute_set_service", action.get("service").getAsString());
         assertTrue(action.getAsJsonObject("input").toString(), action.getAsJsonObject("input").toString().contains("binary_swtich"));
+    }
+
+    @Test
+    public void newOneTapSceneEditorIsTitledSo() {
+        newOneTapScene();
+        CreatSituationActivity editor = Robolectric.buildActivity(CreatSituationActivity.class).setup().get();
+
+        assertEquals("新建一键执行", ((TextView) editor.findViewById(R.id.navigation_title)).getText().toString());
+    }
+
+    @Test
+    public void newSceneEditorShowsItsRowsOnceLaidOut() {
+        newOneTapScene();
+        CreatSituationActivity editor = Robolectric.buildActivity(CreatSituationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the list under the save button keeps its header: the name, trigger and add rows
+        View name = editor.findViewById(R.id.activity_creatshortcut_name_llyt);
+        assertNotNull("the header is in the list", name);
+        assertTrue(name.isShown() && name.getHeight() > 0);
+    }
+
+    @Test
+    public void deviceChooserGivesTheDevicesTheRoomBelowTheKinds() {
+        ChooseDeviceActivity chooser = Robolectric.buildActivity(ChooseDeviceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int kinds = chooser.findViewById(R.id.index_device_type_rv).getHeight();
+        int devices = chooser.findViewById(R.id.index_device_content_viewpager).getHeight();
+        assertTrue(kinds + " / " + devices, kinds > 0 && devices > 3 * kinds);
+    }
+
+    @Test
+    public void lightActionScreenShowsTheRowOfItsWayAlone() {
+        AboutLightActivity about = Robolectric.buildActivity(AboutLightActivity.class, new Intent()
+                .putExtra("deviceId", light).putExtra("pid", SINGLE_LIGHT)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View way = about.findViewById(R.id.activity_about_common_ablout_blank_first_llyt);
+        assertTrue(way.isShown() && way.getHeight() > 0);
+        assertEquals(about.getString(R.string.situation_about_deivce_light2),
+                ((TextView) way.findViewById(R.id.activity_about_common_ablout_blank_first_name_tv)).getText().toString());
+        assertFalse(about.findViewById(R.id.activity_about_common_ablout_mode_llyt).isShown());
+        assertFalse(about.findViewById(R.id.activity_about_common_ablout_blank_second_llyt).isShown());
+    }
+
+    @Test
+    public void triggerScreensShowTheRowsToSetTheTimeAndTheSensors() {
+        ChooseTimeActivity time = Robolectric.buildActivity(ChooseTimeActivity.class, new Intent().putExtra("back", true)).setup().get();
+        CreateSmartSituationStepsActivity smart = Robolectric.buildActivity(CreateSmartSituationStepsActivity.class,
+                new Intent().putExtra("selectDeviceId", light)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (View row : new View[]{time.findViewById(R.id.activity_situation_chooseperiod_time_llyt),
+                time.findViewById(R.id.activity_situation_chooseperiod_period_llyt),
+                smart.findViewById(R.id.activity_situation_bodysence_llyt),
+                smart.findViewById(R.id.activity_situation_adding_window_open_llyt)}) {
+            assertTrue(row.getResources().getResourceEntryName(row.getId()), row.getHeight() > 0 && row instanceof android.view.ViewGroup
+                    && ((android.view.ViewGroup) row).getChildCount() > 0);
+        }
+        assertEquals(smart.getString(R.string.situation_set_gosetting),
+                ((TextView) smart.findViewById(R.id.activity_createtemplate_headview_body_sence_name_tv)).getText().toString());
+    }
+
+    /** The scene list's add button, on the one-tap tab: what it leaves in SituationManager. */
+    private static void newOneTapScene() {
+        SituationManager manager = SituationManager.getInstance();
+        manager.clearChooseDataMap();
+        manager.setChooseSenceId("");
+        manager.clearChooseDeviceList();
+        manager.setCurrentID("");
+        manager.setCurrentSceneBean(null);
+        manager.setCurrentType(1);
     }
 }
