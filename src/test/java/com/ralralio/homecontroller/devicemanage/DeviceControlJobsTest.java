@@ -12,40 +12,60 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.aldevia.sdk.v5.model.XDevice;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
+import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.aboutadd.ChooseFloorActivity;
+import com.ralralio.homecontroller.aboutadd.ChooseRoomActivity;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerDataManager;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
+import com.ralralio.homecontroller.devicemanage.device.DehumidifierControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.EngerPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.NewAirExecutorActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SmithPurifiedWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.FiveHoldSocketSettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.LightSettingActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVThermostatControlActivity;
 import com.ralralio.homecontroller.devicemanage.vrv.VRVmoduleControlActivity;
 import com.ralralio.homecontroller.dialog.TwoButtonAlertDialog;
+import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.view.charting.charts.LineChart;
 import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,10 +75,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The device control screens against the cloud stand-in: each opens for a device of its kind (extra
- * deviceId), reads the device's data points, and a tap sets a data point on the device.
+ * deviceId), reads the device's data points, and a tap sets a data point on the device; from the
+ * settings screen a control screen opens, a device is renamed and moved to another room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlJobsTest {
@@ -66,6 +89,10 @@ public class DeviceControlJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        if (ShadowView.useRealGraphics()) {
+            // a test driven through AppDriver runs in its sandbox, where the replies come on the main thread
+            CloudSession.retrofitCallsBackOnMainThread();
+        }
         home = CloudHome.create();
     }
 
@@ -78,6 +105,24 @@ public class DeviceControlJobsTest {
     public void thermostatSwitchesOn() throws Exception {
         int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
         tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_on_cb);
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+    }
+
+    /** A screen opened while its device was offline takes a tap once the cloud reports the device online. */
+    @Test
+    public void thermostatTakesTapsOnceItComesOnline() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
+        home.session.cloud.setOnline(id, false);
+        XDevice device = DeviceManager.getInstance().getDevice(id).getXDevice();
+        assertTrue(await(() -> device.getCloudConnectionState() == XDevice.State.DISCONNECTED));
+        ThermostatLiteControlActivity screen = Robolectric.buildActivity(ThermostatLiteControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermostatLiteControlActivity.class).putExtra("deviceId", id)).setup().get();
+        TextView state = screen.findViewById(R.id.activity_thermostat_offline_status_tv);
+        assertTrue(await(() -> screen.getString(R.string.offline).equals(state.getText().toString())));
+
+        home.session.cloud.setOnline(id, true);
+        assertTrue(await(() -> screen.online));
+        tap(screen, R.id.activity_thermostat_on_cb);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
     }
 
@@ -256,6 +301,101 @@ public class DeviceControlJobsTest {
         assertEquals("夏季温度校准", popupTitle());
     }
 
+    /** The fresh-air and dehumidifier mode and speed pickers offer each choice their screen writes. */
+    @Test
+    public void freshAirAndDehumidifierPickersOfferTheirModes() throws Exception {
+        int executor = addDevice(Configs.NEWWIND_EXECUTOR, 0, "{\"value\":1}");
+        tap(open(NewAirExecutorActivity.class, executor), R.id.activity_newairexecutor_mozu_mode_llyt);
+        tapText(popup(), "旁通");
+        assertTrue(await(() -> "{\"value\":1,\"size\":2}".equals(home.session.cloud.dataPoint(executor, 2))));
+
+        int bamboo = addDevice(Configs.BAMBOO_NEWAIR, 0, (short) 1);
+        tap(open(BambooNewAirControlActivity.class, bamboo), R.id.activity_mozunewari_mode_llyt);
+        tapText(popup(), "离家");
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(bamboo, 3)))));
+
+        int dehumidifier = addDevice(Configs.DEHUMIDIFIER, 0, (short) 1);
+        DehumidifierControlActivity dry = open(DehumidifierControlActivity.class, dehumidifier);
+        tap(dry, R.id.activity_mozunewari_mode_llyt);
+        tapText(popup(), "除湿");
+        tap(dry, R.id.activity_mozunewari_speed_llyt);
+        tapText(popup(), "高");
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(dehumidifier, 1)))
+                && "5".equals(String.valueOf(home.session.cloud.dataPoint(dehumidifier, 4)))));
+    }
+
+    /** A floor-heating Wi-Fi thermostat's mode picker offers floor heating alone, and sets it. */
+    @Test
+    public void thermostatModePickerOffersTheModesOfItsKind() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 3, 8, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 4, 8, (short) 1); // by floor heating
+        tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_mode_llyt);
+        assertEquals(List.of("地暖"), shownChoices(popup()));
+        tapText(popup(), "地暖");
+        assertTrue(await(() -> "2".equals(String.valueOf(home.session.cloud.dataPoint(id, 2)))));
+    }
+
+    /** The Bluetooth thermostat's picker shows just the modes its type has; the others cannot be tapped. */
+    @Test
+    public void bluetoothThermostatPickerShowsOnlyItsModes() throws Exception {
+        int id = addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 1, 8, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 2, 8, (short) 0);
+        tap(open(ThermostatBlueToothControlActivity.class, id), R.id.activity_thermostat_mode_llyt);
+        assertEquals(List.of("暖风", "通风"), shownChoices(popup()));
+        tapText(popup(), "通风");
+        assertTrue(await(() -> "7".equals(String.valueOf(home.session.cloud.dataPoint(id, 3)))));
+    }
+
+    /** A heat pump without hot water is offered cooling and heating only, each named apart. */
+    @Test
+    public void heatPumpWithoutHotWaterIsOfferedCoolingAndHeating() throws Exception {
+        int id = addDevice(Configs.WIRE_CONTROLLER_ENGER, 172, "A:0,0");
+        home.session.cloud.setDataPoint(id, 180, 6, "A:1 B:1 C:100 D:120 E:0,100,100,100");
+        EngerPumpControlActivity screen = Robolectric.buildActivity(EngerPumpControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EngerPumpControlActivity.class).putExtra("deviceId", id)).setup().get();
+        TextView set = screen.findViewById(R.id.activity_engerpump_devicecontrol_setting_temperature_tv);
+        assertTrue(await(() -> "20.0°C".equals(set.getText().toString())));
+        tap(screen, R.id.activity_thermostat_mode_iv);
+        assertEquals(List.of("制冷", "制热"), shownChoices(popup()));
+        tapText(popup(), "制冷");
+        assertTrue(await(() -> "B:0;".equals(home.session.cloud.dataPoint(id, 180))));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The texts of the shown rows a user can tap. */
+    private static List<String> shownChoices(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0
+                && (view.hasOnClickListeners() || ((View) view.getParent()).hasOnClickListeners() || view instanceof RadioButton)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shownChoices(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the shown text, or the row that holds it. */
+    private static void tapText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                // a radio button checks itself for its group's listener, with no click listener of its own
+                (view.hasOnClickListeners() || view instanceof CompoundButton ? view : (View) view.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
     private static String popupTitle() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return ((TextView) popup.getContentView().findViewById(R.id.container_common_title)).getText().toString();
@@ -298,5 +438,72 @@ public class DeviceControlJobsTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * A light is renamed from the settings screen its control screen opens: the name row's dialog
+     * sends the new name to the cloud.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lightIsRenamedFromItsSettings() throws Exception {
+        int id = addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
+        AppDriver app = new AppDriver();
+        try {
+            SingleLightControlActivity light = app.open(SingleLightControlActivity.class, new Intent().putExtra("deviceId", id));
+            app.tap(light, R.id.navigation_right_text);
+            LightSettingActivity setting = app.await(LightSettingActivity.class);
+            app.tap(setting, R.id.activity_devicesetting_device_name_llyt);
+            setting.twoButtonEdtAlertDialog.message_edt.setText("书房灯");
+            app.tap(setting, R.id.dialog_alert_two_confirm);
+            assertTrue(await(() -> "书房灯".equals(DeviceManager.getInstance().getDevice(id).getXDevice().getDeviceName())));
+            assertEquals("书房灯", home.session.call("GET", "/v2/product/" + Configs.LIGHT_SINGLE_PANEL + "/device/" + id, null).get("name").getAsString());
+            assertEquals("书房灯", ((TextView) setting.findViewById(R.id.activity_devicesetting_device_name_tv)).getText().toString());
+        } finally {
+            app.close();
+        }
+    }
+
+    /**
+     * A socket is moved to another room of its floor from its settings screen, through the floor
+     * and room choosers: the cloud has it in the new room and no longer in the old one.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void socketIsMovedToAnotherRoomFromItsSettings() throws Exception {
+        String study = home.session.call("POST", "/v2/home/" + home.homeId + "/room", "{\"name\":\"Study\"}").get("id").getAsString();
+        home.session.call("POST", "/v2/home/" + home.homeId + "/zone/" + home.zoneId + "/room_add", "{\"room_id\":\"" + study + "\"}");
+        int id = home.addDevice(Configs.FIVE_SOCKET, "ACCF23019901", "Socket");
+        home.session.cloud.setDataPoint(id, 1, 6, "{\"value\":0}");
+        home.placeInRoom(id);
+        home.load(id);
+        AppDriver app = new AppDriver();
+        try {
+            FiveHoldSocketControlActivity socket = app.open(FiveHoldSocketControlActivity.class, new Intent().putExtra("deviceId", id));
+            app.tap(socket, R.id.navigation_right_iv);
+            FiveHoldSocketSettingActivity setting = app.await(FiveHoldSocketSettingActivity.class);
+            TextView room = setting.findViewById(R.id.activity_devicesetting_zoneandroom_tv);
+            app.tap(setting, R.id.activity_devicesetting_zoneandroom_llyt);
+            ChooseFloorActivity floors = app.await(ChooseFloorActivity.class);
+            RecyclerView zones = floors.findViewById(R.id.activity_choosefloor_rv);
+            assertTrue(await(() -> zones.findViewHolderForAdapterPosition(0) != null));
+            app.tap(floors, R.id.item_choosefloor_tv);
+            ChooseRoomActivity rooms = app.await(ChooseRoomActivity.class);
+            RecyclerView list = rooms.findViewById(R.id.activity_chooseroom_rv);
+            assertTrue(await(() -> list.findViewHolderForAdapterPosition(1) != null));
+            View studyRow = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Study", ((TextView) studyRow.findViewById(R.id.adapter_item_chooseroom_tv)).getText().toString());
+            assertTrue(studyRow.findViewById(R.id.adapter_item_room_content_llyt).performClick());
+            app.tap(rooms, R.id.navigation_right_text);
+
+            assertTrue(await(() -> "1FStudy".equals(room.getText().toString())));
+            JsonObject homes = home.session.call("GET", "/v2/homes?user_id=" + home.session.userId + "&field=room,zone", null);
+            for (JsonElement r : homes.getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("rooms")) {
+                String devices = r.getAsJsonObject().get("device_ids").toString();
+                assertEquals(r.getAsJsonObject().get("id").getAsString().equals(study) ? "[" + id + "]" : "[]", devices);
+            }
+        } finally {
+            app.close();
+        }
     }
 }
