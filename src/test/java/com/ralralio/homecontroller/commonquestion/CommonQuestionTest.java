@@ -15,13 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The FAQ and feedback screen against the cloud stand-in: the fixed questions, and feedback sent
  * through the plug-in API.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonQuestionTest {
+    static {
+        // the feedback reply's toast is shown on the main thread, as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private CloudSession session;
 
     @After
