@@ -74,6 +74,16 @@ public final class CloudHome {
         return device;
     }
 
+    private static int macs;
+
+    /** A device of the home with one data point, known to DeviceManager as the home screen leaves it. */
+    public int addDevice(String productId, int index, Object value) throws Exception {
+        int id = addDevice(productId, String.format("ACCF2301%04d", ++macs), "Dev");
+        session.cloud.setDataPoint(id, index, value instanceof String ? 6 : 8, value);
+        load(id);
+        return id;
+    }
+
     /** The device into the home's room. */
     public void placeInRoom(int device) throws Exception {
         session.call("POST", "/v2/home/" + homeId + "/room/" + roomId + "/device_add", "{\"device_id\":" + device + "}");

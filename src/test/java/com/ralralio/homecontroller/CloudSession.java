@@ -135,4 +135,21 @@ public final class CloudSession {
         }
         return false;
     }
+
+    /** Runs the main looper with its clock (screens debounce their writes) until the condition holds, 20 s at most. */
+    public static boolean awaitWithClock(BooleanSupplier condition) throws InterruptedException {
+        return awaitWithClock(condition, 400);
+    }
+
+    /** The same in the given number of steps of 50 ms of the clock (and 20 ms of waiting). */
+    public static boolean awaitWithClock(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
 }

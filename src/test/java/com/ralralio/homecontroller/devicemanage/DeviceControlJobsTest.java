@@ -65,7 +65,6 @@ import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.view.charting.charts.LineChart;
 import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -105,7 +104,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void thermostatSwitchesOn() throws Exception {
-        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
+        int id = home.addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
         tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_on_cb);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
     }
@@ -113,7 +112,7 @@ public class DeviceControlJobsTest {
     /** A screen opened while its device was offline takes a tap once the cloud reports the device online. */
     @Test
     public void thermostatTakesTapsOnceItComesOnline() throws Exception {
-        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
+        int id = home.addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
         home.session.cloud.setOnline(id, false);
         XDevice device = DeviceManager.getInstance().getDevice(id).getXDevice();
         assertTrue(await(() -> device.getCloudConnectionState() == XDevice.State.DISCONNECTED));
@@ -130,14 +129,14 @@ public class DeviceControlJobsTest {
 
     @Test
     public void freshAirSwitchesOn() throws Exception {
-        int id = addDevice(Configs.NEWAIR_LITE, 0, (short) 0);
+        int id = home.addDevice(Configs.NEWAIR_LITE, 0, (short) 0);
         tap(open(NewAirLiteControlActivity.class, id), R.id.activity_newairlite_power_cb);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
     }
 
     @Test
     public void waterHeaterSwitchesOn() throws Exception {
-        int id = addDevice(Configs.TCL_WATER_HEATER, 0, (short) 0);
+        int id = home.addDevice(Configs.TCL_WATER_HEATER, 0, (short) 0);
         tap(open(TCLWaterHeaterControlActivity.class, id), R.id.activity_intergralwaterheater_switch_llyt);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
     }
@@ -145,18 +144,18 @@ public class DeviceControlJobsTest {
     /** The Z-Wave panels and curtains take their command as JSON text with the endpoint. */
     @Test
     public void lightPanelAndCurtainsTakeTheirCommands() throws Exception {
-        int light = addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
+        int light = home.addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
         tap(open(SingleLightControlActivity.class, light), R.id.activity_zwave_light_simple_devicecontrol_switch_cb);
         assertTrue(await(() -> "{\"value\":1, \"ep\":0}".equals(home.session.cloud.dataPoint(light, 1))));
 
-        int curtains = addDevice(Configs.WINDOW_CURTAINS, 1, "{\"value\":0}");
+        int curtains = home.addDevice(Configs.WINDOW_CURTAINS, 1, "{\"value\":0}");
         tap(open(CurtainsControlActivity2.class, curtains), R.id.activity_window_curtains_devicecontrol_switch_on_btn);
         assertTrue(await(() -> "{\"value\":100, \"type\":2, \"next_get\":0}".equals(home.session.cloud.dataPoint(curtains, 1))));
     }
 
     @Test
     public void socketSwitchesOn() throws Exception {
-        int id = addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}");
+        int id = home.addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}");
         tap(open(FiveHoldSocketControlActivity.class, id), R.id.activity_fiveholesecket_switch_cb);
         assertTrue(await(() -> "{\"value\":1}".equals(home.session.cloud.dataPoint(id, 1))));
     }
@@ -164,7 +163,7 @@ public class DeviceControlJobsTest {
     /** The socket's month consumption and day chart are the spread of the energy readings (data point 30) it took. */
     @Test
     public void socketShowsItsEnergyHistory() throws Exception {
-        int id = addDevice(Configs.FIVE_SOCKET, 30, "{\"value\":12}");
+        int id = home.addDevice(Configs.FIVE_SOCKET, 30, "{\"value\":12}");
         home.session.cloud.setDataPoint(id, 30, 6, "{\"value\":47.5}");
         FiveHoldSocketControlActivity screen = open(FiveHoldSocketControlActivity.class, id);
         TextView month = screen.findViewById(R.id.activity_fiveholesecket_month_consumption_tv);
@@ -183,7 +182,7 @@ public class DeviceControlJobsTest {
      */
     @Test
     public void breakerListsItsChannelsAndOpensOne() throws Exception {
-        int id = addDevice(Configs.CIRCUIT_BREAKER, 17, "Kitchen$Lamp");
+        int id = home.addDevice(Configs.CIRCUIT_BREAKER, 17, "Kitchen$Lamp");
         home.session.cloud.setDataPoint(id, 11, 6, "{\"value\":1}");
         home.session.cloud.setDataPoint(id, 13, 6, "1.25");
         home.session.cloud.setDataPoint(id, 13, 6, "2");
@@ -208,7 +207,7 @@ public class DeviceControlJobsTest {
     /** The VRV module lists its indoor units; a unit's screen raises the cool set point on the unit's data point. */
     @Test
     public void vrvUnitTakesItsSetPoint() throws Exception {
-        int id = addDevice(Configs.VRV_MODULE, 254, "{\"value\":1}");
+        int id = home.addDevice(Configs.VRV_MODULE, 254, "{\"value\":1}");
         home.session.cloud.setDataPoint(id, 10, 6, "{\"value\":26}");
         home.session.cloud.setDataPoint(id, 12, 6, "{\"value\":2}");
         VRVmoduleControlActivity module = open(VRVmoduleControlActivity.class, id);
@@ -263,7 +262,7 @@ public class DeviceControlJobsTest {
     /** A worn-out filter of the water purifier, opened from its row, is reset on the purifier (data point 6 for the PP filter). */
     @Test
     public void purifierFilterIsResetOnTheDevice() throws Exception {
-        int id = addDevice(Configs.SMITH_PURIFIED, 1, (short) 100); // 2% of the PP filter's life left
+        int id = home.addDevice(Configs.SMITH_PURIFIED, 1, (short) 100); // 2% of the PP filter's life left
         SmithPurifiedWaterActivity purifier = open(SmithPurifiedWaterActivity.class, id);
         assertTrue(await(() -> purifier.online));
         tap(purifier, R.id.activity_smithpurified_pp_llyt);
@@ -281,7 +280,7 @@ public class DeviceControlJobsTest {
     /** A settings screen writes its switch to the device; values the device reports are not echoed back. */
     @Test
     public void waterPumpSettingSwitchIsWritten() throws Exception {
-        int id = addDevice(Configs.WATER_PUMP_CONTROLLER, 11, (short) 0);
+        int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 11, (short) 0);
         open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
         WaterPumpMoreSettingActivity screen = Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
@@ -294,7 +293,7 @@ public class DeviceControlJobsTest {
     /** Each season's calibration row opens the dialog titled for that season (data point 73 winter, 74 summer). */
     @Test
     public void calibrationDialogsAreTitledByTheirSeason() throws Exception {
-        int id = addDevice(Configs.WENKONGQI_BLUE_TOOTH, 73, (short) 60);
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH, 73, (short) 60);
         ThermostatBlueToothMoreSetting screen = Robolectric.buildActivity(ThermostatBlueToothMoreSetting.class,
                 new Intent(RuntimeEnvironment.getApplication(), ThermostatBlueToothMoreSetting.class).putExtra("deviceId", id)).setup().get();
         tap(screen, R.id.winter_temperature_calibration_llyt);
@@ -306,17 +305,17 @@ public class DeviceControlJobsTest {
     /** The fresh-air and dehumidifier mode and speed pickers offer each choice their screen writes. */
     @Test
     public void freshAirAndDehumidifierPickersOfferTheirModes() throws Exception {
-        int executor = addDevice(Configs.NEWWIND_EXECUTOR, 0, "{\"value\":1}");
+        int executor = home.addDevice(Configs.NEWWIND_EXECUTOR, 0, "{\"value\":1}");
         tap(open(NewAirExecutorActivity.class, executor), R.id.activity_newairexecutor_mozu_mode_llyt);
         tapText(popup(), "旁通");
         assertTrue(await(() -> "{\"value\":1,\"size\":2}".equals(home.session.cloud.dataPoint(executor, 2))));
 
-        int bamboo = addDevice(Configs.BAMBOO_NEWAIR, 0, (short) 1);
+        int bamboo = home.addDevice(Configs.BAMBOO_NEWAIR, 0, (short) 1);
         tap(open(BambooNewAirControlActivity.class, bamboo), R.id.activity_mozunewari_mode_llyt);
         tapText(popup(), "离家");
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(bamboo, 3)))));
 
-        int dehumidifier = addDevice(Configs.DEHUMIDIFIER, 0, (short) 1);
+        int dehumidifier = home.addDevice(Configs.DEHUMIDIFIER, 0, (short) 1);
         DehumidifierControlActivity dry = open(DehumidifierControlActivity.class, dehumidifier);
         tap(dry, R.id.activity_mozunewari_mode_llyt);
         tapText(popup(), "除湿");
@@ -329,7 +328,7 @@ public class DeviceControlJobsTest {
     /** A floor-heating Wi-Fi thermostat's mode picker offers floor heating alone, and sets it. */
     @Test
     public void thermostatModePickerOffersTheModesOfItsKind() throws Exception {
-        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
+        int id = home.addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
         home.session.cloud.setDataPoint(id, 3, 8, (short) 1); // heating
         home.session.cloud.setDataPoint(id, 4, 8, (short) 1); // by floor heating
         tap(open(ThermostatLiteControlActivity.class, id), R.id.activity_thermostat_mode_llyt);
@@ -341,7 +340,7 @@ public class DeviceControlJobsTest {
     /** The Bluetooth thermostat's picker shows just the modes its type has; the others cannot be tapped. */
     @Test
     public void bluetoothThermostatPickerShowsOnlyItsModes() throws Exception {
-        int id = addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
         home.session.cloud.setDataPoint(id, 1, 8, (short) 1); // heating
         home.session.cloud.setDataPoint(id, 2, 8, (short) 0);
         tap(open(ThermostatBlueToothControlActivity.class, id), R.id.activity_thermostat_mode_llyt);
@@ -353,7 +352,7 @@ public class DeviceControlJobsTest {
     /** A heat pump without hot water is offered cooling and heating only, each named apart. */
     @Test
     public void heatPumpWithoutHotWaterIsOfferedCoolingAndHeating() throws Exception {
-        int id = addDevice(Configs.WIRE_CONTROLLER_ENGER, 172, "A:0,0");
+        int id = home.addDevice(Configs.WIRE_CONTROLLER_ENGER, 172, "A:0,0");
         home.session.cloud.setDataPoint(id, 180, 6, "A:1 B:1 C:100 D:120 E:0,100,100,100");
         EngerPumpControlActivity screen = Robolectric.buildActivity(EngerPumpControlActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EngerPumpControlActivity.class).putExtra("deviceId", id)).setup().get();
@@ -403,16 +402,6 @@ public class DeviceControlJobsTest {
         return ((TextView) popup.getContentView().findViewById(R.id.container_common_title)).getText().toString();
     }
 
-    /** A device of the home with one data point, known to DeviceManager as the home screen leaves it. */
-    private int addDevice(String pid, int index, Object value) throws Exception {
-        int id = home.addDevice(pid, String.format("ACCF2301%04d", ++macs), "Dev");
-        home.session.cloud.setDataPoint(id, index, value instanceof String ? 6 : 8, value);
-        home.load(id);
-        return id;
-    }
-
-    private static int macs;
-
     /** The screen for the device, once it has connected and read the device's data points. */
     private <T extends BaseDeviceControlActivity> T open(Class<T> screen, int deviceId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", deviceId);
@@ -428,18 +417,11 @@ public class DeviceControlJobsTest {
 
     /** Runs the main looper with its clock (the screens debounce their writes) until the condition holds, 20 s at most. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        return await(condition, 400);
+        return CloudSession.awaitWithClock(condition);
     }
 
     private static boolean await(BooleanSupplier condition, int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return CloudSession.awaitWithClock(condition, steps);
     }
 
     /**
@@ -449,7 +431,7 @@ public class DeviceControlJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lightIsRenamedFromItsSettings() throws Exception {
-        int id = addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
+        int id = home.addDevice(Configs.LIGHT_SINGLE_PANEL, 1, "{\"value\":0,\"ep\":0}");
         AppDriver app = new AppDriver();
         try {
             SingleLightControlActivity light = app.open(SingleLightControlActivity.class, new Intent().putExtra("deviceId", id));
@@ -512,7 +494,7 @@ public class DeviceControlJobsTest {
     /** A thermostat heating by radiator (no fan) hides its whole wind-speed group: title and speed buttons. */
     @Test
     public void radiatorThermostatShowsNoWindSpeeds() throws Exception {
-        int id = addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
+        int id = home.addDevice(Configs.WENKONGQI_LITE, 0, (short) 1);
         home.session.cloud.setDataPoint(id, 55, 8, (short) 1); // radiation
         ThermostatLiteControlActivity screen = open(ThermostatLiteControlActivity.class, id);
         assertTrue(await(() -> !screen.findViewById(R.id.activity_thermostat_windspeed_llyt).isShown()));
@@ -524,7 +506,7 @@ public class DeviceControlJobsTest {
     /** A heat pump heating without an auxiliary hot-water source shows its water temperatures but no hot-water panel. */
     @Test
     public void heatPumpWithoutHotWaterShowsNoHotWaterPanel() throws Exception {
-        int id = addDevice(Configs.NEW_ENERGY_DEVICE, 5, (short) 1); // heating
+        int id = home.addDevice(Configs.NEW_ENERGY_DEVICE, 5, (short) 1); // heating
         home.session.cloud.setDataPoint(id, 13, 8, (short) 0);
         NewEnergyActivity screen = open(NewEnergyActivity.class, id);
         TextView title = screen.findViewById(R.id.tv_temp_title);

@@ -3,12 +3,10 @@ package com.ralralio.homecontroller.devicemanage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.ralralio.homecontroller.devicemanage.moresetting.DirectThermostatToot
 import com.ralralio.homecontroller.devicemanage.setting.HumiditySensorSettingActivity;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,10 +66,10 @@ public class DeviceSettingsJobsTest {
     /** The gateway's page learns from the cloud that it is the home's main gateway and lists its functions. */
     @Test
     public void gatewayPageKnowsTheMainGateway() throws Exception {
-        int id = addDevice(Configs.GATEWAYPID, 14, "main");
+        int id = home.addDevice(Configs.GATEWAYPID, 14, "main");
         GatewayDetailsActivity screen = open(GatewayDetailsActivity.class, id);
         RecyclerView functions = screen.findViewById(R.id.rv_function);
-        assertTrue(await(() -> functions.getAdapter() != null));
+        assertTrue(CloudSession.awaitWithClock(() -> functions.getAdapter() != null));
         assertEquals("主", DeviceManager.getInstance().getDevice(id).getGateWayType());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_master).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_slave).getVisibility());
@@ -81,11 +78,11 @@ public class DeviceSettingsJobsTest {
     /** The upgrade row asks the cloud for the device's newest firmware and says it runs it. */
     @Test
     public void upgradeRowFindsTheNewestFirmware() throws Exception {
-        int id = addDevice(Configs.WENDUCHUANGGANQI, 1, (short) 235);
+        int id = home.addDevice(Configs.WENDUCHUANGGANQI, 1, (short) 235);
         HumiditySensorSettingActivity screen = open(HumiditySensorSettingActivity.class, id);
         screen.findViewById(R.id.activity_devicesetting_humiditysensor_upgrade_llyt).performClick();
         String newest = screen.getString(R.string.devicesettingactivity_newest_version);
-        assertTrue(await(() -> {
+        assertTrue(CloudSession.awaitWithClock(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_alert_one_message);
             return message != null && dialog.isShowing() && newest.equals(message.getText().toString());
@@ -95,43 +92,17 @@ public class DeviceSettingsJobsTest {
     /** A thermostat model without a constant-speed fan mode (an ST831) shows no row to pick one. */
     @Test
     public void fanModeRowIsHiddenForAModelWithoutOne() throws Exception {
-        int id = addDevice(Configs.PHNIX_THERMOSTAT_BLUETOOTH, 134, "ST831");
+        int id = home.addDevice(Configs.PHNIX_THERMOSTAT_BLUETOOTH, 134, "ST831");
         DirectThermostatToothMoreSetting screen = open(DirectThermostatToothMoreSetting.class, id);
         View speeds = screen.findViewById(R.id.speed_all_time_llt);
-        assertTrue(await(() -> speeds.getVisibility() == View.GONE));
+        assertTrue(CloudSession.awaitWithClock(() -> speeds.getVisibility() == View.GONE));
         assertFalse(screen.findViewById(R.id.speed_lit).isShown());
     }
-
-    /** A device of the home with one data point, known to DeviceManager as the home screen leaves it. */
-    private int addDevice(String pid, int index, Object value) throws Exception {
-        int id = home.addDevice(pid, String.format("ACCF2302%04d", ++macs), "Dev");
-        home.session.cloud.setDataPoint(id, index, value instanceof String ? 6 : 8, value);
-        home.load(id);
-        return id;
-    }
-
-    private static int macs;
 
     private <T extends Activity> T open(Class<T> screen, int deviceId) {
         ActivityController<T> controller = Robolectric.buildActivity(screen,
                 new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", deviceId)).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Runs the main looper with its clock until the condition holds, 20 s at most. */
-    private static boolean await(Check condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.holds()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }
