@@ -136,6 +136,13 @@ public final class CloudStandIn {
         }
     }
 
+    /** The device goes under the gateway, as one of its sub-devices (or a sub-gateway). */
+    public void putUnderGateway(int gatewayId, int deviceId) {
+        synchronized (state) {
+            state.devices.get(deviceId).gateway = gatewayId;
+        }
+    }
+
     public void addHomeDevice(String homeId, int deviceId) {
         synchronized (state) {
             state.homes.get(homeId).devices.put(deviceId, Rest.o("authority", "RW", "sub_role", 0));

@@ -131,6 +131,8 @@ class State {
         String pairingId;
         String pairingKey;
         String activeDate;
+        /** The gateway this device is under (a sub-device or sub-gateway), 0 for none. */
+        int gateway;
         final JsonObject property = new JsonObject();
         /** index -> {type, value bytes}, in the order first set. */
         final Map<Integer, DataPoint> dataPoints = new LinkedHashMap<>();
