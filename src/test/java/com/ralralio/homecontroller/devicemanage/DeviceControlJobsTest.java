@@ -312,6 +312,7 @@ public class DeviceControlJobsTest {
 
         int bamboo = home.addDevice(Configs.BAMBOO_NEWAIR, 0, (short) 1);
         tap(open(BambooNewAirControlActivity.class, bamboo), R.id.activity_mozunewari_mode_llyt);
+        assertEquals(List.of("离家", "智能", "节能", "旁通"), shownChoices(popup()));
         tapText(popup(), "离家");
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(bamboo, 3)))));
 
@@ -323,6 +324,19 @@ public class DeviceControlJobsTest {
         tapText(popup(), "高");
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(dehumidifier, 1)))
                 && "5".equals(String.valueOf(home.session.cloud.dataPoint(dehumidifier, 4)))));
+    }
+
+    /** The Bamboo fresh-air speed picker's high and mid choices set data point 4. */
+    @Test
+    public void bambooFreshAirTakesHighAndMidSpeeds() throws Exception {
+        int id = home.addDevice(Configs.BAMBOO_NEWAIR, 0, (short) 1);
+        BambooNewAirControlActivity screen = open(BambooNewAirControlActivity.class, id);
+        tap(screen, R.id.activity_mozunewari_speed_llyt);
+        tapText(popup(), "高");
+        assertTrue(await(() -> "4".equals(String.valueOf(home.session.cloud.dataPoint(id, 4)))));
+        tap(screen, R.id.activity_mozunewari_speed_llyt);
+        tapText(popup(), "中");
+        assertTrue(await(() -> "3".equals(String.valueOf(home.session.cloud.dataPoint(id, 4)))));
     }
 
     /** A floor-heating Wi-Fi thermostat's mode picker offers floor heating alone, and sets it. */

@@ -19,6 +19,7 @@ import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayDetailsActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.DirectThermostatToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.setting.HumiditySensorSettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.PhnixThermostatSettingActivity;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
 import java.util.ArrayList;
@@ -97,6 +98,15 @@ public class DeviceSettingsJobsTest {
         View speeds = screen.findViewById(R.id.speed_all_time_llt);
         assertTrue(CloudSession.awaitWithClock(() -> speeds.getVisibility() == View.GONE));
         assertFalse(screen.findViewById(R.id.speed_lit).isShown());
+    }
+
+    /** The ST831's settings hide the priority row, switch and all, which this screen does not wire. */
+    @Test
+    public void priorityRowIsHiddenOnTheSt831Settings() throws Exception {
+        int id = home.addDevice(Configs.PHNIX_THERMOSTAT_BLUETOOTH, 134, "ST831");
+        PhnixThermostatSettingActivity screen = open(PhnixThermostatSettingActivity.class, id);
+        assertTrue(screen.findViewById(R.id.activity_devicesetting_temport_mode_exchange_llyt).isShown());
+        assertFalse(screen.findViewById(R.id.sc_open_priority).isShown());
     }
 
     private <T extends Activity> T open(Class<T> screen, int deviceId) {

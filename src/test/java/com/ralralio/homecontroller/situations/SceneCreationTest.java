@@ -65,6 +65,7 @@ public class SceneCreationTest {
         // the light's action: switched on
         AboutLightActivity about = Robolectric.buildActivity(AboutLightActivity.class, new Intent()
                 .putExtra("deviceId", light).putExtra("pid", SINGLE_LIGHT)).setup().get();
+        assertFalse("no choice yet", about.findViewById(R.id.activity_about_common_confirm_btn).isEnabled());
         about.findViewById(R.id.activity_about_common_ablout_blank_first_llyt).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         picker.getContentView().findViewById(R.id.btn_confirm).performClick();
