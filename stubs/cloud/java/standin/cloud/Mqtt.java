@@ -251,6 +251,10 @@ class Mqtt {
             }
             byte[] points = pack(chosen);
             publish("$x/" + deviceId, packet(33, ByteBuffer.allocate(3 + points.length).putShort(msgId).put((byte) 0x40).put(points)));
+        } else if (topic.startsWith("$r/") && allowed) {
+            for (byte[] reply : new Gateway(state, this).answer(device, type, in)) {
+                publish("$s/" + deviceId, reply);
+            }
         }
     }
 

@@ -45,6 +45,8 @@ class State {
     final Map<String, JsonObject> vendorRecords = new LinkedHashMap<>(); // kind/user/home -> record
     final Map<Integer, JsonObject> linkageGroups = new LinkedHashMap<>(); // group id -> cloud linkage group as sent, with groupId
     final Map<Integer, JsonObject> gatewayGroups = new LinkedHashMap<>(); // group id -> a gateway's link group as sent, with groupId
+    final Map<Integer, Map<Integer, byte[]>> gatewayTriggers = new LinkedHashMap<>(); // gateway id -> trigger id -> trigger as sent (enable flag onwards)
+    int nextTriggerId = 1;
     final AppVersion appVersion = new AppVersion();
     private int nextUserId = 1000;
     private int nextDeviceId = 100000;

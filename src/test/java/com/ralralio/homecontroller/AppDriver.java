@@ -196,7 +196,7 @@ public final class AppDriver {
     }
 
     /** Runs the main looper (with its clock) and the app's threads until the condition holds. */
-    void await(String what, BooleanSupplier condition) {
+    public void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("waited in vain for " + what + "; last toast: " + lastToast() + "; on top: " + describe(top()), System.currentTimeMillis() < end);
@@ -245,7 +245,7 @@ public final class AppDriver {
         edit.setText(text);
     }
 
-    static String lastToast() {
+    public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
@@ -284,7 +284,7 @@ public final class AppDriver {
     }
 
     /** What the screen shows: the activity's texts, then those of each dialog over it. */
-    static String describe(Activity activity) {
+    public static String describe(Activity activity) {
         StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n  "
                 + String.join(" | ", texts(activity.getWindow().getDecorView())));
         for (Dialog dialog : showingDialogs()) {
