@@ -119,9 +119,10 @@ public class SceneThermostatControlActivity extends NavigationActivity {
             try {
                 String result = xLinkDataPoint.getValue().toString();
                 JSONObject jsonObject = new JSONObject(result);
-                value = jsonObject.optInt("value");
-                type = jsonObject.optInt("type");
-                valueStr = jsonObject.optString("value");
+                // The scene editors write {"v":..,"t":..}; this screen writes {"value":..,"type":..}.
+                value = jsonObject.optInt("v", jsonObject.optInt("value"));
+                type = jsonObject.optInt("t", jsonObject.optInt("type"));
+                valueStr = jsonObject.optString("v", jsonObject.optString("value"));
                 new StringBuilder().append("refreshView: =").append(xLinkDataPoint.getIndex()).append("valueStr=").append(valueStr);
                 new StringBuilder().append("refreshView: =").append(xLinkDataPoint.getIndex()).append("value=").append(value);
             } catch (JSONException e) {
@@ -132,7 +133,11 @@ public class SceneThermostatControlActivity extends NavigationActivity {
                     // Index 1 carries the set temperature as text, so a half degree such as 26.5
                     // survives; a positive "type" also gives the running mode (1 heating, 2
                     // cooling, 8 dehumidifying).
-                    CurrentTemperature = Float.parseFloat(valueStr);
+                    try {
+                        CurrentTemperature = Float.parseFloat(valueStr);
+                    } catch (NumberFormatException e) {
+                        CurrentTemperature = 26;
+                    }
                     if (type > 0) {
                         hotMode = type;
                     }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 
 import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
+import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.scenesetting2.SceneSettingActivity;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceneEditorsTest {
     private static final String SINGLE_LIGHT = "160042bb729403e9160042bb72949601";
+    private static final String THERMOSTAT = "160fa8b4d04e03e9160fa8b4d04ee001";
     private AppDriver app;
     private CloudHome home;
 
@@ -69,5 +74,83 @@ public class SceneEditorsTest {
         assertEquals(1, points.size());
         assertEquals(1, points.get(0).getIndex());
         assertEquals("{\"value\":1, \"ep\":0}", points.get(0).getValue());
+    }
+
+    /**
+     * The gateway scenes: back home and going out are made on the gateway with the light on, back
+     * home is changed to turn it off, and both come back from the gateway, which runs back home.
+     */
+    @Test
+    public void gatewayScenesAreMadeChangedAndReadBack() throws Exception {
+        int gateway = home.addDevice(Configs.GATEWAYPID, "ACCF23000010", "Gateway");
+        int light = home.addDevice(SINGLE_LIGHT, "00124B0001A1B2C5", "Hall light");
+        home.placeInRoom(light);
+        home.load(gateway, light);
+
+        com.ralralio.homecontroller.scenesetting.SceneSettingActivity scenes = app.open(
+                com.ralralio.homecontroller.scenesetting.SceneSettingActivity.class, new Intent());
+        app.tap(scenes, R.id.navigation_right_text);
+        SceneModelActivity backHome = openScene(scenes, R.id.activity_scenesetting_backhome_llyt);
+        app.tap(backHome, R.id.activity_timingsetting_choose_llyt);
+        ChooseDeviceAcitvity chooser = app.await(ChooseDeviceAcitvity.class);
+        app.tap(chooser, R.id.item_scene_choosedevice_next_icon_tv);
+        SceneSingleLightControlActivity editor = app.await(SceneSingleLightControlActivity.class);
+        app.tap(editor, R.id.activity_zwave_light_simple_devicecontrol_switch_cb);
+        app.tap(editor, R.id.navigation_right_tt);
+        app.tap(app.top(), R.id.item_scene_choosedevice_ischoose_cb);
+        app.tap(chooser, R.id.navigation_back_img);
+        saveScene(app.top());
+        SceneModelActivity goOut = openScene(scenes, R.id.activity_scenesetting_goout_llyt);
+        app.tap(goOut, R.id.activity_timingsetting_choose_llyt);
+        app.tap(app.await(ChooseDeviceAcitvity.class), R.id.item_scene_choosedevice_ischoose_cb);
+        app.tap(app.top(), R.id.navigation_back_img);
+        saveScene(app.top());
+
+        SceneModelActivity change = openScene(scenes, R.id.activity_scenesetting_backhome_llyt);
+        RecyclerView chosen = change.findViewById(R.id.activity_scenemodel_contner_rv);
+        chosen.getChildAt(1).findViewById(R.id.adapter_item_choose_content_llyt).performClick(); // under the floor's header
+        editor = app.await(SceneSingleLightControlActivity.class);
+        app.tap(editor, R.id.activity_zwave_light_simple_devicecontrol_switch_cb);
+        app.tap(editor, R.id.navigation_right_tt);
+        saveScene(app.top());
+
+        SceneTriggerManager.getInstance().clear(); // as after a new start of the app
+        scenes = app.open(com.ralralio.homecontroller.scenesetting.SceneSettingActivity.class, new Intent());
+        app.await("the scenes", () -> SceneTriggerManager.getInstance().getData().size() == 2);
+        app.tap(scenes, R.id.activity_scenesetting_backhome_llyt);
+        TextView backHomeText = scenes.findViewById(R.id.activity_scenesetting_backhome_tv);
+        String ran = scenes.getString(R.string.scenesettingactivity_switc_success);
+        app.await("the scene run", () -> ran.equals(backHomeText.getText().toString()));
+        app.tap(scenes, R.id.navigation_right_text);
+        openScene(scenes, R.id.activity_scenesetting_goout_llyt);
+        assertEquals("{\"value\":1, \"ep\":0}", DeviceManager.getInstance().getDevice(light).getTriggerDataPoints().get(0).getValue());
+        app.tap(app.top(), R.id.navigation_back_img);
+        openScene(scenes, R.id.activity_scenesetting_backhome_llyt);
+        assertEquals("{\"value\":0, \"ep\":0}", DeviceManager.getInstance().getDevice(light).getTriggerDataPoints().get(0).getValue());
+    }
+
+    /** The panel's scene screen reads the temperature the scene's thermostat editor wrote. */
+    @Test
+    public void panelScreenReadsTheSceneThermostatsTemperature() throws Exception {
+        int thermostat = home.addDevice(THERMOSTAT, "00124B0001A1B2C6", "Hall thermostat");
+        home.placeInRoom(thermostat);
+        home.load(thermostat);
+        SThermostatControlActivity editor = app.open(SThermostatControlActivity.class, new Intent().putExtra("deviceId", thermostat));
+        app.tap(editor, R.id.activity_thermostat_plus);
+        app.tap(editor, R.id.navigation_right_text);
+
+        SceneThermostatControlActivity panel = app.open(SceneThermostatControlActivity.class, new Intent().putExtra("deviceId", thermostat));
+        assertEquals("26.5℃", ((TextView) panel.findViewById(R.id.activity_thermostat_temperature)).getText().toString());
+    }
+
+    private SceneModelActivity openScene(com.ralralio.homecontroller.scenesetting.SceneSettingActivity scenes, int scene) {
+        app.tap(app.top(), scene);
+        return app.await(SceneModelActivity.class);
+    }
+
+    private void saveScene(android.app.Activity model) {
+        app.tap(model, R.id.navigation_right_text);
+        app.await("the scene saved", model::isFinishing);
+        app.top();
     }
 }

@@ -43,7 +43,7 @@ public class TriggerFrame implements ParseAction, PacketAction {
     @Override
     public int getPayloadLength() {
         // Must match packet: the 4 id bytes count only when the id is non-zero.
-        return (hasTriggerId() ? 4 : 0) + (nameLen + 7 + 2 + extendDataLen + 1 + ModelActionManager.getPacketListLength(conditions) + 1 + ModelActionManager.getPacketListLength(actions));
+        return (hasTriggerId() ? 4 : 0) + (nameLen + 3 + 2 + extendDataLen + 1 + ModelActionManager.getPacketListLength(conditions) + 1 + ModelActionManager.getPacketListLength(actions));
     }
 
     @Override
