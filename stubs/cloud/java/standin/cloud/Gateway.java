@@ -47,9 +47,13 @@ class Gateway {
                     in.get(); // payload type
                     byte[] data = new byte[in.getShort() & 0xFFFF];
                     in.get(data);
-                    String result = result(gateway, new String(data, StandardCharsets.UTF_8));
-                    if (result != null) {
-                        out.add(passThrough(result));
+                    try {
+                        String result = result(gateway, new String(data, StandardCharsets.UTF_8));
+                        if (result != null) {
+                            out.add(passThrough(result));
+                        }
+                    } catch (RuntimeException unreadable) {
+                        // received, but not a command the gateway can carry out
                     }
                     break;
                 case 89: {
