@@ -5,6 +5,9 @@
  */
 package standin.cloud;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -161,6 +164,27 @@ public final class CloudStandIn {
         }
         if (started) {
             mqtt.reportDataPoints(deviceId, Map.of(index, dp));
+        }
+    }
+
+    /** The product's data point of the index and type (as setDataPoint) has the field name that scene actions set it by. */
+    public void nameDataPoint(String productId, int index, int type, String fieldName) {
+        synchronized (state) {
+            state.fields.computeIfAbsent(productId, p -> new LinkedHashMap<>()).put(fieldName, new State.Field(index, type));
+        }
+    }
+
+    /**
+     * A record that the gateway of the MAC reports of its Z-Wave network to the vendor service, as JSON: one of its
+     * "imaInformationList" (a node: nodeId, devMac, routes, health) or "associationRealGroupList" (masterDev, slaveDev,
+     * endPoint). Returns the record's id.
+     */
+    public int addGatewayRecord(String gatewayMac, String list, String json) {
+        synchronized (state) {
+            JsonObject record = JsonParser.parseString(json).getAsJsonObject();
+            record.addProperty("id", state.nextVendorId());
+            state.gatewayRecords.computeIfAbsent(list + "/" + gatewayMac, k -> new ArrayList<>()).add(record);
+            return record.get("id").getAsInt();
         }
     }
 

@@ -447,6 +447,22 @@ class Rest {
             return "";
         });
 
+        // third-party accounts: the open id of each source kept on the user, and the password set for one
+        route("POST", "/v2/user/(\\d+)/bind_third", r -> {
+            r.self(1).openIds.put(r.s("source"), r.s("open_id"));
+            return "";
+        });
+        route("POST", "/v2/user/(\\d+)/unbind_third", r -> {
+            r.self(1).openIds.remove(r.s("source"));
+            return "";
+        });
+        route("POST", "/v2/user/third/register_check", r -> o("is_register",
+                state.users.values().stream().anyMatch(u -> u.openIds.containsValue(r.s("open_id")))));
+        route("POST", "/v2/user/(\\d+)/init_pwd", r -> {
+            r.self(1).password = r.s("password");
+            return "";
+        });
+
         // phone and e-mail of a logged-in user
         route("POST", "/v2/user/(\\d+)/phone/sms_verifycode", r -> changeCode(r, "phone", 4001005, "phone"));
         route("PUT", "/v2/user/(\\d+)/phone", r -> {
@@ -1128,6 +1144,36 @@ class Rest {
         return state.scenes.get(sceneId);
     }
 
+    /**
+     * A scene's device action (service device_attribute_set_service): the device takes each input value at the data
+     * point that its product's template names by the input's field name, and reports them to the apps.
+     */
+    private void runDeviceAction(JsonObject action) {
+        JsonElement service = action.get("service");
+        if (service == null || !service.isJsonPrimitive() || !service.getAsString().equals("device_attribute_set_service")) {
+            return;
+        }
+        State.Device device = state.devices.get(action.get("thing_id").getAsInt());
+        if (device == null || !device.online) {
+            return; // no device answers
+        }
+        Map<String, State.Field> fields = state.fields.getOrDefault(device.productId, Collections.emptyMap());
+        Map<Integer, State.DataPoint> changed = new LinkedHashMap<>();
+        action.getAsJsonObject("input").entrySet().forEach(e -> {
+            State.Field field = fields.get(e.getKey());
+            JsonElement v = e.getValue();
+            if (field != null) {
+                Object value = field.type == 6 ? (v.isJsonPrimitive() ? v.getAsString() : v.toString())
+                        : v.getAsJsonPrimitive().isBoolean() ? (Object) v.getAsBoolean() : v.getAsNumber();
+                changed.put(field.index, new State.DataPoint(field.type, Mqtt.encode(field.type, value)));
+            }
+        });
+        if (!changed.isEmpty()) {
+            state.takeValues(device, changed);
+            mqtt.reportDataPoints(device.id, changed);
+        }
+    }
+
     private JsonObject timer(State.User user, String id) {
         JsonObject timer = state.timers.get(id);
         if (timer == null || !timer.get("owner_id").getAsString().equals(String.valueOf(user.id))) {
@@ -1213,8 +1259,10 @@ class Rest {
         route("DELETE", "/v2/homes/(\\w+)/scenes/scene/(\\w+)", deleteScene);
         route("DELETE", "/v2/scenes/scene/(\\w+)", deleteScene);
         route("POST", "/v2/homes/(\\w+)/scenes/execute", r -> {
-            // the devices' part of a scene is for the issues that bring the scene screens
-            scene(r.user(), r.p(1), r.s("scene_id"));
+            JsonObject actions = scene(r.user(), r.p(1), r.s("scene_id")).getAsJsonObject("actions");
+            if (actions != null && actions.has("list")) {
+                actions.getAsJsonArray("list").forEach(action -> runDeviceAction(action.getAsJsonObject()));
+            }
             return "";
         });
 
@@ -1338,11 +1386,9 @@ class Rest {
             if (group == null) {
                 throw new ApiError(404, 4041001, "group not exists");
             }
-            r.body.entrySet().forEach(e -> {
-                if (!e.getKey().matches("groupId|homeXlinkId") && !e.getValue().isJsonNull()) {
-                    group.add(e.getKey(), e.getValue());
-                }
-            });
+            group.addProperty("groupName", r.s("groupName"));
+            group.add("deviceList", r.body.get("deviceList"));
+            group.addProperty("parentId", r.i("parentId"));
             return vendor("");
         });
         route("POST", "/zwave/home/deleteValveGroup\\.do", r -> {
@@ -1399,10 +1445,9 @@ class Rest {
             state.gatewayGroups.values().removeIf(g -> g.get("gwMac").getAsString().equals(r.s("gwMac")));
             return vendor("");
         });
-        // what a gateway reports of its Z-Wave network (association groups, each node's routes and
-        // health): no gateway reports here, so none
-        route("POST", "/zwave/associationRealGroup/getGatewayGroup\\.do", r -> vendor(o("associationRealGroupList", new JsonArray())));
-        route("POST", "/zwave/imaInformation/getGatewayIma\\.do", r -> vendor(o("imaInformationList", new JsonArray())));
+        // what a gateway (by its MAC) reported of its Z-Wave network: its associations, each node's routes and health
+        route("POST", "/zwave/associationRealGroup/getGatewayGroup\\.do", r -> gatewayRecords(r, "associationRealGroupList"));
+        route("POST", "/zwave/imaInformation/getGatewayIma\\.do", r -> gatewayRecords(r, "imaInformationList"));
         // the vendor service's statistics of a device's history, {"status":0,"msg":...,"data":[...]}
         route("POST", "/zwave/snapshot/proxy\\.do", r -> vendor(statistics(r.body, device(r.i("deviceId")))));
 
@@ -1411,6 +1456,11 @@ class Rest {
 
     private static JsonObject vendor(Object data) {
         return o("status", 0, "msg", "ok", "data", data);
+    }
+
+    /** The records of the list that the request's gateway (gwMac) reported, as {list: [...]}. */
+    private JsonObject gatewayRecords(Req r, String list) {
+        return vendor(o(list, array(state.gatewayRecords.getOrDefault(list + "/" + r.s("gwMac"), Collections.emptyList()))));
     }
 
     /** Three days of weather for the city, the same for the same city and day. */

@@ -45,6 +45,8 @@ class State {
     final Map<String, JsonObject> vendorRecords = new LinkedHashMap<>(); // kind/user/home -> record
     final Map<Integer, JsonObject> linkageGroups = new LinkedHashMap<>(); // group id -> cloud linkage group as sent, with groupId
     final Map<Integer, JsonObject> gatewayGroups = new LinkedHashMap<>(); // group id -> a gateway's link group as sent, with groupId
+    final Map<String, List<JsonObject>> gatewayRecords = new LinkedHashMap<>(); // list name/gateway MAC -> what the gateway reported
+    final Map<String, Map<String, Field>> fields = new LinkedHashMap<>(); // product id -> data point field name -> data point
     final AppVersion appVersion = new AppVersion();
     private int nextUserId = 1000;
     private int nextDeviceId = 100000;
@@ -65,6 +67,7 @@ class State {
         String createDate;
         final List<JsonObject> messages = new ArrayList<>();
         final Map<Integer, Integer> subscriptions = new LinkedHashMap<>(); // device id -> role
+        final Map<String, String> openIds = new LinkedHashMap<>(); // third-party source (UserSource's number) -> open id
 
         String account() {
             return phone != null ? phone : email;
@@ -138,6 +141,17 @@ class State {
         final Map<Integer, DataPoint> dataPoints = new LinkedHashMap<>();
         /** Every value the device took (set by an app or reported), oldest first. */
         final List<Record> history = new ArrayList<>();
+    }
+
+    /** A data point of a product's template: its index and type, named by the field name that scene actions set. */
+    static class Field {
+        final int index;
+        final int type;
+
+        Field(int index, int type) {
+            this.index = index;
+            this.type = type;
+        }
     }
 
     /** Data point values a device took at one time (epoch milliseconds). */

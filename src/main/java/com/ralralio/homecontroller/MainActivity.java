@@ -1,6 +1,7 @@
 package com.ralralio.homecontroller;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.OvershootInterpolator;
@@ -151,7 +153,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
 
     private static int REQUEST_CODE_APP_INSTALL = 520;
     public DownloadManager downloadManager;
-    public ForceUpgradingAlertDialog forceUpgradingAlertDialog;
+    public static ForceUpgradingAlertDialog forceUpgradingAlertDialog;
     public boolean[] linkControlDevType = new boolean[]{false, false, false, false, false, false, false, false};
     public Class[] linkControlDevClazz = new Class[]{LightLinkActivity.class,
             CurtainsControlActivity2.class, Configs.DEMO ? DemoAirConditioningActivity.class : AirConditioningActivity.class,
@@ -245,12 +247,12 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     private String[] wth = new String[]{"晴天", "多云", "阴天", "暴雨", "小雨", "无云", ""};
     public int spareIndex = 0;
     private long firstBackTime = -1;
-    private File currFile;
+    private static File currFile;
 
     private int redDotCount;
-    private String NetMD5;
-    private int minVersion;
-    public String versionName = "";
+    private static String NetMD5;
+    private static int minVersion;
+    public static String versionName = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -411,7 +413,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         userId_tv.setText("ID:" + UserManager.getInstance().getUser_id());
         userImg.setImageURI(UserManager.getInstance().getHeadUrl());
         redDotCount = 0;
-        getNetVersion();
+        getNetVersion(this, parent_rllyt, this::setRedDotView);
         setXLinkFamilyAcceptData(this, 0, this::setRedDotView);
         IntentFilter filter = new IntentFilter();
         //注册更新Apk广播
@@ -876,7 +878,8 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
 
     }
 
-    private void getNetVersion() {
+    /** Shared with MainActivity2: the newest version offered (forced below its minimum) over the parent, and the red dot. */
+    public static void getNetVersion(NavigationActivity activity, ViewGroup parent, Runnable redDotView) {
         XLinkNetworkUtil.enqueue(XLinkRestful.getApplicationApi().getApkNewVersion("YOUR_APP_ID", "YOUR_CORP_ID"), new XLinkNetworkUtil.XLinkCallResponse<AppManageApi.ApkLatestResponse>() {
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
@@ -915,11 +918,11 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                 }
                 String tip = response.illustration;
                 if (TextUtils.isEmpty(tip)) {
-                    tip = getString(R.string.checkupdateactivity_updata_tip1);
+                    tip = activity.getString(R.string.checkupdateactivity_updata_tip1);
                 }
                 boolean isReshLimit = (minVersion > 0 && 245 <= minVersion);
                 if (isReshLimit) {// 强制更新
-                    showUpgradePopWindow(tip, versionName, response.url, true);
+                    showUpgradePopWindow(activity, parent, tip, versionName, response.url, true);
                 } else {
                     if (UserManager.getInstance().getNetVersion() > 245) {//可选更新
                         String showUpdate = UserManager.getInstance().getShowUpdate();
@@ -927,7 +930,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                         int month = date.getMonth() + 1;
                         int day = date.getDate();
                         if ((TextUtils.isEmpty(showUpdate) || !showUpdate.equals(month + "-" + day))) {
-                            showUpgradePopWindow(tip, versionName, response.url, false);
+                            showUpgradePopWindow(activity, parent, tip, versionName, response.url, false);
                         }
                     }
                 }
@@ -940,7 +943,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                 else {
                     Configs.redDot[0] = false;
                 }
-                setRedDotView();
+                redDotView.run();
             }
         }, null, false);
     }
@@ -986,12 +989,13 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         }
     }
 
-    public class InstallReceiver extends BroadcastReceiver {
+    /** Shared with MainActivity2: installs the package downloaded for the version getNetVersion offered. */
+    public static class InstallReceiver extends BroadcastReceiver {
 
         private static final String TAG = "TAG";
-        private Context mContext;
+        private Activity mContext;
 
-        public InstallReceiver(Context context) {
+        public InstallReceiver(Activity context) {
             mContext = context;
         }
 
@@ -1006,7 +1010,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
             Date date = new Date();
             int month = date.getMonth() + 1;
             int day = date.getDate();
-            String fileName = getString(R.string.app_name) + month + "-" + day + ".apk";
+            String fileName = mContext.getString(R.string.app_name) + month + "-" + day + ".apk";
             File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             if (apk.exists() && apk.length() > 0) {
                 String apkMd5 = MD5Util.getMD5(apk);
@@ -1015,10 +1019,10 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                     if (NetMD5.equalsIgnoreCase(apkMd5)) {
                         toInstall(context, apk);
                     } else {
-                        if (MainActivity.this.forceUpgradingAlertDialog != null) {
-                            MainActivity.this.forceUpgradingAlertDialog.dismissAllowingStateLoss();
+                        if (forceUpgradingAlertDialog != null) {
+                            forceUpgradingAlertDialog.dismissAllowingStateLoss();
                         }
-                        DialogUtil.showDialog(mContext, getString(R.string.dialog_title), context.getString(R.string.force_upgrade_md5_err), getString(R.string.confirm), () -> MainActivity.this.finish());
+                        DialogUtil.showDialog(mContext, mContext.getString(R.string.dialog_title), context.getString(R.string.force_upgrade_md5_err), mContext.getString(R.string.confirm), () -> mContext.finish());
                     }
                 } else {
                     toInstall(context, apk);
@@ -1067,7 +1071,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                 return;
             }
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-            startActivityForResult(intent, REQUEST_CODE_APP_INSTALL);
+            mContext.startActivityForResult(intent, REQUEST_CODE_APP_INSTALL);
         }
 
         public void updateAfterPermission(@NonNull Context context, @NonNull File apk) {
@@ -1705,25 +1709,25 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     }
 
 
-    private void showUpgradePopWindow(String tip, String versionName, String url, boolean reshLimit) {
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_app_upgrade_alert_dialog, parent_rllyt, false);
+    private static void showUpgradePopWindow(NavigationActivity activity, ViewGroup parent, String tip, String versionName, String url, boolean reshLimit) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_app_upgrade_alert_dialog, parent, false);
         View container_llyt = view.findViewById(R.id.layout_app_upgrade_alert_dialog_container_llyt);
         TextView title_tv = view.findViewById(R.id.layout_app_upgrade_alert_dialog_title_tv);
         TextView tip1_tv = view.findViewById(R.id.layout_app_upgrade_alert_dialog_dialog_tip1_tv);
         Button btn = view.findViewById(R.id.layout_app_upgrade_alert_dialog_confirm_btn);
         ImageView cancel_btn = view.findViewById(R.id.layout_app_upgrade_alert_dialog_cancel_btn);
 
-        title_tv.setText(getString(R.string.setting_newversion) + "! " + getString(R.string.setting_newversion_code) + ": v" + versionName);
+        title_tv.setText(activity.getString(R.string.setting_newversion) + "! " + activity.getString(R.string.setting_newversion_code) + ": v" + versionName);
         tip1_tv.setText(tip);
         if (reshLimit) {
             cancel_btn.setVisibility(View.GONE);
         } else {
             cancel_btn.setVisibility(View.VISIBLE);
         }
-        PopupWindow popupWindow = new PopupWindow(view, parent_rllyt.getWidth(), parent_rllyt.getHeight(), true);
+        PopupWindow popupWindow = new PopupWindow(view, parent.getWidth(), parent.getHeight(), true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         AlphaAnimation animation = new AlphaAnimation(0.00f, 1.00f);
-        popupWindow.showAtLocation(parent_rllyt, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         animation.setDuration(400L);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         container_llyt.startAnimation(animation);
@@ -1751,13 +1755,13 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
 
         });
         btn.setOnClickListener(v -> {
-            checkStoragePermissions(() -> {
-                        if (isDowning(url)) {
-                            showToast(getString(R.string.checkupdateactivity_downloading));
+            checkStoragePermissions(activity, () -> {
+                        if (isDowning(activity, url)) {
+                            activity.showToast(activity.getString(R.string.checkupdateactivity_downloading));
                         } else {
-                            boolean storageState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                            boolean storageState = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                             if (!storageState) {
-                                showToast(getString(R.string.permission_prompt_down_write));
+                                activity.showToast(activity.getString(R.string.permission_prompt_down_write));
                                 return;
                             } else {
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -1769,12 +1773,12 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                                 Date date = new Date();
                                 int month = date.getMonth() + 1;
                                 int day = date.getDate();
-                                String fileName = getString(R.string.app_name) + month + "-" + day + ".apk";
+                                String fileName = activity.getString(R.string.app_name) + month + "-" + day + ".apk";
                                 // 设置下载文件保存的路径和文件名
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                                 // 添加一个下载任务
                                 request.setTitle(fileName);
-                                downloadManager.enqueue(request);
+                                ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
                             }
                         }
                         if (!reshLimit)
@@ -1798,15 +1802,12 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
     }
 
 
-    private boolean isDowning(String url) {
+    private static boolean isDowning(NavigationActivity activity, String url) {
         DownloadManager.Query query;
         try {
             query = new DownloadManager.Query();
             query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
-            if (downloadManager == null) {
-                downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            }
-            Cursor c = downloadManager.query(query);
+            Cursor c = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
             while (c.moveToNext()) {
                 String downUrl = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
                 if (downUrl.equalsIgnoreCase(url)) {
@@ -1824,12 +1825,12 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
 
     }
 
-    public void checkStoragePermissions(Runnable runnable) {
-        getHelper().setRationale(R.string.perm_storage_intro_3);
-        getHelper().setPerms(new int[]{R.string.perm_storage});
-        getHelper().setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+    public static void checkStoragePermissions(NavigationActivity activity, Runnable runnable) {
+        activity.getHelper().setRationale(R.string.perm_storage_intro_3);
+        activity.getHelper().setPerms(new int[]{R.string.perm_storage});
+        activity.getHelper().setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
         });
-        getHelper().check(new MyPermissions.OnPermissionsResult() {
+        activity.getHelper().check(new MyPermissions.OnPermissionsResult() {
             @Override
             public void onPermissionSuccess() {
                 if (runnable != null)

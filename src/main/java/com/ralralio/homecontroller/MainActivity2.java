@@ -1,7 +1,9 @@
 package com.ralralio.homecontroller;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -86,6 +88,7 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
     private IndexDeviceManager indexDeviceManager;
     private int currentPage = 0;
     private long firstBackTime = -1;
+    private MainActivity.InstallReceiver installReceiver;
 
     /**
      * Asks for coarse and fine location, which adding a device needs for the Wi-Fi scan, before
@@ -168,6 +171,10 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
         FamilyManager.getInstance().initEmptyDeviceTip();
         loadHomes();
         MainActivity.setXLinkFamilyAcceptData(this, 0, this::setRedDotView);
+        MainActivity.getNetVersion(this, findViewById(android.R.id.content), this::setRedDotView);
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        registerReceiver(installReceiver = new MainActivity.InstallReceiver(this), filter);
     }
 
     private void showPage(int index) {
@@ -491,6 +498,8 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
         deviceView.setUIalive(false);
         sceneView.setUIalive(false);
         MainActivity.clearSession();
+        if (installReceiver != null)
+            unregisterReceiver(installReceiver);
     }
 
     /**

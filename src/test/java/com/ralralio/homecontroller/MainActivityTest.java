@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -77,12 +78,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup().get();
         // the optional update is offered once the server's version and MD5 have come
         assertTrue(CloudSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        Date date = new Date();
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                app.getString(R.string.app_name) + (date.getMonth() + 1) + "-" + date.getDate() + ".apk");
-        apk.getParentFile().mkdirs();
-        // on a phone the public Download folder lies in the external storage that the FileProvider serves
-        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
+        File apk = downloadedApk();
 
         shadowOf(app).clearNextStartedActivities();
         Files.write(apk.toPath(), "something else".getBytes(StandardCharsets.UTF_8));
@@ -95,5 +91,32 @@ public class MainActivityTest {
         CloudSession.settle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+
+    @Test
+    public void mainScreenOffersTheNewerVersionAndInstallsItsDownload() throws Exception {
+        ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
+        assertTrue(CloudSession.await(() -> shadowOf(app).getLatestPopupWindow() != null));
+        TextView title = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_app_upgrade_alert_dialog_title_tv);
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith("v2.4.8"));
+
+        Files.write(downloadedApk().toPath(), APK);
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        CloudSession.settle();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(app).getNextStartedActivity().getAction());
+        main.pause().stop().destroy();
+    }
+
+    /** Where DownloadManager puts today's package, as the update offer names it. */
+    private File downloadedApk() {
+        Date date = new Date();
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                app.getString(R.string.app_name) + (date.getMonth() + 1) + "-" + date.getDate() + ".apk");
+        apk.getParentFile().mkdirs();
+        // on a phone the public Download folder lies in the external storage that the FileProvider serves; it reads
+        // that place once, and each test's folder lies in a temporary directory of its own
+        ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("java.io.tmpdir")).toPath());
+        return apk;
     }
 }

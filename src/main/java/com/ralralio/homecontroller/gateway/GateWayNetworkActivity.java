@@ -41,6 +41,7 @@ import com.ralralio.homecontroller.view.RelationShipView;
 
 import org.jetbrains.annotations.NotNull;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,6 +99,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gatewatnetwork);
+        EventBus.getDefault().register(this);
         relationShipView = (RelationShipView) findViewById(R.id.relation_view);
         faq_iv = findViewById(R.id.activity_gatewatnetwork_faq);
         refresh_net_tv = findViewById(R.id.activity_gatewatnetwork_refresh_net_tv);
@@ -594,6 +596,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // The null handler tells the worker and any late response to stop before touching the
         // view.

@@ -11,9 +11,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.aldevia.sdk.v5.module.main.XLinkSDK;
+
 import com.ralralio.homecontroller.CloudSession;
+import com.ralralio.homecontroller.MainActivity2;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.baseeventbus.BaseEventBusBean;
+import com.ralralio.homecontroller.login.activity.BindPhoneActivity;
+import com.ralralio.homecontroller.login.bandwx.BindAndLoginActivity;
 import com.ralralio.homecontroller.manager.UserManager;
 
 import java.util.ArrayList;
@@ -78,6 +83,40 @@ public class AccountScreensTest {
         assertTrue(events.contains(103));
         shadowOf(account).receiveResult(started.intent, 201, null);
         assertEquals("Lisa", ((TextView) account.findViewById(R.id.account_username_tv)).getText().toString());
+    }
+
+    @Test
+    public void weChatBoundToAnExistingAccountLogsInWithItAndKeepsTheOpenId() throws Exception {
+        XLinkSDK.start(); // as the login screen leaves it
+        String phone = UserManager.getInstance().getPhone();
+        // as BindWXChooseActivity opens it, with what the WeChat login gave
+        BindAndLoginActivity bind = Robolectric.buildActivity(BindAndLoginActivity.class, new Intent()
+                .putExtra("openid", "wx-" + session.userId).putExtra("accessToken", "wx-token")).setup().get();
+        ((EditText) bind.findViewById(R.id.acitivity_bindandlogin_account_edt)).setText(phone);
+        ((EditText) bind.findViewById(R.id.acitivity_bindandlogin_password_edt)).setText("secret12");
+        click(bind, R.id.acitivity_bindandlogin_confirm_btn);
+
+        assertTrue(CloudSession.await(bind::isFinishing));
+        assertEquals(MainActivity2.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(session.userId, UserManager.getInstance().getUser_id());
+        assertTrue(session.call("POST", "/v2/user/third/register_check", "{\"open_id\":\"wx-" + session.userId + "\",\"source\":4}")
+                .get("is_register").getAsBoolean());
+    }
+
+    @Test
+    public void phoneBoundToAThirdPartyAccountGetsItsPasswordSetFirst() throws Exception {
+        String phone = CloudSession.newPhone();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.activity_bindphone_edt)).setText(phone);
+        click(bind, R.id.activity_bindphone_getphonecode_tv);
+        assertTrue(CloudSession.await(() -> session.cloud.lastCode(phone) != null));
+        ((EditText) bind.findViewById(R.id.activity_bindphone_phonecode_edt)).setText(session.cloud.lastCode(phone));
+        click(bind, R.id.activity_bindphone_confirm);
+
+        // the phone goes with the password the screen set just before (init_pwd)
+        assertTrue(CloudSession.await(bind::isFinishing));
+        assertEquals(MainActivity2.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(phone, session.call("GET", "/v2/user/" + session.userId, null).get("phone").getAsString());
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +22,13 @@ import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayDetailsActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.DirectThermostatToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.setting.HumiditySensorSettingActivity;
+import com.ralralio.homecontroller.gateway.GateWayNetworkActivity;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +102,42 @@ public class DeviceSettingsJobsTest {
         View speeds = screen.findViewById(R.id.speed_all_time_llt);
         assertTrue(CloudSession.awaitWithClock(() -> speeds.getVisibility() == View.GONE));
         assertFalse(screen.findViewById(R.id.speed_lit).isShown());
+    }
+
+    /** The gateway's network screen, as its settings' network row opens it, draws the nodes that the gateway reported. */
+    @Test
+    public void gatewayNetworkDrawsTheReportedNodes() throws Exception {
+        int gateway = home.addDevice(Configs.GATEWAYPID, "ACCF23000D01", "Gateway");
+        int lamp = home.addDevice("160042bb729403e9160042bb72949601", "00124B0001A1B2C3", "Lamp");
+        home.load(gateway, lamp);
+        String gwMac = DeviceManager.getInstance().getDevice(gateway).getXDevice().getMacAddress();
+        // the lamp is node 2, in reach of the gateway; node 3 (no device of the home) is reached through it
+        home.session.cloud.addGatewayRecord(gwMac, "imaInformationList", "{\"nodeId\":2,\"devMac\":\"00124B0001A1B2C3\",\"gwMac\":\""
+                + gwMac + "\",\"lastWorkingRoute\":\"0\",\"state\":3}");
+        home.session.cloud.addGatewayRecord(gwMac, "imaInformationList", "{\"nodeId\":3,\"devMac\":\"00124B0001A1B2C4\",\"gwMac\":\""
+                + gwMac + "\",\"lastWorkingRoute\":\"2,0\",\"state\":3}");
+
+        ActivityController<GateWayNetworkActivity> controller = Robolectric.buildActivity(GateWayNetworkActivity.class, new Intent()
+                .putExtra("gwMac", gwMac).putExtra("deviceId", gateway).putExtra("gateWayType", 0)
+                .putExtra("gateWayDevices", DeviceManager.getInstance().getHomeGateways())).setup();
+        opened.add(controller);
+        View network = controller.get().findViewById(R.id.relation_view);
+        // the lamp by its name (in two lines) and the end of its MAC, node 3 as one the home has not subscribed to
+        assertTrue(CloudSession.await(() -> drawnTexts(network).containsAll(List.of("Lam", "p", "A1B2C3", "无订阅", "3"))));
+        // its gateway's replies (event 107) reach it while it is open
+        assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+    }
+
+    /** The texts the view draws. */
+    private static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     private <T extends Activity> T open(Class<T> screen, int deviceId) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.cloudlinkage.CloudLinkageListActivity;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -35,7 +38,13 @@ import org.robolectric.shadows.ShadowActivity;
  * home.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudLinkageGroupTest {
+    static {
+        // the linkage list takes its replies on the main thread, as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private static final String THERMOSTAT = "160fa8b5470d03e9160fa8b5470d5601";
     private static final String WATER_PUMP = "1603bcc0b84603e91603bcc0b8462601";
     private CloudHome home;
@@ -88,6 +97,43 @@ public class CloudLinkageGroupTest {
         assertEquals(1, devices.get(0).getAsJsonObject().get("slave").getAsInt());
         assertEquals(pump, devices.get(1).getAsJsonObject().get("xlinkId").getAsInt());
         assertEquals(0, devices.get(1).getAsJsonObject().get("slave").getAsInt());
+    }
+
+    @Test
+    public void renamedGroupStaysACloudLinkage() throws Exception {
+        // the group as GroupDeviceActivity creates it: the thermostat main (slave 1), the pump sub
+        home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId
+                + "\",\"homeName\":\"Home\",\"groupName\":\"Heating\",\"groupType\":4,\"parentId\":0,\"deviceList\":["
+                + member(thermostat, THERMOSTAT, "ACCF23000B01", 1) + "," + member(pump, WATER_PUMP, "ACCF23000B02", 0) + "]}");
+
+        GroupDeviceActivity group = openFromList();
+        group.findViewById(R.id.activity_grouplink_title_edt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) group.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        nameDialog.message_edt.setText("Floor heating");
+        nameDialog.confirm();
+        group.findViewById(R.id.navigation_right_text).performClick();
+
+        assertTrue(CloudSession.await(() -> groups().get(0).getAsJsonObject().get("groupName").getAsString().equals("Floor heating")));
+        assertEquals(4, groups().get(0).getAsJsonObject().get("groupType").getAsInt());
+        assertEquals("编辑云端联动", ((TextView) openFromList().findViewById(R.id.navigation_title)).getText().toString());
+    }
+
+    /** The home's cloud linkage list, as the home settings open it, and its first group tapped. */
+    private GroupDeviceActivity openFromList() throws InterruptedException {
+        CloudLinkageListActivity list = Robolectric.buildActivity(CloudLinkageListActivity.class,
+                new Intent().putExtra("homeId", home.homeId)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.activity_cloudlinkagelist_data_rv);
+        // the group's row, once it stands where the empty list's view stood
+        assertTrue(CloudSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_grouplist_content_llyt) != null));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_grouplist_content_llyt).performClick();
+        return Robolectric.buildActivity(GroupDeviceActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static String member(int device, String productId, String mac, int slave) {
+        return "{\"devMac\":\"" + mac + "\",\"slave\":" + slave + ",\"xlinkId\":" + device + ",\"multiType\":0,\"groupId\":0,\"productId\":\""
+                + productId + "\"}";
     }
 
     /** Opens the chooser from the group screen's add row, picks the one device of its floor and brings the result back. */

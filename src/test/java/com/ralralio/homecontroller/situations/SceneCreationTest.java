@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -40,8 +42,15 @@ import org.robolectric.RuntimeEnvironment;
  * show the rows the user taps.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceneCreationTest {
+    static {
+        // the scene list takes its replies on the main thread, as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private static final String SINGLE_LIGHT = "160042bb729403e9160042bb72949601";
+    private static final String DOUBLE_LIGHT = "160002bb752503e9160002bb75252601";
     private CloudHome home;
     private int light;
 
@@ -93,6 +102,50 @@ public class SceneCreationTest {
         assertEquals(String.valueOf(light), action.get("thing_id").getAsString());
         assertEquals("device_attribute_set_service", action.get("service").getAsString());
         assertTrue(action.getAsJsonObject("input").toString(), action.getAsJsonObject("input").toString().contains("binary_swtich"));
+    }
+
+    @Test
+    public void runningAOneTapSceneFromTheListSetsBothItsDevices() throws Exception {
+        int twin = home.addDevice(DOUBLE_LIGHT, "00124B0001A1B2C4", "Twin light");
+        home.session.cloud.nameDataPoint(SINGLE_LIGHT, 1, 6, "binary_swtich");
+        home.session.cloud.nameDataPoint(DOUBLE_LIGHT, 101, 6, "channel1");
+        home.session.cloud.nameDataPoint(DOUBLE_LIGHT, 102, 6, "channel2");
+        // the scene as CreatSituationActivity saves it: one device action per device, inputs by field name
+        JsonArray actions = new JsonArray();
+        actions.add(deviceAction(light, SINGLE_LIGHT, "binary_swtich", "{\"queue\":3, \"value\":1, \"ep\":0}"));
+        JsonObject both = deviceAction(twin, DOUBLE_LIGHT, "channel1", "{\"queue\":3, \"value\":1, \"ep\":1}");
+        both.getAsJsonObject("input").addProperty("channel2", "{\"queue\":3, \"value\":0, \"ep\":2}");
+        actions.add(both);
+        JsonObject scene = new JsonObject();
+        scene.addProperty("name", "Evening");
+        scene.addProperty("type", "2");
+        JsonObject list = new JsonObject();
+        list.addProperty("exec", "batch");
+        list.add("list", actions);
+        scene.add("actions", list);
+        home.session.call("POST", "/v2/homes/" + home.homeId + "/scenes/scene", scene.toString());
+
+        SituationListActivity scenes = Robolectric.buildActivity(SituationListActivity.class).setup().get();
+        RecyclerView rows = scenes.findViewById(R.id.activity_situation_content_rv);
+        assertTrue(CloudSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_situation_click_view) != null));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_situation_click_view).performClick();
+
+        assertTrue(CloudSession.await(() -> String.valueOf(home.session.cloud.dataPoint(light, 1)).contains("\"value\":1")));
+        assertTrue(String.valueOf(home.session.cloud.dataPoint(twin, 101)).contains("\"value\":1"));
+        assertTrue(String.valueOf(home.session.cloud.dataPoint(twin, 102)).contains("\"value\":0"));
+    }
+
+    private static JsonObject deviceAction(int device, String productId, String field, String value) {
+        JsonObject action = new JsonObject();
+        action.addProperty("type", "invoke_service");
+        action.addProperty("xnms", SituationManager.getXNMS(productId));
+        action.addProperty("thing_id", String.valueOf(device));
+        action.addProperty("service", "device_attribute_set_service");
+        JsonObject input = new JsonObject();
+        input.addProperty(field, value);
+        action.add("input", input);
+        return action;
     }
 
     @Test
