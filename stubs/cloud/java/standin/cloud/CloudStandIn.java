@@ -143,6 +143,11 @@ public final class CloudStandIn {
         }
     }
 
+    /** A Z-Wave device of the product waits to be included: the gateway's next inclusion puts it under the gateway. */
+    public void awaitInclusion(int gatewayId, String productId, String mac) {
+        mqtt.gateways.awaitInclusion(gatewayId, productId, mac);
+    }
+
     public void addHomeDevice(String homeId, int deviceId) {
         synchronized (state) {
             state.homes.get(homeId).devices.put(deviceId, Rest.o("authority", "RW", "sub_role", 0));

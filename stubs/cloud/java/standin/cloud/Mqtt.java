@@ -40,12 +40,14 @@ class Mqtt {
     private static final int MAX_VALUE_LENGTH = 0x0FFF;
 
     private final State state;
+    final GatewaySubDevices gateways;
     private Server server;
     private int port;
     private ExecutorService devices;
 
     Mqtt(State state) {
         this.state = state;
+        this.gateways = new GatewaySubDevices(state, this);
     }
 
     void start(int port) throws IOException {
@@ -220,6 +222,7 @@ class Mqtt {
             publish("$8/" + deviceId, packet(8, ByteBuffer.allocate(3).putShort(msgId).put((byte) (allowed ? 0 : 2))));
             if (!changed.isEmpty()) {
                 reportDataPoints(deviceId, changed);
+                gateways.takeValues(device, changed);
             }
         } else if (topic.startsWith("$9/") && type == 9) {
             short msgId = in.getShort();
@@ -251,6 +254,10 @@ class Mqtt {
             }
             byte[] points = pack(chosen);
             publish("$x/" + deviceId, packet(33, ByteBuffer.allocate(3 + points.length).putShort(msgId).put((byte) 0x40).put(points)));
+        } else if (topic.startsWith("$q/") && allowed) {
+            gateways.query(device, type, in);
+        } else if (topic.startsWith("$r/") && type == 0x0068 && allowed) {
+            gateways.passThrough(device, in);
         }
     }
 
@@ -286,13 +293,13 @@ class Mqtt {
      * sent just before comes in after that; the second release throws and ends the broker's session
      * loop of the client id, so every later login with that id (the SDK always uses one) hangs.
      */
-    private void publish(String topic, byte[] bytes) {
+    void publish(String topic, byte[] bytes) {
         server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
                 .payload(Unpooled.wrappedBuffer(bytes)).build(), PUBLISHER);
     }
 
     /** A cloud packet: type and body length as two big-endian shorts, then the body. */
-    private static byte[] packet(int type, ByteBuffer body) {
+    static byte[] packet(int type, ByteBuffer body) {
         byte[] b = body.array();
         return ByteBuffer.allocate(4 + b.length).putShort((short) type).putShort((short) b.length).put(b).array();
     }

@@ -533,8 +533,8 @@ public class Configs {
             case "TEST":
                 stateClass = TestActivity.class;
                 break;
-            // The breaker appears in getAllZwavePid but has its own tip screen instead of going to
-            // the gateway selection.
+            // The breaker appears in getAllZwavePid and has its own tip screen before the gateway
+            // selection.
             case CIRCUIT_BREAKER:
                 stateClass = AddBrakerTipActivity.class;
                 break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
+import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayLinkageActivity;
+import com.ralralio.homecontroller.dialog.TwoButtonAlertDialog;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
@@ -27,17 +31,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Link groups against the cloud stand-in: a cloud linkage group of a thermostat (main) and a
  * water pump controller (sub), each picked from the home's device tree by floor, is saved to the
- * home.
+ * home; a gateway's link group offers the devices the gateway has.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudLinkageGroupTest {
+    static {
+        // the group screens take their replies on the main thread, as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private static final String THERMOSTAT = "160fa8b5470d03e9160fa8b5470d5601";
     private static final String WATER_PUMP = "1603bcc0b84603e91603bcc0b8462601";
+    private static final String ZWAVE_THERMOSTAT = "160fa8b4d04e03e9160fa8b4d04ee001";
+    private static final String EXECUTOR = "162afaba232503e9162afaba23259e01";
     private CloudHome home;
     private int thermostat;
     private int pump;
@@ -90,6 +104,66 @@ public class CloudLinkageGroupTest {
         assertEquals(0, devices.get(1).getAsJsonObject().get("slave").getAsInt());
     }
 
+    /**
+     * A gateway's pump link group, opened from the gateway's linkage menu: its thermostat (main) and
+     * executor (sub) are offered as the gateway reports them under it, the group is saved for the
+     * gateway and the gateway told (data point 12), the list's sync tells it again, and the group
+     * is deleted from the list.
+     */
+    @Test
+    public void gatewayLinkGroupIsCreatedSyncedAndDeleted() throws Exception {
+        int gateway = home.addDevice(Configs.GATEWAYPID, "40D63C0321C1", "Gateway");
+        int main = home.addDevice(ZWAVE_THERMOSTAT, "00124B0001A1C201", "Thermostat");
+        int sub = home.addDevice(EXECUTOR, "00124B0001A1C202", "Executor");
+        for (int device : new int[]{main, sub}) {
+            home.session.cloud.putUnderGateway(gateway, device);
+            home.placeInRoom(device);
+        }
+        home.load(gateway, main, sub);
+
+        GatewayLinkageActivity linkage = Robolectric.buildActivity(GatewayLinkageActivity.class,
+                new Intent().putExtra("deviceId", gateway)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        linkage.findViewById(R.id.item_pump_link).performClick();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class, shadowOf(linkage).getNextStartedActivity()).setup().get();
+        // "添加联动" below the list (the list's empty view has a text of the same id)
+        RecyclerView rows = list.findViewById(R.id.activity_grouplist_linkgroup_data_rv);
+        ((ViewGroup) rows.getParent()).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult added = shadowOf(list).getNextStartedActivityForResult();
+        GroupDeviceActivity group = Robolectric.buildActivity(GroupDeviceActivity.class, added.intent).setup().get();
+        // the gateway's devices come with its answer to the query
+        assertTrue(CloudSession.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        group.findViewById(R.id.activity_grouplink_title_edt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) group.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        nameDialog.message_edt.setText("Pump");
+        nameDialog.confirm();
+        pick(group, R.id.activity_grouplink_add_main_llyt);
+        pick(group, R.id.activity_grouplink_add_sub_llyt);
+        group.findViewById(R.id.navigation_right_text).performClick();
+
+        assertTrue(CloudSession.await(() -> gatewayGroups().size() == 1));
+        JsonObject saved = gatewayGroups().get(0).getAsJsonObject();
+        assertEquals("Pump", saved.get("groupName").getAsString());
+        assertEquals(gateway, saved.get("xlinkId").getAsInt());
+        assertEquals(main, saved.getAsJsonArray("deviceList").get(0).getAsJsonObject().get("xlinkId").getAsInt());
+        assertEquals(sub, saved.getAsJsonArray("deviceList").get(1).getAsJsonObject().get("xlinkId").getAsInt());
+        assertTrue(CloudSession.await(() -> Integer.valueOf(1).equals(home.session.cloud.dataPoint(gateway, 12))));
+
+        home.session.cloud.setDataPoint(gateway, 12, 3, 0);
+        list.findViewById(R.id.navigation_right_text).performClick();
+        assertTrue(CloudSession.await(() -> Integer.valueOf(1).equals(home.session.cloud.dataPoint(gateway, 12))));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(list).receiveResult(added.intent, shadowOf(group).getResultCode(), null);
+        assertTrue(CloudSession.awaitWithClock(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_grouplist_delete_tv) != null));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_grouplist_delete_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TwoButtonAlertDialog) list.getSupportFragmentManager().findFragmentByTag("AlertDialog")).confirm();
+        assertTrue(CloudSession.await(() -> gatewayGroups().size() == 0));
+    }
+
     /** Opens the chooser from the group screen's add row, picks the one device of its floor and brings the result back. */
     private void pick(GroupDeviceActivity group, int addRow) {
         group.findViewById(addRow).performClick();
@@ -102,6 +176,15 @@ public class CloudLinkageGroupTest {
         tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_item_grouplink_device_choose_cb).performClick();
         chooser.findViewById(R.id.navigation_right_text).performClick();
         shadowOf(group).receiveResult(started.intent, shadowOf(chooser).getResultCode(), null);
+    }
+
+    private JsonArray gatewayGroups() {
+        try {
+            return home.session.call("PUT", "/zwave/gateway/v2/gateGroupDeviceTree.do", "{\"gwMac\":\"40D63C0321C1\"}")
+                    .getAsJsonObject("data").getAsJsonArray("groupDtoList");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private JsonArray groups() {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.aboutadd.zwave2.AddZwaveSubDeviceActivity2;
 import com.ralralio.homecontroller.base.NavigationActivity;
+import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewaySelectActivity;
 
 /**
  * The annotation supplies the layout and the title for the NavigationActivity base.
@@ -23,7 +23,7 @@ public class AddBrakerTipActivity extends NavigationActivity {
         // Passes on the title and pid from this screen's intent, and asks for a gateway. Missing
         // extras pass on as null; pid's "" default is overwritten by getStringExtra.
         findViewById(R.id.circuitbreaker_add_tip_confirm_btn).setOnClickListener(view -> {
-            Intent intent = new Intent(AddBrakerTipActivity.this, AddZwaveSubDeviceActivity2.class);
+            Intent intent = new Intent(AddBrakerTipActivity.this, GatewaySelectActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("pid", pid);
             intent.putExtra("isNeedGateWay", true);
