@@ -1218,13 +1218,13 @@ class Rest {
             });
             return window(r, list);
         });
+        // the account's scenes of the older kind, kept in no home (the scene list offers to delete them)
         route("POST", "/v2/scenes/scene_list", r -> {
-            State.User user = r.user();
+            r.user();
             List<JsonObject> list = new ArrayList<>();
-            state.sceneHomes.forEach((id, homeId) -> {
-                State.Home home = state.homes.get(homeId);
-                if (home != null && home.members.containsKey(user.id)) {
-                    list.add(state.scenes.get(id));
+            state.scenes.forEach((id, scene) -> {
+                if (!state.sceneHomes.containsKey(id)) {
+                    list.add(scene);
                 }
             });
             return window(r, list);

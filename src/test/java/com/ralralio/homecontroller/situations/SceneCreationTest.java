@@ -3,6 +3,7 @@ package com.ralralio.homecontroller.situations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,8 @@ public class SceneCreationTest {
         assertTrue(CloudSession.await(() -> String.valueOf(home.session.cloud.dataPoint(light, 1)).contains("\"value\":1")));
         assertTrue(String.valueOf(home.session.cloud.dataPoint(twin, 101)).contains("\"value\":1"));
         assertTrue(String.valueOf(home.session.cloud.dataPoint(twin, 102)).contains("\"value\":0"));
+        // a home's scene is no older account scene, which the list would offer to delete
+        assertNull(scenes.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
     }
 
     private static JsonObject deviceAction(int device, String productId, String field, String value) {
