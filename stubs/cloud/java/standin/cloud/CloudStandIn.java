@@ -22,6 +22,7 @@ public final class CloudStandIn {
     private final State state = new State();
     private final Mqtt mqtt = new Mqtt(state);
     private final Rest rest = new Rest(state, mqtt);
+    private final LanScan lanScan = new LanScan(state, mqtt);
     private boolean started;
 
     /** Starts the replacement on the given ports (0: any free one) and prints where it listens. */
@@ -67,6 +68,7 @@ public final class CloudStandIn {
     public void start(int httpPort, int mqttPort) throws IOException {
         mqtt.start(mqttPort);
         rest.start(httpPort);
+        lanScan.start();
         started = true;
     }
 
@@ -74,6 +76,7 @@ public final class CloudStandIn {
         started = false;
         rest.stop();
         mqtt.stop();
+        lanScan.stop();
     }
 
     public int httpPort() {
@@ -102,6 +105,7 @@ public final class CloudStandIn {
         s.put("homecontroller.XLINK_CLOUD_SERVER", "127.0.0.1");
         s.put("homecontroller.XLINK_CLOUD_PORT", String.valueOf(mqttPort()));
         s.put("homecontroller.XLINK_CLOUD_SSL", "false");
+        s.put("homecontroller.LAN_BROADCAST", lanScan.address());
         return s;
     }
 

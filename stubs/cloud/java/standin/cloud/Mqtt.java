@@ -43,6 +43,8 @@ class Mqtt {
     private Server server;
     private int port;
     private ExecutorService devices;
+    /** device id -> {user id, sub code}: the sub codes issued and not yet handed back by the device. */
+    private final Map<Integer, Object[]> subCodes = new LinkedHashMap<>();
 
     Mqtt(State state) {
         this.state = state;
@@ -189,6 +191,10 @@ class Mqtt {
             subscribe(in, userId);
             return;
         }
+        if (topic.startsWith("$a1/") && type == 38) {
+            issueSubCode(in, userId);
+            return;
+        }
         int deviceId = deviceId(topic);
         State.Device device;
         boolean allowed;
@@ -278,6 +284,64 @@ class Mqtt {
         }
         publish("$g/" + userId, packet(16, ByteBuffer.allocate(15).putShort(msgId).put((byte) (found != null ? 1 : 0))
                 .putInt(found != null ? found.id : 0).put(ticket).putShort((short) 0).putShort((short) 0)));
+    }
+
+    /**
+     * $a1: the app asks a sub code for a device it found on its LAN (packet type 38: message id, flag,
+     * pin code; with flag bit 7 the MAC and product id as text; with bit 5 or 6 an expiry time); the
+     * answer goes to $a2/{user id} (type 39: message id, result 1 with the sub code and expiry, else 0).
+     */
+    private void issueSubCode(ByteBuffer in, int userId) {
+        short msgId = in.getShort();
+        byte flag = in.get();
+        int pinLength = in.getShort();
+        in.position(in.position() + pinLength);
+        byte[] mac = new byte[0];
+        byte[] pid = new byte[0];
+        if ((flag & 0x80) != 0) {
+            mac = new byte[in.getShort()];
+            in.get(mac);
+            pid = new byte[in.getShort()];
+            in.get(pid);
+        }
+        int expiry = (flag & 0x60) != 0 ? in.getInt() : 0;
+        byte[] subCode = null;
+        synchronized (state) {
+            for (State.Device device : state.devices.values()) {
+                if (device.productId.equals(new String(pid, StandardCharsets.UTF_8))
+                        && device.mac.replace(":", "").equalsIgnoreCase(new String(mac, StandardCharsets.UTF_8))) {
+                    subCode = new byte[8];
+                    state.random.nextBytes(subCode);
+                    subCodes.put(device.id, new Object[]{userId, subCode});
+                }
+            }
+        }
+        publish("$a2/" + userId, subCode == null ? packet(39, ByteBuffer.allocate(3).putShort(msgId).put((byte) 0))
+                : packet(39, ByteBuffer.allocate(9 + subCode.length).putShort(msgId).put((byte) 1)
+                .putShort((short) subCode.length).put(subCode).putInt(expiry)));
+    }
+
+    /**
+     * The device hands the cloud the sub code an app sent it: the user who asked for the code
+     * subscribes to the device, and the user's apps are told on $a4/{user id} (packet type 41: result
+     * 1, device id, the sub code, then the pairing id and key).
+     */
+    void activate(int deviceId) {
+        Object[] issued;
+        State.Device device;
+        synchronized (state) {
+            issued = subCodes.remove(deviceId);
+            device = state.devices.get(deviceId);
+            if (issued == null || state.users.get((Integer) issued[0]) == null) {
+                return;
+            }
+            state.users.get((Integer) issued[0]).subscriptions.putIfAbsent(deviceId, 0);
+        }
+        byte[] subCode = (byte[]) issued[1];
+        byte[] key = State.fromHex(device.pairingKey);
+        publish("$a4/" + issued[0], packet(41, ByteBuffer.allocate(13 + subCode.length + key.length).put((byte) 1).putInt(deviceId)
+                .putShort((short) subCode.length).put(subCode).putShort(Short.parseShort(device.pairingId))
+                .putShort((short) key.length).put(key)));
     }
 
     /**

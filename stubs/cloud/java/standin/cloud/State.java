@@ -349,6 +349,14 @@ class State {
         return s.toString();
     }
 
+    static byte[] fromHex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     static String md5(byte[] bytes) {
         try {
             return toHex(MessageDigest.getInstance("MD5").digest(bytes));

@@ -9,4 +9,8 @@ public class SmartLinkedModule {
     public String getMac() {
         return mac;
     }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
 }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -30,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -218,6 +224,18 @@ public final class AppDriver {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * What the phone's Bluetooth scan sees of a device waiting to be provisioned: its name, and its
+     * MAC as the manufacturer data of its advertisement (BlueToothDeviceBean reads it there).
+     */
+    public static ScanResult advertisement(BluetoothAdapter adapter, String name, String mac) {
+        BluetoothDevice device = adapter.getRemoteDevice("02:00:00:00:" + mac.substring(8, 10) + ":" + mac.substring(10));
+        shadowOf(device).setName(name);
+        byte[] record = ByteBuffer.allocate(2 + mac.length()).put((byte) (1 + mac.length())).put((byte) 0xFF)
+                .put(mac.getBytes(StandardCharsets.US_ASCII)).array();
+        return new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0);
     }
 
     /** The view with the id in the newest showing dialog, else in the activity. */

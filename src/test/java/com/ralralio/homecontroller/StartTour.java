@@ -1,9 +1,16 @@
 package com.ralralio.homecontroller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralralio.homecontroller.aboutadd.AddDeviceActivity3;
 import com.ralralio.homecontroller.index.ChooseCommonActivity;
 import com.ralralio.homecontroller.login.activity.LinkedgoLoginIndexActivity;
 import com.ralralio.homecontroller.manager.FamilyManager;
@@ -55,8 +62,18 @@ public class StartTour {
                 }
             }
         }
+        // a Bluetooth thermostat nearby, waiting to be provisioned (README: the waiting device)
+        String waiting = "ACCF23000204";
+        app.cloud.addDevice("160042bed58403e9160042bed5842801", waiting, "蓝牙温控器");
+        System.setProperty("homecontroller.WAITING_DEVICE", waiting);
+        BluetoothAdapter bluetooth = ((BluetoothManager) AppDriver.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(bluetooth.getBluetoothLeScanner()).addScanResult(AppDriver.advertisement(bluetooth, "ST833-0204", waiting));
         System.out.println("cloud stand-in at " + app.cloud.httpUrl() + ", MQTT on 127.0.0.1:" + app.cloud.mqttPort());
         System.out.println("account " + PHONE + " / " + PASSWORD + " with the homes 我的家 (3 devices) and 父母家");
+        System.out.println("a Bluetooth thermostat " + waiting + " waits nearby to be provisioned");
 
         Activity splash = app.launch();
         show(splash, "start: the consent dialog");
@@ -98,6 +115,13 @@ public class StartTour {
         show(main, "main screen: scenes");
         app.tap(main, R.id.main2_tab_mine_rb);
         show(main, "main screen: mine");
+
+        app.tap(main, R.id.main2_tab_device_rb);
+        app.tap(main, R.id.navigation_right_img);
+        AddDeviceActivity3 add = app.await(AddDeviceActivity3.class);
+        app.await("the nearby device", () -> AppDriver.describe(add).contains(waiting));
+        show(add, "adding a device: the Bluetooth thermostat waiting nearby");
+        System.clearProperty("homecontroller.WAITING_DEVICE");
         app.close();
     }
 

@@ -8,13 +8,17 @@ import android.os.Looper;
 
 import com.hiflying.smartlink.ISmartLinker;
 import com.hiflying.smartlink.OnSmartLinkListener;
+import com.hiflying.smartlink.SmartLinkedModule;
 
 /**
- * No module can be reached here: start() links nothing, and after the timeout period the
- * listener gets onTimeOut and linking stops, unless stop() came first.
+ * The module waiting to be linked is the setting homecontroller.WAITING_DEVICE (its MAC): when it
+ * is set, the module takes the settings LINK_TIME after start() and the listener gets onLinked
+ * with it, then onCompleted. Unset, no module answers: after the timeout period the listener gets
+ * onTimeOut. Either way linking stops then, and stop() before cancels it.
  */
 public class MulticastSmartLinker implements ISmartLinker {
     private static MulticastSmartLinker instance;
+    private static final long LINK_TIME = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSmartLinkListener listener;
@@ -25,6 +29,17 @@ public class MulticastSmartLinker implements ISmartLinker {
         linking = false;
         if (listener != null) {
             listener.onTimeOut();
+        }
+    };
+
+    private final Runnable linked = () -> {
+        linking = false;
+        handler.removeCallbacks(timeout);
+        if (listener != null) {
+            SmartLinkedModule module = new SmartLinkedModule();
+            module.setMac(System.getProperty("homecontroller.WAITING_DEVICE"));
+            listener.onLinked(module);
+            listener.onCompleted();
         }
     };
 
@@ -56,13 +71,18 @@ public class MulticastSmartLinker implements ISmartLinker {
     public void start(Context context, String password, String ssid) throws Exception {
         linking = true;
         handler.removeCallbacks(timeout);
+        handler.removeCallbacks(linked);
         handler.postDelayed(timeout, timeoutPeriod);
+        if (System.getProperty("homecontroller.WAITING_DEVICE") != null) {
+            handler.postDelayed(linked, LINK_TIME);
+        }
     }
 
     @Override
     public void stop() {
         linking = false;
         handler.removeCallbacks(timeout);
+        handler.removeCallbacks(linked);
     }
 
     @Override

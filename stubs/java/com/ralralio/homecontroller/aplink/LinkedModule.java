@@ -10,4 +10,8 @@ public class LinkedModule {
     public String getMac() {
         return mac;
     }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
 }

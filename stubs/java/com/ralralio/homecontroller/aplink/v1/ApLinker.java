@@ -7,17 +7,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralralio.homecontroller.aplink.LinkedModule;
 import com.ralralio.homecontroller.aplink.LinkingError;
 import com.ralralio.homecontroller.aplink.LinkingProgress;
 import com.ralralio.homecontroller.aplink.OnLinkListener;
 
 /**
  * Gives a device in AP mode (access point apSsid/apPassword) the router's ssid and password.
- * No device can be reached here: start() reports START, and after the timeout period
- * onError(TIMEOUT) and onFinished, unless stop() or destroy() came first.
+ * start() reports START. The device waiting to be linked is the setting homecontroller.WAITING_DEVICE
+ * (its MAC): when it is set, it takes the settings LINK_TIME later and the listener gets onLinked
+ * with it, then onFinished. Unset, no device answers: after the timeout period onError(TIMEOUT)
+ * and onFinished. stop() or destroy() before cancels either.
  */
 public class ApLinker {
     private static ApLinker instance;
+    private static final long LINK_TIME = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnLinkListener onLinkListener;
@@ -29,6 +33,18 @@ public class ApLinker {
         log("no device answered on " + apSsid);
         if (onLinkListener != null) {
             onLinkListener.onError(LinkingError.TIMEOUT);
+            onLinkListener.onFinished();
+        }
+    };
+
+    private final Runnable linked = () -> {
+        handler.removeCallbacks(timeout);
+        String mac = System.getProperty("homecontroller.WAITING_DEVICE");
+        log("device " + mac + " joined " + ssid);
+        if (onLinkListener != null) {
+            LinkedModule module = new LinkedModule();
+            module.setMac(mac);
+            onLinkListener.onLinked(module);
             onLinkListener.onFinished();
         }
     };
@@ -49,7 +65,7 @@ public class ApLinker {
     }
 
     public void init() {
-        handler.removeCallbacks(timeout);
+        stop();
     }
 
     public void setOnLinkListener(OnLinkListener listener) {
@@ -83,12 +99,16 @@ public class ApLinker {
         if (onLinkListener != null) {
             onLinkListener.onProgress(LinkingProgress.START);
         }
-        handler.removeCallbacks(timeout);
+        stop();
         handler.postDelayed(timeout, timeoutPeriod);
+        if (System.getProperty("homecontroller.WAITING_DEVICE") != null) {
+            handler.postDelayed(linked, LINK_TIME);
+        }
     }
 
     public void stop() {
         handler.removeCallbacks(timeout);
+        handler.removeCallbacks(linked);
     }
 
     public void destroy() {

@@ -9,4 +9,8 @@ public class BlufiStatusResponse {
     public int getStaConnectionStatus() {
         return staConnectionStatus;
     }
+
+    public void setStaConnectionStatus(int staConnectionStatus) {
+        this.staConnectionStatus = staConnectionStatus;
+    }
 }
