@@ -39,9 +39,17 @@ public final class CloudStandIn {
         cloud.addHomeDevice(home, device);
         cloud.setDataPoint(device, 1, 1, true);
         cloud.setDataPoint(device, 2, 3, 22);
+        // a gateway with a light under it (README: what a gateway answers)
+        int gateway = cloud.addDevice("160fa2b4cf9f03e9160fa2b4cf9fee01", "40D63C030001", "Gateway");
+        int light = cloud.addDevice("160042bb729403e9160042bb72949601", "00124B0001000001", "Light");
+        for (int d : new int[]{gateway, light}) {
+            cloud.subscribe(user, d);
+            cloud.addHomeDevice(home, d);
+        }
+        cloud.putUnderGateway(gateway, light);
         System.out.println("REST API, plug-in API, vendor and weather service: " + cloud.httpUrl());
         System.out.println("MQTT broker: tcp://127.0.0.1:" + cloud.mqttPort());
-        System.out.println("account 13800000000, password 123456, home " + home + ", device " + device);
+        System.out.println("account 13800000000, password 123456, home " + home + ", devices " + device + ", " + gateway + " (gateway), " + light);
         System.out.println("app settings (system properties):");
         for (Map.Entry<String, String> e : cloud.settings().entrySet()) {
             System.out.println("  -D" + e.getKey() + "=" + e.getValue());
