@@ -140,9 +140,8 @@ public class AddDeviceFlowsTest {
         }
     }
 
-    @Test
-    public void smartLinkedDeviceJoinsTheHome() throws Exception {
-        int device = waiting(WIFI_THERMOSTAT);
+    /** The Wi-Fi thermostat chosen on the add screen, the router's password confirmed and the link started. */
+    private void linkOverWifi(int device) throws Exception {
         choose(1, WIFI_THERMOSTAT);
         SmartLinkSetWifiActivity wifi = app.await(SmartLinkSetWifiActivity.class);
         app.tap(wifi, R.id.activity_smartlinksetwifi_confirm_btn);
@@ -152,17 +151,18 @@ public class AddDeviceFlowsTest {
     }
 
     @Test
+    public void smartLinkedDeviceJoinsTheHome() throws Exception {
+        int device = waiting(WIFI_THERMOSTAT);
+        linkOverWifi(device);
+    }
+
+    @Test
     public void deviceInApModeJoinsTheHome() throws Exception {
         int device = waiting(WIFI_THERMOSTAT);
         // the device's access point is in the phone's Wi-Fi scan: SmartLink stops, the AP linker links it
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Collections.singletonList(ShadowScanResult.newInstance("LinkedGo_WIFI_AP", "02:00:00:00:03:01", "", -40, 2412)));
-        choose(1, WIFI_THERMOSTAT);
-        SmartLinkSetWifiActivity wifi = app.await(SmartLinkSetWifiActivity.class);
-        app.tap(wifi, R.id.activity_smartlinksetwifi_confirm_btn);
-        APLinkActivity link = app.await(APLinkActivity.class);
-        app.tap(link, R.id.activity_smartlinkconnect_frist_connect_btn);
-        assertPlacedInRoom(device);
+        linkOverWifi(device);
     }
 
     @Test
