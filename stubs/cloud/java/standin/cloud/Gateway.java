@@ -5,8 +5,9 @@
  * JSON commands that report a result send it as pass-through data of their own (0x0066) in the JSON the
  * app's screens read: the firmware check and upgrade, from the gateway's data points 7 (current
  * version) and 9 (newest version), and the neighbour update of a node (node 1 is the gateway, node n
- * its (n-1)-th sub-device). The trigger module keeps each gateway's triggers (scenes and timers) in the
- * state: list (89/90), add (93/94), update (97/98), remove (85/86) and run (91/92).
+ * its (n-1)-th sub-device), reported a moment after the acknowledgement. The trigger module keeps each
+ * gateway's triggers (scenes and timers) in the state: list (89/90), add (93/94), update (97/98), remove
+ * (85/86), and a run (91/92) it acknowledges without changing any device.
  */
 package standin.cloud;
 
@@ -21,8 +22,18 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class Gateway {
+    /** A neighbour update is reported this long after the acknowledgement, as a gateway reports it once done. */
+    private static final long UPDATE_MILLIS = 500;
+    private static final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "cloud-stand-in-gateway-results");
+        t.setDaemon(true);
+        return t;
+    });
     private final State state;
     private final Mqtt mqtt;
 
@@ -120,7 +131,7 @@ class Gateway {
         return rest;
     }
 
-    /** The JSON result a pass-through command reports, or null for one that reports none. */
+    /** The JSON result a pass-through command reports, or null for one that reports none (or reports it later). */
     private String result(State.Device gateway, String text) {
         JsonElement parsed = JsonParser.parseString(text);
         if (!parsed.isJsonObject()) {
@@ -149,6 +160,8 @@ class Gateway {
             int node = params == null || !params.has("node_id") ? 0 : params.get("node_id").getAsInt();
             result.addProperty("name", "ZW.UpdateNeighbor");
             result.addProperty("msg", node >= 1 && node <= nodes ? "UPDATE_DONE" : "UPDATE_FAILED");
+            later.schedule(() -> mqtt.publish("$s/" + gateway.id, passThrough(result.toString())), UPDATE_MILLIS, TimeUnit.MILLISECONDS);
+            return null;
         } else {
             return null;
         }

@@ -533,7 +533,8 @@ class Rest {
         return o("id", user.id, "account", user.account(), "nickname", user.nickname, "avatar", user.avatar,
                 "phone", user.phone, "email", user.email, "gender", user.gender, "age", user.age,
                 "certificate_no", user.certificateNo, "create_date", user.createDate, "is_vaild", true,
-                "passwd_inited", true, "source", 2, "status", 1, "tags", user.tags);
+                "passwd_inited", true, "source", 2, "status", 1, "tags", user.tags,
+                "wx_open_id", user.openIds.get("4")); // the open id bound for WeChat (source 4)
     }
 
     // ---- homes: members, invitations, properties, rooms, zones, devices ----

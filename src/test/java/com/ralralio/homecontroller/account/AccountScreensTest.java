@@ -20,6 +20,7 @@ import com.ralralio.homecontroller.baseeventbus.BaseEventBusBean;
 import com.ralralio.homecontroller.login.activity.BindPhoneActivity;
 import com.ralralio.homecontroller.login.bandwx.BindAndLoginActivity;
 import com.ralralio.homecontroller.manager.UserManager;
+import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,10 +99,17 @@ public class AccountScreensTest {
         click(bind, R.id.acitivity_bindandlogin_confirm_btn);
 
         assertTrue(CloudSession.await(bind::isFinishing));
-        assertEquals(MainActivity2.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(bind).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), main.getComponent().getClassName());
         assertEquals(session.userId, UserManager.getInstance().getUser_id());
         assertTrue(session.call("POST", "/v2/user/third/register_check", "{\"open_id\":\"wx-" + session.userId + "\",\"source\":4}")
                 .get("is_register").getAsBoolean());
+        // the main screen's mine page reads the profile again and keeps its open id
+        XLinkService.UserInfoResponse before = UserManager.getInstance().getResponse();
+        ActivityController<MainActivity2> shown = Robolectric.buildActivity(MainActivity2.class, main).setup();
+        assertTrue(CloudSession.await(() -> UserManager.getInstance().getResponse() != before));
+        assertEquals("wx-" + session.userId, UserManager.getInstance().getWechatId());
+        shown.pause().stop().destroy();
     }
 
     @Test

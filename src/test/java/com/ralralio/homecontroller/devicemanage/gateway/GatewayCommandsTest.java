@@ -12,6 +12,7 @@ import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayDebugActivity;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewaySettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.GateWaySettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +67,16 @@ public class GatewayCommandsTest {
         app.tap(setting, R.id.dialog_alert_two_confirm);
         app.await("the upgrade's end", () -> AppDriver.describe(setting).contains("升级成功"));
         assertEquals("V1.9.5", home.session.cloud.dataPoint(gateway, 7));
+    }
+
+    /** The device settings' neighbour update row has the gateway update a node, which it reports done after sending. */
+    @Test
+    public void neighbourUpdateRowReportsItsResult() throws Exception {
+        int gateway = home.addDevice(Configs.GATEWAYPID, 7, "V1.9.4");
+        GateWaySettingActivity setting = app.open(GateWaySettingActivity.class, new Intent().putExtra("deviceId", gateway));
+        app.tap(setting, R.id.activity_devicesetting_gateway_updata_neighbor_llyt);
+        setting.twoButtonEdtAlertDialog_address.message_edt.setText("1");
+        app.tap(setting, R.id.dialog_alert_two_confirm);
+        app.await("the update's result", () -> "更新成功".equals(AppDriver.lastToast()));
     }
 }
