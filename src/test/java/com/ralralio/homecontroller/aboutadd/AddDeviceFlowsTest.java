@@ -211,10 +211,18 @@ public class AddDeviceFlowsTest {
     public void withNoDeviceWaitingSmartLinkTimesOut() throws Exception {
         APLinkActivity link = app.open(APLinkActivity.class, new Intent().putExtra("pid", WIFI_THERMOSTAT)
                 .putExtra("title", "Thermostat").putExtra("ssid", "Home").putExtra("psw", "secret").putExtra("wifi", false));
+        // the screen shows one state at a time: the guide, the link's progress, the reset guide
+        View guide = link.findViewById(R.id.activity_smartlinkconnect_frist_tips_tv);
+        View progress = link.findViewById(R.id.activity_smartlinkconnect_plane_second_distribution_pgbar);
+        View reset = link.findViewById(R.id.activity_smartlinkconnect_plane_third_reset_tip4_tv);
+        assertTrue(guide.isShown() && !progress.isShown() && !reset.isShown());
         app.tap(link, R.id.activity_smartlinkconnect_frist_connect_btn);
         View retry = link.findViewById(R.id.activity_smartlinkconnect_subdevice_second_err_btn);
         assertTrue(CloudSession.awaitWithClock(() -> retry.getVisibility() == View.VISIBLE, 800));
         assertEquals(link.getString(R.string.smartlinkactivity_con_timeout),
                 ((TextView) link.findViewById(R.id.activity_smartlinkconnect_plane_second_distribution_tips_tv)).getText().toString());
+        assertTrue(!guide.isShown() && progress.isShown() && !reset.isShown());
+        app.tap(link, R.id.activity_smartlinkconnect_subdevice_second_err_btn);
+        assertTrue(!guide.isShown() && !progress.isShown() && reset.isShown());
     }
 }
