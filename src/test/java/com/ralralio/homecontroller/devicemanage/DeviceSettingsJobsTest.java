@@ -103,6 +103,7 @@ public class DeviceSettingsJobsTest {
         View speeds = screen.findViewById(R.id.speed_all_time_llt);
         assertTrue(CloudSession.awaitWithClock(() -> speeds.getVisibility() == View.GONE));
         assertFalse(screen.findViewById(R.id.speed_lit).isShown());
+        assertTrue(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() > 0); // the load states are laid out
     }
 
     /** The ST831's settings hide the priority row, switch and all, which this screen does not wire. */
