@@ -2,10 +2,12 @@ package com.ralralio.homecontroller.scenesetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -141,6 +144,9 @@ public class SceneEditorsTest {
 
         SceneThermostatControlActivity panel = app.open(SceneThermostatControlActivity.class, new Intent().putExtra("deviceId", thermostat));
         assertEquals("26.5℃", ((TextView) panel.findViewById(R.id.activity_thermostat_temperature)).getText().toString());
+        app.tap(panel, R.id.activity_thermostat_mode_llyt); // the mode picker, as high as the blur layer under it
+        PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(modes.isShowing() && modes.getHeight() > 0);
     }
 
     private SceneModelActivity openScene(com.ralralio.homecontroller.scenesetting.SceneSettingActivity scenes, int scene) {
