@@ -349,6 +349,8 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
         handler.removeCallbacks(scanTimeoutRunnable);
         List<Device> homeGateways = DeviceManager.getInstance().getHomeGateways();
         int onlineCount = 0;
+        // the list itself changes on the UI thread, where the adapter reads it
+        int listed = mGateways.size();
         for (MdnsScanEntity.ParamsDTO.SubhostsDTO dto : entity.getParams().getSubhosts()) {
             for (Device gateway : homeGateways) {
                 String mac = gateway.getXDevice().getMacAddress();
@@ -357,16 +359,17 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
                 // Subhosts with no match are skipped.
                 if (mac.equals(dto.getMac()) && uid.equals(dto.getUid())) {
                     gateway.resetState();
+                    listed++;
                     if (gateway.getGateUUID().equals(device.getGateUUID())) {
                         // 当前网关排在首位
-                        mGateways.add(0, gateway);
                         runOnUiThread(() -> {
+                            mGateways.add(0, gateway);
                             notifyItemInserted(0);
                             binding.rvGateways.scrollToPosition(mGateways.size());
                         });
                     } else {
-                        mGateways.add(gateway);
                         runOnUiThread(() -> {
+                            mGateways.add(gateway);
                             notifyItemInserted(mGateways.size() - 1);
                             binding.rvGateways.scrollToPosition(mGateways.size());
                         });
@@ -383,8 +386,8 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
         }
         // The flow moves to step 2 only with at least two matched gateways, all online. For
         // example, with 3 matched and 2 online it stops here.
-        if (mGateways.size() > 1) {
-            if (onlineCount == mGateways.size()) {
+        if (listed > 1) {
+            if (onlineCount == listed) {
                 runOnUiThread(() -> handler.postDelayed(() -> start_step_2_1(), 500));
             } else {
                 runOnUiThread(() -> stop_step_1("部分网关不在线，不能执行下一步级联操作，请确保所有网关都在线后再试"));

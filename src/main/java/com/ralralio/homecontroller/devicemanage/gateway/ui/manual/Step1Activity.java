@@ -174,23 +174,26 @@ public class Step1Activity extends BaseStepActivity {
         List<Device> homeGateways = DeviceManager.getInstance().getHomeGateways();
         int slaveCount = 0;
         int onlineCount = 0;
+        // the list itself changes on the UI thread, where the adapter reads it
+        int listed = mGateways.size();
         for (MdnsScanEntity.ParamsDTO.SubhostsDTO string : scanEntity.getParams().getSubhosts()) {
             for (Device gateway : homeGateways) {
                 String mac = gateway.getXDevice().getMacAddress();
                 String gateWayUuid = gateway.getGateUUID();
                 if (mac.equals(string.getMac()) && gateWayUuid.equals(string.getUid())) {
                     gateway.resetState();//重置状态
+                    listed++;
                     if (gateway.getGateUUID().equals(device.getGateUUID())) {
                         // The gateway this screen was opened for always goes to the head of the
                         // list; the others are appended in reply order.
-                        mGateways.add(0, gateway);
                         runOnUiThread(() -> {
+                            mGateways.add(0, gateway);
                             notifyItemInserted(0);
                             binding.rvGateways.scrollToPosition(mGateways.size());
                         });
                     } else {
-                        mGateways.add(gateway);
                         runOnUiThread(() -> {
+                            mGateways.add(gateway);
                             notifyItemInserted(mGateways.size() - 1);
                             binding.rvGateways.scrollToPosition(mGateways.size());
                         });
@@ -217,10 +220,10 @@ public class Step1Activity extends BaseStepActivity {
         }
         int finalOnlineCount = onlineCount;
         int finalSlaveCount = slaveCount;
-        if (mGateways.size() > 1) {
+        if (listed > 1) {
             // Every listed gateway must be online to continue; for example, 3 listed with 2 online
             // stops at step 1.
-            if (finalOnlineCount == mGateways.size()) {
+            if (finalOnlineCount == listed) {
                 boolean hasSlave = finalSlaveCount > 0;
                 runOnUiThread(() -> handler.postDelayed(() -> start_step_2(hasSlave), 1000));
             } else {

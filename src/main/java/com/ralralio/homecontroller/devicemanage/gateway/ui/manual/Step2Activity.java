@@ -145,8 +145,8 @@ public class Step2Activity extends BaseStepActivity {
                     gate.resetState();
                     // 绑定的状态
                     gate.bindingState = subhosts.getIsbind();
-                    mGateways.add(gate);
                     runOnUiThread(() -> {
+                        mGateways.add(gate);
                         notifyItemInserted(mGateways.size() + 2);
                         binding.rvGateways.scrollToPosition(mGateways.size() + 2);
                     });

@@ -180,8 +180,8 @@ public class Step3Activity extends BaseStepActivity {
                     continue;
 
                 device.resetState();
-                mGateways.add(device);
                 runOnUiThread(() -> {
+                    mGateways.add(device);
                     notifyItemInserted(mGateways.size() + 2);
                     binding.rvGateways.scrollToPosition(mGateways.size() + 2);
                 });
