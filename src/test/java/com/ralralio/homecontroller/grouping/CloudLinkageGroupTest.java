@@ -1,11 +1,13 @@
 package com.ralralio.homecontroller.grouping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -124,6 +126,26 @@ public class CloudLinkageGroupTest {
         assertTrue(CloudSession.await(() -> groups().get(0).getAsJsonObject().get("groupName").getAsString().equals("Floor heating")));
         assertEquals(4, groups().get(0).getAsJsonObject().get("groupType").getAsInt());
         assertEquals("编辑云端联动", ((TextView) openFromList().findViewById(R.id.navigation_title)).getText().toString());
+    }
+
+    /** The group's thermostat row (a member that is no light) shows none of the light boxes. */
+    @Test
+    public void nonLightMemberRowShowsNoLightBoxes() throws Exception {
+        home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId
+                + "\",\"homeName\":\"Home\",\"groupName\":\"Heating\",\"groupType\":4,\"parentId\":0,\"deviceList\":["
+                + member(thermostat, THERMOSTAT, "ACCF23000B01", 1) + "," + member(pump, WATER_PUMP, "ACCF23000B02", 0) + "]}");
+
+        GroupDeviceActivity group = openFromList();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = group.findViewById(R.id.groupdetailactivity_detaildata_rv);
+        // position 0 is the name header, 1 the thermostat
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        for (int box : new int[]{R.id.adapter_item_grouplink_light_first_cb, R.id.adapter_item_grouplink_light_second_cb,
+                R.id.adapter_item_grouplink_light_third_cb, R.id.adapter_item_grouplink_light_fourth_cb,
+                R.id.adapter_item_grouplink_lightmodule_first_cb, R.id.adapter_item_grouplink_lightmodule_second_cb,
+                R.id.adapter_item_grouplink_light_click_first_cb, R.id.adapter_item_grouplink_light_click_fourth_cb}) {
+            assertFalse(row.findViewById(box).isShown());
+        }
     }
 
     /** The home's cloud linkage list, as the home settings open it, and its first group tapped. */
