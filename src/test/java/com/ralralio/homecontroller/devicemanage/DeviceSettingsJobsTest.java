@@ -3,6 +3,7 @@ package com.ralralio.homecontroller.devicemanage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayDetailsActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.DirectThermostatToothMoreSetting;
+import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.setting.HumiditySensorSettingActivity;
 import com.ralralio.homecontroller.devicemanage.setting.PhnixThermostatSettingActivity;
+import com.ralralio.homecontroller.devicemanage.setting.ThermostatBlueToothSettingActivity;
 import com.ralralio.homecontroller.gateway.GateWayNetworkActivity;
 import com.ralralio.homecontroller.manager.DeviceManager;
 
@@ -104,6 +108,20 @@ public class DeviceSettingsJobsTest {
         assertTrue(CloudSession.awaitWithClock(() -> speeds.getVisibility() == View.GONE));
         assertFalse(screen.findViewById(R.id.speed_lit).isShown());
         assertTrue(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() > 0); // the load states are laid out
+    }
+
+    /** The Bluetooth thermostat's more settings, opened from its settings, show every load-state row on the scrolling screen. */
+    @Test
+    public void bluetoothThermostatMoreSettingsShowTheLoadStates() throws Exception {
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
+        ThermostatBlueToothSettingActivity settings = open(ThermostatBlueToothSettingActivity.class, id);
+        settings.findViewById(R.id.activity_devicesetting_more_settings_llyt).performClick();
+        ActivityController<ThermostatBlueToothMoreSetting> controller = Robolectric.buildActivity(
+                ThermostatBlueToothMoreSetting.class, shadowOf(settings).getNextStartedActivity()).setup();
+        opened.add(controller);
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        assertEquals(9, list.getChildCount());
+        assertTrue(list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getGlobalVisibleRect(new Rect()));
     }
 
     /** The ST831's settings hide the priority row, switch and all, which this screen does not wire. */
