@@ -512,7 +512,8 @@ class Rest {
 
     private void checkCaptcha(String account, String captcha) {
         if (!state.passCaptcha(account, captcha)) {
-            throw new ApiError(400, 4001156, "wrong captcha");
+            boolean missing = captcha == null || captcha.isEmpty();
+            throw new ApiError(400, missing ? 4001154 : 4001156, missing ? "captcha needed" : "wrong captcha");
         }
     }
 

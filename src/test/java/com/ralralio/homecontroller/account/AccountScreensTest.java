@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
  * rules of the nickname, phone number and password.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountScreensTest {
+    static {
+        // the phone change shows the picture-code row from its reply, on the main thread as on a phone
+        CloudSession.retrofitCallsBackOnMainThread();
+    }
+
     private CloudSession session;
     private final List<Integer> events = new ArrayList<>();
 
@@ -139,6 +146,27 @@ public class AccountScreensTest {
         assertTrue(CloudSession.await(() -> session.cloud.lastCode(mail) != null));
         CloudSession.settle();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void phoneChangeAsksForThePictureCodeThenSendsTheSmsCode() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        click(account, R.id.account_account_llyt);
+        Intent started = shadowOf(account).getNextStartedActivityForResult().intent;
+        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class, started).setup().get();
+        String phone = CloudSession.newPhone();
+        ((EditText) modify.findViewById(R.id.activity_modifphone_edt)).setText(phone);
+        assertTrue(CloudSession.await(() -> session.cloud.captcha(phone) != null));
+        String first = session.cloud.captcha(phone);
+        click(modify, R.id.activity_modifphone_getphonecode_tv);
+
+        // the cloud asks for the picture code: its row shows with a new image
+        assertTrue(CloudSession.await(() -> modify.findViewById(R.id.activity_modifphone_piccode_llyt).isShown()
+                && !first.equals(session.cloud.captcha(phone))));
+        assertNull(session.cloud.lastCode(phone));
+        ((EditText) modify.findViewById(R.id.activity_modifphone_code_edt)).setText(session.cloud.captcha(phone));
+        click(modify, R.id.activity_modifphone_getphonecode_tv);
+        assertTrue(CloudSession.await(() -> session.cloud.lastCode(phone) != null));
     }
 
     @Test
