@@ -57,7 +57,9 @@ public final class CloudHome {
                         signedIn[0] = true;
                     }
                 }).build());
-        assertTrue("signed in", CloudSession.await(() -> signedIn[0]));
+        // with the clock: the stand-in's broker (Moquette 0.17) may drop a connection whose first
+        // SUBSCRIBE comes right after its CONNACK, and the SDK connects again 950 ms later by its clock
+        assertTrue("signed in", CloudSession.awaitWithClock(() -> signedIn[0]));
         String home = session.cloud.createHome(session.userId, "Home");
         String zone = session.call("POST", "/v2/home/" + home + "/zone", "{\"name\":\"1F\"}").get("id").getAsString();
         String room = session.call("POST", "/v2/home/" + home + "/room", "{\"name\":\"Hall\"}").get("id").getAsString();
