@@ -219,7 +219,7 @@ public final class CloudStandIn {
             state.devices.get(deviceId).online = online;
         }
         if (started) {
-            mqtt.reportOnline(deviceId, online);
+            mqtt.reportOnlineInTurn(deviceId, online);
         }
     }
 

@@ -125,6 +125,11 @@ class Mqtt {
         publish("$y/" + deviceId, packet(34, ByteBuffer.allocate(4).putShort((short) (online ? 1 : 2)).putShort((short) 0)));
     }
 
+    /** The same, on the devices' thread, after the state that a subscription there read, so the newest comes last. */
+    void reportOnlineInTurn(int deviceId, boolean online) {
+        devices.execute(() -> reportOnline(deviceId, online));
+    }
+
     // ---- what the cloud tells a user ----
 
     /**
