@@ -160,7 +160,9 @@ public class HomesTest {
         invite.mode = XLinkRestfulEnum.InvitationType.USER_ID;
         assertTrue(api.inviteHomeUser(lake, invite).execute().isSuccessful());
 
-        app.await("the invitation dialog", () -> AppDriver.describe(main).contains("[dialog] 提示 | Bob邀请您加入家庭Lake house一起管理"));
+        // the main screen's own dialog: screens other test classes left open in this sandbox hear the invitation too
+        app.await("the invitation dialog", () -> AppDriver.showingDialogs().stream().anyMatch(d -> d.getOwnerActivity() == main
+                && String.join(" | ", AppDriver.texts(d.getWindow().getDecorView())).contains("提示 | Bob邀请您加入家庭Lake house一起管理")));
     }
 
     @Test
