@@ -110,10 +110,7 @@ public class CloudLinkageGroupTest {
 
     @Test
     public void renamedGroupStaysACloudLinkage() throws Exception {
-        // the group as GroupDeviceActivity creates it: the thermostat main (slave 1), the pump sub
-        home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId
-                + "\",\"homeName\":\"Home\",\"groupName\":\"Heating\",\"groupType\":4,\"parentId\":0,\"deviceList\":["
-                + member(thermostat, THERMOSTAT, "ACCF23000B01", 1) + "," + member(pump, WATER_PUMP, "ACCF23000B02", 0) + "]}");
+        addHeatingGroup();
 
         GroupDeviceActivity group = openFromList();
         group.findViewById(R.id.activity_grouplink_title_edt).performClick();
@@ -131,9 +128,7 @@ public class CloudLinkageGroupTest {
     /** The group's thermostat row (a member that is no light) shows none of the light boxes. */
     @Test
     public void nonLightMemberRowShowsNoLightBoxes() throws Exception {
-        home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId
-                + "\",\"homeName\":\"Home\",\"groupName\":\"Heating\",\"groupType\":4,\"parentId\":0,\"deviceList\":["
-                + member(thermostat, THERMOSTAT, "ACCF23000B01", 1) + "," + member(pump, WATER_PUMP, "ACCF23000B02", 0) + "]}");
+        addHeatingGroup();
 
         GroupDeviceActivity group = openFromList();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +141,13 @@ public class CloudLinkageGroupTest {
                 R.id.adapter_item_grouplink_light_click_first_cb, R.id.adapter_item_grouplink_light_click_fourth_cb}) {
             assertFalse(row.findViewById(box).isShown());
         }
+    }
+
+    /** The group as GroupDeviceActivity creates it: the thermostat main (slave 1), the pump sub. */
+    private void addHeatingGroup() throws IOException {
+        home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId
+                + "\",\"homeName\":\"Home\",\"groupName\":\"Heating\",\"groupType\":4,\"parentId\":0,\"deviceList\":["
+                + member(thermostat, THERMOSTAT, "ACCF23000B01", 1) + "," + member(pump, WATER_PUMP, "ACCF23000B02", 0) + "]}");
     }
 
     /** The home's cloud linkage list, as the home settings open it, and its first group tapped. */
