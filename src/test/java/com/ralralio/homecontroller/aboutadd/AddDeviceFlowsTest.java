@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowScanResult;
 public class AddDeviceFlowsTest {
     private static final String WIFI_THERMOSTAT = "160fa8b5470d03e9160fa8b5470d5601";
     private static final String BLE_THERMOSTAT = "160042bed58403e9160042bed5842801";
+    private static final String WIRE_HOT_PUMP = "160fa2b738da03e9160fa2b738dafa01";
     private static int macs;
     private String mac;
     private AppDriver app;
@@ -224,5 +225,17 @@ public class AddDeviceFlowsTest {
         assertTrue(!guide.isShown() && progress.isShown() && !reset.isShown());
         app.tap(link, R.id.activity_smartlinkconnect_subdevice_second_err_btn);
         assertTrue(!guide.isShown() && !progress.isShown() && reset.isShown());
+    }
+
+    @Test
+    public void hotPumpConnectsAfterItsFirstBoxIsTickedAgain() {
+        APLinkActivity link = app.open(APLinkActivity.class, new Intent().putExtra("pid", WIRE_HOT_PUMP)
+                .putExtra("title", "Hot pump").putExtra("ssid", "Home").putExtra("psw", "secret").putExtra("wifi", false));
+        app.tap(link, R.id.activity_smartlinkconnect_plane_first_cb);
+        app.tap(link, R.id.activity_smartlinkconnect_plane_first_2cb);
+        app.tap(link, R.id.activity_smartlinkconnect_plane_first_cb);
+        app.tap(link, R.id.activity_smartlinkconnect_plane_first_cb);
+        app.tap(link, R.id.activity_smartlinkconnect_plane_first_2cb);
+        assertTrue(link.findViewById(R.id.activity_smartlinkconnect_frist_connect_btn).isEnabled());
     }
 }

@@ -765,6 +765,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
                     first_cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
                         first2_cb.setEnabled(isChecked);
                         if (!isChecked) {
+                            first2_cb.setChecked(false);
                             connect_btn.setEnabled(false);
                         }
                     });
