@@ -132,6 +132,19 @@ public class SceneEditorsTest {
         assertEquals("{\"value\":0, \"ep\":0}", DeviceManager.getInstance().getDevice(light).getTriggerDataPoints().get(0).getValue());
     }
 
+    /** A scene mode's devices are chosen from the row under its list, which the screen shows. */
+    @Test
+    public void sceneModeOpensTheDeviceChooserFromItsRow() throws Exception {
+        com.ralralio.homecontroller.scenesetting.SceneSettingActivity scenes = app.open(
+                com.ralralio.homecontroller.scenesetting.SceneSettingActivity.class, new Intent());
+        app.tap(scenes, R.id.navigation_right_text);
+        SceneModelActivity sleep = openScene(scenes, R.id.activity_scenesetting_sleep_llyt);
+        View choose = sleep.findViewById(R.id.activity_timingsetting_choose_llyt);
+        assertTrue(choose.isShown() && choose.getHeight() > 0);
+        app.tap(sleep, R.id.activity_timingsetting_choose_llyt);
+        app.await(ChooseDeviceAcitvity.class);
+    }
+
     /** The panel's scene screen reads the temperature the scene's thermostat editor wrote. */
     @Test
     public void panelScreenReadsTheSceneThermostatsTemperature() throws Exception {
