@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -139,6 +140,24 @@ public class DeviceControlJobsTest {
         int id = home.addDevice(Configs.TCL_WATER_HEATER, 0, (short) 0);
         tap(open(TCLWaterHeaterControlActivity.class, id), R.id.activity_intergralwaterheater_switch_llyt);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+    }
+
+    /** The water heater's switch and title rows are laid out; the title row's list switches the screen to another heater. */
+    @Test
+    public void waterHeaterTitleRowSwitchesToAnotherHeater() throws Exception {
+        int id = home.addDevice(Configs.TCL_WATER_HEATER, 0, (short) 0);
+        int other = home.addDevice(Configs.TCL_WATER_HEATER, 0, (short) 0);
+        TCLWaterHeaterControlActivity screen = open(TCLWaterHeaterControlActivity.class, id);
+        for (int row : new int[]{R.id.activity_intergralwaterheater_switch_llyt, R.id.navigation_title_llyt}) {
+            View view = screen.findViewById(row);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+        }
+        assertTrue(await(() -> screen.array.size() == 2));
+        tap(screen, R.id.navigation_title_llyt);
+        ListView list = popup().findViewById(R.id.popWindowList);
+        int position = screen.array.get(0).endsWith("/-/" + other) ? 0 : 1;
+        list.performItemClick(null, position, position);
+        assertEquals(other, screen.deviceId);
     }
 
     /** The Z-Wave panels and curtains take their command as JSON text with the endpoint. */
