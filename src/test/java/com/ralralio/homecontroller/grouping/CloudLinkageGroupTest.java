@@ -143,6 +143,22 @@ public class CloudLinkageGroupTest {
         }
     }
 
+    /** The device chooser's tip is a bar over the tree, and a tap on it hides the tip. */
+    @Test
+    public void choosersTipIsHiddenByItsBar() throws Exception {
+        GroupDeviceActivity group = Robolectric.buildActivity(GroupDeviceActivity.class, new Intent()
+                .putExtra("curtype", 4).putExtra("homeid", home.homeId)).setup().get();
+        group.findViewById(R.id.activity_grouplink_add_main_llyt).performClick();
+        GroupChooseDeviceActivity chooser = Robolectric.buildActivity(GroupChooseDeviceActivity.class,
+                shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = chooser.findViewById(R.id.activity_grouplink_choosedevice_tips_llyt);
+        View tip = chooser.findViewById(R.id.activity_grouplink_choosedevice_tips_tv);
+        assertTrue(bar.isShown() && bar.getHeight() > 0 && tip.isShown());
+        bar.performClick();
+        assertFalse(tip.isShown());
+    }
+
     /** The group as GroupDeviceActivity creates it: the thermostat main (slave 1), the pump sub. */
     private void addHeatingGroup() throws IOException {
         home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId

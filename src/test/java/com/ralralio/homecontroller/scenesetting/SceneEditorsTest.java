@@ -145,6 +145,25 @@ public class SceneEditorsTest {
         app.await(ChooseDeviceAcitvity.class);
     }
 
+    /** The four scenes are rows on the scenes screen: in edit mode a tap opens the scene's mode, 度假's its notice. */
+    @Test
+    public void scenesAreRowsThatOpenTheirModes() throws Exception {
+        com.ralralio.homecontroller.scenesetting.SceneSettingActivity scenes = app.open(
+                com.ralralio.homecontroller.scenesetting.SceneSettingActivity.class, new Intent());
+        int[] rows = {R.id.activity_scenesetting_backhome_llyt, R.id.activity_scenesetting_goout_llyt,
+                R.id.activity_scenesetting_sleep_llyt, R.id.activity_scenesetting_holiday_llyt};
+        for (int row : rows) {
+            View view = scenes.findViewById(row);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+        }
+        app.tap(scenes, R.id.navigation_right_text);
+        for (int i = 0; i < 3; i++) {
+            app.tap(openScene(scenes, rows[i]), R.id.navigation_back_img);
+        }
+        app.tap(app.top(), R.id.activity_scenesetting_holiday_llyt);
+        assertTrue(AppDriver.describe(scenes).contains(scenes.getString(R.string.scenesettingactivity_optimization)));
+    }
+
     /** The panel's scene screen reads the temperature the scene's thermostat editor wrote. */
     @Test
     public void panelScreenReadsTheSceneThermostatsTemperature() throws Exception {
