@@ -505,6 +505,19 @@ public class DeviceControlJobsTest {
         }
     }
 
+    /** The socket's settings show the sync row, and a tap on it sends the socket its sync request (data point 80). */
+    @Test
+    public void socketIsSyncedFromItsSettings() throws Exception {
+        int id = home.addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}");
+        open(FiveHoldSocketControlActivity.class, id); // the control screen connects the device before its settings open
+        FiveHoldSocketSettingActivity setting = Robolectric.buildActivity(FiveHoldSocketSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FiveHoldSocketSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        View sync = setting.findViewById(R.id.activity_devicesetting_synchronization_llyt);
+        assertTrue(sync.isShown() && sync.getHeight() > 0);
+        tap(setting, R.id.activity_devicesetting_synchronization_llyt);
+        assertTrue(await(() -> "{\"value\":2,\"size\":1}".equals(String.valueOf(home.session.cloud.dataPoint(id, 80)))));
+    }
+
     /** A thermostat heating by radiator (no fan) hides its whole wind-speed group: title and speed buttons. */
     @Test
     public void radiatorThermostatShowsNoWindSpeeds() throws Exception {

@@ -85,12 +85,14 @@ public class DeviceSettingsJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.layout_slave).getVisibility());
     }
 
-    /** The upgrade row asks the cloud for the device's newest firmware and says it runs it. */
+    /** The upgrade row, shown on the screen, asks the cloud for the device's newest firmware and says it runs it. */
     @Test
     public void upgradeRowFindsTheNewestFirmware() throws Exception {
         int id = home.addDevice(Configs.WENDUCHUANGGANQI, 1, (short) 235);
         HumiditySensorSettingActivity screen = open(HumiditySensorSettingActivity.class, id);
-        screen.findViewById(R.id.activity_devicesetting_humiditysensor_upgrade_llyt).performClick();
+        View upgrade = screen.findViewById(R.id.activity_devicesetting_humiditysensor_upgrade_llyt);
+        assertTrue(upgrade.isShown() && upgrade.getHeight() > 0);
+        upgrade.performClick();
         String newest = screen.getString(R.string.devicesettingactivity_newest_version);
         assertTrue(CloudSession.awaitWithClock(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
