@@ -11,16 +11,21 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralralio.homecontroller.settings.SettingActivity;
 import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -106,6 +111,37 @@ public class MainActivityTest {
         CloudSession.settle();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(app).getNextStartedActivity().getAction());
         main.pause().stop().destroy();
+    }
+
+    /** The side menu's rows are laid out, down to the last one, and a tap on a row's name opens its screen. */
+    @Test
+    public void sideMenuRowsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mainview_back_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu slides in
+        int[] rows = {R.id.left_message, R.id.left_family_member, R.id.left_time_set, R.id.left_scene_setting,
+                R.id.left_device_management, R.id.left_housing_management, R.id.left_common_problem,
+                R.id.left_installer_information, R.id.left_setting};
+        for (int row : rows) {
+            View view = main.menu.findViewById(row);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        tapText(main.menu, main.getString(R.string.setting));
+        assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the shown text, or the row that holds it. */
+    private static void tapText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                (view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
     }
 
     /** Where DownloadManager puts today's package, as the update offer names it. */

@@ -382,6 +382,16 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> "7".equals(String.valueOf(home.session.cloud.dataPoint(id, 3)))));
     }
 
+    /** The Bluetooth thermostat's sleep row holds its icon, and a tap there turns an older model's sleep on. */
+    @Test
+    public void bluetoothThermostatSleepRowTurnsSleepOn() throws Exception {
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
+        View row = (View) open(ThermostatBlueToothControlActivity.class, id).findViewById(R.id.iv_sleep_mode).getParent();
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        assertTrue(row.performClick());
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 4)))));
+    }
+
     /** A heat pump without hot water is offered cooling and heating only, each named apart. */
     @Test
     public void heatPumpWithoutHotWaterIsOfferedCoolingAndHeating() throws Exception {

@@ -124,6 +124,23 @@ public class DeviceSettingsJobsTest {
         assertTrue(list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getGlobalVisibleRect(new Rect()));
     }
 
+    /** The Bluetooth thermostat's ground-valve row shows the valve's mode in it, and a tap opens the picker of modes. */
+    @Test
+    public void groundValveRowShowsItsModeAndOpensItsPicker() throws Exception {
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 39, 8, (short) 1); // 断开
+        View row = open(ThermostatBlueToothSettingActivity.class, id).findViewById(R.id.item_difahengwen);
+        ArrayList<View> mode = new ArrayList<>();
+        assertTrue(CloudSession.awaitWithClock(() -> {
+            row.findViewsWithText(mode, "断开", View.FIND_VIEWS_WITH_TEXT);
+            return !mode.isEmpty() && mode.get(0).isShown();
+        }));
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        TextView title = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.container_common_title);
+        assertEquals("地阀恒温运行方式", title.getText().toString());
+    }
+
     /** The ST831's settings hide the priority row, switch and all, which this screen does not wire. */
     @Test
     public void priorityRowIsHiddenOnTheSt831Settings() throws Exception {
