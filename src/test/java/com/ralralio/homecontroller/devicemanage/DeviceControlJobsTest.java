@@ -41,6 +41,7 @@ import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControl
 import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.DehumidifierControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.DoubleLightControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.EngerPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirExecutorActivity;
@@ -531,6 +532,19 @@ public class DeviceControlJobsTest {
         open(FiveHoldSocketControlActivity.class, id); // the control screen connects the device before its settings open
         FiveHoldSocketSettingActivity setting = Robolectric.buildActivity(FiveHoldSocketSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FiveHoldSocketSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        View sync = setting.findViewById(R.id.activity_devicesetting_synchronization_llyt);
+        assertTrue(sync.isShown() && sync.getHeight() > 0);
+        tap(setting, R.id.activity_devicesetting_synchronization_llyt);
+        assertTrue(await(() -> "{\"value\":2,\"size\":1}".equals(String.valueOf(home.session.cloud.dataPoint(id, 80)))));
+    }
+
+    /** The light's settings show the sync row, and a tap on it sends the light its sync request (data point 80). */
+    @Test
+    public void lightIsSyncedFromItsSettings() throws Exception {
+        int id = home.addDevice(Configs.LIGHT_DOUBLE_PANEL, 1, "{\"value\":0,\"ep\":0}"); // its settings also show the light-name row
+        open(DoubleLightControlActivity.class, id); // the control screen connects the device before its settings open
+        LightSettingActivity setting = Robolectric.buildActivity(LightSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightSettingActivity.class).putExtra("deviceId", id)).setup().get();
         View sync = setting.findViewById(R.id.activity_devicesetting_synchronization_llyt);
         assertTrue(sync.isShown() && sync.getHeight() > 0);
         tap(setting, R.id.activity_devicesetting_synchronization_llyt);
