@@ -535,26 +535,20 @@ public class DeviceControlJobsTest {
         }
     }
 
-    /** The socket's settings show the sync row, and a tap on it sends the socket its sync request (data point 80). */
+    /** The socket's and the light's settings show the sync row, and a tap on it sends the device its sync request (data point 80). */
     @Test
-    public void socketIsSyncedFromItsSettings() throws Exception {
-        int id = home.addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}");
-        open(FiveHoldSocketControlActivity.class, id); // the control screen connects the device before its settings open
-        FiveHoldSocketSettingActivity setting = Robolectric.buildActivity(FiveHoldSocketSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FiveHoldSocketSettingActivity.class).putExtra("deviceId", id)).setup().get();
-        View sync = setting.findViewById(R.id.activity_devicesetting_synchronization_llyt);
-        assertTrue(sync.isShown() && sync.getHeight() > 0);
-        tap(setting, R.id.activity_devicesetting_synchronization_llyt);
-        assertTrue(await(() -> "{\"value\":2,\"size\":1}".equals(String.valueOf(home.session.cloud.dataPoint(id, 80)))));
+    public void socketAndLightAreSyncedFromTheirSettings() throws Exception {
+        syncsFromSettings(home.addDevice(Configs.FIVE_SOCKET, 1, "{\"value\":0}"),
+                FiveHoldSocketControlActivity.class, FiveHoldSocketSettingActivity.class);
+        // the double panel's settings also show the light-name row
+        syncsFromSettings(home.addDevice(Configs.LIGHT_DOUBLE_PANEL, 1, "{\"value\":0,\"ep\":0}"),
+                DoubleLightControlActivity.class, LightSettingActivity.class);
     }
 
-    /** The light's settings show the sync row, and a tap on it sends the light its sync request (data point 80). */
-    @Test
-    public void lightIsSyncedFromItsSettings() throws Exception {
-        int id = home.addDevice(Configs.LIGHT_DOUBLE_PANEL, 1, "{\"value\":0,\"ep\":0}"); // its settings also show the light-name row
-        open(DoubleLightControlActivity.class, id); // the control screen connects the device before its settings open
-        LightSettingActivity setting = Robolectric.buildActivity(LightSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LightSettingActivity.class).putExtra("deviceId", id)).setup().get();
+    private void syncsFromSettings(int id, Class<? extends BaseDeviceControlActivity> control, Class<? extends Activity> settings) throws Exception {
+        open(control, id); // the control screen connects the device before its settings open
+        Activity setting = Robolectric.buildActivity(settings,
+                new Intent(RuntimeEnvironment.getApplication(), settings).putExtra("deviceId", id)).setup().get();
         View sync = setting.findViewById(R.id.activity_devicesetting_synchronization_llyt);
         assertTrue(sync.isShown() && sync.getHeight() > 0);
         tap(setting, R.id.activity_devicesetting_synchronization_llyt);
