@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,6 +94,27 @@ public class TimingSettingTest {
         View row = readBack.getChildAt(0);
         assertEquals("Early", ((TextView) row.findViewById(R.id.adapter_item_timingsetting_title_tv)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.adapter_item_timingsetting_container_tv)).getText().toString().contains("Hall thermostat"));
+    }
+
+    /** A finger on the 回家 icon chooses 回家, as a tap on its row does. */
+    @Test
+    public void sceneIconChoosesItsScene() {
+        EditMoveMentActivity movement = app.open(EditMoveMentActivity.class, new Intent());
+        touch(movement, movement.findViewById(R.id.activity_editmovement_backhome_iv));
+        app.tap(movement, R.id.navigation_right_text);
+        assertEquals(1, shadowOf(movement).getResultIntent().getIntExtra("secene", 0));
+    }
+
+    /** A tap on the screen where the view is drawn, which reaches whatever there takes clicks. */
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
