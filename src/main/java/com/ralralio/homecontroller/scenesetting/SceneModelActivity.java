@@ -571,7 +571,7 @@ public class SceneModelActivity extends NavigationActivity implements SceneListA
             public void onTimePickCompleted(int hour, int minute, String time) {
                 tv.setText(time);
             }
-        }).textConfirm(getString(R.string.confirm)).textConfirm(getString(R.string.cancel)).build()
+        }).textConfirm(getString(R.string.confirm)).textCancel(getString(R.string.cancel)).build()
                 .showPopWin(SceneModelActivity.this);
     }
 
