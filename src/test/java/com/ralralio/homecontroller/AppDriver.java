@@ -263,6 +263,20 @@ public final class AppDriver {
         edit.setText(text);
     }
 
+    /** Taps the shown text, or the row that holds it. */
+    public static void tapText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                // a radio button checks itself for its group's listener, with no click listener of its own
+                (view.hasOnClickListeners() || view instanceof CompoundButton ? view : (View) view.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {

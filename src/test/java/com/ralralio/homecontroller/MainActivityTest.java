@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralralio.homecontroller.AppDriver.tapText;
 
 import android.Manifest;
 import android.app.Application;
@@ -25,7 +26,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -129,19 +129,6 @@ public class MainActivityTest {
         shadowOf(app).clearNextStartedActivities();
         tapText(main.menu, main.getString(R.string.setting));
         assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Taps the shown text, or the row that holds it. */
-    private static void tapText(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
-                (view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not shown");
     }
 
     /** Where DownloadManager puts today's package, as the update offer names it. */

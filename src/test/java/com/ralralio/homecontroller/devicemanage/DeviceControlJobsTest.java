@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralralio.homecontroller.AppDriver.tapText;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -425,20 +425,6 @@ public class DeviceControlJobsTest {
             }
         }
         return out;
-    }
-
-    /** Taps the shown text, or the row that holds it. */
-    private static void tapText(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
-                // a radio button checks itself for its group's listener, with no click listener of its own
-                (view.hasOnClickListeners() || view instanceof CompoundButton ? view : (View) view.getParent()).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not shown");
     }
 
     private static String popupTitle() {
