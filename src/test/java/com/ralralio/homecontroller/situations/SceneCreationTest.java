@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,15 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
+import com.ralralio.homecontroller.situations.aboutdevice.AboutBamBooActivity;
 import com.ralralio.homecontroller.situations.aboutdevice.AboutLightActivity;
+import com.ralralio.homecontroller.situations.bean.DeviceField;
 import com.ralralio.homecontroller.situations.triggers.ChooseTimeActivity;
 import com.ralralio.homecontroller.situations.triggers.CreateSmartSituationStepsActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +59,7 @@ public class SceneCreationTest {
 
     private static final String SINGLE_LIGHT = "160042bb729403e9160042bb72949601";
     private static final String DOUBLE_LIGHT = "160002bb752503e9160002bb75252601";
+    private static final String FRESH_AIR = "160fa8b8cd3803e9160fa8b8cd388601";
     private CloudHome home;
     private int light;
 
@@ -212,6 +220,45 @@ public class SceneCreationTest {
         }
         assertEquals(smart.getString(R.string.situation_set_gosetting),
                 ((TextView) smart.findViewById(R.id.activity_createtemplate_headview_body_sence_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void freshAirActionSwitchedOffRefusesItsModeAndSavesTheSwitchAlone() {
+        int fan = home.addDevice(FRESH_AIR, "ACCF23000204", "Fresh air");
+        newOneTapScene();
+        AboutBamBooActivity about = Robolectric.buildActivity(AboutBamBooActivity.class, new Intent()
+                .putExtra("deviceId", fan).putExtra("pid", FRESH_AIR)).setup().get();
+
+        // 开, a mode, then 关: the mode goes and its row is refused
+        pick(about, R.id.activity_about_common_ablout_switch_llyt, 0);
+        pick(about, R.id.activity_about_common_ablout_mode_llyt, 0);
+        assertTrue(about.mode_tv.length() > 0);
+        pick(about, R.id.activity_about_common_ablout_switch_llyt, 1);
+        assertEquals("", about.mode_tv.getText().toString());
+        PopupWindow switchPicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        about.findViewById(R.id.activity_about_common_ablout_mode_llyt).performClick();
+        assertEquals(about.getString(R.string.scenesettingactivity_changemode_tips), AppDriver.lastToast());
+        assertTrue("no mode picker", switchPicker == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        about.findViewById(R.id.activity_about_common_confirm_btn).performClick();
+        ArrayList<DeviceField> saved = SituationManager.getInstance().getDeviceChooseModeData(fan);
+        assertEquals(1, saved.size());
+        assertEquals("H0", saved.get(0).getIndex());
+        assertEquals("0", saved.get(0).getValue().toString());
+    }
+
+    /** Taps the row, then in its picker the choice that many rows below the one it opens on, and confirms. */
+    private static void pick(Activity screen, int row, int below) {
+        screen.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View wheel = picker.findViewById(R.id.picker_data_loopview);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f + below * wheel.getHeight() / 5f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.btn_confirm).performClick();
     }
 
     /** The scene list's add button, on the one-tap tab: what it leaves in SituationManager. */

@@ -99,7 +99,7 @@ public abstract class AboutCommonActivity extends NavigationActivity {
 
     /**
      * Runs the action only if a switch choice exists and its label is not "关". Otherwise it shows
-     * the change-mode tip. A null choice counts as off.
+     * the tip to set the switch to 开 first. A null choice counts as off.
      */
     public void checkSwitchState(DeviceField switchDeviceField, Runnable runnable) {
         if (switchDeviceField == null || switchDeviceField.getShowStr().equals("关")) {
