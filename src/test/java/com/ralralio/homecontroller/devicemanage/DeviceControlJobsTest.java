@@ -310,6 +310,26 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 11)))));
     }
 
+    /** The water pump's row titles take the row's width beside their values, not a character a line. */
+    @Test
+    public void waterPumpRowTitlesAreLaidOutBesideTheirValues() throws Exception {
+        int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 1, (short) 3); // timed water-temperature cycle
+        WaterPumpControlActivity screen = open(WaterPumpControlActivity.class, id);
+        assertTrue(await(() -> screen.findViewById(R.id.temperature_cycle_working_time_rlyt).isShown()));
+        assertTitlesLaidOut(screen, R.id.water_rank_tilte, R.id.hot_water_circulation_temperature_tilte, R.id.temperature_cycle_working_time_tilte);
+        home.session.cloud.setDataPoint(id, 1, 8, (short) 1); // intermittent running: the start and close time rows
+        assertTrue(await(() -> screen.findViewById(R.id.hot_water_circulation_closetime_rlyt).isShown()));
+        assertTitlesLaidOut(screen, R.id.intermittent_start_time_tilte, R.id.hot_water_circulation_closetime_tilte);
+    }
+
+    private static void assertTitlesLaidOut(Activity screen, int... ids) throws InterruptedException {
+        for (int id : ids) {
+            TextView title = screen.findViewById(id);
+            assertTrue(title.getText() + " is " + title.getWidth() + " px wide",
+                    await(() -> title.getWidth() >= title.getTextSize() * title.length()));
+        }
+    }
+
     /** Each season's calibration row opens the dialog titled for that season (data point 73 winter, 74 summer). */
     @Test
     public void calibrationDialogsAreTitledByTheirSeason() throws Exception {
