@@ -316,7 +316,8 @@ public class DeviceControlJobsTest {
         int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 1, (short) 3); // timed water-temperature cycle
         WaterPumpControlActivity screen = open(WaterPumpControlActivity.class, id);
         assertTrue(await(() -> screen.findViewById(R.id.temperature_cycle_working_time_rlyt).isShown()));
-        assertTitlesLaidOut(screen, R.id.water_rank_tilte, R.id.hot_water_circulation_temperature_tilte, R.id.temperature_cycle_working_time_tilte);
+        assertTitlesLaidOut(screen, R.id.water_rank_tilte, R.id.hot_water_circulation_temperature_tilte, R.id.temperature_cycle_working_time_tilte,
+                R.id.hot_water_circulation_tilte);
         home.session.cloud.setDataPoint(id, 1, 8, (short) 1); // intermittent running: the start and close time rows
         assertTrue(await(() -> screen.findViewById(R.id.hot_water_circulation_closetime_rlyt).isShown()));
         assertTitlesLaidOut(screen, R.id.intermittent_start_time_tilte, R.id.hot_water_circulation_closetime_tilte);
