@@ -310,6 +310,23 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 11)))));
     }
 
+    /** The 补水阀 switch (data point 79) shows only while S2G2 (data point 44) is 5, 补水阀; a press then writes it. */
+    @Test
+    public void waterPumpValveSwitchShowsOnlyForTheValveInput() throws Exception {
+        int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 44, (short) 2);
+        open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
+        WaterPumpMoreSettingActivity screen = Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        SwitchCompat valve = screen.findViewById(R.id.sc_bshf_switch);
+        assertTrue(await(() -> !screen.findViewById(R.id.item_bshf_switch).isShown()));
+        assertFalse(valve.isShown());
+        home.session.cloud.setDataPoint(id, 44, 8, (short) 5);
+        assertTrue(await(valve::isShown));
+        valve.setPressed(true);
+        valve.performClick();
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 79)))));
+    }
+
     /** The water pump's row titles take the row's width beside their values, not a character a line. */
     @Test
     public void waterPumpRowTitlesAreLaidOutBesideTheirValues() throws Exception {
