@@ -2,6 +2,7 @@ package com.ralralio.homecontroller.devicemanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralralio.homecontroller.AppDriver.tapText;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -310,25 +312,67 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 11)))));
     }
 
-    /** The water pump's row titles take the row's width beside their values, not a character a line. */
+    /**
+     * The water pump's row titles take the row's width beside their values, not a character a line,
+     * and no row draws its title, icon or value over another of its views.
+     */
     @Test
     public void waterPumpRowTitlesAreLaidOutBesideTheirValues() throws Exception {
         int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 1, (short) 3); // timed water-temperature cycle
         WaterPumpControlActivity screen = open(WaterPumpControlActivity.class, id);
-        assertTrue(await(() -> screen.findViewById(R.id.temperature_cycle_working_time_rlyt).isShown()));
-        assertTitlesLaidOut(screen, R.id.water_rank_tilte, R.id.hot_water_circulation_temperature_tilte, R.id.temperature_cycle_working_time_tilte,
+        home.session.cloud.setDataPoint(id, 4, 8, (short) 30); // the timer row's minutes
+        home.session.cloud.setDataPoint(id, 47, 8, (short) 20); // the remaining running time
+        TextView minutes = screen.findViewById(R.id.tv_timer_minutes);
+        TextView remaining = screen.findViewById(R.id.time_remaining_tv);
+        assertTrue(await(() -> screen.findViewById(R.id.temperature_cycle_working_time_rlyt).isShown()
+                && minutes.length() > 0 && remaining.length() > 0));
+        assertTitlesLaidOut(screen, R.id.water_rank_tilte, R.id.tank_temperature_tilte, R.id.work_pattern_tilte,
+                R.id.hot_water_circulation_temperature_tilte, R.id.temperature_cycle_working_time_tilte, R.id.time_remaining_tilte,
                 R.id.hot_water_circulation_tilte);
+        assertRowLaidOut(minutes); // the timer row: its label beside the minutes
         home.session.cloud.setDataPoint(id, 1, 8, (short) 1); // intermittent running: the start and close time rows
         assertTrue(await(() -> screen.findViewById(R.id.hot_water_circulation_closetime_rlyt).isShown()));
         assertTitlesLaidOut(screen, R.id.intermittent_start_time_tilte, R.id.hot_water_circulation_closetime_tilte);
     }
 
+    /** Each title is as wide as its text, and the row that holds it shows it beside the row's other views, over none. */
     private static void assertTitlesLaidOut(Activity screen, int... ids) throws InterruptedException {
         for (int id : ids) {
             TextView title = screen.findViewById(id);
             assertTrue(title.getText() + " is " + title.getWidth() + " px wide",
                     await(() -> title.getWidth() >= title.getTextSize() * title.length()));
+            assertRowLaidOut(title);
         }
+    }
+
+    private static void assertRowLaidOut(View view) throws InterruptedException {
+        ViewGroup row = (ViewGroup) view.getParent();
+        await(() -> overlap(row) == null);
+        assertNull(row.getResources().getResourceEntryName(view.getId()) + "'s row", overlap(row));
+    }
+
+    /** Two shown views of the row that lie over each other (dividers aside), or that the row shows fewer than two; else null. */
+    private static String overlap(ViewGroup row) {
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View view = row.getChildAt(i);
+            if (!view.isShown() || view.getClass() == View.class) { // a divider is a plain View
+                continue;
+            }
+            for (View other : shown) {
+                if (Rect.intersects(new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()),
+                        new Rect(other.getLeft(), other.getTop(), other.getRight(), other.getBottom()))) {
+                    return describe(view) + " lies over " + describe(other);
+                }
+            }
+            shown.add(view);
+        }
+        return shown.size() < 2 ? "only " + shown.size() + " view shown" : null;
+    }
+
+    private static String describe(View view) {
+        return (view instanceof TextView ? "\"" + ((TextView) view).getText() + "\" " : view.getClass().getSimpleName() + " ")
+                + "at " + view.getLeft() + ".." + view.getRight();
     }
 
     /** Each season's calibration row opens the dialog titled for that season (data point 73 winter, 74 summer). */
