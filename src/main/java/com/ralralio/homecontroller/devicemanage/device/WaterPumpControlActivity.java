@@ -743,7 +743,6 @@ public class WaterPumpControlActivity extends BaseDeviceControlActivity implemen
             dataBinding.tankTemperatureRlyt.setVisibility(View.GONE);
             dataBinding.waterRankTv.setVisibility(View.GONE);
           }
-          dataBinding.timeRemainingTv.setText(dataPoint.getValue() + "分钟");
           break;
         case 43:
           system1 = Integer.parseInt(String.valueOf(dataPoint.getValue()));
