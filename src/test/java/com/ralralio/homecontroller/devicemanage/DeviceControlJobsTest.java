@@ -586,4 +586,17 @@ public class DeviceControlJobsTest {
         assertFalse(screen.findViewById(R.id.tv_temp_hot_water).isShown());
         assertFalse(screen.findViewById(R.id.seekbar).isShown());
     }
+
+    /** The heat pump's fault banner keeps its close button on the row, and its online state its 在线/离线 text. */
+    @Test
+    public void heatPumpFaultBannerAndOnlineStateKeepTheirViewsOnTheRow() throws Exception {
+        int id = home.addDevice(Configs.NEW_ENERGY_DEVICE, 65, (short) 1); // IPM过温停机
+        NewEnergyActivity screen = open(NewEnergyActivity.class, id);
+        ViewGroup banner = screen.findViewById(R.id.layout_fault);
+        View close = banner.getChildAt(1);
+        assertTrue(await(() -> banner.isShown() && close.getWidth() > 0));
+        assertTrue("close button at " + close.getLeft() + " of " + banner.getWidth(), close.getRight() <= banner.getWidth());
+        TextView state = (TextView) ((ViewGroup) screen.findViewById(R.id.onlineState)).getChildAt(1);
+        assertTrue(state.getText() + " is " + state.getWidth() + " px wide", state.getWidth() >= state.getTextSize() * state.length());
+    }
 }
