@@ -131,6 +131,17 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The mode list's close icon closes the list, and the modes and the icon go with it. */
+    @Test
+    public void closingTheModeListHidesItsModes() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View close = main.findViewById(R.id.activity_mainview_mode_close_list);
+        assertTrue(close.isShown());
+        close.performClick();
+        assertFalse(close.isShown());
+        assertFalse(main.findViewById(R.id.activity_mainview_mode_backhome_iv).isShown());
+    }
+
     /** Where DownloadManager puts today's package, as the update offer names it. */
     private File downloadedApk() {
         Date date = new Date();
