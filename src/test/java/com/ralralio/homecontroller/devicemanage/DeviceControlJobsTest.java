@@ -303,22 +303,24 @@ public class DeviceControlJobsTest {
     @Test
     public void waterPumpSettingSwitchIsWritten() throws Exception {
         int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 11, (short) 0);
-        open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
-        WaterPumpMoreSettingActivity screen = Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        WaterPumpMoreSettingActivity screen = openWaterPumpSettings(id);
         SwitchCompat loop = screen.findViewById(R.id.hotwater_circulation_loop_sw);
         loop.setPressed(true);
         loop.performClick(); // toggles; a switch has no click listener of its own
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 11)))));
     }
 
+    private WaterPumpMoreSettingActivity openWaterPumpSettings(int id) throws Exception {
+        open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
+        return Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+    }
+
     /** The 补水阀 switch (data point 79) shows only while S2G2 (data point 44) is 5, 补水阀; a press then writes it. */
     @Test
     public void waterPumpValveSwitchShowsOnlyForTheValveInput() throws Exception {
         int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 44, (short) 2);
-        open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
-        WaterPumpMoreSettingActivity screen = Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        WaterPumpMoreSettingActivity screen = openWaterPumpSettings(id);
         SwitchCompat valve = screen.findViewById(R.id.sc_bshf_switch);
         assertTrue(await(() -> !screen.findViewById(R.id.item_bshf_switch).isShown()));
         assertFalse(valve.isShown());
