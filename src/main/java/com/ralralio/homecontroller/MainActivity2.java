@@ -505,7 +505,7 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
     /**
      * The events MainActivity handles, for this screen's pages; 106 updates the cards of a
      * device whose data points arrived, 129 the name and room of a device renamed or moved in its
-     * settings. They come on the poster's thread.
+     * settings, 119 the online state of a device's cards. They come on the poster's thread.
      */
     @Override
     public void onMessage(BaseEventBusBean event) {
@@ -554,6 +554,19 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                 if (device != null && chooseIds != null && chooseIds.contains(event.getDeviceId())) {
                     indexDeviceManager.refreshView(device, (List<XLinkDataPoint>) event.getData(), device.position);
                     EnvironmentManager.getInstance().dataFromDevice(device, (List<XLinkDataPoint>) event.getData());
+                }
+                deviceView.updateDevice(event.getDeviceId());
+                break;
+            case 119:
+                // as BaseDeviceControlActivity: CONNECTED is online, DISCONNECTED offline, other states leave it
+                XDevice.State state = event.getData() instanceof XDevice.State ? (XDevice.State) event.getData() : null;
+                if (state != XDevice.State.CONNECTED && state != XDevice.State.DISCONNECTED) {
+                    break;
+                }
+                Device linked = DeviceManager.getInstance().getDevice(event.getDeviceId());
+                ArrayList<Integer> chosen = FamilyManager.getInstance().getChooseIds();
+                if (linked != null && chosen != null && chosen.contains(event.getDeviceId())) {
+                    indexDeviceManager.setViewState(linked, state == XDevice.State.CONNECTED);
                 }
                 deviceView.updateDevice(event.getDeviceId());
                 break;

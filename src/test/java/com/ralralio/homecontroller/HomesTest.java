@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -186,6 +187,34 @@ public class HomesTest {
         chooseCommon(main, R.id.main2_common_edit_tv, 0, 1);
         app.await("the fresh air's card", () -> AppDriver.describe(main).contains("新风机"));
         assertFalse(AppDriver.describe(main), AppDriver.describe(main).contains("客厅温控器"));
+    }
+
+    @Test
+    public void commonDeviceCardFollowsItsOnlineState() throws Exception {
+        String home = session.cloud.createHome(session.userId, "我的家");
+        int thermostat = session.cloud.addDevice("160fa8b5470d03e9160fa8b5470d5601", "ACCF23000321", "客厅温控器");
+        session.cloud.subscribe(session.userId, thermostat);
+        session.cloud.addHomeDevice(home, thermostat);
+        int freshAir = session.cloud.addDevice("160fa8b8cd3803e9160fa8b8cd388601", "ACCF23000322", "新风机");
+        session.cloud.subscribe(session.userId, freshAir);
+        session.cloud.addHomeDevice(home, freshAir);
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the common devices", () -> FamilyManager.getInstance().getChooseIds() != null);
+        chooseCommon(main, R.id.main2_common_empty_tv, 0);
+        app.await("its card", () -> AppDriver.describe(main).contains("客厅温控器"));
+        View card = ((ViewGroup) AppDriver.view(main, R.id.main2_common_container)).getChildAt(0);
+        View offline = card.findViewById(R.id.index_device_view_type_first_offline_llyt);
+        View power = card.findViewById(R.id.index_device_view_type_first_switch_cb);
+        app.await("the card online", () -> !offline.isShown() && power.isEnabled());
+
+        session.cloud.setOnline(thermostat, false);
+        app.await("the card offline", () -> offline.isShown() && !power.isEnabled());
+        app.tap(main, R.id.main2_tab_device_rb);
+        app.await("its row offline", () -> AppDriver.describe(main).contains("客厅温控器 | 离线"));
+        session.cloud.setOnline(thermostat, true);
+        app.await("its row online", () -> AppDriver.describe(main).contains("客厅温控器 | 在线"));
+        assertTrue(!offline.isShown() && power.isEnabled());
     }
 
     /** Taps the rows in the common device list, then confirms and waits for the main screen. */
