@@ -505,7 +505,8 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
     /**
      * The events MainActivity handles, for this screen's pages; 106 updates the cards of a
      * device whose data points arrived, 129 the name and room of a device renamed or moved in its
-     * settings, 119 the online state of a device's cards. They come on the poster's thread.
+     * settings, 119 the online state of a device's cards, 666 the current home's saved properties.
+     * They come on the poster's thread.
      */
     @Override
     public void onMessage(BaseEventBusBean event) {
@@ -547,6 +548,9 @@ public class MainActivity2 extends NavigationActivity implements HomeCheck {
                 break;
             case 600:
                 DeviceView.refreshOnResume = true;
+                break;
+            case 666:
+                MainActivity.xLinkGetHomeProperty(FamilyManager.getInstance().getCurrentHomeID());
                 break;
             case 106:
                 Device device = DeviceManager.getInstance().getDevice(event.getDeviceId());

@@ -18,6 +18,7 @@ import cn.aldevia.restful.api.app.HomeApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
 
+import com.ralralio.homecontroller.devicemanage.braker.ElectricQuantityDetectorShareActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewEnergyActivity;
 import com.ralralio.homecontroller.devicemanage.setting.NewEnergySettingActivity;
 import com.ralralio.homecontroller.housemanage.AddHouseActivity;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,7 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The homes as a user manages them from the main screen against the cloud stand-in: a home
  * added in home management becomes the main screen's current home; a common device renamed in its
  * settings shows its new name on the home page; another user's invitation shows up there; the
- * common devices can be chosen again; a renamed home heads the home list.
+ * common devices can be chosen again; a renamed home heads the home list; a common device's card and
+ * device row follow its online state; a home's saved area reaches the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -228,6 +231,24 @@ public class HomesTest {
         }
         app.tap(choose, R.id.navigation_right_text);
         app.await("back on the main screen", () -> app.top() == main);
+    }
+
+    @Test
+    public void areaSavedInHomeManagementShowsOnTheShareScreen() {
+        String home = session.cloud.createHome(session.userId, "我的家");
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the home", () -> home.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        app.tap(main, R.id.main2_tab_mine_rb);
+        app.tap(main, R.id.view_mine_housing_management_llyt);
+        HouseManageActivity manage = app.await(HouseManageActivity.class);
+        app.tap(manage, R.id.adapter_item_housearea_llyt);
+        AppDriver.type(manage, R.id.dialog_alert_two_edt, "120");
+        app.tap(manage, R.id.dialog_alert_two_confirm);
+        app.await("the area saved and read back", () -> "120".equals(FamilyManager.getInstance().getArea()));
+
+        ElectricQuantityDetectorShareActivity share = Robolectric.buildActivity(ElectricQuantityDetectorShareActivity.class).setup().get();
+        assertEquals("120", ((TextView) share.findViewById(R.id.activity_braker_itemdata_homearea_tv)).getText().toString());
     }
 
     @Test
