@@ -113,7 +113,10 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
     }
 
-    /** A screen opened while its device was offline takes a tap once the cloud reports the device online. */
+    /**
+     * A screen opened while its device was offline shows 在线 and takes a tap once the cloud reports
+     * the device online, and shows 离线 again when it goes offline.
+     */
     @Test
     public void thermostatTakesTapsOnceItComesOnline() throws Exception {
         int id = home.addDevice(Configs.WENKONGQI_LITE, 0, (short) 0);
@@ -126,9 +129,12 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> screen.getString(R.string.offline).equals(state.getText().toString())));
 
         home.session.cloud.setOnline(id, true);
-        assertTrue(await(() -> screen.online));
+        assertTrue(await(() -> screen.online && screen.getString(R.string.online).equals(state.getText().toString())));
         tap(screen, R.id.activity_thermostat_on_cb);
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 0)))));
+
+        home.session.cloud.setOnline(id, false);
+        assertTrue(await(() -> screen.getString(R.string.offline).equals(state.getText().toString())));
     }
 
     @Test

@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewayDetailsActivity;
+import com.ralralio.homecontroller.devicemanage.gateway.ui.GatewaySettingActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.DirectThermostatToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.setting.HumiditySensorSettingActivity;
@@ -83,6 +85,27 @@ public class DeviceSettingsJobsTest {
         assertEquals("主", DeviceManager.getInstance().getDevice(id).getGateWayType());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_master).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_slave).getVisibility());
+    }
+
+    /** A gateway renamed in the settings its page opens shows the new name in the page's title after Back. */
+    @Test
+    public void gatewayPageTitleShowsTheNameGivenInItsSettings() throws Exception {
+        int id = home.addDevice(Configs.GATEWAYPID, 14, "main");
+        AppDriver app = new AppDriver();
+        try {
+            GatewayDetailsActivity page = app.open(GatewayDetailsActivity.class, new Intent().putExtra("deviceId", id));
+            app.tap(page, R.id.iv_setting);
+            GatewaySettingActivity setting = app.await(GatewaySettingActivity.class);
+            app.tap(setting, R.id.activity_devicesetting_device_name_llyt);
+            setting.twoButtonEdtAlertDialog.message_edt.setText("客厅网关");
+            app.tap(setting, R.id.dialog_alert_two_confirm);
+            app.await("the new name saved", () -> "客厅网关".equals(DeviceManager.getInstance().getDevice(id).getXDevice().getDeviceName()));
+            app.tap(setting, R.id.navigation_back_img);
+            app.await("back on the gateway's page", () -> app.top() == page);
+            assertTrue(((TextView) page.findViewById(R.id.tv_title)).getText().toString().startsWith("客厅网关\n"));
+        } finally {
+            app.close();
+        }
     }
 
     /** The upgrade row, shown on the screen, asks the cloud for the device's newest firmware and says it runs it. */

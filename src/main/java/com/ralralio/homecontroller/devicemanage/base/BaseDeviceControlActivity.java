@@ -87,11 +87,16 @@ public abstract class BaseDeviceControlActivity extends NavigationActivity {
     };
 
     /**
-     * Called after online changes through a state event, and subclasses override it to react.
+     * Called when a state event changes online. Re-runs the screen's connect listener, onComplete
+     * when the device came online and onError when it went offline, so the screen redraws its
+     * online state as after a connect.
      */
     public void deviceStateChange() {
-        new StringBuilder().append("deviceStateChange:online=").append(device.getXDevice().getDeviceName()).append("::")
-                .append(online);
+        if (xLinkTaskListener != null && online) {
+            xLinkTaskListener.onComplete(device.getXDevice());
+        } else if (xLinkTaskListener != null) {
+            xLinkTaskListener.onError(new XLinkCoreException("offline", -1));
+        }
     }
 
 
@@ -588,7 +593,7 @@ public abstract class BaseDeviceControlActivity extends NavigationActivity {
         super.onMessage(data);
         // Event 106 carries the device's data point list and is handled only for the current
         // deviceId. Event 119 carries an XDevice.State. States other than connected and
-        // disconnected leave online unchanged.
+        // disconnected leave online unchanged; a change of online calls deviceStateChange.
         if (data.getEventCode() == 106) {
             if (data.getDeviceId() == deviceId) {
                 refreshView((List<XLinkDataPoint>) data.getData(), true);
@@ -604,6 +609,7 @@ public abstract class BaseDeviceControlActivity extends NavigationActivity {
         } else if (data.getEventCode() == 119) {
             if (data.getDeviceId() == deviceId) {
                 XDevice.State state = (XDevice.State) data.getData();
+                boolean wasOnline = online;
                 //在线
                 switch (state) {
                     case DISCONNECTED:
@@ -613,7 +619,9 @@ public abstract class BaseDeviceControlActivity extends NavigationActivity {
                         online = true;
                         break;
                 }
-                deviceStateChange();
+                if (wasOnline != online) {
+                    deviceStateChange();
+                }
             }
         }
     }

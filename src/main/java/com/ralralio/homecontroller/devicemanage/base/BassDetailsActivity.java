@@ -55,7 +55,7 @@ public abstract class BassDetailsActivity<B extends ViewBinding> extends BaseDev
 
     @Override
     public void deviceStateChange() {
-        new StringBuilder().append("deviceStateChange: isOnline = ").append(isOnline());
+        onDataPointChanged(dataPoints, false);
     }
 
     public float getFloatValue(int code, float defFloat) {

@@ -442,6 +442,8 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         super.onMessage(msg);
         if (msg.getEventCode() == 9001) {
             syncHomeGateways();
+        } else if (msg.getEventCode() == 129) {
+            setTitleWithSubtitle();
         }
     }
 
