@@ -88,12 +88,13 @@ public abstract class BaseDeviceControlActivity extends NavigationActivity {
 
     /**
      * Called when a state event changes online. Re-runs the screen's connect listener, onComplete
-     * when the device came online and onError when it went offline, so the screen redraws its
-     * online state as after a connect.
+     * and a full data point read when the device came online and onError when it went offline,
+     * so the screen redraws its online state as after a connect.
      */
     public void deviceStateChange() {
         if (xLinkTaskListener != null && online) {
             xLinkTaskListener.onComplete(device.getXDevice());
+            getDeviceDataPoint();
         } else if (xLinkTaskListener != null) {
             xLinkTaskListener.onError(new XLinkCoreException("offline", -1));
         }

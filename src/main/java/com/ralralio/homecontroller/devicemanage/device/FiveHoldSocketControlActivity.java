@@ -229,7 +229,8 @@ public class FiveHoldSocketControlActivity extends BaseDeviceControlActivity imp
                 monthConsumption_tv.setTextColor(getResources().getColor(R.color.BLUE_20));
                 // Controls are enabled only after the connection completes. The onError branch
                 // disables them again, except switch_cb, which gets a different click handler
-                // there.
+                // there; initListener puts its sending one back.
+                initListener();
                 setSelectedEnabled(true);
                 switch_cb.setEnabled(true);
                 clock_cb.setEnabled(true);
