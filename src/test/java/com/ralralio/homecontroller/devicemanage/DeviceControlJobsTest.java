@@ -81,6 +81,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 /**
@@ -658,6 +659,27 @@ public class DeviceControlJobsTest {
         assertTrue(screen.findViewById(R.id.tv_temp_out).isShown());
         assertFalse(screen.findViewById(R.id.tv_temp_hot_water).isShown());
         assertFalse(screen.findViewById(R.id.seekbar).isShown());
+    }
+
+    /** The open mode sheet marks the mode that the heat pump reports. */
+    @Test
+    public void heatPumpModeSheetMarksTheReportedMode() throws Exception {
+        int id = home.addDevice(Configs.NEW_ENERGY_DEVICE, 5, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 4, 8, (short) 1); // on
+        NewEnergyActivity screen = open(NewEnergyActivity.class, id);
+        assertTrue(await(() -> screen.findViewById(R.id.btn_switch).isActivated()));
+        tap(screen, R.id.btn_mode);
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        home.session.cloud.setDataPoint(id, 5, 8, (short) 0); // cooling
+        assertTrue(await(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (row.findViewById(R.id.iv_select).isShown()) {
+                    return "制冷".equals(((TextView) row.findViewById(R.id.tv_mode)).getText().toString());
+                }
+            }
+            return false;
+        }));
     }
 
     /** The heat pump's fault banner keeps its close button on the row, and its online state its 在线/离线 text. */

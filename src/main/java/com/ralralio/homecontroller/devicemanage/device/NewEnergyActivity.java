@@ -602,6 +602,9 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
         binding.tvTempWater.setFloatValue(online ? getSetTemp() : -1);
         binding.btnSwitch.setActivated(!switchIsOn);
         setCurrentMode(getCurrentMode(), online && !switchIsOn);
+        if (modeBottomSheetDialog != null) {
+            modeBottomSheetDialog.dataChanged(getModes(), getCurrentMode());
+        }
         setRingProgress(online && !switchIsOn ? getSetTemp() : -1);
         binding.ring.setMode(online && !switchIsOn ? getHotMode() : -1);
 
