@@ -70,6 +70,12 @@ public class HomesTest {
         app.tap(add, R.id.dialog_alert_two_confirm);
     }
 
+    private HouseManageActivity openHomeManagement(MainActivity2 main) {
+        app.tap(main, R.id.main2_tab_mine_rb);
+        app.tap(main, R.id.view_mine_housing_management_llyt);
+        return app.await(HouseManageActivity.class);
+    }
+
     private void confirmPopup(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         app.settle();
@@ -81,9 +87,7 @@ public class HomesTest {
         app.launch();
         MainActivity2 main = app.await(MainActivity2.class);
         app.await("the home", () -> lake.equals(FamilyManager.getInstance().getCurrentHomeID()));
-        app.tap(main, R.id.main2_tab_mine_rb);
-        app.tap(main, R.id.view_mine_housing_management_llyt);
-        HouseManageActivity manage = app.await(HouseManageActivity.class);
+        HouseManageActivity manage = openHomeManagement(main);
         app.tap(manage, R.id.activity_housemanage_add_house_btn);
         AddHouseActivity add = app.await(AddHouseActivity.class);
         app.tap(add, R.id.activity_addhouse_house_name_llyt);
@@ -239,9 +243,7 @@ public class HomesTest {
         app.launch();
         MainActivity2 main = app.await(MainActivity2.class);
         app.await("the home", () -> home.equals(FamilyManager.getInstance().getCurrentHomeID()));
-        app.tap(main, R.id.main2_tab_mine_rb);
-        app.tap(main, R.id.view_mine_housing_management_llyt);
-        HouseManageActivity manage = app.await(HouseManageActivity.class);
+        HouseManageActivity manage = openHomeManagement(main);
         app.tap(manage, R.id.adapter_item_housearea_llyt);
         AppDriver.type(manage, R.id.dialog_alert_two_edt, "120");
         app.tap(manage, R.id.dialog_alert_two_confirm);
@@ -258,9 +260,7 @@ public class HomesTest {
         app.launch();
         MainActivity2 main = app.await(MainActivity2.class);
         app.await("the home", () -> lake.equals(FamilyManager.getInstance().getCurrentHomeID()));
-        app.tap(main, R.id.main2_tab_mine_rb);
-        app.tap(main, R.id.view_mine_housing_management_llyt);
-        HouseManageActivity manage = app.await(HouseManageActivity.class);
+        HouseManageActivity manage = openHomeManagement(main);
         app.tap(manage, R.id.adapter_item_housename_llyt);
         AppDriver.type(manage, R.id.dialog_alert_two_edt, "湖畔小屋");
         app.tap(manage, R.id.dialog_alert_two_confirm);
