@@ -40,10 +40,12 @@ import com.ralralio.homecontroller.devicemanage.braker.BrakerDataManager;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
+import com.ralralio.homecontroller.devicemanage.braker.ElectricQuantityDetectorShareActivity;
 import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.DehumidifierControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.DoubleLightControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.ElectricQuantityDetectorControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.EngerPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirExecutorActivity;
@@ -693,5 +695,19 @@ public class DeviceControlJobsTest {
         assertTrue("close button at " + close.getLeft() + " of " + banner.getWidth(), close.getRight() <= banner.getWidth());
         TextView state = (TextView) ((ViewGroup) screen.findViewById(R.id.onlineState)).getChildAt(1);
         assertTrue(state.getText() + " is " + state.getWidth() + " px wide", state.getWidth() >= state.getTextSize() * state.length());
+    }
+
+    /** The energy meter's share icon, disabled while the meter was offline, opens the share screen once it is back. */
+    @Test
+    public void energyMeterSharesOnceItComesBackOnline() throws Exception {
+        int id = home.addDevice(Configs.ELECTRIC_QUANTITY_DETECTOR, 0, "2203");
+        ElectricQuantityDetectorControlActivity screen = open(ElectricQuantityDetectorControlActivity.class, id);
+        home.session.cloud.setOnline(id, false);
+        assertTrue(await(() -> !screen.online));
+        home.session.cloud.setOnline(id, true);
+        assertTrue(await(() -> screen.online));
+        assertTrue(ShadowView.clickOn(screen.findViewById(R.id.activity_wxshare_iv)));
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ElectricQuantityDetectorShareActivity.class.getName(), share.getComponent().getClassName());
     }
 }

@@ -427,6 +427,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
             public void onComplete(XDevice result) {
                 onLineStatesTv.setText(getString(R.string.online));
                 onLineStatesIv.setBackground(getResources().getDrawable(R.drawable.circle_device_online_blue_point));
+                wxShareIv.setEnabled(true);
                 setSelectedEnabled(true);
             }
 
