@@ -694,4 +694,22 @@ public class DeviceControlJobsTest {
         TextView state = (TextView) ((ViewGroup) screen.findViewById(R.id.onlineState)).getChildAt(1);
         assertTrue(state.getText() + " is " + state.getWidth() + " px wide", state.getWidth() >= state.getTextSize() * state.length());
     }
+
+    /** The water pump's mode rows, disabled while its device was offline, take taps again once it is back. */
+    @Test
+    public void waterPumpTakesTapsOnceItComesBackOnline() throws Exception {
+        int id = home.addDevice(Configs.WATER_PUMP_CONTROLLER, 54, (short) 0); // cooling
+        WaterPumpControlActivity screen = open(WaterPumpControlActivity.class, id);
+        TextView state = screen.findViewById(R.id.activity_zwave_hotpumpexecutor_line_status_tv);
+        home.session.cloud.setOnline(id, false);
+        assertTrue(await(() -> screen.getString(R.string.offline).equals(state.getText().toString())));
+        home.session.cloud.setOnline(id, true);
+        assertTrue(await(() -> screen.online && screen.getString(R.string.online).equals(state.getText().toString())));
+        assertTrue(screen.findViewById(R.id.heating_controller_llyt).isEnabled()); // a disabled row takes no tap
+        tap(screen, R.id.heating_controller_llyt);
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonAlertDialog confirm = (TwoButtonAlertDialog) screen.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        assertTrue(confirm.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
+        assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 54)))));
+    }
 }

@@ -641,8 +641,8 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
     private short temperatureRollWind = -1;
 
     private void initData() {
-        // The connection result only changes the online indicator. On error, the closed text also
-        // reads unconnected.
+        // The connection result changes the online indicator. On error, the closed text also reads
+        // unconnected, and it is blank again once the device is back.
         xLinkTaskListener = new XLinkTaskListener<XDevice>() {
             @Override
             public void onStart() {
@@ -651,6 +651,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
 
             @Override
             public void onComplete(XDevice xDevice) {
+                close_tv.setText("");
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

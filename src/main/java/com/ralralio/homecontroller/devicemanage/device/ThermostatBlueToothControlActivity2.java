@@ -631,12 +631,13 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
      * 初始化数据
      */
     private void initData() {
-        // The connection result drives only the online/offline indicator. A failure also shows the
-        // unconnected text.
+        // The connection result drives the online/offline indicator. A failure also shows the
+        // unconnected text, which is blank again once the device is back.
         xLinkTaskListener = new XLinkTaskListener<XDevice>() {
             @Override
             public void onComplete(XDevice result) {
                 //刷新成功
+                close_tv.setText("");
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

@@ -377,8 +377,8 @@ public class ThermostatZwaweControlActivity extends BaseDeviceControlActivity {
     }
 
     /**
-     * Connection listener. onComplete marks the device online, and onError marks it offline and
-     * shows the unconnected text.
+     * Connection listener. onComplete marks the device online and blanks the unconnected text,
+     * and onError marks it offline and shows that text.
      */
     private void initData() {
         xLinkTaskListener = new XLinkTaskListener<XDevice>() {
@@ -389,6 +389,7 @@ public class ThermostatZwaweControlActivity extends BaseDeviceControlActivity {
             @Override
             public void onComplete(XDevice device) {
                 //设备重新上线
+                close_tv.setText("");
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

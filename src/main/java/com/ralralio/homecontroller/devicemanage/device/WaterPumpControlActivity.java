@@ -151,8 +151,16 @@ public class WaterPumpControlActivity extends BaseDeviceControlActivity implemen
       public void onStart() {
       }
 
+      // Back online, initView puts back the online look and both tabs, and the rows onError
+      // disabled take taps again; the data read that follows redraws the rest.
       @Override
       public void onComplete(XDevice xDevice) {
+        initView();
+        dataBinding.workPatternLlyt.setEnabled(true);
+        dataBinding.hotWaterCirculationStarttimeRlyt.setEnabled(true);
+        dataBinding.hotWaterCirculationClosetimeRlyt.setEnabled(true);
+        dataBinding.heatingControllerLlyt.setEnabled(true);
+        dataBinding.refrigerationControllerLlyt.setEnabled(true);
       }
 
       // On error the screen switches to the offline look. It disables the circulation, pattern,
