@@ -256,6 +256,7 @@ public class NewAirControlActivity extends BaseDeviceControlActivity {
                 // hidden again on error.
                 airQuality_tv.setVisibility(View.VISIBLE);
                 airQuality_iv.setVisibility(View.VISIBLE);
+                powerOff_tv.setText(R.string.add_device_new_air_off);
             }
 
             @Override

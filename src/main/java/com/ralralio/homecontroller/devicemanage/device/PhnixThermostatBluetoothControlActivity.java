@@ -207,6 +207,7 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
 
             @Override
             public void onComplete(XDevice xDevice) {
+                close_tv.setText(R.string.add_device_new_air_off);
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

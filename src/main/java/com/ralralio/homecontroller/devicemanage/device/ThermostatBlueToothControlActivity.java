@@ -642,7 +642,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
 
     private void initData() {
         // The connection result changes the online indicator. On error, the closed text also reads
-        // unconnected, and it is blank again once the device is back.
+        // unconnected, and it reads 关机 again once the device is back.
         xLinkTaskListener = new XLinkTaskListener<XDevice>() {
             @Override
             public void onStart() {
@@ -651,7 +651,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
 
             @Override
             public void onComplete(XDevice xDevice) {
-                close_tv.setText("");
+                close_tv.setText(R.string.add_device_new_air_off);
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

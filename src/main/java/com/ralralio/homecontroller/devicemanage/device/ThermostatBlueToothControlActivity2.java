@@ -632,12 +632,12 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
      */
     private void initData() {
         // The connection result drives the online/offline indicator. A failure also shows the
-        // unconnected text, which is blank again once the device is back.
+        // unconnected text, which reads 关机 again once the device is back.
         xLinkTaskListener = new XLinkTaskListener<XDevice>() {
             @Override
             public void onComplete(XDevice result) {
                 //刷新成功
-                close_tv.setText("");
+                close_tv.setText(R.string.add_device_new_air_off);
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

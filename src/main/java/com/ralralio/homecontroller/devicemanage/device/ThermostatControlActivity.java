@@ -335,7 +335,7 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
 
             @Override
             public void onComplete(XDevice result) {
-                close_tv.setText("");
+                close_tv.setText(R.string.add_device_new_air_off);
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

@@ -185,6 +185,7 @@ public class ThermostatLiteControlActivity extends BaseDeviceControlActivity {
 
             @Override
             public void onComplete(XDevice data) {
+                close_tv.setText(R.string.add_device_new_air_off);
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }

@@ -377,8 +377,8 @@ public class ThermostatZwaweControlActivity extends BaseDeviceControlActivity {
     }
 
     /**
-     * Connection listener. onComplete marks the device online and blanks the unconnected text,
-     * and onError marks it offline and shows that text.
+     * Connection listener. onComplete marks the device online and puts 关机 back over the
+     * unconnected text, and onError marks it offline and shows that text.
      */
     private void initData() {
         xLinkTaskListener = new XLinkTaskListener<XDevice>() {
@@ -389,7 +389,7 @@ public class ThermostatZwaweControlActivity extends BaseDeviceControlActivity {
             @Override
             public void onComplete(XDevice device) {
                 //设备重新上线
-                close_tv.setText("");
+                close_tv.setText(R.string.add_device_new_air_off);
                 offlineIv.setImageResource(R.drawable.circle_device_online_green_point);
                 offlineTv.setText(getString(R.string.online));
             }
