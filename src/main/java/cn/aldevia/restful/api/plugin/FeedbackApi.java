@@ -64,6 +64,11 @@ public interface FeedbackApi {
     @Headers("Content-Type: application/json")
     Call<String> postFeedbackLabelSave(@Path("app_id") String appId);
 
+    @POST("/module/feedback/{app_id}/api/feedback_label/save")
+    @Headers("Content-Type: application/json")
+    Call<String> postFeedbackLabelSave(@Path("app_id") String appId,
+                                                @Body LabelSaveRequest body);
+
     @POST("/module/feedback/{app_id}/api/feedback_record/list")
     @Headers("Content-Type: application/json")
     Call<CommonQuery.Response<RecordListItem>> postFeedbackRecordList(@Path("app_id") String appId,

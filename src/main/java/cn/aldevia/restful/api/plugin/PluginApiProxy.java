@@ -98,6 +98,11 @@ public class PluginApiProxy {
         return mFeedbackApi.postFeedbackLabelSave(appId);
     }
 
+    public Call<String> addFeedbackLabel(
+            String appId, FeedbackApi.LabelSaveRequest request) {
+        return mFeedbackApi.postFeedbackLabelSave(appId, request);
+    }
+
 
     public Call<CommonQuery.Response<FeedbackApi.RecordListItem>> getFeedbackRecordList(
             String appId, CommonQuery.Request request) {
