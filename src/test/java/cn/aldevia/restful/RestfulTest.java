@@ -12,6 +12,7 @@ import cn.aldevia.restful.api.app.HomeApi;
 import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.restful.api.plugin.FeedbackApi;
+import cn.aldevia.restful.api.plugin.OperateManagerApi;
 import cn.aldevia.restful.api.plugin.PluginTypeEnum;
 import cn.aldevia.restful.json.CommonQueryJsonAdapter;
 import cn.aldevia.restful.json.DeviceFunctionJsonAdapter;
@@ -298,6 +299,20 @@ public class RestfulTest {
         assertEquals("plugin-token", server.takeRequest().getHeader("Access-Token"));
         assertEquals(3, server.getRequestCount());
         assertEquals("plugin-token", plugin.getPluginAccessToken(PluginTypeEnum.FEEDBACK));
+    }
+
+    @Test
+    public void navigationEntriesReadTheirNameAsText() throws Exception {
+        FakePluginAuthProvider plugin = new FakePluginAuthProvider();
+        plugin.setPluginAccessToken(PluginTypeEnum.OPERATE_MANAGER, "plugin-token");
+        XLinkRestful.init(server.url("/").toString(), auth, plugin, false);
+        server.enqueue(json(200, "{\"list\":[{\"module\":1,\"name\":\"首页\",\"api\":2}]}"));
+
+        Response<OperateManagerApi.ContentNavigationResponse> response =
+                XLinkRestful.getPluginApi().getOperateContentNavigation("op-app").execute();
+
+        assertEquals("首页", response.body().list.get(0).name);
+        assertEquals(2, response.body().list.get(0).moduleApi);
     }
 
     private static class FakeAuthProvider implements XLinkAuthProvider {

@@ -73,7 +73,7 @@ public interface OperateManagerApi {
 
         public static class ContentNavigation {
             public int module;
-            public int name;
+            public String name;
             @SerializedName("api")
             public int moduleApi;
         }
