@@ -52,9 +52,14 @@ public class UdpServer {
         final DatagramSocket socket;
         try {
             socket = new DatagramSocket(null);
-            socket.setReuseAddress(true);
-            socket.setBroadcast(true);
-            socket.bind(new InetSocketAddress(mPort));
+            try {
+                socket.setReuseAddress(true);
+                socket.setBroadcast(true);
+                socket.bind(new InetSocketAddress(mPort));
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
         } catch (IOException e) {
             XLog.e(TAG, e, "open udp port ", mPort, " fail");
             return false;
