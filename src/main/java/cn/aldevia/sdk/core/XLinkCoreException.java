@@ -45,7 +45,7 @@ public class XLinkCoreException extends RuntimeException {
         if (this.mErrorCode == 4001061) {
             String srcMsg = XLinkErrorCodeHelper.getHttpSourceMsg(thr);
             if (srcMsg.length() > 0) {
-                Pattern pattern = Pattern.compile(".+?(\\d+?)");
+                Pattern pattern = Pattern.compile(".+?(\\d+)");
                 Matcher matcher = pattern.matcher(srcMsg);
                 if (matcher.find()) {
                     String lockTimeStr = matcher.group(1);
@@ -121,10 +121,10 @@ public class XLinkCoreException extends RuntimeException {
     @Override
     public String toString() {
         String jsonStr = "{\"errorCode\":" + mErrorCode +
-                ",\"errorName\":" + mErrorDesc.mErrorName + "\"" +
-                ",\"errorDesc\":" + mErrorDesc.mErrorDesc + "\"" +
+                ",\"errorName\":\"" + mErrorDesc.mErrorName + "\"" +
+                ",\"errorDesc\":\"" + mErrorDesc.mErrorDesc + "\"" +
                 ",\"msg\":\"" + getMessage() + "\"" +
-                ",\"sourceErrorCode\":" + mSourceErrorCode + "\"" +
+                ",\"sourceErrorCode\":" + mSourceErrorCode +
                 ",\"srcThrowable:\":\"" + mSrcThrowable + "\"" +
                 "}";
         return jsonStr;
