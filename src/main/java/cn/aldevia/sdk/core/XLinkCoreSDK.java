@@ -312,12 +312,11 @@ public class XLinkCoreSDK {
     public boolean submitTask(@NotNull Task task, boolean isSerial) {
         boolean result = false;
         if (isStarted()) {
-            if (isSerial) {
-                mSerialTaskQueue.submit(task);
-            } else {
-                mConcurrenceTaskQueue.submit(task);
+            TaskQueue queue = isSerial ? mSerialTaskQueue : mConcurrenceTaskQueue;
+            if (queue != null) {
+                queue.submit(task);
+                result = true;
             }
-            result = true;
         }
         return result;
     }
@@ -400,7 +399,9 @@ public class XLinkCoreSDK {
     @Nullable
     public String getDeviceTagByDeviceId(int deviceId) {
         String devTag = null;
-        devTag = mDevIdMapDevTag.get(deviceId);
+        synchronized (mDevIdMapDevTag) {
+            devTag = mDevIdMapDevTag.get(deviceId);
+        }
         return devTag;
     }
 
