@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 class RefreshQueueSearchTask extends TimerTask{
 
-    private boolean isPause;
+    private volatile boolean isPause;
 
     public RefreshQueueSearchTask() {
     }
