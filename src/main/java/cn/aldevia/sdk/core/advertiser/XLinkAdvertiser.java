@@ -472,7 +472,7 @@ public enum  XLinkAdvertiser {
         if (cnt!=null) {
             ++cnt;
         } else{
-            cnt=0;
+            cnt=1;
             long l = task.scheduledExecutionTime();
             // A task that already has an execution time is not scheduled again, because Timer
             // throws IllegalStateException for a task scheduled twice.
