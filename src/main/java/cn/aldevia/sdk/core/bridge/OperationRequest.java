@@ -117,6 +117,7 @@ public class OperationRequest {
             coreDevice = null;
             taskListener = null;
             singleObj = null;
+            arg = 0;
             isRequestRecycle = true;
             cancelDebugLog = false;
             // The map is cleared, not dropped, so a pooled request reuses it.
