@@ -51,7 +51,7 @@ public class TMLServiceContentResponseBuilder {
 
     @Nullable
     public Object getOutputParam(String paramName) {
-        return getOutput().get(paramName);
+        return getOutput().opt(paramName);
     }
 
     @Nullable
@@ -66,7 +66,7 @@ public class TMLServiceContentResponseBuilder {
     }
 
     public boolean isValidContent() {
-        return (v != null) && (code != null) && (output != null);
+        return (v != null) && (code != null) && (obj != null) && (obj.optJSONObject("output") != null);
     }
 
     @Override
