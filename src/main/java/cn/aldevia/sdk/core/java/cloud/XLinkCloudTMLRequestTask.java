@@ -60,11 +60,12 @@ public abstract class XLinkCloudTMLRequestTask<T extends TMLCommonPacket> extend
             try {
                 tmlCommonPacket.setDataContent(StringUtil.getStringWithGzip(packet.dataPayload));
             } catch (IOException e) {
-                // A decompression failure is only logged. The task still completes with null
-                // content.
+                // A decompression failure is logged and the task completes with an error.
                 tmlCommonPacket.setDataContent(null);
 
                 XLog.d(getTaskName(), "uncompress dataPayload fail, " + e.toString());
+                setError(new XLinkCoreException("uncompress content fail", 400316, e));
+                return;
             }
         } else {
             tmlCommonPacket.setDataContent(StringUtil.getStringEmptyDefault(packet.dataPayload));
