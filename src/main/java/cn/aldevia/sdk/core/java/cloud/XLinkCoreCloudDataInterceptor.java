@@ -207,8 +207,8 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
 
             DeviceStatePacket packet = ModelActionManager.parseBytes(DeviceStatePacket.class, bytes);
             // state type 1 is online, 2 is offline
-            if (packet.stateType == 1
-                    || packet.stateType == 2) {
+            if (packet != null && (packet.stateType == 1
+                    || packet.stateType == 2)) {
                 // This builds the same shape as a cloud event notify, so listeners handle online
                 // and offline like other events.
                 JSONObject jsonObject = new JSONObject();
