@@ -73,7 +73,7 @@ public class XLinkGatewayCloudGetAttributeTask extends XLinkCloudDevicePassthrou
         }
         // Masked to unsigned so it matches the int id from the constructor. Replies to other
         // requests are skipped.
-        if ((responsePacket.msgId & 0xFFFF) != mCurMsgId) {
+        if (responsePacket == null || (responsePacket.msgId & 0xFFFF) != mCurMsgId) {
             return;
         }
         if (responsePacket.isSuccess()) {
