@@ -30,7 +30,7 @@ public final class ClientInfoHelper {
     /**
      * 持续尝试获取client info的界限区分
      */
-    private boolean mIsStoping = false;
+    private volatile boolean mIsStoping = false;
     /**
      * ipPort map task对应关系，
      * 有些client可能在获取设备information阶段，若此时client已连接断开，需要cancel对应获取task
