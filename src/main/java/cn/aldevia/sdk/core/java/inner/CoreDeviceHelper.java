@@ -191,7 +191,7 @@ public class CoreDeviceHelper {
      * @return true 如果有相应标志位。反之false
      */
     public static boolean checkFlagMaskExist(byte supportFlag, byte flag) {
-        return (supportFlag & flag) > 0;
+        return (supportFlag & flag) != 0;
     }
 
     /**
