@@ -92,7 +92,7 @@ public class GatewayCoreDeviceHelper extends CoreDeviceHelper {
         // The upper four bits are kept as the hardware state and the lower four bits decide the
         // bound flag. For example, 0x31 gives state 3 and bound true, while 0x30 gives state 3 and
         // bound false.
-        byte hardwareStateBY = (byte) ((boundBY >>> 4 ) & 0xFF);
+        byte hardwareStateBY = (byte) ((boundBY & 0xFF) >>> 4);
         boolean bound = (boundBY & 0x0F) != 0;
         deviceInfo.setBound(bound);
         // MAC
