@@ -288,7 +288,10 @@ public class XLinkCoreDeviceManager implements SessionActionInterceptor, Pairing
      */
     public int getCloudSessionOpenedDeviceId(String deviceTag) {
         if (!StringUtil.isEmpty(deviceTag)) {
-            Integer integer = mDevicesMapId.get(deviceTag);
+            Integer integer;
+            synchronized (mDevicesMapId) {
+                integer = mDevicesMapId.get(deviceTag);
+            }
             if (integer != null) {
                 return integer.intValue();
             }
@@ -343,7 +346,9 @@ public class XLinkCoreDeviceManager implements SessionActionInterceptor, Pairing
         if (StringUtil.isEmpty(sessionId)) {
             return null;
         }
-        return mSessionMapDevices.get(sessionId);
+        synchronized (mSessionMapDevices) {
+            return mSessionMapDevices.get(sessionId);
+        }
     }
 
     /**
