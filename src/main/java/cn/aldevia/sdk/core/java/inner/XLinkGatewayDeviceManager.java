@@ -52,11 +52,16 @@ public class XLinkGatewayDeviceManager extends AbsManager<String, Integer> {
     @Nullable
     public String getGatewayDevTag(final String devTag) {
         // A null tag returns null without a lookup, and an unknown tag also returns null.
-        return devTag != null ? mSubDeviceMapGateway.get(devTag) : null;
+        synchronized (mSubDeviceMapGateway) {
+            return devTag != null ? mSubDeviceMapGateway.get(devTag) : null;
+        }
     }
 
     public byte getSubDeviceHardwareState(@NotNull final String devTag) {
-        final Byte value = mSubDeviceMapHardwareState.get(devTag);
+        final Byte value;
+        synchronized (mSubDeviceMapHardwareState) {
+            value = mSubDeviceMapHardwareState.get(devTag);
+        }
         // A missing entry reads as 0, so an absent state and a stored 0 look the same.
         return value != null ? value : 0;
     }
