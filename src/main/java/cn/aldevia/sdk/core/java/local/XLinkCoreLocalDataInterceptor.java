@@ -132,6 +132,9 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
         short headerType = ByteUtil.byteToShort(payload);
         if (headerType == 7) {
             DisconnectPacket disconnectResPacket = ModelActionManager.parseBytes(DisconnectPacket.class, payload);
+            if (disconnectResPacket == null) {
+                return false;
+            }
             XLog.d(TAG, null, "client request disconnect = ", deviceId, " for reason = ", disconnectResPacket.reason);
             XLinkCoreDeviceManager.getInstance().disconnectDeviceByClientId(disconnectResPacket.reason, deviceId);
             return true;
@@ -197,7 +200,7 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
                 }
                 break;
         }
-        return false;
+        return notify != null;
     }
 
 }
