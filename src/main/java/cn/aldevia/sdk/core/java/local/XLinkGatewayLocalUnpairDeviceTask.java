@@ -26,7 +26,7 @@ public class XLinkGatewayLocalUnpairDeviceTask extends XLinkGatewayLocalSessionT
     @Override
     PacketAction createPacket() {
         return new UnpairDeviceRequestPacket()
-                .setTimestamp((int) System.currentTimeMillis())
+                .setTimestamp((int) (System.currentTimeMillis() / 1000))
                 .setMsgId((short) mCurMsgId)
                 .setDeviceIdFrame(GatewayCoreDeviceHelper.createDeviceIdentifier(mTargetDevice));
     }
