@@ -71,6 +71,9 @@ public abstract class XLinkLocalMQTTTask<T> extends XLinkMQTTRepReqTask<T> {
         super.onStop(task, result);
         // 取消EventBus订阅
         SimpleEventBus.getInstance().unsubscribeEvent("local_session_closed", mEventListener);
+        if (mConnectionListener != null) {
+            XLinkCoreSDK.getInstance().removeCoreSDKListener(mConnectionListener);
+        }
     }
 
 
