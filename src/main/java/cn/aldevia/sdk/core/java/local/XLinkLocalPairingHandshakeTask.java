@@ -98,7 +98,7 @@ public class XLinkLocalPairingHandshakeTask extends XLinkLocalMQTTTask<String> {
     private PairingReadable prepareForOpenPairingHandshakeSession() {
         PairingReadable pairingReadable = XLinkCoreDeviceManager.getInstance().generatePairingSessionForLocal(
                 getCoreDevice().getDeviceTag(), getCoreDevice().getMacAddress());
-        XLog.d(TAG, "prepare HandshakeSession device [" + getCoreDevice().getMacAddress() + "] :" + pairingReadable.getHandshakeSession());
+        XLog.d(TAG, "prepare HandshakeSession device [" + getCoreDevice().getMacAddress() + "] :" + (pairingReadable == null ? null : pairingReadable.getHandshakeSession()));
         return pairingReadable;
     }
 
