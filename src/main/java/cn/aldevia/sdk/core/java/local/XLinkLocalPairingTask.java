@@ -48,7 +48,7 @@ public class XLinkLocalPairingTask extends XLinkLocalEncryptMQTTTask<XLinkCorePa
 
     private PairingReadable prepareForPairing() {
         PairingReadable pairingReadable = XLinkCoreDeviceManager.getInstance().generatePairingSessionForLocal(getCoreDevice().getDeviceTag(), getCoreDevice().getMacAddress());
-        XLog.d(TAG, "prepareForPairing device [" + getCoreDevice().getMacAddress() + "]:" + pairingReadable.getHandshakeSession());
+        XLog.d(TAG, "prepareForPairing device [" + getCoreDevice().getMacAddress() + "]:" + (pairingReadable == null ? null : pairingReadable.getHandshakeSession()));
         return pairingReadable;
     }
 
