@@ -76,7 +76,7 @@ public class XLinkLocalProbeTask extends XLinkLocalEncryptMQTTTask<List<XLinkDat
                         .setDpIndexs(mBuilder.mIndexs)
                         .setDpTemplate(mBuilder.mIsDpTemplate)
                         .setMsgId((short) mCurMsgId)
-                        .setTimeStamp((int) System.currentTimeMillis())
+                        .setTimeStamp((int) (System.currentTimeMillis() / 1000))
         );
         XLinkMQTTRepReqTask.Request request = new XLinkMQTTRepReqTask.Request();
         request.qos = MQTTQoS.AT_LEAST_ONCE;
