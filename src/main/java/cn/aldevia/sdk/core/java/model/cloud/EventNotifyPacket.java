@@ -65,6 +65,7 @@ public class EventNotifyPacket extends TLVHeaderNewPacket {
         fromId = buffer.getInt();
         msgType = buffer.getShort();
         notifyFlags = buffer.get();
+        payload = null;
         // getPayloadLength() counts the 8 fixed bytes plus whatever payload holds now. With no
         // payload yet, a packetLen of 20 leaves 12 bytes to read.
         payload = readBytes(buffer, (packetLen & 0xFFFF) - getPayloadLength());
