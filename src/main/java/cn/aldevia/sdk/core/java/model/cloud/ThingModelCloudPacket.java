@@ -63,7 +63,7 @@ public abstract class ThingModelCloudPacket<T extends ThingModelCloudPacket> ext
     this.flag = buffer.get();
     this.msgId = buffer.getShort();
     this.dataLength = buffer.getShort();
-    this.dataPayload = ByteUtil.getBytes(buffer, this.dataLength);
+    this.dataPayload = ByteUtil.getBytes(buffer, ByteUtil.unshortToInt(this.dataLength));
   }
 
   public T setDataPayload(byte[] dataPayload) {
