@@ -69,13 +69,15 @@ public class TlvProbeCloud extends TLVHeaderNewPacket {
      */
     public TlvProbeCloud setDpIndexs(@Nullable int... dpIndexs) {
         // Count and each index are cut to one byte. A null or empty array gives count 0, and
-        // indexs is then left as it was.
+        // indexs is then cleared.
         this.count = ByteUtil.intSubLastByte(dpIndexs != null ? dpIndexs.length : 0);
-        if (count > 0) {
+        if (dpIndexs != null && dpIndexs.length > 0) {
             indexs = new byte[dpIndexs.length];
             for (int i = 0 ; i < dpIndexs.length ; i++) {
                 indexs[i] = ByteUtil.intSubLastByte(dpIndexs[i]);
             }
+        } else {
+            indexs = null;
         }
         return this;
     }
