@@ -20,7 +20,7 @@ public class CategoryDeviceFrameListFrame extends TLVFrameHeaderNewPacket {
 
     @Override
     public int getPayloadLength() {
-        return 7+ModelActionManager.getPacketListLength(this.deviceFrames);
+        return 2+ModelActionManager.getPacketListLength(this.deviceFrames);
     }
 
     @Override
