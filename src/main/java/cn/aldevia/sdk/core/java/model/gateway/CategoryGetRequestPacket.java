@@ -34,7 +34,7 @@ public class CategoryGetRequestPacket extends TLVHeaderNewPacket {
     public int getPayloadLength() {
         // For example, 3 category IDs give 7 + 3 * 4 = 19 bytes, and the query frame's length is
         // added to that.
-        return 4 + 2 + 1 + categoryIdArrayLen * 4 + ModelActionManager.getPacketListLength(queryFrame);
+        return 4 + 2 + 1 + (categoryIdArrayLen & 0xFF) * 4 + ModelActionManager.getPacketListLength(queryFrame);
     }
 
     @Override
