@@ -43,7 +43,7 @@ public class SubDeviceTicketInfo implements ParseAction, PacketAction {
         // Unlike type and len, the ticket length is read through getByteIfBufferExist rather than
         // buffer.get().
         ticketLen = ByteUtil.getByteIfBufferExist(buffer);
-        ticket = ByteUtil.getBytes(buffer, ticketLen);
+        ticket = ByteUtil.getBytes(buffer, ticketLen & 0xFF);
     }
 
     @Override
@@ -66,6 +66,6 @@ public class SubDeviceTicketInfo implements ParseAction, PacketAction {
     public int getPayloadLength() {
         // 1 + 2 + 1 covers type, len and ticketLen. For example, a 16-byte ticket with a 10-byte
         // identifier gives 16 + 4 + 10 = 30.
-        return this.ticketLen + 1 + 2 + 1 + (deviceInfo != null ? deviceInfo.getPacketLength() : 0);
+        return (this.ticketLen & 0xFF) + 1 + 2 + 1 + (deviceInfo != null ? deviceInfo.getPacketLength() : 0);
     }
 }
