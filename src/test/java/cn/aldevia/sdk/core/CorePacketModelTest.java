@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.java.cloud.XLinkGatewayCloudDataInterceptor;
+import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.gateway.GatewayEventPacket;
@@ -17,9 +18,11 @@ import cn.aldevia.sdk.core.java.model.gateway.PairDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerFrame;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerRepeatCondition;
+import cn.aldevia.sdk.core.java.model.local.DeviceInfoResponsePacket;
 import cn.aldevia.sdk.core.java.model.parse.model.XLinkSubDeviceHardwareStateChangeEventPacketParser;
 import cn.aldevia.sdk.core.java.util.XLinkTriggerUtil;
 import cn.aldevia.sdk.core.model.DataPointValueType;
+import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.core.model.XLinkDateCondition;
 import cn.aldevia.sdk.core.model.XLinkDelayCondition;
@@ -34,6 +37,7 @@ import cn.aldevia.sdk.core.model.XLinkTriggerDataPointAction;
 import cn.aldevia.sdk.core.model.XLinkTriggerLinkageAction;
 import cn.aldevia.sdk.v5.manager.XLinkGatewayCloudDataListenerImpl;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +178,23 @@ public class CorePacketModelTest {
         assertEquals(7, frame.triggerId);
         assertEquals(trigger.getConditions(), XLinkTriggerUtil.optionFramesToConditions(frame.conditions));
         assertEquals(trigger.getActions(), XLinkTriggerUtil.optionFramsToActions(frame.actions));
+    }
+
+    @Test
+    public void deviceInfoKeepsSupportFlagsAfterAFrameTheAppDoesNotRead() {
+        byte[] body = ByteBuffer.allocate(31).putShort((short) 3).put((byte) 1).put((byte) 3)
+                .put((byte) 2).put(new byte[]{0x0A, 0x0B}).put((byte) 1).put((byte) 'p')
+                .put(new byte[]{1, 0, 1, 1})        // key exchange method
+                .put(new byte[]{2, 0, 2, 0, 64})    // key exchange max param length
+                .put(new byte[]{3, 0, 1, 2})        // encryption method
+                .put(new byte[]{4, 0, 2, 9, 9})     // extended info, not read here
+                .put(new byte[]{6, 0, 1, 5})        // support flags
+                .array();
+        byte[] bytes = ByteBuffer.allocate(4 + body.length).putShort((short) 2).putShort((short) body.length).put(body).array();
+
+        XLinkCoreDevice device = CoreDeviceHelper.parseDeviceInfo(ModelActionManager.parseBytes(DeviceInfoResponsePacket.class, bytes));
+
+        assertArrayEquals(new byte[]{5}, device.getSupportedFlag());
     }
 
     @Test

@@ -96,6 +96,9 @@ public class DeviceInfoResponsePacket extends TLVHeaderNewPacket {
                 case 0x06:
                     supportFlags = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
                     break;
+                default:
+                    ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
+                    break;
             }
             frameCount++;
         } while (true);
