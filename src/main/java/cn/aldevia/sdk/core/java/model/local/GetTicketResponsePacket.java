@@ -28,7 +28,7 @@ public class GetTicketResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public int getPayloadLength() {
-        return 2 + 1 + 1 + ticketLen;
+        return isSuccess() ? 2 + 1 + 1 + ticketLen : 2 + 1;
     }
 
     public GetTicketResponsePacket() {
