@@ -47,7 +47,7 @@ public class SessionHandshakeResponsePacket extends TLVHeaderNewPacket {
             return 3;
         }
 
-        return 7 + 3 + devSessionPubKeyLen + 2 + originalVerifiedTextLen + 2 + encryptVerifiedTextLen;
+        return 3 + 8 + 1 + 2 + devSessionPubKeyLen + 2 + originalVerifiedTextLen + 2 + encryptVerifiedTextLen;
     }
 
 
