@@ -34,7 +34,7 @@ public class TMLAttributePublishPacket extends ThingModelPacket<TMLAttributePubl
     public void packet(@NotNull ByteBuffer packet) {
         super.packet(packet);
         packet.putShort(ByteUtil.getBytesLengthForShort(payload));
-        packet.put(payload);
+        ByteUtil.putBytes(packet, payload);
     }
 
     @Override
