@@ -24,7 +24,7 @@ public class TMLServiceInvokePacket extends ThingModelPacket<TMLServiceInvokePac
 
     @Override
     public int getPayloadLength() {
-        return super.getPayloadLength() + 1 + serviceNameLen + 2 + payloadLen;
+        return super.getPayloadLength() + 1 + (serviceNameLen & 0xFF) + 2 + payloadLen;
     }
 
     @NotNull
@@ -50,7 +50,7 @@ public class TMLServiceInvokePacket extends ThingModelPacket<TMLServiceInvokePac
     public void parse(@NotNull ByteBuffer packet) {
         super.parse(packet);
         serviceNameLen = packet.get();
-        serviceName = ByteUtil.getBytes(packet, serviceNameLen);
+        serviceName = ByteUtil.getBytes(packet, serviceNameLen & 0xFF);
         payloadLen = packet.getShort();
         payload = ByteUtil.getBytes(packet, payloadLen);
     }
