@@ -67,8 +67,8 @@ public class TlvProbe extends TLVHeaderNewPacket {
     public TlvProbe setDpIndexs(@Nullable int... indexs) {
         int indexLen = indexs != null ? indexs.length : 0;
         count = ByteUtil.intSubLastByte(indexLen);
-        if (count > 0) {
-            this.indexs = new byte[indexLen];
+        if ((count & 0xFF) > 0) {
+            this.indexs = new byte[count & 0xFF];
             for (int i = 0; i < this.indexs.length; i++) {
                 this.indexs[i] = ByteUtil.intSubLastByte(indexs[i]);
             }
