@@ -208,7 +208,7 @@ public abstract class BaseMQTTClient implements IMqttClientOperation {
 
     private MqttClientInterface.ClientCallback mClientCallbackImpl;
 
-    private boolean mIsConnected = false;
+    private volatile boolean mIsConnected = false;
 
     private ClientConfig mConfig;
 
