@@ -147,7 +147,7 @@ public abstract class BaseMQTTClientManager implements ITMLEventOperation {
             //如果取消所有订阅，则清除本地容器数据
             if (!isSubscribed) {
                 synchronized (tmlEventHolders) {
-                    tmlEventHolders.clear();
+                    tmlEventHolders.remove(deviceTag);
                 }
             }
 
