@@ -504,7 +504,9 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
      */
     public synchronized void deinit() {
         innerStop();
-        mCMCloudCommonLisetners.clear();
+        synchronized (mCMCloudCommonLisetners) {
+            mCMCloudCommonLisetners.clear();
+        }
         mCMCloudEventListeners.clear();
         mCMCloudStateListeners.clear();
         clearData();
@@ -621,9 +623,10 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
     public boolean publish(String topic, byte[] payload, MQTTQoS retain, boolean needAck, MqttClientInterface.PublishCallback publishCallback) {
         boolean result = false;
         if (!StringUtil.isEmpty(topic) && payload != null && retain != null) {
+            CloudMQTTClient proxy = mCloudMqttProxy;
             boolean cmConnected = isCMCloudConnected();
-            if (cmConnected) {
-                mCloudMqttProxy.publish(topic, payload, retain, needAck, publishCallback);
+            if (cmConnected && proxy != null) {
+                proxy.publish(topic, payload, retain, needAck, publishCallback);
                 result = true;
             }
         }
@@ -698,9 +701,10 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
     public boolean subscribedTopics(String[] topics, MQTTQoS retain, MqttClientInterface.SubscribeCallback subscribeCallback) {
         boolean result = false;
         if (StringUtil.isAllNotEmpty(topics) && retain != null) {
+            CloudMQTTClient proxy = mCloudMqttProxy;
             boolean cmConnected = isCMCloudConnected();
-            if (cmConnected) {
-                mCloudMqttProxy.subscribeTopic(topics, retain, subscribeCallback);
+            if (cmConnected && proxy != null) {
+                proxy.subscribeTopic(topics, retain, subscribeCallback);
                 result = true;
             }
         }
@@ -713,9 +717,10 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
     public boolean unsubscribedTopics(String[] topics, MqttClientInterface.UnsubscribeCallback unsubscribeCallback) {
         boolean result = false;
         if (StringUtil.isAllNotEmpty(topics)) {
+            CloudMQTTClient proxy = mCloudMqttProxy;
             boolean cmConnected = isCMCloudConnected();
-            if (cmConnected) {
-                mCloudMqttProxy.unsubscribeTopic(topics, unsubscribeCallback);
+            if (cmConnected && proxy != null) {
+                proxy.unsubscribeTopic(topics, unsubscribeCallback);
                 result = true;
             }
         }
