@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
@@ -17,29 +18,31 @@ import java.net.UnknownHostException;
 public class HttpTunnelSocket extends Socket {
     /**
      * Stored from every constructor and exposed through the getter; the CONNECT request below is
-     * built from the connected address and getPort() instead.
+     * built from the connected address and this port.
      */
     private int mActualPort;
 
     public HttpTunnelSocket(InetAddress address, int port, int actualPort) throws IOException {
-        super(address, port);
         setActualPort(actualPort);
+        connect(new InetSocketAddress(address, port));
     }
 
     public HttpTunnelSocket(InetAddress address, int port, InetAddress localAddr, int localPort, int actualPort) throws IOException {
-        super(address, port, localAddr, localPort);
         setActualPort(actualPort);
+        bind(new InetSocketAddress(localAddr, localPort));
+        connect(new InetSocketAddress(address, port));
     }
 
     public HttpTunnelSocket(String host, int port, int actualPort) throws UnknownHostException, IOException {
-        super(host, port);
         setActualPort(actualPort);
+        connect(new InetSocketAddress(host, port));
     }
 
     public HttpTunnelSocket(String host, int port, InetAddress localAddr, int localPort, int actualPort)
             throws IOException {
-        super(host, port, localAddr, localPort);
         setActualPort(actualPort);
+        bind(new InetSocketAddress(localAddr, localPort));
+        connect(new InetSocketAddress(host, port));
     }
 
     /**
@@ -78,7 +81,7 @@ public class HttpTunnelSocket extends Socket {
 
     private String getConnectHttpHeader() {
         String hostname = getInetAddress().getHostAddress() + ":" +
-                getPort();
+                getActualPort();
         String ip = getInetAddress().getHostAddress();
         int port = getActualPort();
         return "CONNECT " + hostname +
