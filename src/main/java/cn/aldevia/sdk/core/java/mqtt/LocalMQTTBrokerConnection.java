@@ -158,11 +158,15 @@ final class LocalMQTTBrokerConnection extends AbstractBrokerConnection implement
             rescheduleKeepAliveTimeout(mKeepAliveTimerTask.mClientId,mKeepAliveTimerTask.mKeepAlive);
         }
 
-        // QoS 0 gets no reply. QoS 1 and 2 both get a PUBACK here.
-        if (publish.getQos() >= 1) {
+        // QoS 0 gets no reply. QoS 1 gets a PUBACK and QoS 2 gets a PUBREC here.
+        if (publish.getQos() == 1) {
             MqttPuback mqttAck = new MqttPuback();
             mqttAck.setMsgId(publish.getMsgId());
             dispatchMqttMessage(mqttAck);
+        } else if (publish.getQos() == 2) {
+            MqttPubRec pubRec = new MqttPubRec();
+            pubRec.setMsgId(publish.getMsgId());
+            dispatchMqttMessage(pubRec);
         }
     }
 
@@ -211,11 +215,15 @@ final class LocalMQTTBrokerConnection extends AbstractBrokerConnection implement
             mKeepAliveTimerTask = null;
         }
 
+        // keepAlive 0 disables the keep-alive, so no timer task is scheduled.
+        if (keepAlive == 0) {
+            return;
+        }
+
         mKeepAliveTimerTask = new KeepAliveTimerTask(clientId, keepAlive);
 
         try {
-            // Example: keepAlive 60 gives 60 × 1000 × 2.5 = 150000 ms. keepAlive 0 gives a delay
-            // of 0, so the timeout fires at once. An exception is thrown if the timer was
+            // Example: keepAlive 60 gives 60 × 1000 × 2.5 = 150000 ms. An exception is thrown if the timer was
             // cancelled by disconnect or not yet created, and it is only logged.
             mKeepAliveTimer.schedule(mKeepAliveTimerTask, (long) (keepAlive * 1000 * 2.5f));
         }catch (Exception e){
