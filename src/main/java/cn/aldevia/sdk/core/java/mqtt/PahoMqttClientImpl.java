@@ -454,6 +454,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
             } catch (MqttException e) {
                 e.printStackTrace();
             }
+            setClientConnectionState(-2);
         }
     }
 
