@@ -81,9 +81,8 @@ public class XLinkCoreDataDispatcher {
         try {
             return AESHelper.decryptAESCBC(data, ByteUtil.digestMD5(key));
         } catch (BadPaddingException bpe) {
-            // For CBC this usually means a wrong key or corrupted data, so both are logged for
-            // comparison.
-            XLog.e(TAG, null, "decryptLocalData by BadPaddingException when data = ", ByteUtil.bytesToHex(data), " and decrypt key = ", ByteUtil.bytesToHex(key));
+            // For CBC this usually means a wrong key or corrupted data.
+            XLog.e(TAG, null, "decryptLocalData by BadPaddingException with sessionId = ", sessionId, " for device = ", deviceTag);
         } catch (Exception e) {
             XLog.e(TAG, e, "decryptLocalData when decrypt fail");
         }
