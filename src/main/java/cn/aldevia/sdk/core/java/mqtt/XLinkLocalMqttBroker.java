@@ -277,13 +277,21 @@ public enum XLinkLocalMqttBroker {
             return;
         String topicName = pubMsg.getTopicName();
         XLog.d(TAG, "publish broker transmit: " + topicName + " exceptAddr " + fromClientAddr);
-        Collection<String> clientAddresses = mTopicMapClient.get(topicName);
+        Collection<String> clientAddresses = getSubscribersSnapshot(topicName);
         if (!CommonUtil.isEmpty(clientAddresses)) {
             for (String address : clientAddresses) {
                 if (!StringUtil.equals(address, fromClientAddr)) {
                     publish(address, pubMsg);
                 }
             }
+        }
+    }
+
+    @Nullable
+    private Collection<String> getSubscribersSnapshot(String topic) {
+        synchronized (mTopicMapClient) {
+            Collection<String> subscribers = mTopicMapClient.get(topic);
+            return subscribers != null ? new ArrayList<>(subscribers) : null;
         }
     }
 
@@ -459,7 +467,7 @@ public enum XLinkLocalMqttBroker {
     public boolean publish(String topic, byte[] payload, int qos, boolean retainflag) {
         boolean ret = false;
         if (topic == null) return false;
-        Collection<String> clientAddresses = mTopicMapClient.get(topic);
+        Collection<String> clientAddresses = getSubscribersSnapshot(topic);
         if (!CommonUtil.isEmpty(clientAddresses)) {
             MqttPublish pubMsg = new MqttPublish();
             pubMsg.setDup(false);
