@@ -156,7 +156,7 @@ public class XLinkMqttManager {
         params.setBrokerURL(brokerUrl);
         params.setBrokerTcpPort(brokerTcpPort);
         // No broker factory is set here. The remote gateway shares the local listener, so its
-        // start also calls connectBroker and notifies local-service-started listeners.
+        // start also calls connectBroker; listeners get the gateway-started notification.
         mRemoteGateway.setConnectionStateListener(new GatewayConnectionStateImpl());
         mRemoteGateway.start(params);
     }
@@ -231,9 +231,13 @@ public class XLinkMqttManager {
         public void onGatewayStarted(Gateway gateway) {
             XLog.d(TAG, "LocalGateway onGatewayStarted(): gateway = [" + gateway + "]");
             if (gateway != null) {
-                // The broker is connected before listeners are told the local service started.
+                // The broker is connected before listeners are told the gateway or service started.
                 gateway.connectBroker();
-                XLinkMqttManager.getInstance().notifyLocalMQTTServiceStarted();
+                if (gateway == XLinkMqttManager.getInstance().getRemoteGateway()) {
+                    XLinkMqttManager.getInstance().notifyGatewayStarted();
+                } else {
+                    XLinkMqttManager.getInstance().notifyLocalMQTTServiceStarted();
+                }
             } else {
                 XLog.e(TAG, "LocalGateway onGatewayStarted(): but gateway object not exist");
             }
@@ -242,7 +246,11 @@ public class XLinkMqttManager {
         @Override
         public void onGatewayStopped(Gateway gateway) {
             XLog.d(TAG, "LocalGateway onGatewayStopped(): gateway = [" + gateway + "]");
-            XLinkMqttManager.getInstance().notifyLocalMQTTServiceStopped();
+            if (gateway != null && gateway == XLinkMqttManager.getInstance().getRemoteGateway()) {
+                XLinkMqttManager.getInstance().notifyGatewayStopped();
+            } else {
+                XLinkMqttManager.getInstance().notifyLocalMQTTServiceStopped();
+            }
         }
     }
 
