@@ -131,7 +131,13 @@ public class XLinkTriggerUtil {
         // selects the action class, and unknown types return null.
         if(! JSONObject.class.isInstance(actionJsonObj)) return null;
 
-        switch (((JSONObject) actionJsonObj).getInt("type")) {
+        int type;
+        try {
+            type = ((JSONObject) actionJsonObj).getInt("type");
+        } catch (JSONException e) {
+            return null;
+        }
+        switch (type) {
             case 1:
                 return XLinkModelHelper.createModelFromJsonNullDefault(
                         XLinkTriggerDataPointAction.class,
