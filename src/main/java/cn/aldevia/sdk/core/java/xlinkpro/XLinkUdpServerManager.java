@@ -205,7 +205,9 @@ public class XLinkUdpServerManager {
         }
 
         // Listeners must register again after a stop/start cycle.
-        mUdpDataListeners.clear();
+        synchronized (mUdpDataListeners) {
+            mUdpDataListeners.clear();
+        }
 
         if (mHandler != null) {
             mHandler.releaseXHandler();
@@ -321,7 +323,7 @@ public class XLinkUdpServerManager {
             // Held during dispatch so add/remove from other threads wait. A listener that calls
             // add/remove from inside the callback runs on the same thread and re-enters the lock.
             synchronized (mUdpDataListeners) {
-                for (XLinkUdpDataListener listener : mUdpDataListeners) {
+                for (XLinkUdpDataListener listener : new HashSet<XLinkUdpDataListener>(mUdpDataListeners)) {
                     listener.handleUdpData(holder.packetType, holder.sourceIp, holder.sourcePort, holder.packetObj);
                 }
             }
@@ -335,7 +337,7 @@ public class XLinkUdpServerManager {
     }
 
     /**
-     * Only these six types are forwarded.
+     * Only these seven types are forwarded.
      */
     private boolean isValidPacketType(int packetType) {
         return packetType == 1
@@ -343,7 +345,8 @@ public class XLinkUdpServerManager {
                 || packetType == 3
                 || packetType == 4
                 || packetType == 5
-                || packetType == 6;
+                || packetType == 6
+                || packetType == 7;
     }
 
     // 延迟重启定时器再次调用此函数
