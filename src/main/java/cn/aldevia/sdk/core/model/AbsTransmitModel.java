@@ -26,9 +26,9 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 
 	@Override
 	public int hashCode() {
-		// The seed is Object's identity hash. An override that mixes the seed in would give
-		// field-equal objects different hashes.
-		return generateHashCode(super.hashCode());
+		// The seed is a constant, so field-equal objects get the same hash when an override
+		// mixes the seed in.
+		return generateHashCode(0);
 	}
 
 	/**
