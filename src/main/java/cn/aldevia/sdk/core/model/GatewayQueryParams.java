@@ -236,6 +236,8 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
 
             case FIELD_FLAG:
                 flag = 0;
+                break;
+
             case FIELD_CATEGORY_FLAG:
                 categoryFlag = 0;
                 break;
@@ -722,6 +724,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
                 || categoryFlag != comparator.categoryFlag || triggerFlag != comparator.triggerFlag)
                 && CommonUtil.isObjEquals(categoryIds, comparator.categoryIds)
                 && CommonUtil.isObjEquals(categoryNames, comparator.categoryNames)
+                && CommonUtil.isObjEquals(categoryParentIds, comparator.categoryParentIds)
                 && CommonUtil.isObjEquals(categoryTypes, comparator.categoryTypes)
                 && CommonUtil.isObjEquals(categoryPids, comparator.categoryPids)
                 && CommonUtil.isObjEquals(categoryDevs, comparator.categoryDevs)
