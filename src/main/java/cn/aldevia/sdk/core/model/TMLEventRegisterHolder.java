@@ -40,6 +40,20 @@ public class TMLEventRegisterHolder {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        TMLEventRegisterHolder that = (TMLEventRegisterHolder) o;
+        return Objects.equals(mac, that.mac)
+                && Objects.equals(pid, that.pid)
+                && Objects.equals(eventName, that.eventName);
+    }
+
+    @Override
     public String toString() {
         JSONObject json = new JSONObject();
         // The pid is written under the key "productId".
