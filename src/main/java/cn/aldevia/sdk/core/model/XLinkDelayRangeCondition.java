@@ -27,9 +27,11 @@ public class XLinkDelayRangeCondition extends AbsTriggerCondition<XLinkDelayRang
 
     @Override // cn.aldevia.sdk.core.model.AbsTriggerCondition
     public int generateHashCode(int prime) {
-        // The raw from/to values are used regardless of unit, e.g. from=1, to=2 gives 32768 |
+        // Both bounds are converted to seconds first, e.g. 1..2 SECONDS gives 32768 |
         // prime | 2.
-        return (this.mFrom << 15) | prime | this.mTo;
+        long from = CommonUtil.convertTime2Seconds(this.mFrom, this.mTimeUnit);
+        long to = CommonUtil.convertTime2Seconds(this.mTo, this.mTimeUnit);
+        return (int) ((from << 15) | prime | to);
     }
 
     public int getFrom() {
