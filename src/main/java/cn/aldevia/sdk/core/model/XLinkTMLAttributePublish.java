@@ -76,7 +76,7 @@ public class XLinkTMLAttributePublish extends AbsThingModel<XLinkTMLAttributePub
 
     @Override
     public boolean isFieldEquals(@NotNull XLinkTMLAttributePublish comparator) {
-        return super.isFieldEquals(comparator) ||
+        return super.isFieldEquals(comparator) &&
                 CommonUtil.isObjEquals(comparator.payload, payload);
     }
 
