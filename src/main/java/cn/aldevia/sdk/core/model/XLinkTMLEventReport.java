@@ -90,8 +90,8 @@ public class XLinkTMLEventReport extends AbsThingModel<XLinkTMLEventReport> {
 
     @Override
     public boolean isFieldEquals(@NotNull XLinkTMLEventReport comparator) {
-        return super.isFieldEquals(comparator) ||
-                CommonUtil.isObjEquals(comparator.eventName, eventName) ||
+        return super.isFieldEquals(comparator) &&
+                CommonUtil.isObjEquals(comparator.eventName, eventName) &&
                 CommonUtil.isObjEquals(comparator.eventContent, eventContent);
     }
 
