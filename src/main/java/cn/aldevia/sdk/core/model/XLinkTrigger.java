@@ -253,7 +253,7 @@ public class XLinkTrigger extends AbsTransmitModel<XLinkTrigger> {
     
             if (source.mConditions != null) {
                 List<XLinkTriggerCondition> conditions = new ArrayList<XLinkTriggerCondition>(source.mConditions.size());
-                for (XLinkTriggerCondition condition : mConditions) {
+                for (XLinkTriggerCondition condition : source.mConditions) {
                     conditions.add((XLinkTriggerCondition) condition.clone());
                 }
                 target.mConditions = conditions;
@@ -261,7 +261,7 @@ public class XLinkTrigger extends AbsTransmitModel<XLinkTrigger> {
     
             if (source.mActions != null) {
                 List<XLinkTriggerAction> actions = new ArrayList<XLinkTriggerAction>(source.mActions.size());
-                for (XLinkTriggerAction action : mActions) {
+                for (XLinkTriggerAction action : source.mActions) {
                     actions.add((XLinkTriggerAction) action.clone());
                 }
                 target.mActions = actions;
