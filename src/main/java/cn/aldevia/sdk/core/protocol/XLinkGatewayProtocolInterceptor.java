@@ -87,7 +87,7 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
             // The empty list is immutable, so callers cannot append to it.
             String gatewayTag = GatewayCoreDeviceHelper.getGatewayDevTagBySubDevTag(devTag);
             if (gatewayTag != null) {
-                XLinkCoreDevice device = XLinkCoreDeviceManager.getInstance().getCoreDeviceByDeviceTag(devTag);
+                XLinkCoreDevice device = XLinkCoreDeviceManager.getInstance().getCoreDeviceByDeviceTag(gatewayTag);
                 byte[] flag = device != null ? device.getSupportedFlag() : null;
                 int supportedFlag = GatewayCoreDeviceHelper.getSupportedFlag4Communication(flag);
                 if (supportedFlag == 0x01) {
