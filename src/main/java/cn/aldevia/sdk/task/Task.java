@@ -112,7 +112,7 @@ public abstract class Task<T> {
      */
     public void markTimeout(boolean checkMode) {
         if (!checkMode || !resultHasSet()) {
-            setError(new TimeoutException(getTaskName() + " timeout"));
+            setError(new TimeoutException(getTaskName() + " timeout"), !checkMode);
         }
     }
 
