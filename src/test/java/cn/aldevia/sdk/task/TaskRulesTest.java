@@ -256,6 +256,41 @@ public class TaskRulesTest {
     }
 
     @Test
+    public void taskHoldingItsThreadDoesNotHoldUpTheNext() throws Exception {
+        Recorder<String> recorder = new Recorder<>();
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch nextRan = new CountDownLatch(1);
+        final WorkTask[] first = new WorkTask[1];
+        WorkTask.Builder builder = new WorkTask.Builder().setListener(recorder);
+        builder.work = new Runnable() {
+            @Override
+            public void run() {
+                started.countDown();
+                try {
+                    // waits on its thread, as a task blocked on the network does
+                    first[0].setResult(nextRan.await(3, TimeUnit.SECONDS) ? "next ran" : "next waited");
+                } catch (InterruptedException e) {
+                    first[0].setError(e);
+                }
+            }
+        };
+        first[0] = builder.build();
+        WorkTask.Builder next = new WorkTask.Builder();
+        next.work = new Runnable() {
+            @Override
+            public void run() {
+                nextRan.countDown();
+            }
+        };
+        TaskQueueManager.getInstance().submitTask(QUEUE, first[0]);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        TaskQueueManager.getInstance().submitTask(QUEUE, next.build());
+        recorder.await();
+
+        assertEquals("next ran", recorder.result);
+    }
+
+    @Test
     public void dependenceIsWaitedForUntilItsTimeout() throws Exception {
         final boolean[] met = {false};
         Recorder<String> waiting = new Recorder<>();

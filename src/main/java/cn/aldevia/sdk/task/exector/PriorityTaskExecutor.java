@@ -51,9 +51,10 @@ public class PriorityTaskExecutor extends TaskExecutor {
          *            the pool size
          */
         public PriorityExecutor(int poolSize) {
-            // Core size 0 with keep-alive 0 means idle threads exit at once. The priority queue is
-            // unbounded (11 is only its starting capacity), so a full queue never rejects work.
-            super(0, poolSize, 0, TimeUnit.SECONDS, //
+            // Core size equals the pool size, so up to poolSize threads run queued work at once. The
+            // priority queue is unbounded (11 is only its starting capacity), so a full queue never
+            // rejects work.
+            super(poolSize, poolSize, 0, TimeUnit.SECONDS, //
                     new PriorityBlockingQueue<Runnable>(11, new PriorityTaskComparator()));
         }
 
@@ -66,7 +67,7 @@ public class PriorityTaskExecutor extends TaskExecutor {
          *            the thread factory
          */
         public PriorityExecutor(int poolSize, ThreadFactory threadFactory) {
-            super(0, poolSize, 0, TimeUnit.SECONDS, //
+            super(poolSize, poolSize, 0, TimeUnit.SECONDS, //
                     new PriorityBlockingQueue<Runnable>(11, new PriorityTaskComparator()), //
                     threadFactory);
         }
@@ -80,7 +81,7 @@ public class PriorityTaskExecutor extends TaskExecutor {
          *            the handler
          */
         public PriorityExecutor(int poolSize, RejectedExecutionHandler handler) {
-            super(0, poolSize, 0, TimeUnit.SECONDS, //
+            super(poolSize, poolSize, 0, TimeUnit.SECONDS, //
                     new PriorityBlockingQueue<Runnable>(11, new PriorityTaskComparator()), //
                     handler);
         }
@@ -96,7 +97,7 @@ public class PriorityTaskExecutor extends TaskExecutor {
          *            the handler
          */
         public PriorityExecutor(int poolSize, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
-            super(0, poolSize, 0, TimeUnit.SECONDS, //
+            super(poolSize, poolSize, 0, TimeUnit.SECONDS, //
                     new PriorityBlockingQueue<Runnable>(11, new PriorityTaskComparator()), //
                     threadFactory, handler);
         }
