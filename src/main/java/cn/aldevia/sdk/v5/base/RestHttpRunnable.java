@@ -72,8 +72,8 @@ public class RestHttpRunnable<T> implements HttpRunnable<T> {
         mCall.enqueue(new retrofit2.Callback<T>() {
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                // With no callback, the failure is dropped.
-                if (mCallback == null) {
+                // With no callback, or once canceled (onCancel already delivered), the failure is dropped.
+                if (mCallback == null || call.isCanceled()) {
                     return;
                 }
                 HttpResponse xLinkResponse = new HttpResponse(mRequest);
