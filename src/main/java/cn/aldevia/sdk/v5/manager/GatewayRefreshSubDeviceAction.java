@@ -81,6 +81,8 @@ public class GatewayRefreshSubDeviceAction {
                                 Thread.sleep(5000L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                             // 继续进行重试
                             startRefreshSubDevices();
