@@ -21,10 +21,10 @@ public class GatewayStateListenerImpl implements XLinkDeviceStateListener {
     private final Map<String, GatewayRefreshSubDeviceAction> mGatewayRefreshSubDevsMap = new HashMap<>();
     private final RefreshSubDeviceResultListener mRefreshListener = new RefreshSubDevicesListenerImpl();
     /**
-     * One value is shared by all gateways, and a CONNECTED event is ignored while it already reads
+     * Last state per gateway tag; a CONNECTED event is ignored while its gateway already reads
      * CONNECTED.
      */
-    private XDevice.State mLastConnectionState = XDevice.State.DISCONNECTED;
+    private final Map<String, XDevice.State> mLastConnectionStates = new HashMap<>();
 
     @Override
     public void onDeviceStateChanged(XDevice device, XDevice.State state) {
@@ -38,7 +38,7 @@ public class GatewayStateListenerImpl implements XLinkDeviceStateListener {
 
         if (device.getConnectionState() == XDevice.State.DISCONNECTED) {
             // 掉线, 记录连接状态
-            mLastConnectionState = XDevice.State.DISCONNECTED;
+            mLastConnectionStates.put(deviceTag, XDevice.State.DISCONNECTED);
             // 清除掉掉线设备的刷新状态
             GatewayRefreshSubDeviceAction action;
             synchronized (mGatewayRefreshSubDevsMap) {
@@ -50,10 +50,9 @@ public class GatewayStateListenerImpl implements XLinkDeviceStateListener {
             }
         } else if (device.getConnectionState() == XDevice.State.CONNECTED) {
             // 上次已处于连接状态时不重复处理
-            if (mLastConnectionState == XDevice.State.CONNECTED) {
+            if (mLastConnectionStates.put(deviceTag, XDevice.State.CONNECTED) == XDevice.State.CONNECTED) {
                 return;
             }
-            mLastConnectionState = XDevice.State.CONNECTED;
             // A gateway that already has a pending action is not refreshed a second time.
             if (!mGatewayRefreshSubDevsMap.containsKey(deviceTag)) {
                 // 开始刷新子设备
