@@ -136,6 +136,11 @@ public class XLinkCloudConnectionManager {
                         @Override
                         public void onError(Task<UserApi.UserInfoResponse> task, Throwable err) {
                             XLog.d(TAG, "checking token onError: " + err.toString());
+                            // A cancelled check was stopped by disconnect, deinit or a newer
+                            // connectCloud, which decide what follows.
+                            if (task.isCanceled()) {
+                                return;
+                            }
                             String newToken = XLinkUserManager.getInstance().getAccessToken();
                             int errCode = XLinkErrorCodeHelper.getErrorCodeFromException(err);
                             boolean needRetry = true;
@@ -144,9 +149,9 @@ public class XLinkCloudConnectionManager {
                             // happens in this case.
                             if (!StringUtil.equals(mParamsHolder.mAccessToken, newToken)) {
                                 XLog.d(TAG, "token for CM cloud login is invalid but new token is different");
+                                needRetry = false;
                                 if (mParamsHolder.mIsRequestConnectCM) {
                                     XLinkCloudConnectionManager.getInstance().connectCloud(mParamsHolder.mIsCheckToken);
-                                    needRetry = false;
                                 }
                             } else if (errCode == 4031021
                                     || errCode == 4001010
@@ -160,7 +165,9 @@ public class XLinkCloudConnectionManager {
                             }
                             // Cleared before any retry, so connectCloud(true) starts a new check
                             // instead of treating this task as still in progress.
-                            mParamsHolder.mTempCheckTokenTask = null;
+                            if (mParamsHolder.mTempCheckTokenTask == task) {
+                                mParamsHolder.mTempCheckTokenTask = null;
+                            }
                             // Other errors retry after 3000 ms (3 s) unless mIsCheckToken was
                             // turned off meanwhile. The sleep blocks the callback's thread.
                             if (needRetry && mParamsHolder.mIsCheckToken) {
