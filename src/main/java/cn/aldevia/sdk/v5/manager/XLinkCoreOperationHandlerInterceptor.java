@@ -103,8 +103,8 @@ public class XLinkCoreOperationHandlerInterceptor implements OperationHandlerInt
     }
 
     /**
-     * Bridges the MQTT unsubscribe result to the close-session listener. The listener is called
-     * without a null check, so it must be non-null.
+     * Bridges the MQTT unsubscribe result to the close-session listener. A null listener only logs
+     * a warning.
      */
     public static class UnsubscribedCallbackImpl implements MqttClientInterface.UnsubscribeCallback {
 
@@ -121,13 +121,21 @@ public class XLinkCoreOperationHandlerInterceptor implements OperationHandlerInt
             // The listener always receives null as its first argument; the device is passed only
             // on success.
             XLog.d(TAG, "cloud close session fail:" + cause);
-            listener.onError(null, XLinkErrorCodeHelper.wrapXLinkCoreException(cause));
+            if (listener != null) {
+                listener.onError(null, XLinkErrorCodeHelper.wrapXLinkCoreException(cause));
+            } else {
+                XLog.w(TAG, "cloudCloseSession: TaskListener is null");
+            }
         }
 
         @Override
         public void onSuccess(@Nullable Object result) {
             XLog.d(TAG, "cloud close session success");
-            listener.onComplete(null, device);
+            if (listener != null) {
+                listener.onComplete(null, device);
+            } else {
+                XLog.w(TAG, "cloudCloseSession: TaskListener is null");
+            }
         }
     }
 
