@@ -421,6 +421,9 @@ public class XLinkDataPointManager {
                     if (manager.mDataPointObservers.size() != 0) {
                         for (XLinkDataPointObserver observer : manager.mDataPointObservers.keySet()) {
                             ObserverObject observerObject = manager.mDataPointObservers.get(observer);
+                            if (observerObject == null) {
+                                continue;
+                            }
                             List<XLinkDataPoint> filterDps = new ArrayList<>();
                             for (XLinkDataPoint dp : obj.dataPoints) {
                                 if (observerObject.dataPoints.contains(dp.getIndex())) {
@@ -467,7 +470,10 @@ public class XLinkDataPointManager {
         public void onComplete(Task<List<DeviceApi.DataPointsResponse>> task, List<DeviceApi.DataPointsResponse> result) {
             // The cache is updated before queued listeners are told, and outside the mRequestPids
             // lock.
-            List<XLinkDataPoint> dataPoints = getInstance().handleDataPointMetaData(productId, result);
+            List<XLinkDataPoint> dataPoints;
+            synchronized (getInstance().mLock) {
+                dataPoints = getInstance().handleDataPointMetaData(productId, result);
+            }
             synchronized (getInstance().mRequestPids) {
                 List<TaskListener> listeners = XLinkDataPointManager.getInstance().mRequestPids.get(productId);
                 if (listeners != null && listeners.size() > 0) {
