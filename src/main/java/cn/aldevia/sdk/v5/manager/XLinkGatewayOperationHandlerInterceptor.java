@@ -147,6 +147,8 @@ public class XLinkGatewayOperationHandlerInterceptor extends XLinkCoreOperationH
                     // The single object must be an int array of data point indexes; arg equal to 1
                     // selects template mode.
                     response.task = XLinkGatewayLocalProbeDataPointTask.newBuilder()
+                            .setTargetDevice(request.getXLinkCoreDevice())
+                            .setCoreDevice(gateway)
                             .setDpIndexs((int[]) request.getSingleObject())
                             .setDpTemplate(request.arg == 1)
                             .setListener(request.getListTypeTaskListener(XLinkDataPoint.class))
