@@ -541,6 +541,10 @@ public enum XLinkHttpProxy {
         // requestCount is taken from the list size here. httpMergeCallback is called once, after
         // that many requests have reported back through onCancel, onError or onSuccess.
         final HttpRunnableResult<T> httpRunnableResult = new HttpRunnableResult<>(httpRunnables.size(), httpMergeCallback);
+        if (httpRunnables.isEmpty()) {
+            httpMergeCallback.onSuccess(httpRunnableResult.results);
+            return;
+        }
         for (int i = 0; i < httpRunnables.size(); i++) {
             HttpRunnable<T> httpRunnable = httpRunnables.get(i);
 
