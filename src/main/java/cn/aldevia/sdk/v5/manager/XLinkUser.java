@@ -124,6 +124,7 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser>
         newModel.mRefreshToken = oldModel.mRefreshToken;
         newModel.mAuthString = oldModel.mAuthString;
         newModel.mUid = oldModel.mUid;
+        newModel.mExpiredTime = oldModel.mExpiredTime;
     }
 
     @NotNull
