@@ -52,14 +52,15 @@ public class XLinkGatewayGetSubDeviceTicketTask extends XLinkGatewayWithTargetDe
                     //需要判空
                     if (!CommonUtil.isEmpty(result.getTicket())) {
                         setResult(CommonUtil.emptyByteArrayIfNull(result.getTicket()));
+                        return;
                     }
                     // A match ends the search either way. A non-empty ticket becomes the result;
-                    // an empty one sets neither result nor error.
-                    return;
+                    // an empty one falls through to the error below.
+                    break;
                 }
             }
         }
-        // Reached when the list is empty or no entry matches the target.
+        // Reached when the list is empty, no entry matches the target, or the matching ticket is empty.
         setError(new XLinkCoreException("get ticket success but result is null", errorCodeIfFail));
     }
 
