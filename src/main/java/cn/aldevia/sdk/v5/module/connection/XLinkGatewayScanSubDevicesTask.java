@@ -206,7 +206,7 @@ public class XLinkGatewayScanSubDevicesTask extends XLinkRetryUntilTimeoutTask<L
 
         public Builder setProductIds(List<String> pids) {
             if (pids == null) {
-                mPids.clear();
+                mPids = new ArrayList<>();
             } else {
                 // The list is stored by reference and not copied.
                 mPids = pids;
@@ -216,7 +216,7 @@ public class XLinkGatewayScanSubDevicesTask extends XLinkRetryUntilTimeoutTask<L
 
         public Builder setProductIds(String... pids) {
             if (pids == null) {
-                mPids.clear();
+                mPids = new ArrayList<>();
             } else {
                 // Arrays.asList gives a fixed-size list backed by the given array.
                 mPids = Arrays.asList(pids);
