@@ -201,11 +201,12 @@ public class XLinkConfig extends XLinkCoreConfig {
 
         @Deprecated
         public B setXLinkUser(XLinkUser xlinkUser) {
-            // On null the current user is cleared in place rather than replaced. Any builder that
-            // took this same object through withBuilder sees the cleared tokens and uid too.
+            // On null a copy of the current user is taken and cleared, so any builder that took
+            // the same object through withBuilder keeps its tokens and uid.
             if (xlinkUser != null) {
                 mXLinkUser = xlinkUser;
             } else {
+                mXLinkUser = (XLinkUser) mXLinkUser.clone();
                 mXLinkUser.setAccessToken(null);
                 mXLinkUser.setRefreshToken(null);
                 mXLinkUser.setAuthString(null);
