@@ -6,6 +6,7 @@ import cn.aldevia.sdk.common.StringUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -503,6 +504,7 @@ public class EventNotifyHelper {
         public static final String TYPE_REMOVE = "remove";
 
         public String home_id;
+        @SerializedName("device_id")
         public int devce_id;
         /**
          * add remove
