@@ -246,7 +246,9 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
             XLog.d(TAG, "check subscription result delay = " + delay);
             mTimer.schedule(new CheckSubscriptionResultTask(), delay);
         }
-        XLinkDeviceManager.getInstance().markDeviceSubscribingState(mXDevice.getDeviceTag());
+        if (mXDevice != null) {
+            XLinkDeviceManager.getInstance().markDeviceSubscribingState(mXDevice.getDeviceTag());
+        }
     }
 
     public class CheckSubscriptionResultTask extends TimerTask {
@@ -261,7 +263,9 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
     @Override
     public void onStop(Task<XDevice> task, Task.Result<XDevice> result) {
         super.onStop(task, result);
-        XLinkDeviceManager.getInstance().resetDeviceSubscribedState(mXDevice.getDeviceTag());
+        if (mXDevice != null) {
+            XLinkDeviceManager.getInstance().resetDeviceSubscribedState(mXDevice.getDeviceTag());
+        }
         mIsStopTrying = true;
         resetTask();
         if (mCheckSubscribedStateTask != null) {
@@ -274,7 +278,9 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
         XLinkUdpServerManager.getInstance().removeUdpDataListener(mDiscoverDeviceListener);
         CloudMQTTClientManager.getInstance().removeCMCloudCommonListener(mSubscriptionResultListener);
         XLinkCloudConnectionManager.getInstance().removeCloudListener(mCloudStateListener);
-        XLinkAdvertiser.getInstance().cancelDiscoverDevice(mXDevice.getMacAddress(), mXDevice.getProductId(), 2);
+        if (mXDevice != null) {
+            XLinkAdvertiser.getInstance().cancelDiscoverDevice(mXDevice.getMacAddress(), mXDevice.getProductId(), 2);
+        }
         mTimer.cancel();
         mTimer = null;
     }
@@ -308,6 +314,7 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
      * onStop to remove them.
      */
     private void doNewAddDevice() {
+        mFlowState = STATE_WAITING_DEVICE_INFO;
         if (mDiscoverDeviceListener == null) {
             mDiscoverDeviceListener = new DeviceDiscoverListener(mXDevice.getMacAddress(), mXDevice.getProductId());
         }
@@ -520,7 +527,9 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
                             // Code 300101 requests a new subcode with no retry limit. Any other
                             // error ends the task.
                             if (xlinkException.getErrorCode() == 300101) {
-                                doRequestSubCode(ip);
+                                if (!mIsStopTrying) {
+                                    doRequestSubCode(ip);
+                                }
                             } else {
                                 setError(xlinkException);
                             }
