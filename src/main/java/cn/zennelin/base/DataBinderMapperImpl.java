@@ -94,6 +94,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch(tag) {
+      case "layout/dialog_bottom_alert1_0":
+        return R.layout.dialog_bottom_alert1;
+      case "layout/dialog_delete_warning_tips_0":
+        return R.layout.dialog_delete_warning_tips;
+      case "layout/dialog_force_upgrade_0":
+        return R.layout.dialog_force_upgrade;
+      case "layout/layout_guide_0":
+        return R.layout.layout_guide;
+      case "layout/layout_toast_0":
+        return R.layout.layout_toast;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
