@@ -93,11 +93,9 @@ public class CLog {
             String dateString = DateUtils.getDateString();
             String fileName = "log-" + dateString + ".txt";
             file = new File(FileUtils.getLogDir(), fileName);
-            if (!file.exists()) {
-                file.createNewFile();
-                // Opened without append, which is fine because createNewFile has just made the
-                // file empty.
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
+            if (file.createNewFile()) {
+                // Opened in append mode so that entries already added by another thread are kept.
+                DataOutputStream dos = new DataOutputStream(new FileOutputStream(file, true));
                 dos.write(createLogFileHeader(dateString).getBytes());
                 dos.flush();
                 dos.close();
@@ -130,10 +128,10 @@ public class CLog {
         try {
             // Append mode keeps earlier entries and the header. getLogFile runs on every write, so
             // a write after midnight lands in the next day's file.
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(getLogFile(), true));
-            dos.write(bytes);
-            dos.flush();
-            dos.close();
+            try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(getLogFile(), true))) {
+                dos.write(bytes);
+                dos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,11 +148,9 @@ public class CLog {
     }
 
     private void writeErrorLogBytes(byte[] bytes) throws Exception {
-        try {
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(getLogFile(), true));
+        try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(getLogFile(), true))) {
             dos.write(bytes);
             dos.flush();
-            dos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,11 +164,9 @@ public class CLog {
      * Same append write, but to <logFileName>.txt in the log folder instead of the daily file.
      */
     private void writeNamedLogBytes(String logFileName, byte[] bytes) throws Exception {
-        try {
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(getLogFile(logFileName), true));
+        try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(getLogFile(logFileName), true))) {
             dos.write(bytes);
             dos.flush();
-            dos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,9 +218,8 @@ public class CLog {
         try {
             String fileName = logFileName + ".txt";
             file = new File(FileUtils.getLogDir(), fileName);
-            if (!file.exists()) {
-                file.createNewFile();
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
+            if (file.createNewFile()) {
+                DataOutputStream dos = new DataOutputStream(new FileOutputStream(file, true));
                 dos.write(createLogFileHeader(DateUtils.getDateString()).getBytes());
                 dos.flush();
                 dos.close();
