@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -115,7 +116,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             return file.getAbsolutePath();
         } catch (Exception e) {
-            new StringBuilder().append("an error occured while writing file...").append(e);
+            Log.e(TAG, "an error occured while writing file...\n" + sb, e);
         }
         // null when writing failed; handleException does not use the returned path.
         return null;
