@@ -61,10 +61,13 @@ public class FileUtils {
                 picFile.delete();
             }
             FileOutputStream out = new FileOutputStream(picFile);
-            // JPEG at quality 80.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG at quality 80.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
