@@ -15,6 +15,7 @@ import cn.zennelin.base.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class CounterView extends LinearLayout {
 
@@ -22,6 +23,9 @@ public class CounterView extends LinearLayout {
      * Shared formatter that shows only minutes and seconds of the remaining milliseconds.
      */
     private static final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+    static {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private final TextView tv_counter;
 
     private CountDownTimer timer;
