@@ -3,7 +3,7 @@ package cn.zennelin.base.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,10 +53,9 @@ public class OnlineStateView extends LinearLayout {
             ta.recycle();
         }
 
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        // setTextSize reads the value as sp. Example: 42 px at a density of 3 becomes 14, and the
-        // font scale is then applied.
-        tv_state.setTextSize(stateTextSize / dm.density);
+        // The size is already resolved to pixels (font scale included for sp), so it is
+        // applied as px.
+        tv_state.setTextSize(TypedValue.COMPLEX_UNIT_PX, stateTextSize);
         tv_state.setTextColor(stateTextColor);
 
         setOnline(isOnline);
