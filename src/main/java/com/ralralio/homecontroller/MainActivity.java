@@ -814,6 +814,10 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         }
         if (installReceiver != null)
             unregisterReceiver(installReceiver);
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
     }
 
     /** Shared with MainActivity2: what a home screen drops when it closes. */
@@ -920,7 +924,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
                 if (TextUtils.isEmpty(tip)) {
                     tip = activity.getString(R.string.checkupdateactivity_updata_tip1);
                 }
-                boolean isReshLimit = (minVersion > 0 && 245 <= minVersion);
+                boolean isReshLimit = (minVersion > 0 && 245 < minVersion);
                 if (isReshLimit) {// 强制更新
                     showUpgradePopWindow(activity, parent, tip, versionName, response.url, true);
                 } else {

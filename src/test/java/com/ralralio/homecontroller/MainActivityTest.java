@@ -113,6 +113,16 @@ public class MainActivityTest {
         main.pause().stop().destroy();
     }
 
+    /** A minimum version equal to the installed 245 is met: the update is offered, and can be closed. */
+    @Test
+    public void updateIsOptionalWhenTheInstalledVersionIsTheMinimum() throws Exception {
+        session.cloud.setAppVersion(247, "2.4.8", 245, "fixes", APK);
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(CloudSession.await(() -> shadowOf(app).getLatestPopupWindow() != null));
+        View cancel = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_app_upgrade_alert_dialog_cancel_btn);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+    }
+
     /** The side menu's rows are laid out, down to the last one, and a tap on a row's name opens its screen. */
     @Test
     public void sideMenuRowsOpenTheirScreens() {
