@@ -35,7 +35,7 @@ public class ZWConfigs {
     // 设备配网 - 获取设备路由
     public static String ZW_GET_NODEID_ROUTE = "{\"type\":\"req\",\"name\":\"ZW.IMA.GetRoute\",\"params\":{\"node_id\":node_value},\"source\":\"android\",\"callid\":callvalue}";
     // 设备配网 - 获取子网关设备路由
-    public static String ZW_GET_SUB_NODEID_ROUTE = "{\"type\":\"req\",\"name\":\"ZW.IMA.GetRoute\",\"mac\":\"macValue\",\"params\":{\"payload\":{\"name\":\"ZW.IMA.GetRoute\",\"params\":{\"node_id\":node_value},\"source\":\"android\",\"type\":\"req\",\"callid\":callvalue,\"mac\":\"macValue\"},\"source\":\"android\",\"callid\":callvalue}";
+    public static String ZW_GET_SUB_NODEID_ROUTE = "{\"type\":\"req\",\"name\":\"ZW.IMA.GetRoute\",\"mac\":\"macValue\",\"params\":{\"payload\":{\"name\":\"ZW.IMA.GetRoute\",\"params\":{\"node_id\":node_value},\"source\":\"android\",\"type\":\"req\",\"callid\":callvalue,\"mac\":\"macValue\"}},\"source\":\"android\",\"callid\":callvalue}";
     // 设备配网 - 设置设备路由
     public static String ZW_ROUTE_LOAD="{\"type\":\"req\",\"name\":\"ZW.IMA.SetRoute\",\"params\":{\"node_id\":node_value0,\"repeater1\":node_value1,\"repeater2\":node_value2,\"repeater3\":node_value3,\"repeater4\":node_value4,\"speed\":3,\"same_with_return_route\":1},\"source\":\"android\",\"callid\":callvalue}";
     // 设备配网 - 设置子网关设备路由
