@@ -147,7 +147,7 @@ public class AddDeviceActivity3 extends NavigationActivity implements AddDeviceK
             // discarded.
             handler.post(() -> {
                 dataList.add(deviceBean);
-                addNearbyDeviceAdapter.notifyItemInserted(dataList.size());
+                addNearbyDeviceAdapter.notifyItemInserted(dataList.size() - 1);
                 // After an add the list is never empty, so this always hides the empty
                 // placeholder.
                 bluetooth_empty_llyt.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
