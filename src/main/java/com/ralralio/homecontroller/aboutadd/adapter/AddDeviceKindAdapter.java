@@ -18,14 +18,15 @@ public class AddDeviceKindAdapter extends BaseQuickAdapter<DeviceTypeBean, BaseV
 
     private OnItemClickListener listener;
     /**
-     * Index of the highlighted row. It starts at 0, so the first kind is highlighted on first
-     * display.
+     * Index of the highlighted row. It starts at the position given to the constructor, so that
+     * kind is highlighted on first display.
      */
     private int cuurentPosition = 0;
 
     public AddDeviceKindAdapter(List<DeviceTypeBean> data, int currentPosition, OnItemClickListener listener) {
         super(R.layout.adapter_device_kind, data);
         this.listener = listener;
+        this.cuurentPosition = currentPosition;
     }
 
     @Override
