@@ -31,7 +31,9 @@ public class ChooseFloorAdapter extends BaseQuickAdapter<XLinkService.HomesRespo
             // Closes the swipe menu before reporting the delete, so the recycled row is not left
             // open.
             esmllyt.resetStatus();
-            itemClickListener.setItemDeleteClickListener(item);
+            if (itemClickListener != null) {
+                itemClickListener.setItemDeleteClickListener(item);
+            }
         });
         helper.setText(R.id.item_choosefloor_tv, item.name);
         // A tap on the name reports the zone only when a listener was given.
