@@ -309,6 +309,9 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
         if (ssid.endsWith("\"")) {
             ssid = ssid.substring(0, ssid.length() - 1);
         }
+        if ("unknown id".equals(ssid) || "<unknown ssid>".equals(ssid)) {
+            ssid = "";
+        }
         wifiName_tv.setText(ssid);
         if (wifiListData.containsKey(ssid)) {
             wifiPsw_edt.setText(wifiListData.get(ssid));
@@ -359,7 +362,9 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
 
         // Bluetooth is switched on here without any prompt to the user.
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        mBluetoothAdapter.enable();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.enable();
+        }
     }
 
     private void getAppDetailSettingIntent(Context context) {
@@ -410,7 +415,7 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
             if (Build.VERSION.SDK_INT == 27) {
                 ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo ni = connMgr.getActiveNetworkInfo();
-                if (ni != null && ni.isConnected()) {
+                if (ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (ni.getExtraInfo() != null) {
                         ssid = ni.getExtraInfo().replace("\"", "");
                         return ssid;
@@ -563,6 +568,9 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
                         }
                         if (ssid.endsWith("\"")) {
                             ssid = ssid.substring(0, ssid.length() - 1);
+                        }
+                        if ("<unknown ssid>".equals(ssid)) {
+                            ssid = "";
                         }
                         wifiName_tv.setText(ssid);
                         if (wifiListData.containsKey(ssid)) {
