@@ -186,8 +186,15 @@ public class BlufiActivity extends NavigationActivity {
                         if (timer != null) {
                             timer.cancel();
                             timer.purge();
+                            TimerTask current = this;
+                            Timer next = new Timer();
+                            timer = next;
                             try {
-                                timer.schedule(task, 10 * 1000);
+                                next.schedule(new TimerTask() {
+                                    public void run() {
+                                        current.run();
+                                    }
+                                }, 10 * 1000);
                             } catch (IllegalStateException e) {
                             }
                         }
@@ -548,6 +555,7 @@ public class BlufiActivity extends NavigationActivity {
                     }
                 }
                 if (device != null) {
+                    deviceId = device.getDeviceId();
                     // The rename and the home assignment are sent independently. Only the home
                     // request decides success or failure.
                     editDeviceName(device, device.getDeviceId());
@@ -665,6 +673,7 @@ public class BlufiActivity extends NavigationActivity {
         super.onDestroy();
         // Clearing handler makes every later refreshView, retry and delayed connect a no-op.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if (timer != null) {
@@ -839,7 +848,7 @@ public class BlufiActivity extends NavigationActivity {
         public void onError(BlufiClient client, int errCode, byte[] data) {
             new StringBuilder().append("onError: Receive error code errCode").append(errCode);
             logsB.append("step2:" + String.format("Receive error code %d", errCode) + "目前收到设备wifi状态：" + receiveDevieWifiState + "\n");
-            logsB.append("step2: errdata msg==" + new String(data));
+            logsB.append("step2: errdata msg==" + (data == null ? "" : new String(data)));
             StringBuilder stringBuilder = new StringBuilder();
             // data may be null. The per-byte dump is skipped then.
             if (data != null) {
