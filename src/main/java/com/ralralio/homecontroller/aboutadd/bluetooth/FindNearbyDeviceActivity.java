@@ -29,7 +29,7 @@ public class FindNearbyDeviceActivity extends BaseActionActivity<ActivityFindnea
         if (isUIAlive && pid.equals(bean.getPid())) {
             // dataList is the adapter's list, so this add is what makes the row appear.
             dataList.add(bean);
-            nearbyDeviceAdapter.notifyItemInserted(dataList.size());
+            nearbyDeviceAdapter.notifyItemInserted(dataList.size() - 1);
             binding.ibHelp.setVisibility(View.VISIBLE);
             binding.layoutEmpty.setVisibility(View.GONE);
             binding.rvDevices.setVisibility(View.VISIBLE);
