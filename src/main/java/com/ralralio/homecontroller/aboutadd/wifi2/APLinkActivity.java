@@ -377,9 +377,13 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
                 if (mSmartLinker != null) {
                     mSmartLinker.setOnSmartLinkListener(APLinkActivity.this);
                 }
-                // The AP scan limit and the found flag are per attempt.
+                // The AP scan limit, the found flag and the subscription attempt counter are per
+                // attempt. Scan polls left from an earlier attempt are dropped.
                 retryTimes = 0;
                 hasAPWifi = false;
+                time = 0;
+                handler.removeCallbacks(getWifiRunnable);
+                handler.removeCallbacks(getListRunnable);
                 if (Configs.spportAPmode(pid)) {
                     // Starts the Wi-Fi scan at once, in parallel with SmartLink. Finding the AP
                     // stops SmartLink in openAPConnect.
@@ -1234,6 +1238,13 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
 
                     @Override
                     public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException xLinkCoreException) {
+                        errStr = getString(R.string.smartlinkactivity_device_add_fail) + xLinkCoreException.getMessage();
+                        logsB.append(errStr + "\n");
+                        APLinkActivity.this.i = totalTime + 1;
+                        if (currentType == TYPE_DISTRIBUTION_ING) {
+                            currentType = TYPE_DISTRIBUTION_ERR;
+                        }
+                        setViewType();
                     }
                 })
                 .build();
@@ -1463,6 +1474,8 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
         if (scanTask != null && !scanTask.isCanceled()) {
             scanTask.cancel();
         }
+        handler.removeCallbacks(getWifiRunnable);
+        handler.removeCallbacks(getListRunnable);
         time = 10;
     }
 
@@ -1500,12 +1513,19 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Same cleanup as removeTimer. The SmartLink listener is detached before stopping so no
-        // callback reaches the destroyed screen.
+        // Same cleanup as removeTimer, plus every queued callback and the AP linker. The SmartLink
+        // listener is detached before stopping so no callback reaches the destroyed screen.
         if (scanTask != null && !scanTask.isCanceled()) {
             scanTask.cancel();
         }
         time = 10;
+        handler.removeCallbacksAndMessages(null);
+        if (mApLinker != null) {
+            mApLinker.setOnLinkListener(null);
+            mApLinker.setOnConnectLogListener(null);
+            mApLinker.stop();
+            mApLinker.destroy();
+        }
         if (mSmartLinker != null) {
             mSmartLinker.setOnSmartLinkListener(null);
             if (mSmartLinker.isSmartLinking()) {
@@ -1551,6 +1571,12 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
         } catch (Exception e) {
             new StringBuilder().append("openAPConnect Exception: ").append(e.getMessage());
             e.printStackTrace();
+            errStr = e.getMessage();
+            logsB.append(errStr + "\n");
+            if (currentType == TYPE_DISTRIBUTION_ING) {
+                currentType = TYPE_DISTRIBUTION_ERR;
+            }
+            setViewType();
         }
     }
 
