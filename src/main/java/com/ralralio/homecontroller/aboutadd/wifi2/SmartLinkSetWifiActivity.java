@@ -490,6 +490,7 @@ public class SmartLinkSetWifiActivity extends NavigationActivity implements Easy
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Registration happens in onCreate, so the null check covers only a failure before that
 		// point.
 		if (networkConnectChangedReceiver != null){
