@@ -162,6 +162,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeTimer();
         // Cancelling the scan stops its callbacks from updating views after the activity is gone.
         if (scanSubDevTask != null && !scanSubDevTask.isCanceled()) {
             scanSubDevTask.cancel();
@@ -263,6 +264,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
             // totalChoose is counted again on each confirm, and one manual add starts for every
             // checked item.
             totalChoose = 0;
+            resultChoose = 0;
             for (ZwaveSubDeviceItem item : titalDeviceList) {
                 if (item.getDevice().isChoose()) {
                     totalChoose++;
@@ -365,6 +367,7 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
                                 totallistPlane_rllt.setVisibility(View.VISIBLE);
                                 // The dialog's confirm copies every scanned device into the manual
                                 // list, and the list is then redrawn.
+                                titalDeviceList.clear();
                                 for (Map.Entry<Integer, ZwaveSubDeviceItem> entry : titalMap.entrySet()) {
                                     ZwaveSubDeviceItem item = entry.getValue();
                                     titalDeviceList.add(item);
@@ -895,8 +898,8 @@ public class AddZwaveSubDeviceActivity extends NavigationActivity {
                     // Data point 0xfc is written 0.5 s after success, and 0x50 is written 2.5 s
                     // after success. The two writes are 2 s apart and both happen after the
                     // success view is shown.
-                    handler.postDelayed(() -> setDataValue(0xfc, "{\"value\":0,\"size\":1}", device.getXDevice()), 500);
-                    handler.postDelayed(() -> setDataValue(0x50, "{\"value\":2,\"size\":1}", device.getXDevice()), 2500);
+                    handler.postDelayed(() -> setDataValue(0xfc, "{\"value\":0,\"size\":1}", p_xDevice), 500);
+                    handler.postDelayed(() -> setDataValue(0x50, "{\"value\":2,\"size\":1}", p_xDevice), 2500);
                 }
                 currentType = VIEWTYPE_FIVTH;
                 reFreshView();
