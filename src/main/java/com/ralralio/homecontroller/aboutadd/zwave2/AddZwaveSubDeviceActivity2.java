@@ -203,6 +203,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
         public void run() {
             CLog.i(TAG, "scanTimeoutRunnable: 搜索设备超时");
             stopScanGatewayDevice();
+            removeTimer();
             errMsg = getString(R.string.zwave_con_scan_err_msg) + "搜索设备超时";
             currentType = VIEWTYPE_FIRST_DISD_ERR;
             reFreshView();
@@ -297,7 +298,11 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                             if (loadingDialog != null)
                                 loadingDialog.dismissAllowingStateLoss();
                             //网关处于离线状态
-                            handler.postDelayed(() -> showOffLinePopWindow(), 500);
+                            handler.postDelayed(() -> {
+                                if (isUIAlive) {
+                                    showOffLinePopWindow();
+                                }
+                            }, 500);
                         }
 
                         @Override
@@ -998,7 +1003,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
             return;
         }
 
-        String time = (int) System.currentTimeMillis() / 1000 + "";
+        String time = System.currentTimeMillis() / 1000 + "";
         if (isSlave)//子网关需要加key
         {
             // For a sub gateway, the command is wrapped in ZW_DATA_SUBGATEWAY and written as
@@ -1370,7 +1375,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         // Timer and scan callbacks are removed here so neither runs after the screen is gone.
         super.onDestroy();
         removeTimer();
@@ -1478,7 +1483,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                                 statuesList.get(6).setType(3);
                                 addZaweStatueAdapter.notifyDataSetChanged();
                                 thirdplateDistribution_data_rv.scrollToPosition(5);
-                            } else if (value.contains("querying")) {
+                            } else if (value.contains("querying") && !value.contains("querying_final")) {
                                 currentOrder = 4;
                                 statuesList.get(4).setType(2);
                                 statuesList.get(5).setType(3);
@@ -1582,14 +1587,15 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
 
                         @Override
                         public void onError(XLinkCoreException e) {
-                            // Failures are reported to the listener with the activity's errMsg
-                            // field, not the exception text.
+                            // Failures are reported to the listener with the error text taken
+                            // from the exception.
                             LogUtils.e(TAG, "toPenetrate->setModeDataPoint->setDataPoiont->onError: " + e.getMessage());
                             if (loadingDialog != null) {
                                 loadingDialog.dismissAllowingStateLoss();
                             }
                             if (linkTaskListener != null) {
-                                linkTaskListener.setFailPenetrateListener(errMsg);
+                                String message = PasserErrorCode.getErrMsg(e);
+                                linkTaskListener.setFailPenetrateListener(TextUtils.isEmpty(message) ? e.getErrorName() : message);
                             }
 
                         }
