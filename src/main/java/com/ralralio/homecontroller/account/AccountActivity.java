@@ -432,11 +432,16 @@ public class AccountActivity extends NavigationActivity {
     /**
      * The file is read fully into memory before the request is queued, and the temp folder is
      * cleared on every outcome, so the path is not valid after upload. The content type is always
-     * sent as JPEG, whatever the source.
+     * sent as JPEG, whatever the source. A file that gives no bytes is not sent.
      */
     private void xLinkSaveHead(String filePath){
+        byte[] head = readStream(filePath);
+        if (head.length == 0) {
+            FileUtils.deleteTempDir();
+            return;
+        }
         loadingDialog = DialogUtil.showLoadingDialog(this, false, null);
-        XLinkNetworkUtil.enqueue(XLinkRestful.getApplicationApi().uploadAccountAvatar("image/jpg", readStream(filePath)),
+        XLinkNetworkUtil.enqueue(XLinkRestful.getApplicationApi().uploadAccountAvatar("image/jpg", head),
                 new XLinkNetworkUtil.XLinkCallResponse<UserApi.AvatarUploadResponse>() {
                     @Override
                     public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
@@ -472,8 +477,8 @@ public class AccountActivity extends NavigationActivity {
 
     /**
      * Reads the whole file into memory in 1024-byte chunks. Read and close errors are only
-     * printed, never rethrown. Closing a ByteArrayOutputStream has no effect, so toByteArray still
-     * works afterwards.
+     * printed, never rethrown; a file that cannot be opened gives an empty array. Closing a
+     * ByteArrayOutputStream has no effect, so toByteArray still works afterwards.
      */
     public static byte[] readStream(String filePath) {
         FileInputStream fis = null;
@@ -506,7 +511,7 @@ public class AccountActivity extends NavigationActivity {
                 }
             }
         }
-        return out.toByteArray();
+        return out != null ? out.toByteArray() : new byte[0];
     }
 
 }
