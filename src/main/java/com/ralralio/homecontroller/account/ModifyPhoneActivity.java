@@ -118,9 +118,9 @@ public class ModifyPhoneActivity extends NavigationActivity {
         });
         //获取图形验证码
         phone_edt.addTextChangedListener((TextWatcherWrapper) s -> {
-            // Any text of exactly 11 characters requests a new captcha image, whatever accountType
-            // is. Every other length clears and hides the image.
-            if (s.length() == 11) {
+            // In phone mode, text of exactly 11 characters requests a new captcha image. Anything
+            // else clears and hides the image.
+            if (accountType == 1 && s.length() == 11) {
                 toGetCaptcha();
             } else {
                 getCode_iv.setImageResource(0);
