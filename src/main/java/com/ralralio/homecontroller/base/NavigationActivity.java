@@ -265,7 +265,7 @@ public class NavigationActivity extends AppCompatActivity {
                 String message = getString(R.string.familymenber_invitation_data, data.nickname, homeName);
                 // Allows at most one invitation dialog at a time. The field is cleared only when
                 // one of the two buttons is pressed.
-                if (twoButtonAlertDialog == null) {
+                if (twoButtonAlertDialog == null && isValidActivity()) {
                     twoButtonAlertDialog = DialogUtil.showDialog(NavigationActivity.this,
                             getString(R.string.dialog_title),
                             message,
@@ -529,6 +529,7 @@ public class NavigationActivity extends AppCompatActivity {
         ImageView bottomImg = (ImageView) findViewById(R.id.navigation_right_front);
         bottomImg.setBackgroundResource(res);
         bottomImg.setVisibility(View.VISIBLE);
+        bottomImg.setOnClickListener(listener);
     }
 
 
@@ -570,8 +571,8 @@ public class NavigationActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        // Dismissing is skipped once the activity is finishing or destroyed.
-        if (loadingDialogN != null && loadingDialogN.isShowing() && isValidActivity()) {
+        // Dismissing is skipped once the activity is destroyed.
+        if (loadingDialogN != null && loadingDialogN.isShowing() && !isDestroyed()) {
             loadingDialogN.dismiss();
         }
     }
