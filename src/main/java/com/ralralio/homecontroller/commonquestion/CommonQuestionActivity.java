@@ -148,7 +148,7 @@ public class CommonQuestionActivity extends NavigationActivity {
 
     /**
      * Shows a loading dialog and requests an access token. Only success continues to
-     * xLinkFeedBack; both failure callbacks do nothing, so the form keeps its text.
+     * xLinkFeedBack; both failure callbacks show a failure toast, and the form keeps its text.
      */
     private void getToken() {
         loadingDialog = DialogUtil.showLoadingDialog(this);
@@ -163,10 +163,12 @@ public class CommonQuestionActivity extends NavigationActivity {
 
             @Override
             public void onFail(int code, String message) {
+                showToast(getString(R.string.common_question_submission_fail) + message);
             }
 
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
+                showToast(getString(R.string.common_question_submission_fail) + error.msg);
             }
         }, loadingDialog, true);
     }
