@@ -151,7 +151,7 @@ public class DeviceManageActivity extends NavigationActivity  {
         deviceAdapter.setOnItemClickListener((adapter, view, position) -> {
             Device device = currentList.get(position);
             Intent intent = null;
-            Class clazz = Configs.getDevContralClazz(device.getXDevice().getProductId());
+            Class clazz = device.getXDevice() == null ? null : Configs.getDevContralClazz(device.getXDevice().getProductId());
             // Products with no control class mapped in Configs open nothing on click.
             if (clazz != null) {
                 intent = new Intent(DeviceManageActivity.this, clazz);
@@ -207,6 +207,12 @@ public class DeviceManageActivity extends NavigationActivity  {
             showToast(getString(R.string.service_starting));
             handler.postDelayed(()->initData(),1500);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
