@@ -59,9 +59,10 @@ public class DeviceManageActivity2 extends NavigationActivity implements LightFl
                 , new XLinkNetworkUtil.XLinkCallResponse<HomeApi.HomeDevicesResponse>() {
                     @Override
                     public void onSucceed(HomeApi.HomeDevicesResponse response) {
-                        // Only FamilyManager is updated here; the zone and device lists on this
-                        // screen are built once in onCreate from FamilyManager data.
+                        // FamilyManager is updated first, then the zone and device lists on this
+                        // screen are rebuilt from its data.
                         FamilyManager.getInstance().setSingleHome(response);
+                        buildFloorList();
                         for (HomeApi.HomeDevicesResponse.Device d : response.list) {
                             Device device = DeviceManager.getInstance().getDevice(d.id);//拿到device信息
                             if (device != null) {
@@ -107,11 +108,14 @@ public class DeviceManageActivity2 extends NavigationActivity implements LightFl
         devices_rv.setAdapter(lightDeviceAdapter);
 
         handler=new Handler();
+        buildFloorList();
+    }
 
+    private void buildFloorList() {
         //加载楼层列表
         //1.获取所有zones,
         LightFloorList.clear();
-        // A null result shows a toast and stops, leaving both lists empty.
+        // A null result shows a toast and stops before the lists are rebuilt.
         List<XLinkService.HomesResponse.Home.Zones> xLinkZones = FamilyManager.getInstance()
                 .getXLinkZone(FamilyManager.getInstance().getCurrentHomeID());//拿到所有zones信息
         if(xLinkZones==null){
@@ -168,6 +172,12 @@ public class DeviceManageActivity2 extends NavigationActivity implements LightFl
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -175,8 +185,8 @@ public class DeviceManageActivity2 extends NavigationActivity implements LightFl
     @Override
     public void onResume() {
         super.onResume();
-        // Same wait-and-load as the other device screen; initData here only fetches, the floor
-        // list is not rebuilt.
+        // Same wait-and-load as the other device screen; initData fetches and then rebuilds the
+        // floor list.
         if (XLinkCloudConnectionManager.getInstance().isCloudConnected())
             initData();
         else{
