@@ -127,7 +127,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
             }
             if (device_mac_tv != null) {
                 device_mac_tv.setText(device.getXDevice().getMacAddress());
-                mac_copy_tv.setVisibility(View.VISIBLE);
+                if (mac_copy_tv != null) mac_copy_tv.setVisibility(View.VISIBLE);
             }
         }
         if (mac_copy_tv != null) {
@@ -247,8 +247,7 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                                                 // the previous gateWayType.
                                                                 if (dataPoint.getIndex() == 14) {
                                                                     LogUtils.e("APP主进程",
-                                                                               "value=" + dataPoint.getValue()
-                                                                                                   .toString() +
+                                                                               "value=" + dataPoint.getValue() +
                                                                                "gateWayType" + gateWayType);
                                                                     if (dataPoint.getValue() != null) {
                                                                         String configValue = dataPoint.getValue()
@@ -888,6 +887,9 @@ public abstract class DeviceSettingActivity extends NavigationActivity {
                                                  // DeviceSettingActivity.this.deviceId. The id is
                                                  // appended only when absent, so repeated adds leave
                                                  // no duplicates.
+                                                 if (room.deviceIds == null) {
+                                                     room.deviceIds = new ArrayList<>();
+                                                 }
                                                  for (int deviceId : room.deviceIds) {
                                                      if (deviceId == DeviceSettingActivity.this.deviceId) {
                                                          isHaveAdd = true;
