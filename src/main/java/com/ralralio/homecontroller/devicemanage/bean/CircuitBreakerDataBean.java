@@ -22,11 +22,12 @@ public class CircuitBreakerDataBean {
     private int day;
     private String key;
     /**
-     * -1 marks "not computed". The getValue methods scan only while either field is negative and
-     * afterwards return the cached result.
+     * -1 marks "not computed". The getValue methods scan while either field is negative or the
+     * requested point differs from cachedCode, and otherwise return the cached result.
      */
     private float maxFirst_value = -1;// 最大值
     private float minFirst_value = -1;// 最小值
+    private String cachedCode;
     private ArrayList<DeviceApi.DeviceSnapshotResponse.Snapshot> RawData = new ArrayList<>();
 
     public int getDataType() {
@@ -34,12 +35,13 @@ public class CircuitBreakerDataBean {
     }
 
     /**
-     * Resets the cache, so this method always rescans. It writes the same fields getValue reads,
-     * so whichever method runs first fixes what getValue returns later.
+     * Resets the cache, so this method always rescans. It writes the same fields getValue reads
+     * and clears cachedCode, so the next getValue call rescans.
      */
     public float getInitValue(String dataId) {
         maxFirst_value = -1;
         minFirst_value = -1;
+        cachedCode = null;
         if (maxFirst_value < 0 || minFirst_value < 0) {
             // Max starts at 0, so readings that are all negative yield a max of 0. Example:
             // readings 5, 12, 8 give 12 - 5 = 7.
@@ -120,6 +122,11 @@ public class CircuitBreakerDataBean {
      */
     public float getValue(int index) {
         int code = index * 10 + 3;
+        if (cachedCode == null || !cachedCode.equals("" + code)) {
+            maxFirst_value = -1;
+            minFirst_value = -1;
+            cachedCode = "" + code;
+        }
         if (maxFirst_value < 0 || minFirst_value < 0) {
             maxFirst_value = 0;
             for (DeviceApi.DeviceSnapshotResponse.Snapshot data : RawData) {
@@ -162,6 +169,11 @@ public class CircuitBreakerDataBean {
      * Same spread calculation as getValue(int), with the key given directly.
      */
     public float getValue(String code) {
+        if (cachedCode == null || !cachedCode.equals(code)) {
+            maxFirst_value = -1;
+            minFirst_value = -1;
+            cachedCode = code;
+        }
         if (maxFirst_value < 0 || minFirst_value < 0) {
             maxFirst_value = 0;
             for (DeviceApi.DeviceSnapshotResponse.Snapshot data : RawData) {
