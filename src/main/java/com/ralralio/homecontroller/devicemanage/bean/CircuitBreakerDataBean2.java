@@ -56,6 +56,8 @@ public class CircuitBreakerDataBean2 {
                 value = "四";
             } else if (week == 5) {
                 value = "五";
+            } else if (week == 6) {
+                value = "六";
             }
             return "第" + value + "周";
         } else if (dataType == SmithHistoryAdapter.DATATYPE_MONTH) {
