@@ -48,16 +48,19 @@ public class LightDataBean {
                 for (String dataId : strings) {
 //                    取出对应点的值
                     String value = dataPoints.get(dataId);
+                    if (value == null || value.isEmpty()) {
+                        continue;
+                    }
                     if (dataId.equals(code)) {
-                        // Unlike the other beans, empty values are not skipped; empty or
-                        // non-numeric text throws NumberFormatException.
+                        // Empty values are skipped; non-numeric text throws
+                        // NumberFormatException.
                         float floatValue = Float.parseFloat(value);
                         if (floatValue > maxFirst_value) {
                             maxFirst_value = floatValue;
                         }
-                        // Zero also counts as unset, so a 0 reading does not hold as the minimum.
-                        // Readings 0, 4, 2 give a min of 2.
-                        if (minFirst_value <= 0) {
+                        // Only a negative value counts as unset, so a 0 reading holds as the minimum.
+                        // Readings 0, 4, 2 give a min of 0.
+                        if (minFirst_value < 0) {
                             minFirst_value = floatValue;
                         }
                         if (floatValue < minFirst_value) {
@@ -68,7 +71,7 @@ public class LightDataBean {
                         if (floatValue > maxSecond_value) {
                             maxSecond_value = floatValue;
                         }
-                        if (minSecond_value <= 0) {
+                        if (minSecond_value < 0) {
                             minSecond_value = floatValue;
                         }
                         if (floatValue < minSecond_value) {
