@@ -126,7 +126,7 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
         }
         homename_tv.setText(FamilyManager.getInstance().getcurrentHomeName() + "的住宅");
         //设置户型
-        if (FamilyManager.getInstance().getHomeType().equals(getString(R.string.house_management_type1)) || FamilyManager.getInstance().getHomeType().equals(getString(R.string.house_management_type2))) {
+        if (getString(R.string.house_management_type1).equals(FamilyManager.getInstance().getHomeType()) || getString(R.string.house_management_type2).equals(FamilyManager.getInstance().getHomeType())) {
             // Reached only for house_management_type1 or type2, which get the villa artwork; every
             // other type gets the flat variant.
             iconhometype_iv.setImageResource(R.mipmap.bg_circuitbreaker_share_bieshu);
@@ -257,6 +257,7 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
                 //近7天、近30天：显示最大值与最小值的差值
                 float maxItem = 0f;
                 float minItem = 0f;
+                boolean hasMin = false;
                 // Every bean in the window takes part, including days with no snapshots. HashMap
                 // order does not matter for a max and min.
                 for (Map.Entry<String, CircuitBreakerDataBean> entry : dataMap.entrySet()) {
@@ -264,8 +265,9 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
                     if (dataV > maxItem) {
                         maxItem = dataV;
                     }
-                    if (minItem == 0f) {
+                    if (!hasMin) {
                         minItem = dataV;
+                        hasMin = true;
                     }
                     if (dataV < minItem) {
                         minItem = dataV;
@@ -302,9 +304,9 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
                 if (max == 0) {
                     max = 10;
                 }
-                monthFirst_pg.setProgress((int) (value1 / max));
-                monthSecond_pg.setProgress((int) (value2 / max));
-                monthThird_pg.setProgress((int) (value3 / max));
+                monthFirst_pg.setProgress((int) (value1 / max * monthFirst_pg.getMax()));
+                monthSecond_pg.setProgress((int) (value2 / max * monthSecond_pg.getMax()));
+                monthThird_pg.setProgress((int) (value3 / max * monthThird_pg.getMax()));
             }
 
         }
