@@ -181,6 +181,9 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
                 // Each tab swaps both the contents of currentList and the y ceiling before
                 // setData, because setData reads both. Index 0 is the current day, week or month.
                 // This relies on getHistoryData having built the three lists.
+                if (dayList == null) {
+                    return;
+                }
                 switch (checkedId){
                     case R.id.activity_circuitbreaker_history_data_day_rb:
                         type = 0;
@@ -244,6 +247,9 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
     public void onDelayLoad(Bundle savedInstanceState) {
         // The chart must be configured before getHistoryData, because that calls setData.
         super.onDelayLoad(savedInstanceState);
+        if (brakerDeviceBean == null) {
+            return;
+        }
         intiLineView();
         getHistoryData();
     }
@@ -620,8 +626,10 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
         // Unregistering stops the bean from calling back into this finished activity.
         super.onDestroy();
         //清理数据
-        brakerDeviceBean.removeUpdates(this);
-        brakerDeviceBean.clearView();
+        if (brakerDeviceBean != null) {
+            brakerDeviceBean.removeUpdates(this);
+            brakerDeviceBean.clearView();
+        }
     }
 
     //基本点类型数据（获取）
