@@ -175,9 +175,9 @@ public class CircuitBreakerControlActivity extends BaseDeviceControlActivity imp
                             break;
                         case 7:
                             // The payload is "room$device", split on a literal $. With fewer than
-                            // two pieces, both names stay unchanged. Because split drops trailing
-                            // empty strings, "Kitchen$" yields one piece.
-                            String[] split = xLinkDataPoint.getValue().toString().split("\\$");
+                            // two pieces, both names stay unchanged. Empty pieces are kept, so
+                            // "Kitchen$" gives room Kitchen and an empty device name.
+                            String[] split = xLinkDataPoint.getValue().toString().split("\\$", -1);
                             if (split.length > 1) {
                                 brakerDeviceBean.setRoomName(split[0]);
                                 brakerDeviceBean.setDeviceName(split[1]);

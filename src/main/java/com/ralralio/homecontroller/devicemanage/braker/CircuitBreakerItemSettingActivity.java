@@ -112,7 +112,7 @@ public class CircuitBreakerItemSettingActivity extends BaseDeviceControlActivity
                     modifyName_tv.setText(name);
                     // Room and name travel together in field 7 as "room$name". The current room is
                     // resent unchanged. The label changes before the device confirms.
-                    setModeDataPoint(7, brakerDeviceBean.getRoomName() + "$" + name, false);
+                    setModeDataPoint(7, (brakerDeviceBean.getRoomName() == null ? "" : brakerDeviceBean.getRoomName()) + "$" + name, false);
                 }
             }, getString(R.string.cancel), () -> {});
         });
@@ -125,7 +125,7 @@ public class CircuitBreakerItemSettingActivity extends BaseDeviceControlActivity
                 else {
                     zoneAndRoom_tv.setText(name);
                     // Same field 7 format, with the current device name resent unchanged.
-                    setModeDataPoint(7, name + "$" + brakerDeviceBean.getDeviceName(), false);
+                    setModeDataPoint(7, name + "$" + (brakerDeviceBean.getDeviceName() == null ? "" : brakerDeviceBean.getDeviceName()), false);
                 }
             }, getString(R.string.cancel), () -> {});
         });
