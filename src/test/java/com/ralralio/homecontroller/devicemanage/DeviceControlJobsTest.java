@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.aldevia.restful.api.app.DeviceApi;
 import cn.aldevia.sdk.v5.model.XDevice;
 
 import com.google.gson.JsonElement;
@@ -37,9 +38,11 @@ import com.ralralio.homecontroller.aboutadd.ChooseFloorActivity;
 import com.ralralio.homecontroller.aboutadd.ChooseRoomActivity;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerDataManager;
+import com.ralralio.homecontroller.devicemanage.braker.BrakerDeviceBean;
 import com.ralralio.homecontroller.devicemanage.braker.BrakerItemDataShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
+import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.ElectricQuantityDetectorShareActivity;
 import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
@@ -71,7 +74,10 @@ import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.view.charting.charts.LineChart;
 import com.ralralio.homecontroller.view.charting.interfaces.datasets.ILineDataSet;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -288,6 +294,30 @@ public class DeviceControlJobsTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(image));
         assertEquals(screen.findViewById(R.id.activity_braker_itemdata_share_llyt).getWidth(), shared.getWidth());
+    }
+
+    /** The breaker's month share counts a channel's readings (data point 13) from any day of the month. */
+    @Test
+    public void breakerMonthShareTakesEveryDayOfTheMonth() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        DeviceApi.DeviceSnapshotResponse response = new DeviceApi.DeviceSnapshotResponse();
+        response.list = new ArrayList<>();
+        for (String reading : new String[]{"1.5", "4"}) {
+            DeviceApi.DeviceSnapshotResponse.Snapshot snapshot = new DeviceApi.DeviceSnapshotResponse.Snapshot();
+            snapshot.snapshotDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(day.getTime());
+            snapshot.dataPoints = Collections.singletonMap("13", reading);
+            response.list.add(snapshot);
+        }
+        BrakerDataManager.getInstance().setResponse(response);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircuitBreakerShareActivity.class)
+                    .putExtra("list", new ArrayList<>(Collections.singletonList(new BrakerDeviceBean(1))));
+            CircuitBreakerShareActivity screen = Robolectric.buildActivity(CircuitBreakerShareActivity.class, intent).setup().get();
+            assertEquals("2.5", ((TextView) screen.findViewById(R.id.activity_zwave_cuircuitbreaker_deviceshare_currentmonth_value_tv)).getText().toString());
+        } finally {
+            BrakerDataManager.getInstance().setResponse(null);
+        }
     }
 
     /** A worn-out filter of the water purifier, opened from its row, is reset on the purifier (data point 6 for the PP filter). */

@@ -111,7 +111,7 @@ public class CircuitBreakerShareActivity extends ShareDataBaseActivity {
             if (maxValue == 0) {
                 maxValue = 10;
             }
-            progressBar.setProgress((int) (devicevalue / maxValue));
+            progressBar.setProgress((int) (devicevalue / maxValue * progressBar.getMax()));
             container_llyt.addView(view);
         }
 
@@ -147,6 +147,7 @@ public class CircuitBreakerShareActivity extends ShareDataBaseActivity {
             List<DeviceApi.DeviceSnapshotResponse.Snapshot> list = response.list;
             // Parsed in the default time zone; parse(String) ignores text after the seconds.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Calendar now = Calendar.getInstance();
             for (DeviceApi.DeviceSnapshotResponse.Snapshot bean : list) {
                 String snapshotDate = bean.snapshotDate;
                 int year = 0;
@@ -162,10 +163,10 @@ public class CircuitBreakerShareActivity extends ShareDataBaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String key = year + "-" + (month + 1) + "-" + day;
-                CircuitBreakerDataBean2 bean2 = monthMap.get(key);
-                // Only snapshots dated exactly on a bucket's year, month and day are kept; any
-                // other day is discarded.
+                int diff = (now.get(Calendar.YEAR) - year) * 12 + now.get(Calendar.MONTH) - month;
+                CircuitBreakerDataBean2 bean2 = diff >= 0 && diff < keyList.size() ? monthMap.get(keyList.get(diff)) : null;
+                // Snapshots are kept in the bucket for their year and month; any other month is
+                // discarded.
                 if (bean2 != null) {
                     bean2.getRawData().add(bean);
                 }
