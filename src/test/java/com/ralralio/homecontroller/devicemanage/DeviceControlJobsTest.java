@@ -44,6 +44,7 @@ import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerControlActi
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerItemControlActivity;
 import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerShareActivity;
 import com.ralralio.homecontroller.devicemanage.braker.ElectricQuantityDetectorShareActivity;
+import com.ralralio.homecontroller.devicemanage.chart.LowEndThermpstatChartAtivity;
 import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.DehumidifierControlActivity;
@@ -294,6 +295,18 @@ public class DeviceControlJobsTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(image));
         assertEquals(screen.findViewById(R.id.activity_braker_itemdata_share_llyt).getWidth(), shared.getWidth());
+    }
+
+    /** The chart of a thermostat without humidity draws its temperature readings (data point 20). */
+    @Test
+    public void temperatureOnlyThermostatChartsItsTemperature() throws Exception {
+        int id = home.addDevice(Configs.LOWEND_THERNOSTAT, 20, (short) 215);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LowEndThermpstatChartAtivity.class)
+                .putExtra("device", DeviceManager.getInstance().getDevice(id)).putExtra("ruleId", "rule")
+                .putExtra("dp_temperature", "20").putExtra("dp_humidity", "21").putExtra("hasHumidity", false);
+        LowEndThermpstatChartAtivity screen = Robolectric.buildActivity(LowEndThermpstatChartAtivity.class, intent).setup().get();
+        LineChart chart = screen.findViewById(R.id.chart_temp);
+        assertTrue(await(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() > 0));
     }
 
     /** The breaker's month share counts a channel's readings (data point 13) from any day of the month. */

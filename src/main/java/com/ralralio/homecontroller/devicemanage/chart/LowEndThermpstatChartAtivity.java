@@ -167,20 +167,22 @@ public class LowEndThermpstatChartAtivity extends NavigationActivity {
                         }
                     }
                 }
-                // Both series need at least one point. If either map is empty, neither chart is
-                // drawn, including when hasHumidity is false and no humidity data point arrives.
-                if (indoorTemperaturesdayMap.isEmpty() || outdoorTemperaturesdayMap.isEmpty()) {
+                // The temperature series needs at least one point, and so does the humidity series
+                // when hasHumidity is true. Otherwise neither chart is drawn.
+                if (outdoorTemperaturesdayMap.isEmpty() || (hasHumidity && indoorTemperaturesdayMap.isEmpty())) {
                     return;
                 }
 
                 List<Float> total = new ArrayList<>();
 
-                total.addAll(getMixedWaterDataBean(indoorTemperaturesdayMap).stream().map(MixedWaterDataBean::getTemperature).collect(Collectors.toList()));
-                float max = Collections.max(total);
-                // The chart's y range runs from 0 to the series maximum plus 10.
-                humidityManager.showLineChart(getMixedWaterDataBean(indoorTemperaturesdayMap), "室内湿度", getResources().getColor(R.color.chart_indoor), max + 10, 0);
-                mHumidityChart.invalidate();
-                // total still holds the humidity values, so the temperature chart's top is the
+                if (!indoorTemperaturesdayMap.isEmpty()) {
+                    total.addAll(getMixedWaterDataBean(indoorTemperaturesdayMap).stream().map(MixedWaterDataBean::getTemperature).collect(Collectors.toList()));
+                    float max = Collections.max(total);
+                    // The chart's y range runs from 0 to the series maximum plus 10.
+                    humidityManager.showLineChart(getMixedWaterDataBean(indoorTemperaturesdayMap), "室内湿度", getResources().getColor(R.color.chart_indoor), max + 10, 0);
+                    mHumidityChart.invalidate();
+                }
+                // total still holds any humidity values, so the temperature chart's top is the
                 // larger of both series plus 10. For example, humidity max 65 and temperature max
                 // 24 give a top of 75.
                 total.addAll(getMixedWaterDataBean(outdoorTemperaturesdayMap).stream().map(MixedWaterDataBean::getTemperature).collect(Collectors.toList()));
