@@ -65,6 +65,7 @@ public class SleepingCurveActivity extends BassDetailsActivity<ActivitySleepingC
     private final SparseArray<Float> temperatureList = new SparseArray<>();
     private final List<Entry> mEntries = new ArrayList<>();
     private boolean isEditing = false;
+    private ObjectAnimator hideAnimator;
 
     public boolean isEditing() {
         return isEditing;
@@ -353,6 +354,8 @@ public class SleepingCurveActivity extends BassDetailsActivity<ActivitySleepingC
 
     private void showEditSlider(Entry e) {
         setEditing(true);
+        // A slide-out still running is ended first, so the slider is hidden and slides back in.
+        if (hideAnimator != null) hideAnimator.cancel();
         // The slide-in runs only on first show. Picking another point while it is open only
         // updates the progress and the text.
         if (binding.layoutEditSlider.getVisibility() == View.GONE) {
@@ -381,6 +384,7 @@ public class SleepingCurveActivity extends BassDetailsActivity<ActivitySleepingC
         // highlights that point again.
         if (currentIndex != -1) binding.lineChart.highlightValue(-1f, -1);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(binding.layoutEditSlider, "translationY", 0, tranY);
+        hideAnimator = translationY;
         translationY.setDuration(400L);
         translationY.setInterpolator(new OvershootInterpolator());
         translationY.start();
