@@ -71,6 +71,7 @@ public class CentralPurifiedWaterActivity extends BaseDeviceControlActivity impl
     private ContentLoadingProgressBar progressBar;
     private Button btn_retry;
     private Map<SnapshotBase.Unit, List<SnapshotCentralPurified>> mDataMap;
+    private SnapshotBase.Unit mCurrentUnit;
 
     private TextView warning_tip_tv;
     private ImageView lineStatus_iv;
@@ -587,6 +588,7 @@ public class CentralPurifiedWaterActivity extends BaseDeviceControlActivity impl
         // for the life of the activity, even when it is an empty list, and later selections redraw
         // from the cache. A failed request stores nothing, so Retry or a new selection fetches it
         // again.
+        mCurrentUnit = unit;
         if (mDataMap.get(unit) != null) {
             setEntries(unit);
         } else {
@@ -603,7 +605,9 @@ public class CentralPurifiedWaterActivity extends BaseDeviceControlActivity impl
                             // setEntries() reads the data back from mDataMap rather than taking it
                             // as an argument.
                             mDataMap.put(unit, data);
-                            setEntries(unit);
+                            if (unit == mCurrentUnit) {
+                                setEntries(unit);
+                            }
                         }
 
                         @Override
