@@ -181,7 +181,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
                         currentIndex = length + 1;
                         titleList.add(new TabBean(TextUtils.isEmpty(getTabTitle(length)) ? "仪表" + (length + 1) : getTabTitle(length), true, length));
                     } else {
-                        titleList.add(new TabBean(TextUtils.isEmpty(getTabTitle(length)) ? "仪表" + (length + 1) : getTabTitle(length), false, length));
+                        titleList.add(new TabBean(TextUtils.isEmpty(getTabTitle(length)) ? "仪表" + (length + 1) : getTabTitle(length), currentIndex == length + 1, length));
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
             // data when it exists.
             if (titleList.size() > 0) {
                 getCurrentConsume();
-                getSnapshotData(SnapshotBase.Unit.hour);
+                getSnapshotData(type == 1 ? SnapshotBase.Unit.day : type == 2 ? SnapshotBase.Unit.month : SnapshotBase.Unit.hour);
             } else {
                 setSelectedEnabled(false);
             }
@@ -588,18 +588,22 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
      * 获取当前用电量
      */
     private void getCurrentConsume() {
+        final int requestIndex = currentIndex;
         Api.getSnapshotEle(device.getXDevice().getProductId(), deviceId, SnapshotBase.Unit.month, currentIndex - 1, new LGArrayCallback<SnapshotEle>(SnapshotEle.class) {
 
             @Override
             public void onSuccess(BaseResult<List<SnapshotEle>> response) {
-                java.util.Map<SnapshotBase.Unit, List<SnapshotEle>> map = mDataMap.get(currentIndex);
+                java.util.Map<SnapshotBase.Unit, List<SnapshotEle>> map = mDataMap.get(requestIndex);
                 if (map == null) {
                     map = new HashMap<>();
-                    mDataMap.put(currentIndex, map);
+                    mDataMap.put(requestIndex, map);
                 }
                 // Storing the month list here means a later switch to the month range is served
                 // from the cache without another request.
                 map.put(SnapshotBase.Unit.month, response.getData());
+                if (requestIndex != currentIndex) {
+                    return;
+                }
                 // get(0) requires at least one element in the response. The value is stored in
                 // tenths, so 1234 is shown as "123.4".
                 electricQuantityTv.setText(String.format(Locale.CHINA, "%.1f", response.getData().get(0).get(currentIndex - 1) / 10.0f));
@@ -620,6 +624,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
         // chart is redrawn straight from the cache.
         if (mDataMap.get(currentIndex) == null || mDataMap.get(currentIndex).get(unit) == null) {
             displayView(DATA_STATE_LOADING);
+            final int requestIndex = currentIndex;
             Api.getSnapshotEle(device.getXDevice().getProductId(), deviceId, unit, currentIndex - 1,
                     new LGArrayCallback<SnapshotEle>(SnapshotEle.class) {
 
@@ -629,12 +634,15 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
                                 new StringBuilder().append("onSuccess: ").append(snapshotEle);
                             }
 
-                            java.util.Map<SnapshotBase.Unit, List<SnapshotEle>> map = mDataMap.get(currentIndex);
+                            java.util.Map<SnapshotBase.Unit, List<SnapshotEle>> map = mDataMap.get(requestIndex);
                             if (map == null) {
                                 map = new HashMap<>();
-                                mDataMap.put(currentIndex, map);
+                                mDataMap.put(requestIndex, map);
                             }
                             map.put(unit, response.getData());
+                            if (requestIndex != currentIndex) {
+                                return;
+                            }
 
                             // A month response also refreshes the total shown at the top, the same
                             // way getCurrentConsume does.
