@@ -798,9 +798,9 @@ public class EngerPumpControlActivity extends BaseDeviceControlActivity implemen
         hotwaterSeekbar.setIndicatorViewTextColor(hotwaterTextColor);
         hotwaterSeekbar.setIndicatorTextFormat("${PROGRESS}°C");
         hotwaterSeekbar.setTrackProgressColor(hotwaterIcon);
-        hotwaterSeekbar.setUserSeekAble(true);
-        hotwaterSeekbar.setEnabled(true);
-        hotwaterSeekbar.setClickable(true);
+        hotwaterSeekbar.setUserSeekAble(isOn());
+        hotwaterSeekbar.setEnabled(isOn());
+        hotwaterSeekbar.setClickable(isOn());
         currnetWaterTemperature_tv.setTextColor(hotwaterTextColor);
         temperatureSet_tv.setTextColor(iconColor);
         settingTemperature_tv.setTextColor(settingTextColor);
@@ -920,6 +920,7 @@ public class EngerPumpControlActivity extends BaseDeviceControlActivity implemen
                             loadingDialog.dismissAllowingStateLoss();
                         }
                         LogUtils.e("TAG", "XLinkGetDataPointTask onError() called with: errorCode = [" + errorCode.getMessage() + "]");
+                        srf.setRefreshing(false);
                     }
                 })
                 .build());
