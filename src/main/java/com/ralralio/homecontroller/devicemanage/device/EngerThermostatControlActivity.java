@@ -500,7 +500,9 @@ public class EngerThermostatControlActivity extends NavigationActivity {
                             } else if (keyTemp.contains("F")) {
                                 // Inverse of the send encoding, (F − 60) × 0.5, e.g. "F:112" →
                                 // 26.0 ℃.
-                                this.CurrentTemperature = (Integer.parseInt(keyTemp.replace("F:", "").trim()) - 60) * (float) (0.5);
+                                if (!isRunning) {
+                                    this.CurrentTemperature = (Integer.parseInt(keyTemp.replace("F:", "").trim()) - 60) * (float) (0.5);
+                                }
                                 temperature_tv.setText(CurrentTemperature + "℃");
                             } else if (keyTemp.contains("G")) {
                                 {
