@@ -303,11 +303,13 @@ public class FiveHoldSocketControlActivity extends BaseDeviceControlActivity imp
                     case 21:
                         // Power (21) and current (23) arrive as numeric text and are shown with
                         // two decimals.
+                        if (intStr.isEmpty()) break;
                         float powerValue = Float.parseFloat(intStr);
                         String power = mFormat1_double.format(powerValue);
                         currentPower_tv.setText("" + power);
                         break;
                     case 23:
+                        if (intStr.isEmpty()) break;
                         float currentValue = Float.parseFloat(intStr);
                         String current = mFormat1_double.format(currentValue);
                         currentCurrent_tv.setText("" + current);
@@ -379,7 +381,8 @@ public class FiveHoldSocketControlActivity extends BaseDeviceControlActivity imp
             public void onSuccess(BaseResult<List<SnapshotFHS>> value) {
                 // The first element of the month series is taken as the figure for the current
                 // month.
-                monthConsumption_tv.setText(String.format(Locale.CHINA, "%.2f", value.getData().get(0).getValue()));
+                monthConsumption_tv.setText(value.getData().isEmpty() ? "--"
+                        : String.format(Locale.CHINA, "%.2f", value.getData().get(0).getValue()));
                 // Caching the month series here lets the month tab draw without a second request.
                 mDataMap.put(SnapshotBase.Unit.month, value.getData());
             }
