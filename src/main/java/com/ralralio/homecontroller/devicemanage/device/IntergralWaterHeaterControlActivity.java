@@ -129,8 +129,8 @@ public class IntergralWaterHeaterControlActivity extends BaseDeviceControlActivi
     //处理延迟加载的模式
     public volatile int counting =3;
     /**
-     * Also marks a user edit as pending. While it is true, refreshView stores incoming set points
-     * but does not redraw the dial, so the unsent value stays visible.
+     * Also marks a user edit as pending. While it is true, refreshView neither stores incoming set
+     * points nor redraws the dial, so the unsent value stays visible and is the one sent.
      */
     private boolean isRunning =false;
 
@@ -318,7 +318,7 @@ public class IntergralWaterHeaterControlActivity extends BaseDeviceControlActivi
                 case 3:
                     // Raw values of 10 or less are ignored, so the stored set point is never
                     // replaced by, for example, raw 0, which would decode to -30°C.
-                    if (value > 10) {
+                    if (value > 10 && !isRunning) {
                         // Inverse of the send encoding: raw 150 -> (150-60)/2 = 45.0°C.
                         CurrentTemperature = (value - 60) / 2.0f;
                         LogUtils.e(NavigationActivity.TAG, "refreshView: CurrentTemperature" + CurrentTemperature
@@ -333,7 +333,7 @@ public class IntergralWaterHeaterControlActivity extends BaseDeviceControlActivi
                     }
                     break;
                 case 4:
-                    if (value > 10) {
+                    if (value > 10 && !isRunning) {
                             CurrentTemperature4 = (value - 60) / 2.0f;
                         if (!isRunning && mode == MODE_LENGQI) {
                             setTemperatureView(CurrentTemperature4);
