@@ -495,11 +495,11 @@ public class LowEndThermostatControlActivity extends BaseDeviceControlActivity {
                             errorMsgRlyt.setVisibility(View.GONE);
                             break;
                         }
-                        // Strings longer than 3 keep their last 4 characters, and shorter ones are
+                        // Strings longer than 3 keep their last 3 characters, and shorter ones are
                         // left-padded to 3. For example, 2 becomes "10", then "010", which shows
-                        // only the external sensor message. Position 3 has no message.
+                        // only the external sensor message. Higher bits have no message.
                         if (statusStr.length() > 3) {
-                            statusStr = statusStr.substring(statusStr.length() - 4, statusStr.length());
+                            statusStr = statusStr.substring(statusStr.length() - 3, statusStr.length());
                         } else if (statusStr.length() < 3) {
                             for (int i = 0; i < 3 - statusStr.length(); i++) {
                                 sb.append("0");
@@ -525,9 +525,9 @@ public class LowEndThermostatControlActivity extends BaseDeviceControlActivity {
                             errorTv.setTextColor(Color.parseColor("#E06E3C"));
                         } else {
                             errorMsgRlyt.setVisibility(View.GONE);
-                            // This return leaves refreshView itself, not just the switch, so
-                            // points after index 25 in the same list are not applied.
-                            return;
+                            // This break leaves only the switch, so points after index 25 in
+                            // the same list are still applied.
+                            break;
                         }
                         break;
                     }
