@@ -52,6 +52,7 @@ import com.ralralio.homecontroller.devicemanage.device.DoubleLightControlActivit
 import com.ralralio.homecontroller.devicemanage.device.ElectricQuantityDetectorControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.EngerPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.FiveHoldSocketControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.MixedWaterControllerActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirExecutorActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.NewEnergyActivity;
@@ -738,6 +739,15 @@ public class DeviceControlJobsTest {
         assertTrue("close button at " + close.getLeft() + " of " + banner.getWidth(), close.getRight() <= banner.getWidth());
         TextView state = (TextView) ((ViewGroup) screen.findViewById(R.id.onlineState)).getChildAt(1);
         assertTrue(state.getText() + " is " + state.getWidth() + " px wide", state.getWidth() >= state.getTextSize() * state.length());
+    }
+
+    /** The mixed-water controller shows its cooling target (data point 0, tenths) before the valve reports. */
+    @Test
+    public void mixedWaterControllerShowsItsCoolingTarget() throws Exception {
+        int id = home.addDevice(Configs.MIXED_WATER_CONTROLLER, 0, (short) 183);
+        MixedWaterControllerActivity screen = open(MixedWaterControllerActivity.class, id);
+        TextView target = screen.findViewById(R.id.tank_temperature_tv);
+        assertEquals("18.3℃", target.getText().toString());
     }
 
     /** The energy meter's share icon, disabled while the meter was offline, opens the share screen once it is back. */

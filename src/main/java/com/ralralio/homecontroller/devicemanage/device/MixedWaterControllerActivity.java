@@ -306,7 +306,7 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
                 case 0:
                     // The cooling target has no offset, only tenths: raw 180 gives 18.0℃. This
                     // matches the write in showTemperatureSettingDialog, which multiplies by 10.
-                    cryogenicTemperature = Float.parseFloat(dataPoint.getValue().toString()) * 0.1f;
+                    cryogenicTemperature = Float.parseFloat(dataPoint.getValue().toString()) / 10f;
                     break;
                 case 29:
                     // Offset by 30 and rounded to one decimal through the formatter, so raw 473
@@ -316,7 +316,7 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
                 case 1:
                     // The heating target uses tenths with no offset, like index 0: raw 450 gives
                     // 45.0℃.
-                    heatingTemperature = Float.parseFloat(dataPoint.getValue().toString()) * 0.1f;
+                    heatingTemperature = Float.parseFloat(dataPoint.getValue().toString()) / 10f;
                     break;
                 case 30:
                     waterheatingTemperature = Float.parseFloat(df.format(Float.parseFloat(dataPoint.getValue().toString()) * 0.1f - 30).toString());
@@ -406,7 +406,7 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
         // Mode 0 shows index 25 as tenths of a volt (raw 55 gives "5.5 v"). Any other mode shows
         // the index 61 value as a percentage.
         if (valveControlMode == 0) {
-            proportional_valve_tv.setText(df.format(Float.parseFloat(proportionalValveRaw) * 0.1f) + " v");
+            proportional_valve_tv.setText(TextUtils.isEmpty(proportionalValveRaw) ? "-- v" : df.format(Float.parseFloat(proportionalValveRaw) * 0.1f) + " v");
         } else {
             proportional_valve_tv.setText(proportionalValvePercent + " %");
         }
