@@ -496,7 +496,7 @@ public class NewAirExecutorActivity extends BaseDeviceControlActivity {
         });
         mozuSleep_cb.setOnClickListener(view -> {
             if (switchValue > 0) {
-                if (switchValue == 0) {
+                if (awayHome > 0) {
                     setModeDataPoint(3, 0, DataPointValueType.STRING, false);
                 }
                 // Sleep is toggled from the stored `sleep` field, not from the checkbox state. The
