@@ -385,7 +385,7 @@ public class NewAirLiteControlActivity extends BaseDeviceControlActivity {
             parent_rllyt.setBackgroundResource(R.mipmap.bg_mozu_on);
             power_cb.setChecked(true);
             // Filter icon colour uses the same 5 percent threshold as toSetUseTime.
-            if (leftPercentage <= 5) {
+            if (leftPercentage >= 0 && leftPercentage <= 5) {
                 filterpercent_iv.setImageResource(R.mipmap.icon_newairlite_filter_red);
             } else {
                 filterpercent_iv.setImageResource(R.mipmap.icon_newairlite_filter_blue);
