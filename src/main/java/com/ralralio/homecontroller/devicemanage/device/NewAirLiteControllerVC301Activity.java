@@ -673,12 +673,10 @@ public class NewAirLiteControllerVC301Activity extends BassDetailsActivity<Activ
         binding.ibDec.setOnClickListener(v -> {
             if (isOnline()) {
                 if (isOn()) {
-                    // Mode indexes 3, 10 and 11 adjust humidity; every other index adjusts
+                    // Mode index 3 adjusts humidity; every other index adjusts
                     // temperature.
                     boolean isHumidity =
-                            (getShortValue(dp_mode_index) == 3 ||
-                                    getShortValue(dp_mode_index) == 10 ||
-                                    getShortValue(dp_mode_index) == 11);
+                            (getShortValue(dp_mode_index) == 3);
                     if (isHumidity) {
                         humidityValue--;
                         // Humidity stays within 30 to 90 %RH in steps of 1. A cached -1 (no
@@ -711,9 +709,7 @@ public class NewAirLiteControllerVC301Activity extends BassDetailsActivity<Activ
             if (isOnline()) {
                 if (isOn()) {
                     boolean isHumidity =
-                            (getShortValue(dp_mode_index) == 3 ||
-                                    getShortValue(dp_mode_index) == 10 ||
-                                    getShortValue(dp_mode_index) == 11);
+                            (getShortValue(dp_mode_index) == 3);
                     if (isHumidity) {
                         humidityValue++;
                         if (humidityValue > 90) {
@@ -928,7 +924,7 @@ public class NewAirLiteControllerVC301Activity extends BassDetailsActivity<Activ
         short value = getShortValue(dp_speed);
         // -1 draws the mute entry greyed out as a placeholder. Otherwise dp_speed 1-6 maps to
         // speedModePool[value - 1].
-        if ((value - 1 < 7) && (value >= -1)) {
+        if ((value - 1 < 6) && (value >= -1) && (value != 0)) {
             if (value == -1) {
                 binding.ivSpeedIcon.setImageResource(R.mipmap.ic_bamboonewair_wind_mute_enabled);
                 binding.tvSpeedName.setText(R.string.add_device_new_air_mute);
@@ -1128,6 +1124,7 @@ public class NewAirLiteControllerVC301Activity extends BassDetailsActivity<Activ
                     if (warValue == 1) {
                         binding.tvErrorMsg.setText("进入防冻保护！");
                         binding.layoutWarningTips.setVisibility(View.VISIBLE);
+                        currentErrorBit = -1;
                     } else {
                         setWarningTips();
                     }
