@@ -741,6 +741,22 @@ public class DeviceControlJobsTest {
         assertTrue(state.getText() + " is " + state.getWidth() + " px wide", state.getWidth() >= state.getTextSize() * state.length());
     }
 
+    /** The heat pump's fault banner stays while other points change, and goes once the fault clears. */
+    @Test
+    public void heatPumpFaultBannerGoesWhenTheFaultClears() throws Exception {
+        int id = home.addDevice(Configs.NEW_ENERGY_DEVICE, 65, (short) 1); // IPM过温停机
+        NewEnergyActivity screen = open(NewEnergyActivity.class, id);
+        View banner = screen.findViewById(R.id.layout_fault);
+        assertTrue(await(banner::isShown));
+        home.session.cloud.setDataPoint(id, 5, 8, (short) 1); // heating
+        home.session.cloud.setDataPoint(id, 15, 8, (short) 1); // by the room temperature
+        TextView title = screen.findViewById(R.id.tv_temp_title);
+        assertTrue(await(() -> "室内温度设定".equals(title.getText().toString())));
+        assertTrue(banner.isShown());
+        home.session.cloud.setDataPoint(id, 65, 8, (short) 0);
+        assertTrue(await(() -> !banner.isShown()));
+    }
+
     /** The mixed-water controller shows its cooling target (data point 0, tenths) before the valve reports. */
     @Test
     public void mixedWaterControllerShowsItsCoolingTarget() throws Exception {

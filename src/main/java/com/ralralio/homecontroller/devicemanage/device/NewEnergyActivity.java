@@ -2,6 +2,7 @@ package com.ralralio.homecontroller.devicemanage.device;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.util.SparseArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -75,6 +76,11 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
     private List<String> faultIndex73List = new ArrayList<>();
     private List<String> faultIndex74List = new ArrayList<>();
     private StringBuilder fault = new StringBuilder();
+    /**
+     * The fault names of each fault point (65–74) as last reported, so a batch without a fault
+     * point keeps that point's names and a point reported clear drops them.
+     */
+    private final SparseArray<String> faultTexts = new SparseArray<>();
 
     /**
      * Empty strings keep bit positions without a fault name, so each list stays aligned with the
@@ -242,11 +248,13 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
     }
 
     /**
-     * counting and isRunning are shared by the temperature and seekbar chains. While one chain is
-     * pending, a call to the other only resets the countdown and does not post its own runnable.
+     * counting and isRunning drive the temperature chain, and countingSeekbar and isSeekbarRunning
+     * drive the seekbar chain, so each chain posts its own runnable and sends its own write.
      */
     public volatile int counting = 3;
     private boolean isRunning = false;
+    private volatile int countingSeekbar = 3;
+    private boolean isSeekbarRunning = false;
 
     /**
      * Debounce. Each tap resets counting to 2. The runnable ticks every 0.5s and sends only once
@@ -278,9 +286,9 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
     };
 
     private void delaySetSeekbar() {
-        counting = 2;
-        if (!isRunning) {
-            isRunning = true;
+        countingSeekbar = 2;
+        if (!isSeekbarRunning) {
+            isSeekbarRunning = true;
             handlerSeekBar.postDelayed(runnableSeekbar, 500);//每隔0.5s执行
         }
     }
@@ -290,14 +298,14 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
 
         public void run() {
 
-            if (counting < 0) {
-                isRunning = false;
+            if (countingSeekbar < 0) {
+                isSeekbarRunning = false;
                 // The seekbar value uses the same *2+100 encoding on point 92, so 45℃ goes out as
                 // 190.
                 setModeDelayDataPoint(92, (seekBarValue * 2f + 100), true);
 
             } else {
-                counting--;
+                countingSeekbar--;
                 handlerSeekBar.postDelayed(runnableSeekbar, 500);//每隔0.5s执行
             }
         }
@@ -409,6 +417,8 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
     public void refreshView(List<XLinkDataPoint> list, boolean isFirst) {
 
         for (XLinkDataPoint xLinkDataPoint : list) {
+            // fault collects the names of this point alone.
+            fault.setLength(0);
 
             short value;
             // The scaled temperature cases fall back to 0 for a non-Short value. The cases that
@@ -595,6 +605,13 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
                 default:
 
             }
+            if (index >= 65 && index <= 74) {
+                faultTexts.put(index, fault.toString());
+            }
+        }
+        fault.setLength(0);
+        for (int i = 0; i < faultTexts.size(); i++) {
+            fault.append(faultTexts.valueAt(i));
         }
         // The UI is updated only after the whole batch is parsed, so mode, switch and setpoints
         // are read together. setViewMode runs last so its powered-off block overrides what is set
@@ -605,7 +622,7 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
         if (modeBottomSheetDialog != null) {
             modeBottomSheetDialog.dataChanged(getModes(), getCurrentMode());
         }
-        setRingProgress(online && !switchIsOn ? getSetTemp() : -1);
+        setRingProgress(online && !switchIsOn ? (isRunning ? currentSetTemp : getSetTemp()) : -1);
         binding.ring.setMode(online && !switchIsOn ? getHotMode() : -1);
 
         //待机模式
@@ -616,9 +633,11 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
         binding.tvRoomTemp.setText(DP_T03.toString());
         binding.layoutInoutWaterTemp.setVisibility(isRoomMode() ? View.GONE : View.VISIBLE);
 
-        // The fault banner is shown only when at least one set flag has a name.
+        // The fault banner is shown when at least one set flag has a name, and hidden otherwise.
         if (fault.length() != 0) {
             binding.layoutFault.showFault(true, fault.toString());
+        } else {
+            binding.layoutFault.showFault(false, "");
         }
 
         // In case 1 the circulation slider (35–55℃ in 0.5 steps) is usable only while online and
