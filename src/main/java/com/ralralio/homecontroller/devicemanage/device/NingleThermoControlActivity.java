@@ -75,7 +75,7 @@ public class NingleThermoControlActivity extends BaseDeviceControlActivity {
     /**
      * Bit n counted from the right, starting at 1, maps to one fault text in setFaultMsg.
      */
-    private short dp_80_E = -1; // 故障及报警（16位），每一位表示一种故障
+    private short dp_80_E = 0; // 故障及报警（16位），每一位表示一种故障
     private short dp_83_H34 = -1; // 是否试运行到期
     /**
      * Both 0 and the off switch give the greyed-out look. The "on" mode icons are shown only when
@@ -441,7 +441,7 @@ public class NingleThermoControlActivity extends BaseDeviceControlActivity {
      */
     private void setFaultMsg() {
         // The short is widened to int first. A non-negative value gives at most 15 digits; a
-        // negative value, including the initial -1, gives 32.
+        // negative value gives 32.
         String binaryString = Integer.toBinaryString(dp_80_E);
         StringBuilder msgContent = new StringBuilder();
         if (dp_83_H34==1){
@@ -613,12 +613,14 @@ public class NingleThermoControlActivity extends BaseDeviceControlActivity {
                         minTep = 16;
                         maxTep = 30;
                         temp_title_tv.setText("制热温度调节(℃)");
+                        temperature = hotTemp;
                         temp_tv.setText("" + hotTemp);
 
                     } else {
                         minTep = 20;
                         maxTep = 35;
                         temp_title_tv.setText("制冷温度调节(℃)");
+                        temperature = coldTemp;
                         temp_tv.setText("" + coldTemp);
                     }
                     setViewMode();
