@@ -18,8 +18,10 @@ import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.setting.RepeaterSettingActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -125,7 +127,7 @@ public class RepeaterControlActivity extends BaseDeviceControlActivity{
                         // The raw rate is divided by 1000, formatted to one decimal, and any ".0"
                         // is removed. For example, 2500 gives "2.5" and 3000 gives "3".
                         float r = Integer.parseInt(value) / 1000f;
-                        String rate = new DecimalFormat("0.0").format(r).replace(".0", "");
+                        String rate = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(r).replace(".0", "");
                         rateValue_tv.setText(rate);
                         break;
                 }
