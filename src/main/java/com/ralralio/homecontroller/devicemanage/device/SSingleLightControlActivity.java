@@ -76,6 +76,7 @@ public class SSingleLightControlActivity extends BaseDeviceControlActivity imple
 
     private int switchValue = 0;
     private Map<SnapshotBase.Unit, List<SnapshotSL>> mDataMap;
+    private SnapshotBase.Unit mRequestedUnit;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -284,6 +285,7 @@ public class SSingleLightControlActivity extends BaseDeviceControlActivity imple
         // A list stored for this unit, even an empty one, is drawn without a new request. Failed
         // requests store nothing, so the retry button fetches again. A null result data is stored
         // as null and is also fetched again.
+        mRequestedUnit = unit;
         List<SnapshotSL> list = mDataMap.get(unit);
         if (list != null) {
             setEntries(unit);
@@ -301,7 +303,9 @@ public class SSingleLightControlActivity extends BaseDeviceControlActivity imple
             @Override
             public void onSuccess(BaseResult<List<SnapshotSL>> result) {
                 mDataMap.put(unit, result.getData());
-                setEntries(unit);
+                if (unit == mRequestedUnit) {
+                    setEntries(unit);
+                }
             }
         });
     }
