@@ -315,8 +315,8 @@ public class SeveralDegreeSpaceThermostatControlActivity extends BaseDeviceContr
         });
 
         switchBtn_cb.setOnClickListener(view -> {
-            // When offline, the checkbox has already toggled itself on click, so it is forced back
-            // off.
+            // When offline, the checkbox has already toggled itself on click, so it is reverted to
+            // the last known power state.
             if (online){
                 if (switchMachine > 0) {
                     switchMachine = 0;
@@ -330,7 +330,7 @@ public class SeveralDegreeSpaceThermostatControlActivity extends BaseDeviceContr
                 setViewMode();
                 setHotStyle();
             }else{
-                switchBtn_cb.setChecked(false);
+                switchBtn_cb.setChecked(switchMachine > 0);
                 showToast(getString(R.string.device_management_contral_after_con));
             }
         });
@@ -948,7 +948,9 @@ public class SeveralDegreeSpaceThermostatControlActivity extends BaseDeviceContr
                     }
                     break;
                 case 5://设置温度
-                    CurrentTemperature = ((short) value) / 10f;
+                    if (!isRunning) {
+                        CurrentTemperature = ((short) value) / 10f;
+                    }
                     break;
                 case 6://当前湿度
                     humidity = (short) value;
