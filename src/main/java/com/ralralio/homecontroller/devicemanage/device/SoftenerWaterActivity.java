@@ -67,6 +67,7 @@ public class SoftenerWaterActivity extends BaseDeviceControlActivity implements 
     private RadioButton day_rb, week_rb, month_rb;
     private LineChart mChart;//高雅曲线图
     private Map<Unit, List<SnapshotSoftener>> mDataMap;
+    private Unit mCurrentUnit;
 
     private DecimalFormat mFormat1_double = new DecimalFormat("0.00");
 
@@ -460,6 +461,7 @@ public class SoftenerWaterActivity extends BaseDeviceControlActivity implements 
      * be created in initChartView before this runs.
      */
     private void getSnapshotSoftener(Unit unit) {
+        mCurrentUnit = unit;
         List<SnapshotSoftener> entries = mDataMap.get(unit);
         if (entries == null) {
             displayView(VIEW_MODE_LOADING);
@@ -476,7 +478,9 @@ public class SoftenerWaterActivity extends BaseDeviceControlActivity implements 
                         new StringBuilder().append("onSuccess: ").append(s);
                     }
                     mDataMap.put(unit, data.getData());
-                    setEntries(unit);
+                    if (unit == mCurrentUnit) {
+                        setEntries(unit);
+                    }
                 }
             });
         } else {
