@@ -292,7 +292,7 @@ public class TCLWaterHeaterControlActivity extends BaseDeviceControlActivity {
         outputTemperature_tv.setText(outTemperature+"°C");
         bottomTemperature = 34.0f;
         bottomTemperature_tv.setText(bottomTemperature+"°C");
-        switch_llyt.setOnClickListener(v -> setDataPoint(2,switchMachine>0 ? 0 : 1));
+        switch_llyt.setOnClickListener(v -> setDataPoint(0,switchMachine>0 ? 0 : 1));
         setSwitchView();
     }
 
@@ -339,7 +339,9 @@ public class TCLWaterHeaterControlActivity extends BaseDeviceControlActivity {
                 case 1:
                     // Temperature travels in tenths of a degree, e.g. 455 means 45.5 °C; the
                     // runnable sends CurrentTemperature * 10 the same way.
-                    CurrentTemperature = value / 10.0f;
+                    if (!isRunning) {
+                        CurrentTemperature = value / 10.0f;
+                    }
                     break;
                 //开关
                 case 0:
