@@ -207,7 +207,9 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                         break;
                     case 28:// 户外温度
                         this.outdoorTemperatureRaw = (short) value;
-                        this.outdoorTemperature = (value) / 10.0f;
+                        if (!this.isRunning) {
+                            this.outdoorTemperature = (value) / 10.0f;
+                        }
                         break;
                     case 1:// 冷暖模式
                         this.hotMode = value;
@@ -307,7 +309,9 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                         this.modelVariant = (short) value;
                         break;
                     case 8:
-                        humSum = (short) value;
+                        if (!this.isRunning) {
+                            humSum = (short) value;
+                        }
                         break;
                     case 9:
                         tempDisplayFlag = (short) value;
@@ -575,8 +579,8 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
 
     /**
      * True while a debounce chain is pending, and cleared only by the run that sends. While it is
-     * true, point 7 reports do not overwrite CurrentTemperature, so a setpoint still being
-     * adjusted is not pulled back to an older value.
+     * true, point 7, 28 and 8 reports do not overwrite the value being adjusted, so it is not
+     * pulled back to an older one.
      */
     private boolean isRunning = false;
 
