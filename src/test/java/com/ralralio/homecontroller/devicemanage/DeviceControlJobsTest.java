@@ -60,6 +60,7 @@ import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivit
 import com.ralralio.homecontroller.devicemanage.device.SmithPurifiedWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
@@ -522,6 +523,16 @@ public class DeviceControlJobsTest {
         assertEquals(List.of("暖风", "通风"), shownChoices(popup()));
         tapText(popup(), "通风");
         assertTrue(await(() -> "7".equals(String.valueOf(home.session.cloud.dataPoint(id, 3)))));
+    }
+
+    /** The 4-inch Bluetooth thermostat on its external sensor sends that set point one step up, to the tenth. */
+    @Test
+    public void bluetoothThermostatSendsTheExternalSetPointToTheTenth() throws Exception {
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH_4INCH, 0, (short) 1);
+        home.session.cloud.setDataPoint(id, 69, 8, (short) 2); // external sensor
+        home.session.cloud.setDataPoint(id, 28, 8, (short) 233); // 23.3 °C
+        tap(open(ThermostatBlueToothControlActivity2.class, id), R.id.activity_thermostat_plus);
+        assertTrue(await(() -> "238".equals(String.valueOf(home.session.cloud.dataPoint(id, 28)))));
     }
 
     /** The Bluetooth thermostat's sleep row holds its icon, and a tap there turns an older model's sleep on. */

@@ -169,10 +169,10 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
                     // When temperatureSource is 2 the set point goes to index 28 instead of index
                     // 7, and it is read back from there.
                     if (temperatureSource == 2) {
-                        // Temperatures travel in tenths of a degree, so 26.5 becomes 265. The int
-                        // cast truncates toward zero. Steps of 0.5 and 1 are exact in binary, so
-                        // no rounding drift reaches the device.
-                        short data = (short) (int) (outdoorTemperature * 10);
+                        // Temperatures travel in tenths of a degree, so 26.5 becomes 265. The
+                        // value is rounded to the nearest whole tenth, so float-to-double drift
+                        // does not reach the device.
+                        short data = (short) Math.round(outdoorTemperature * 10);
                         setModeDataPoint(28, data, false);
                     } else {
                         short data = (short) (int) (CurrentTemperature * 10);
@@ -1326,7 +1326,7 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
                             xLinkDataPoint.setValue(CurrentTemperatureVlaue);
                             break;
                         case 28:// 当前外置温度数据点
-                            short OutdoorTemperatureVlaue = (short) (int) (outdoorTemperature * 10);
+                            short OutdoorTemperatureVlaue = (short) Math.round(outdoorTemperature * 10);
                             xLinkDataPoint.setValue(OutdoorTemperatureVlaue);
                             break;
                     }
