@@ -1,6 +1,7 @@
 package com.ralralio.homecontroller.devicemanage.device;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -74,6 +75,7 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
     private LinearLayout quiet_llyt;
     private TextView quietTitle_tv;
     private SwitchButton quiet_sw;
+    private ColorStateList quietTitleColors;
     private LinearLayout mode_llyt;
     private ImageView mode_iv;
     private TextView modeName_tv;
@@ -300,6 +302,7 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
         quiet_llyt = findViewById(R.id.activity_thermostat_quiet_llyt);
         quiet_sw = findViewById(R.id.activity_thermostat_quiet_sw);
         quietTitle_tv = findViewById(R.id.activity_thermostat_quiet_title_tv);
+        quietTitleColors = quietTitle_tv.getTextColors();
 
         mode_llyt = findViewById(R.id.activity_thermostat_mode_llyt);
         mode_iv = findViewById(R.id.activity_thermostat_mode_iv);
@@ -606,6 +609,8 @@ public class ThermostatControlActivity extends BaseDeviceControlActivity {
             windSpeedMid.setEnabled(true);
             windSpeedLow.setEnabled(true);
 
+            quiet_sw.setClickable(true);
+            quietTitle_tv.setTextColor(quietTitleColors);
             sleepMode_cb.setEnabled(true);
 
             mode_llyt.setOnClickListener(v -> {
