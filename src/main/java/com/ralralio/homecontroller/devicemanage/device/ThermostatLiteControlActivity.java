@@ -801,7 +801,7 @@ public class ThermostatLiteControlActivity extends BaseDeviceControlActivity {
                     setHotStyle();
                     break;
                 case 6:
-                    quiet_sw.setChecked(quite != 0);
+                    sleepMode_cb.setChecked(sleepMode > 0);
                     break;
                 case 7:
                     if (windSpeed==0) windSpeedAuto.setChecked(true);
