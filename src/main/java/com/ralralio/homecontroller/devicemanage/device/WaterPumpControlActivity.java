@@ -850,14 +850,15 @@ public class WaterPumpControlActivity extends BaseDeviceControlActivity implemen
           }
           if (bloodCodes[8] == 1) {
             errorMsg.append("缓冲水箱温度过低，等待热泵加热后再供水！");
+            errorMsg.append("，");
             isFirst = true;
           }
           if ((bloodCodes[0] == 1 || bloodCodes[1] == 1 || bloodCodes[2] == 1
               || bloodCodes[3] == 1 || bloodCodes[4] == 1 || bloodCodes[5] == 1
               || bloodCodes[6] == 1 || bloodCodes[7] == 1 || bloodCodes[8] == 1)
               && isFirst) {
-            // Removes the final character of the message. Every message except bit 8's is followed
-            // by a "，" separator. The condition is true only when at least one message was
+            // Removes the final character of the message. Every message is followed by a "，"
+            // separator. The condition is true only when at least one message was
             // appended, so an empty builder is never trimmed.
             errorMsg.deleteCharAt(errorMsg.length() - 1);
           }
