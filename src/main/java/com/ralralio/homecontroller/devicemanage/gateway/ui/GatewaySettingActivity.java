@@ -109,6 +109,7 @@ public class GatewaySettingActivity extends DeviceSettingActivity {
                                         () -> {
                                             // The gateway is told to update, with the loading
                                             // dialog dismissed once the passthrough task ends.
+                                            isCheckGateWay = true;
                                             toPenetrate(ZWConfigs.ZW_GW_UPDATE, true);
                                         },
                                         getString(R.string.cancel),
@@ -205,6 +206,9 @@ public class GatewaySettingActivity extends DeviceSettingActivity {
                         // Set so onMessage accepts the gateway's upgrade reply.
                         isCheckGateWay = true;
                         // The timeout fires unless a reply in onMessage cancels this timer first.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -273,6 +277,9 @@ public class GatewaySettingActivity extends DeviceSettingActivity {
         isCheckGateWay = true;
         loadingDialog = DialogUtil.showLoadingDialog(this, true, null);
         toPenetrate(ZWConfigs.ZW_GW_CHECKVERSION, true);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // After 10 s without a reply the dialog closes; isCheckGateWay stays set until a reply
         // clears it.
