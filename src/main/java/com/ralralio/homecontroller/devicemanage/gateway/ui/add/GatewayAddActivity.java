@@ -496,7 +496,11 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void initListener() {
-        binding.btnFirst.setOnClickListener(v -> getSubscribeDevices(false));
+        binding.btnFirst.setOnClickListener(v -> {
+            mGateways.clear();
+            adapter.updateDataSet();
+            getSubscribeDevices(false);
+        });
         // Refresh clears the old results before searching again; otherwise the scan would append
         // duplicates to the previous list.
         btn_refresh.setOnClickListener(v -> {
