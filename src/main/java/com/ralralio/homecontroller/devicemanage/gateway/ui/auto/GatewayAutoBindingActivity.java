@@ -408,7 +408,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
             start_step_1();
         });
         binding.btnSecond.setText("退出");
-        binding.btnSecond.setVisibility(View.INVISIBLE);
+        binding.btnSecond.setVisibility(View.VISIBLE);
         binding.btnSecond.setOnClickListener(v -> {
             isSubscribeSuccess = true;
             onBackPressed();
@@ -590,6 +590,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
         binding.btnSecond.setVisibility(View.GONE);
         binding.rvGateways.setAdapter(new Step3Adapter(this, mGateways));
         showProgressDialog("自动并网中");
+        handler.removeCallbacks(syncTimeoutRunnable);
         handler.postDelayed(syncTimeoutRunnable, 60000);
     }
 
