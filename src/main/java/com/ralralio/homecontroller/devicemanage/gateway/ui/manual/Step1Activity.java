@@ -120,7 +120,7 @@ public class Step1Activity extends BaseStepActivity {
         binding.counter.stop();
         binding.layoutRebootSuccess.setVisibility(View.VISIBLE);
         binding.btnSecond.setVisibility(View.INVISIBLE);
-        binding.btnFirst.setVisibility(View.INVISIBLE);
+        binding.btnFirst.setVisibility(View.VISIBLE);
         binding.btnFirst.setText("完成");
         binding.btnFirst.setEnabled(true);
         binding.btnFirst.setOnClickListener(v -> onBackPressed());
@@ -150,7 +150,11 @@ public class Step1Activity extends BaseStepActivity {
                 // The first two failures return to the step-2 list after one second; the third
                 // stops with a retry button that resets the counter.
                 if (++retrySendSetCmd < 3)
-                    handler.postDelayed(() -> start_step_2(true), 1000);
+                    handler.postDelayed(() -> {
+                        hideProgressDialog();
+                        binding.btnFirst.setEnabled(true);
+                        start_step_2(true);
+                    }, 1000);
                 else
                     stop_step_2();
             }
@@ -240,13 +244,13 @@ public class Step1Activity extends BaseStepActivity {
         showProgressDialog("重启中");
         binding.btnFirst.setVisibility(View.GONE);
         binding.btnFirst.setEnabled(true);
-        // The list holds the master first, then the slaves; gateways typed neither "主" nor "从" are
+        // The list holds the master first, then the slaves; gateways set neither MASTER nor SLAVE are
         // left out.
         List<Device> data = new ArrayList<>();
         for (Device mGateway : mGateways) {
-            if ("主".equals(mGateway.getGateWayType())) {
+            if (mGateway.gatewayE == GatewayEnum.MASTER) {
                 data.add(0, mGateway);
-            } else if ("从".equals(mGateway.getGateWayType())) {
+            } else if (mGateway.gatewayE == GatewayEnum.SLAVE) {
                 data.add(mGateway);
             }
         }
