@@ -94,12 +94,13 @@ public class Step2Activity extends BaseStepActivity {
         }
         // 0 表示绑定成功了，其他值均表示绑定失败了
         notBindDevices.remove(index).bindingState = bindResEntity.getParams().getCode() == 0 ? 1 : 0;
+        final boolean allReplied = notBindDevices.size() == 0;
         runOnUiThread(() -> {
             notifyDataSetChanged();
             // The list is empty once every pending gateway has replied, whether it succeeded or
             // failed. start_step_2 filters mGateways again, so failed gateways show up as unbound
             // again.
-            if (notBindDevices.size() == 0) {
+            if (allReplied) {
                 handler.removeCallbacks(bindingTimeoutRunnable);
                 updateGateways();
                 showCenterToast("绑定完成");
@@ -266,6 +267,7 @@ public class Step2Activity extends BaseStepActivity {
      */
     private void start_step_2(String errMsg) {
         currentStep = 2;
+        retrySendBindCmd = 0;
         hideProgressDialog();
         // Only the main gateway was found, so there is nothing to bind.
         if (mGateways.size() == 1) {
