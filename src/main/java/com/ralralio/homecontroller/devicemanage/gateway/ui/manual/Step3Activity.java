@@ -48,7 +48,7 @@ public class Step3Activity extends BaseStepActivity {
 
 
     /**
-     * Counts the sync results still awaited; the success path runs when it drops to 0.
+     * Counts the sync results still awaited; the result path runs when it drops to 0.
      */
     private int slaveCount = 0;
     /**
@@ -221,7 +221,7 @@ public class Step3Activity extends BaseStepActivity {
 
         // 网关返回 code 为 0 表示并网成功
         targetDev.syncState = entity.getParams().getCode() == 0 ? 1 : 0;
-        // Decremented for failed codes too, so the success path runs once every sent gateway has
+        // Decremented for failed codes too, so the result path runs once every sent gateway has
         // answered, whatever each code was.
         slaveCount--;
         runOnUiThread(() -> {
@@ -229,7 +229,15 @@ public class Step3Activity extends BaseStepActivity {
             if (slaveCount == 0) {
                 // 并网结果返回，取消超时定时器
                 handler.removeCallbacks(syncTimeoutRunnable);
-                syncSuccess();
+                boolean allSynced = true;
+                for (Device gw : mSyncGateways) {
+                    if (gw.syncState != 1) allSynced = false;
+                }
+                if (allSynced) {
+                    syncSuccess();
+                } else {
+                    stopSync("部分网关并网失败，建议重试");
+                }
             }
         });
     }
@@ -439,7 +447,10 @@ public class Step3Activity extends BaseStepActivity {
         showFooter(false);
         binding.btnRetry.setVisibility(View.VISIBLE);
         binding.btnRetry.setText("重试并网");
-        binding.btnRetry.setOnClickListener(v -> startSync());
+        binding.btnRetry.setOnClickListener(v -> {
+            retrySyncBindCmd = 0;
+            startSync();
+        });
         binding.btnFirst.setVisibility(View.VISIBLE);
         binding.btnFirst.setEnabled(true);
         binding.btnFirst.setText("完成");
