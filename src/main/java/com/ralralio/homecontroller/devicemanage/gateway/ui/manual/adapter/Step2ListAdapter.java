@@ -43,7 +43,7 @@ public class Step2ListAdapter extends BaseAdapter<ViewBinding> {
     @Override
     public int getItemCount() {
         //两个分组头部加上所有网关项
-        return mData.size() + 2;
+        return mData.isEmpty() ? 0 : mData.size() + 2;
     }
 
 
