@@ -44,7 +44,7 @@ public class Step3ListAdapter extends BaseAdapter<ViewBinding> {
    @Override
    public int getItemCount() {
       // Two section headers plus the footer; for example, 3 devices give 6 rows.
-      return mData.size() + 3;
+      return mData.isEmpty() ? 0 : mData.size() + 3;
    }
 
    private static final int TYPE_SECTION_1 = 0;
