@@ -72,7 +72,7 @@ public class GManager {
      * Cancels every task started through addTask and drops the pool; the next addTask starts a
      * fresh list. Any exception during cancel is swallowed.
      */
-    public void release(){
+    public synchronized void release(){
         try {
             if (taskPool != null) {
                 taskPool.forEach(task -> {
@@ -150,7 +150,7 @@ public class GManager {
     // # 一堆数据点的方法
     // ====================================================================================
 
-    private void addTask(Task<?> task) {
+    private synchronized void addTask(Task<?> task) {
         // Tasks stay in the pool after they finish; only release empties it.
         if (taskPool == null) {
             taskPool = new ArrayList<>();
@@ -367,7 +367,8 @@ public class GManager {
                     index += 1;
                 } else {
                     emitter.onNext(false);
-                    break;
+                    emitter.onComplete();
+                    return;
                 }
             }
 
@@ -431,7 +432,8 @@ public class GManager {
                     number -= 1;
                 } else {
                     emitter.onNext(false);
-                    break;
+                    emitter.onComplete();
+                    return;
                 }
             }
             emitter.onNext(number == 0 ? true : false);
