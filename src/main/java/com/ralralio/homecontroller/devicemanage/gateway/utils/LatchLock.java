@@ -23,6 +23,9 @@ public class LatchLock {
             if (!send){
                 isSuccess = false;
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
