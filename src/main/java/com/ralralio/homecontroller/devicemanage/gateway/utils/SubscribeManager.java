@@ -55,7 +55,7 @@ public class SubscribeManager {
     /**
      * Calls are pooled before they are enqueued, so release can cancel them.
      */
-    private void addCall(Call<?> group) {
+    private synchronized void addCall(Call<?> group) {
         if (callPool == null) {
             callPool = new ArrayList<>();
         }
@@ -65,7 +65,7 @@ public class SubscribeManager {
     /**
      * The task is pooled before it starts, so release can cancel it even if it is still running.
      */
-    private void addTask(Task<?> task) {
+    private synchronized void addTask(Task<?> task) {
         if (taskPool == null) {
             taskPool = new ArrayList<>();
         }
@@ -323,7 +323,7 @@ public class SubscribeManager {
      * return early. Both pools are set to null and are created again on the next addTask or
      * addCall.
      */
-    public void release() {
+    public synchronized void release() {
         try {
             isActive = false;
             if (gateway != null) {
@@ -440,13 +440,14 @@ public class SubscribeManager {
             success = 0;
             failed = 0;
             all = mSubscribeBeans.size();
+            List<SubscribeBean> beans = new ArrayList<>(mSubscribeBeans);
             // The loop runs on the io scheduler because subscribeByHand and setHomeId each wait on
             // a lock. Devices are handled one at a time, in list order.
             Observable.<SubscribeBean>create(emitter -> {
                 String currentHomeId = FamilyManager.getInstance().getCurrentHomeID();
                 String currentHomeName = FamilyManager.getInstance().getcurrentHomeName();
                 CLog.i(TAG, "subscribeDevices: homeId = " + currentHomeId + ", homeName = " + currentHomeName);
-                for (SubscribeBean bean : mSubscribeBeans) {
+                for (SubscribeBean bean : beans) {
                     CLog.i(TAG, "subscribeDevices: " + bean.getDevice().getXDevice().getDeviceName()
                             + ", isActive = " + isActive);
                     // After release the loop stops, so success plus failed can be less than all.
