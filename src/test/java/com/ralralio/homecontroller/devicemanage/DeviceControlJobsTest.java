@@ -46,6 +46,7 @@ import com.ralralio.homecontroller.devicemanage.braker.CircuitBreakerShareActivi
 import com.ralralio.homecontroller.devicemanage.braker.ElectricQuantityDetectorShareActivity;
 import com.ralralio.homecontroller.devicemanage.chart.LowEndThermpstatChartAtivity;
 import com.ralralio.homecontroller.devicemanage.device.BambooNewAirControlActivity;
+import com.ralralio.homecontroller.devicemanage.device.CentralPurifiedWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.CurtainsControlActivity2;
 import com.ralralio.homecontroller.devicemanage.device.DehumidifierControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.DoubleLightControlActivity;
@@ -65,6 +66,7 @@ import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActi
 import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
+import com.ralralio.homecontroller.devicemanage.moresetting.CentralWaterPurifierMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.setting.FiveHoldSocketSettingActivity;
@@ -368,6 +370,21 @@ public class DeviceControlJobsTest {
         open(WaterPumpControlActivity.class, id); // the control screen connects the device before its settings open
         return Robolectric.buildActivity(WaterPumpMoreSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WaterPumpMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+    }
+
+    /** The central purifier's leakage protection is written in hundredths: 0.29 as 29. */
+    @Test
+    public void purifierLeakageProtectionIsWrittenInHundredths() throws Exception {
+        int id = home.addDevice(Configs.CENTRAL_WATERPURIFIER, 7, (short) 150);
+        FamilyManager.getInstance().setCurrentHomeRole(1);
+        open(CentralPurifiedWaterActivity.class, id); // the control screen connects the device before its settings open
+        CentralWaterPurifierMoreSettingActivity screen = Robolectric.buildActivity(CentralWaterPurifierMoreSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CentralWaterPurifierMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        tap(screen, R.id.activity_centralwaterpurifier_moresetting_leakage_protection_llyt);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.twoButtonEdtAlertDialog.message_edt.setText("0.29");
+        assertTrue(screen.twoButtonEdtAlertDialog.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
+        assertTrue(await(() -> "29".equals(String.valueOf(home.session.cloud.dataPoint(id, 7)))));
     }
 
     /** The 补水阀 switch (data point 79) shows only while S2G2 (data point 44) is 5, 补水阀; a press then writes it. */

@@ -95,7 +95,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
 
                                 @Override
                                 public void onError(XLinkCoreException e) {
-
+                                    CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                                 }
                             });
                         }else{
@@ -133,7 +133,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
 
                                 @Override
                                 public void onError(XLinkCoreException e) {
-
+                                    CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                                 }
                             });
                         }else{
@@ -178,7 +178,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
 
                                 @Override
                                 public void onError(XLinkCoreException e) {
-
+                                    CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                                 }
                             });
                         }else{
@@ -216,7 +216,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
 
                                 @Override
                                 public void onError(XLinkCoreException e) {
-
+                                    CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                                 }
                             });
                         }else{
@@ -243,9 +243,9 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                 if(addr >= 0 && addr <= 166.65){
                     // The device holds this value in hundredths, so the upper bound of 166.65
                     // becomes 16665, which fits both USHORT and the signed short initData reads
-                    // back. The int cast truncates: 1.239 is sent as 123. Example: 1.5 is sent as
-                    // 150 and read back as "1.50".
-                    setModeDataPoint2(7,(int) (addr * 100),DataPointValueType.USHORT, new XLinkTaskListener() {
+                    // back. The value is rounded to the nearest hundredth: 1.239 is sent as 124.
+                    // Example: 1.5 is sent as 150 and read back as "1.50".
+                    setModeDataPoint2(7,(int) Math.round(addr * 100),DataPointValueType.USHORT, new XLinkTaskListener() {
                         @Override
                         public void onStart() {
 
@@ -260,7 +260,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                         }
                         @Override
                         public void onError(XLinkCoreException e) {
-
+                            CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                         }
                     });
                 }else{
@@ -298,7 +298,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
 
                                 @Override
                                 public void onError(XLinkCoreException e) {
-
+                                    CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                                 }
                             });
                         }else{
@@ -425,8 +425,10 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
         wheelViewMin.setItems(mins);
 
 
-        // Hour and Min are fields shared by both pickers and change only when a wheel reports a
-        // selection, so confirming without scrolling sends whatever they last held, 0 at first.
+        // Hour and Min are fields shared by both pickers; they are reset to 0 here to match the
+        // wheels, which open at 00, and change only when a wheel reports a selection.
+        Hour = 0;
+        Min = 0;
         wheelViewHour.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, WheelView.ItemData item) {
@@ -463,8 +465,8 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
         cancelTv.setOnClickListener(view -> popupWindow.dismiss());
 
         confirmTv.setOnClickListener(view -> {
-            // The window closes before the write is sent; onError is empty, so on failure no
-            // message appears and the label keeps its old value.
+            // The window closes before the write is sent; on failure a message appears and the
+            // label keeps its old value.
             popupWindow.dismiss();
 
             // Hour and Min each become two hex digits and are joined into one 16-bit word, hour in
@@ -503,7 +505,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                     }
                     @Override
                     public void onError(XLinkCoreException e) {
-
+                        CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                     }
                 });
             }else if(type == 2){
@@ -519,7 +521,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                     }
                     @Override
                     public void onError(XLinkCoreException e) {
-
+                        CentralWaterPurifierMoreSettingActivity.this.showToast("设置失败");
                     }
                 });
             }
