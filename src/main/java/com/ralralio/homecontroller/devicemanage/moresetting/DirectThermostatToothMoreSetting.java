@@ -473,6 +473,9 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
                     modeLimitValue = value;
                     setModeLimit();
                     break;
+                case 32: // 恒温风机运行方式
+                    setSpeedValue(value);
+                    break;
                 case 34:
                     // Fan interval off-time in minutes. It also seeds the picker position in
                     // speedShow.
@@ -618,6 +621,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
             // The displayed value is at least 5, so setTemperatureSetting never shows "--" from
             // here.
             setTemperatureSetting(ground_valve_constant_temperature_operation_mode_tv2, selectPos + 5);
+            turnOffTime = selectPos + 5;
             // Sent as SHORT, while the mode and switch data points in this class are sent as
             // USHORT.
             setModeDataPoint2(40, selectPos + 5, DataPointValueType.SHORT);
@@ -638,6 +642,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
         CommonPickerPopWin build = new CommonPickerPopWin
                 .Builder(this, selectPos -> {
             setTemperatureSetting(ground_valve_constant_temperature_operation_mode_tv3, selectPos + 5);
+            openTime = selectPos + 5;
             setModeDataPoint2(41, selectPos + 5, DataPointValueType.SHORT);
         })
                 .textCancel(getString(R.string.cancel))
@@ -655,6 +660,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
         CommonPickerPopWin build = new CommonPickerPopWin
                 .Builder(this, selectPos -> {
             setTemperatureSetting(speedNoTimeName, selectPos + 5);
+            turnOffTime2 = selectPos + 5;
             setModeDataPoint2(34, selectPos + 5, DataPointValueType.SHORT);
         })
                 .textCancel(getString(R.string.cancel))
@@ -673,6 +679,7 @@ public class DirectThermostatToothMoreSetting extends DeviceSettingActivity {
         CommonPickerPopWin build = new CommonPickerPopWin
                 .Builder(this, selectPos -> {
             setTemperatureSetting(speedPoenTimeName, selectPos + 5);
+            openTime2 = selectPos + 5;
             setModeDataPoint2(33, selectPos + 5, DataPointValueType.SHORT);
         })
                 .textCancel(getString(R.string.cancel))
