@@ -35,6 +35,12 @@ public class HVACRelayNameSetting extends DeviceSettingActivity {
      */
     private String pid;
 
+    /**
+     * Names A to H as loaded or as last accepted by the server. They are restored when an upload
+     * fails.
+     */
+    private String[] savedNames;
+
     private LinearLayout name1_llyt;
     private TextView name1_tv;
     private LinearLayout name2_llyt;
@@ -283,6 +289,25 @@ public class HVACRelayNameSetting extends DeviceSettingActivity {
         name6_tv.setText(TextUtils.isEmpty(HVACModuleControlActivity.nameF)?getString(R.string.device_management_hvac_floorheating_name_tip):HVACModuleControlActivity.nameF);
         name7_tv.setText(TextUtils.isEmpty(HVACModuleControlActivity.nameG)?getString(R.string.device_management_hvac_floorheating_name_tip):HVACModuleControlActivity.nameG);
         name8_tv.setText(TextUtils.isEmpty(HVACModuleControlActivity.nameH)?getString(R.string.device_management_hvac_floorheating_name_tip):HVACModuleControlActivity.nameH);
+        savedNames = new String[]{HVACModuleControlActivity.nameA, HVACModuleControlActivity.nameB, HVACModuleControlActivity.nameC, HVACModuleControlActivity.nameD,
+                HVACModuleControlActivity.nameE, HVACModuleControlActivity.nameF, HVACModuleControlActivity.nameG, HVACModuleControlActivity.nameH};
+    }
+
+    // Puts names A to H back into the static fields and the text views
+    private void restoreNames(String[] n)
+    {
+        HVACModuleControlActivity.nameA = n[0];
+        HVACModuleControlActivity.nameB = n[1];
+        HVACModuleControlActivity.nameC = n[2];
+        HVACModuleControlActivity.nameD = n[3];
+        HVACModuleControlActivity.nameE = n[4];
+        HVACModuleControlActivity.nameF = n[5];
+        HVACModuleControlActivity.nameG = n[6];
+        HVACModuleControlActivity.nameH = n[7];
+        TextView[] tvs = {name1_tv, name2_tv, name3_tv, name4_tv, name5_tv, name6_tv, name7_tv, name8_tv};
+        for (int k = 0; k < tvs.length; k++) {
+            tvs[k].setText(TextUtils.isEmpty(n[k])?getString(R.string.device_management_hvac_floorheating_name_tip):n[k]);
+        }
     }
 
     // Uploads all relay names to the device's properties
@@ -310,20 +335,21 @@ public class HVACRelayNameSetting extends DeviceSettingActivity {
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(XLinkService.class).setHVACProperty(pid, deviceId,propertyRequest), new XLinkNetworkUtil.XLinkCallResponse<XLinkService.HVACPropertyRequest>() {
             @Override
             public void onSucceed(XLinkService.HVACPropertyRequest data) {
-                // Only success gives feedback. The API error and failure callbacks below are
-                // empty, so on failure the new name stays shown and stored locally with no
-                // message.
+                // On success the sent names become the ones restored after a later failure. The
+                // API error and failure callbacks below put the previous names back.
+                savedNames = new String[]{propertyRequest.a, propertyRequest.b, propertyRequest.c, propertyRequest.d,
+                        propertyRequest.e, propertyRequest.f, propertyRequest.g, propertyRequest.h};
                 showToast(getString(R.string.modified_success));
             }
 
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
-
+                restoreNames(savedNames);
             }
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
-
+                restoreNames(savedNames);
             }
         },loadingDialog);
     }
