@@ -29,11 +29,16 @@ public class HVACSenserNameSetting extends DeviceSettingActivity {
 
     private String pid;
 
+    private String savedNameI;
+    private String savedNameJ;
+
     private void initView() {
         intwater_llyt = findViewById(R.id.activity_devicesetting_hvac_senser_intwater_llyt);
         intwater_tv = findViewById(R.id.activity_devicesetting_hvac_senser_intwater_tv);
         outwater_llyt = findViewById(R.id.activity_devicesetting_hvac_senser_outwater_llyt);
         outwater_tv = findViewById(R.id.activity_devicesetting_hvac_senser_outwater_tv);
+        savedNameI = HVACModuleControlActivity.nameI;
+        savedNameJ = HVACModuleControlActivity.nameJ;
 
         // An empty shared name shows the hint text instead, so an unnamed sensor never shows a
         // blank row.
@@ -124,21 +129,30 @@ public class HVACSenserNameSetting extends DeviceSettingActivity {
                 new XLinkNetworkUtil.XLinkCallResponse<XLinkService.HVACPropertyRequest>() {
                     @Override
                     public void onSucceed(XLinkService.HVACPropertyRequest info) {
+                        savedNameI = HVACModuleControlActivity.nameI;
+                        savedNameJ = HVACModuleControlActivity.nameJ;
                         showToast(getString(R.string.modified_success));
                     }
 
-                    // Neither error callback rolls anything back, so the new name stays in the
-                    // statics and on screen.
+                    // Both error callbacks restore the last saved names in the statics and on
+                    // screen.
                     @Override
                     public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
-
+                        restoreNames();
                     }
 
                     @Override
                     public void onFail(int code, String errorMessage) {
-
+                        restoreNames();
                     }
                 }, loadingDialog);
+    }
+
+    private void restoreNames() {
+        HVACModuleControlActivity.nameI = savedNameI;
+        HVACModuleControlActivity.nameJ = savedNameJ;
+        intwater_tv.setText(TextUtils.isEmpty(savedNameI) ? getString(R.string.device_management_hvac_senser_name_tip) : savedNameI);
+        outwater_tv.setText(TextUtils.isEmpty(savedNameJ) ? getString(R.string.device_management_hvac_senser_name_tip) : savedNameJ);
     }
 
 
