@@ -53,7 +53,7 @@ public class XLinkGatewayCloudGetStatusTask extends XLinkCloudDevicePassthroughM
         }
         // Masked so a short id such as -1 compares as 65535. Replies to other requests are
         // skipped.
-        if ((responsePacket.msgId & 0xFFFF) != mCurMsgId) {
+        if (responsePacket == null || (responsePacket.msgId & 0xFFFF) != mCurMsgId) {
             return;
         }
         if (responsePacket.isSuccess()) {
