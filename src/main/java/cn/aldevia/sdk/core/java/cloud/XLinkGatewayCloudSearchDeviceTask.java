@@ -53,7 +53,7 @@ public class XLinkGatewayCloudSearchDeviceTask extends XLinkCloudDevicePassthrou
             e.printStackTrace();
             return;
         }
-        if ((responsePacket.msgId & 0xFFFF) != mCurMsgId) return;
+        if (responsePacket == null || (responsePacket.msgId & 0xFFFF) != mCurMsgId) return;
 
         if (responsePacket.isSuccess()) {
             setResult(GatewayCoreDeviceHelper.parseSubDevicePacket(getCoreDevice().getDeviceTag(), responsePacket.devices));
