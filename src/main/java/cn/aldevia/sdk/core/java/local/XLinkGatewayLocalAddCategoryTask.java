@@ -120,7 +120,7 @@ public class XLinkGatewayLocalAddCategoryTask extends XLinkLocalEncryptMQTTTask<
 
         // Masking reads the short id as unsigned, so short -1 becomes 65535. Only ids from 0 to
         // 65535 can match mCurMsgId.
-        if ((responsePacket.msgId & 0xFFFF) != mCurMsgId) {
+        if (responsePacket == null || (responsePacket.msgId & 0xFFFF) != mCurMsgId) {
             return;
         }
 
