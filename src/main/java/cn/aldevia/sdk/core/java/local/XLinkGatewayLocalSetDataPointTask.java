@@ -50,7 +50,7 @@ public class XLinkGatewayLocalSetDataPointTask extends XLinkGatewayLocalSubDevic
     public void returnResponsePayload(int msgId, @NotNull byte[] realResponse) {
         SetResponsePacket packet = ModelActionManager.parseBytes(SetResponsePacket.class, realResponse);
         // 13: 设置数据点的回复包
-        if ((packet.msgId & 0xFFFF) == msgId && packet.packetType == 13) {
+        if (packet != null && (packet.msgId & 0xFFFF) == msgId && packet.packetType == 13) {
             if (packet.isSuccess()) {
                 setResult(getCoreDevice());
             } else {
