@@ -68,7 +68,7 @@ public class XLinkGatewayLocalSetTmlServiceInvokeTask extends XLinkGatewayLocalS
         TMLServiceInvokePacket packet = ModelActionManager.parseBytes(TMLServiceInvokePacket.class, realResponse);
 
         // 21: 服务调用的回复包
-        if ((packet.msgId & 0xFFFF) == msgId && packet.packetType == 21) {
+        if (packet != null && (packet.msgId & 0xFFFF) == msgId && packet.packetType == 21) {
             XLinkTMLServiceInvoke invoke = new XLinkTMLServiceInvoke();
             invoke.setServiceName(packet.getServiceName());
             // The raw payload is set first, so it stays as the result content when the compression
