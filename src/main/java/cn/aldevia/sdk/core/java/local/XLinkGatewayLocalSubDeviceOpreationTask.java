@@ -56,7 +56,7 @@ public abstract class XLinkGatewayLocalSubDeviceOpreationTask<V> extends XLinkLo
 
         SubDeviceOperationFrame deviceOperationFrame = ModelActionManager.parseBytes(SubDeviceOperationFrame.class, payload);
 
-        if (StringUtil.equals(curSessionId, deviceOperationFrame.getSessionId())) {
+        if (deviceOperationFrame != null && StringUtil.equals(curSessionId, deviceOperationFrame.getSessionId())) {
             XLog.d(TAG, null, "receive operation result:", ByteUtil.bytesToHex(deviceOperationFrame.payload));
             // 回调子类处理
             returnResponsePayload(mCurMsgId, deviceOperationFrame.payload);
