@@ -105,7 +105,7 @@ public class XLinkLocalPairingHandshakeTask extends XLinkLocalMQTTTask<String> {
     @Override
     public void onResponse(byte[] bytes) {
         PairingHandshakeResponsePacket responsePacket = ModelActionManager.parseBytes(PairingHandshakeResponsePacket.class, bytes);
-        if ((responsePacket.msgId & 0xFFFF) == mCurMsgId) {
+        if (responsePacket != null && (responsePacket.msgId & 0xFFFF) == mCurMsgId) {
             if (responsePacket.isSuccess()) {
                 if (parsePairingInfo(responsePacket)) {
                     if (getCoreDevice().getProtocolVersion() >= 6) {
