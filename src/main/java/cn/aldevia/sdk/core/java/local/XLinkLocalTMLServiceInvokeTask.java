@@ -57,10 +57,11 @@ public class XLinkLocalTMLServiceInvokeTask extends XLinkLocalEncryptMQTTTask<XL
                 try {
                     tmlModel.setDataContent(StringUtil.getStringWithGzip(responsePacket.payload));
                 } catch (Exception e) {
-                    // A decompression failure still completes the task successfully, but with null
-                    // content. Callers must handle that case.
+                    // A decompression failure is logged and the task completes with an error.
                     tmlModel.setDataContent(null);
                     XLog.d(getTaskName(), "uncompress dataPayload fail, " + e.toString());
+                    setError(new XLinkCoreException("uncompress content fail", 400316, e));
+                    return;
                 }
             }
             setResult(tmlModel);
