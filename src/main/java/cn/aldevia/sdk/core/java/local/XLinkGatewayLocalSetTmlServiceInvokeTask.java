@@ -79,10 +79,11 @@ public class XLinkGatewayLocalSetTmlServiceInvokeTask extends XLinkGatewayLocalS
                 try {
                     invoke.setDataContent(StringUtil.getStringWithGzip(packet.payload));
                 } catch (Exception e) {
-                    // A decompression failure does not fail the task. It still succeeds, with null
-                    // content, and the failure is only logged.
+                    // A decompression failure is logged and the task completes with an error.
                     invoke.setDataContent(null);
                     XLog.d(getTaskName(), "uncompress dataPayload fail, " + e.toString());
+                    setError(new XLinkCoreException("uncompress content fail", 400316, e));
+                    return;
                 }
             }
             setResult(invoke);
