@@ -151,13 +151,16 @@ public class SmartLinkSetWifiActivity extends NavigationActivity implements Easy
 			//如果连接成功
 			confirm_btn.setEnabled(true);
 			String ssid = getWIFISSID();
-			// Strips one pair of surrounding quotes, e.g. "\"Home\"" becomes "Home". On API 27
-			// getWIFISSID() can return "unknown id", which is then shown as the name.
+			// Strips one pair of surrounding quotes, e.g. "\"Home\"" becomes "Home". The
+			// placeholders "unknown id" (API 27) and "<unknown ssid>" are shown as an empty name.
 			if (ssid.startsWith("\"")) {
 				ssid = ssid.substring(1);
 			}
 			if (ssid.endsWith("\"")) {
 				ssid = ssid.substring(0, ssid.length() - 1);
+			}
+			if ("unknown id".equals(ssid) || "<unknown ssid>".equals(ssid)) {
+				ssid = "";
 			}
 			wifiName_tv.setText(ssid);
 
@@ -571,6 +574,9 @@ public class SmartLinkSetWifiActivity extends NavigationActivity implements Easy
 						}
 						if (ssid.endsWith("\"")) {
 							ssid = ssid.substring(0, ssid.length() - 1);
+						}
+						if ("<unknown ssid>".equals(ssid)) {
+							ssid = "";
 						}
 						wifiName_tv.setText(ssid);
 						confirm_btn.setEnabled(true);
