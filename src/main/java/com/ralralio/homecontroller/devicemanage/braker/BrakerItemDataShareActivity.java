@@ -204,17 +204,14 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
             for (int i = 0; i < 3; i++) {
                 int year = nowCalendar.get(Calendar.YEAR);
                 int month = nowCalendar.get(Calendar.MONTH) + 1;//日历月份从0开始
-                // Each month key keeps today's day of month. A snapshot therefore lands in a month
-                // bean only when its date equals that exact key.
+                // Month keys carry no day, so a month bean takes every snapshot of its month.
                 int day = nowCalendar.get(Calendar.DAY_OF_MONTH);
                 int week = nowCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-                String keydate = year + "-" + month + "-" + day;
+                String keydate = year + "-" + month;
                 // keyList holds the month keys newest first, so index 0 is the current month. Only
                 // this branch fills it.
                 keyList.add(keydate);
                 dataMap.put(keydate, new CircuitBreakerDataBean(SmithHistoryAdapter.DATATYPE_MONTH, year, month, week, day, keydate));
-                // Subtracting a month clamps the day, e.g. going back from the 31st into a 30-day
-                // month gives the 30th, and later keys keep that day.
                 nowCalendar.add(Calendar.MONTH, -1);
             }
         }
@@ -242,9 +239,9 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // On a parse failure year, month and day stay 0, giving key "0-1-0". That key
-                // matches no bean, so the snapshot is skipped.
-                itemDate = year + "-" + (month + 1) + "-" + day;
+                // On a parse failure year, month and day stay 0, giving key "0-1-0" (or "0-1").
+                // That key matches no bean, so the snapshot is skipped.
+                itemDate = type == DATA_TYPE_MONTH ? year + "-" + (month + 1) : year + "-" + (month + 1) + "-" + day;
                 CircuitBreakerDataBean dataBean = dataMap.get(itemDate);
                 // Snapshots dated outside the built range have no bean and are dropped.
                 if (null != dataBean) {
