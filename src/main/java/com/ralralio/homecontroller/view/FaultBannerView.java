@@ -73,7 +73,7 @@ public class FaultBannerView extends LinearLayout {
                 return;
             }
 
-            binding.tvFault.setText(faultText + text);
+            binding.tvFault.setText(text);
 
             if (isClosed) {
                 isClosed = false;
@@ -87,6 +87,8 @@ public class FaultBannerView extends LinearLayout {
                 listener.onVisible(this, false);
             }
         } else {
+            // The fault is gone, so the same fault shows again when it comes back.
+            faultText = "";
             hideFault();
         }
     }
