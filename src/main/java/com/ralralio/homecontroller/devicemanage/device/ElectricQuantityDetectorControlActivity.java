@@ -95,6 +95,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
     private int currentIndex = 0;
 
     private int type = 0;
+    private SnapshotBase.Unit mCurrentUnit;
 
     private LineChart mChart;
     /**
@@ -622,6 +623,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
     private void getSnapshotData(SnapshotBase.Unit unit) {
         // The request is made only when this meter has no cached list for the unit. Otherwise the
         // chart is redrawn straight from the cache.
+        mCurrentUnit = unit;
         if (mDataMap.get(currentIndex) == null || mDataMap.get(currentIndex).get(unit) == null) {
             displayView(DATA_STATE_LOADING);
             final int requestIndex = currentIndex;
@@ -640,7 +642,7 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
                                 mDataMap.put(requestIndex, map);
                             }
                             map.put(unit, response.getData());
-                            if (requestIndex != currentIndex) {
+                            if (requestIndex != currentIndex || unit != mCurrentUnit) {
                                 return;
                             }
 
