@@ -70,6 +70,7 @@ public class FiveHoldSocketControlActivity extends BaseDeviceControlActivity imp
     private Button btn_retry;
     private ContentLoadingProgressBar progressBar;
     private Map<SnapshotBase.Unit, List<SnapshotFHS>> mDataMap;
+    private SnapshotBase.Unit mCurrentUnit;
 
     private int switchValue = 0;
     private int lightSwitchValue = 0;
@@ -397,6 +398,7 @@ public class FiveHoldSocketControlActivity extends BaseDeviceControlActivity imp
     private void getSnapshotData(SnapshotBase.Unit unit) {
         // A non-null entry means this unit was already fetched, so the cached list is drawn
         // without a request. An empty list is cached too and yields an empty chart, not a refetch.
+        mCurrentUnit = unit;
         List<SnapshotFHS> mValue = mDataMap.get(unit);
         if (mValue != null) {
             setEntries(unit);
@@ -411,7 +413,9 @@ public class FiveHoldSocketControlActivity extends BaseDeviceControlActivity imp
                 if (unit == SnapshotBase.Unit.month) {
                     mDataMap.put(SnapshotBase.Unit.month, result.getData());
                 }
-                setEntries(unit);
+                if (unit == mCurrentUnit) {
+                    setEntries(unit);
+                }
             }
 
             @Override
