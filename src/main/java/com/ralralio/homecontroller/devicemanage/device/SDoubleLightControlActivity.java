@@ -74,6 +74,7 @@ public class SDoubleLightControlActivity extends BaseDeviceControlActivity imple
     private Button btn_retry;
     private BarChart barChart;
     private Map<SnapshotBase.Unit, List<SnapshotDL>> mDataMap;
+    private SnapshotBase.Unit mCurrentUnit;
 
     @Override
     public void demoView() {
@@ -321,6 +322,7 @@ public class SDoubleLightControlActivity extends BaseDeviceControlActivity imple
      * the retry button.
      */
     private void getSnapshotDL(SnapshotBase.Unit unit) {
+        mCurrentUnit = unit;
         List<SnapshotDL> dlList = mDataMap.get(unit);
         if (dlList != null) {
             setEntries(unit);
@@ -341,7 +343,9 @@ public class SDoubleLightControlActivity extends BaseDeviceControlActivity imple
                 // The result is cached before drawing, because setEntries reads the data back from
                 // mDataMap.
                 mDataMap.put(unit, baseResult.getData());
-                setEntries(unit);
+                if (unit == mCurrentUnit) {
+                    setEntries(unit);
+                }
             }
         });
     }
