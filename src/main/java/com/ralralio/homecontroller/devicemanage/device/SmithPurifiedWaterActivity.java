@@ -78,6 +78,7 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
     private BarChart barChart;
 
     private Map<SnapshotBase.Unit, List<SnapshotPurified>> mDataMap;
+    private SnapshotBase.Unit mCurrentUnit;
     private short currentStaus;
     private short inTDS, outTDS,rolife,pplife,clife;
 
@@ -473,6 +474,7 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
         // The cache is keyed by unit, and a stored list is reused without a new request even when
         // it is empty. A failed request stores nothing, so retrying fetches again. Entries are
         // never removed in this class.
+        mCurrentUnit = ut;
         if (mDataMap.get(ut) != null) {
             setEntries(ut);
         } else {
@@ -492,7 +494,9 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
                     }
                     mDataMap.put(ut, response.getData());
 
-                    setEntries(ut);
+                    if (ut == mCurrentUnit) {
+                        setEntries(ut);
+                    }
                 }
 
             });
