@@ -43,8 +43,10 @@ import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
 import com.ralralio.homecontroller.view.IndexDeviceFlowLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -938,7 +940,7 @@ public class IndexDeviceManager
                     // Divided by 1000, formatted to one decimal, then ".0" is removed. Raw 12500
                     // shows "12.5", and raw 12000 shows "12".
                     float hum = Integer.parseInt(value) / 1000f;
-                    String temp = new DecimalFormat("0.0").format(hum).replace(".0", "");
+                    String temp = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(hum).replace(".0", "");
                     holder.data1Value_tv.setText("" + temp);
                     break;
             }
