@@ -559,7 +559,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                             dataPoint.setValue((short) (this.CurrentTemperature * 10.0f));
                             break;
                         case 28:
-                            dataPoint.setValue((short) (this.outdoorTemperature * 10.0));
+                            dataPoint.setValue((short) Math.round(this.outdoorTemperature * 10.0));
                             break;
                         default:
                             break;
@@ -601,7 +601,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                 if (mode == 3) {
                     ThermostatBlueToothControlActivity.this.setModeDataPoint(8, humSum, false);
                 } else if (tempSensorType == 2) {
-                    short a = (short) (outdoorTemperature * 10.0);
+                    short a = (short) Math.round(outdoorTemperature * 10.0);
                     ThermostatBlueToothControlActivity.this.setModeDataPoint(28, a, false);
                 } else {
                     short a = (short) (CurrentTemperature * 10.0f);
