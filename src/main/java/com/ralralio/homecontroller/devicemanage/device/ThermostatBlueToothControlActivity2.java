@@ -336,7 +336,9 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
                         indoorTempPoint = value;
                         break;
                     case 8://设定湿度
-                        humSum = value;
+                        if (!isRunning) {
+                            humSum = value;
+                        }
                         break;
                     case 9: //室温显示来源: 0-内设；1-外设
                         tempDisplaySource = value;
@@ -356,7 +358,9 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
                         break;
                     case 28: //设定外置温度
                         outdoorTempPoint = value;
-                        outdoorTemperature = value / 10f;
+                        if (!isRunning) {
+                            outdoorTemperature = value / 10f;
+                        }
                         break;
                     case 69: //温度来源
                         temperatureSource = value;
