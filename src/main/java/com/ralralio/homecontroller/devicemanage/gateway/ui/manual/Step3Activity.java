@@ -224,9 +224,10 @@ public class Step3Activity extends BaseStepActivity {
         // Decremented for failed codes too, so the result path runs once every sent gateway has
         // answered, whatever each code was.
         slaveCount--;
+        final boolean allReplied = slaveCount == 0;
         runOnUiThread(() -> {
             notifyDataSetChanged();
-            if (slaveCount == 0) {
+            if (allReplied) {
                 // 并网结果返回，取消超时定时器
                 handler.removeCallbacks(syncTimeoutRunnable);
                 boolean allSynced = true;
