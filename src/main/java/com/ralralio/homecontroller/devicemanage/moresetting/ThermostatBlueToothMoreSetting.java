@@ -670,6 +670,7 @@ public class ThermostatBlueToothMoreSetting extends DeviceSettingActivity {
         }
         new CommonPickerPopWin.Builder(this, value -> {
                     setTemperatureSetting(ground_valve_constant_temperature_operation_mode_tv2, value + 5);
+                    turnOffTime = value + 5;
                     setModeDataPoint2(
                             40,
                             value + 5, DataPointValueType.SHORT);
@@ -695,6 +696,7 @@ public class ThermostatBlueToothMoreSetting extends DeviceSettingActivity {
         }
         new CommonPickerPopWin.Builder(this, value -> {
                     setTemperatureSetting(ground_valve_constant_temperature_operation_mode_tv3, value + 5);
+                    openTime = value + 5;
                     setModeDataPoint2(
                             41,
                             value + 5, DataPointValueType.SHORT);
@@ -767,6 +769,7 @@ public class ThermostatBlueToothMoreSetting extends DeviceSettingActivity {
         }
         new CommonPickerPopWin.Builder(this, value -> {
                     setTemperatureSetting(speedNoTimeName, value + 5);
+                    turnOffTime2 = value + 5;
                     setModeDataPoint2(
                             34,
                             value + 5, DataPointValueType.SHORT);
@@ -792,6 +795,7 @@ public class ThermostatBlueToothMoreSetting extends DeviceSettingActivity {
         }
         new CommonPickerPopWin.Builder(this, value -> {
                     setTemperatureSetting(speedPoenTimeName, value + 5);
+                    openTime2 = value + 5;
                     setModeDataPoint2(
                             33,
                             value + 5, DataPointValueType.SHORT);
