@@ -34,7 +34,7 @@ public class XLinkGatewayCloudUnpairDeviceTask extends XLinkCloudDevicePassthrou
     @Override
     public XLinkMQTTRepReqTask.Request provideRequest() {
         return createRequest(new UnpairDeviceRequestPacket()
-                .setTimestamp((int) System.currentTimeMillis())
+                .setTimestamp((int) (System.currentTimeMillis() / 1000))
                 .setMsgId((short) mCurMsgId)
                 .setDeviceIdFrame(GatewayCoreDeviceHelper.createDeviceIdentifier(mTargetDevice)));
     }
