@@ -172,6 +172,9 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
                         // replies. If no final reply cancels this timer, it clears the flag and
                         // closes the loading after 30 s.
                         isCheckGateWay = true;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -205,6 +208,9 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
                         loadingDialog = DialogUtil.showLoadingDialog(this);
                         //开启定时器 如果30秒之内没有收到，说明就是升级失败了 取消loading 弹窗提示
                         isCheckGateWay = true;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -620,6 +626,9 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
 
         toPenetrate(ZWConfigs.ZW_GW_CHECKVERSION);
         //10秒没有检测到版本信息 提示超时
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -675,6 +684,7 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
 
                                 if (dialog == null || !dialog.isVisible()) {
                                     dialog = DialogUtil.showDialog(this, getString(R.string.dialog_title), getString(R.string.devicesettingactivity_find_new_version) + "\n" + getString(R.string.devicesettingactivity_current_version) + curr_ver + ":\n" + getString(R.string.devicesettingactivity_tonewest_version) + ":" + new_ver, getString(R.string.setting_update), () -> {
+                                        isCheckGateWay = true;
                                         toPenetrate(ZWConfigs.ZW_GW_UPDATE);
 
                                     }, getString(R.string.cancel), null);
