@@ -34,7 +34,7 @@ public class XLinkGatewayLocalProbeDataPointTask extends XLinkGatewayLocalSubDev
                 .setDpIndexs(mDpIndexs)
                 .setDpTemplate(mIsDpTemplate)
                 .setMsgId((short) msgId)
-                .setTimeStamp((int) System.currentTimeMillis()));
+                .setTimeStamp((int) (System.currentTimeMillis() / 1000)));
     }
 
     @Override
