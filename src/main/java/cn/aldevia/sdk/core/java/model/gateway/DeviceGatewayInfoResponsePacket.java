@@ -118,6 +118,9 @@ public class DeviceGatewayInfoResponsePacket extends TLVHeaderNewPacket {
                 case 6:
                     supportFlags = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
                     break;
+                default:
+                    ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
+                    break;
             }
             frameType = ByteUtil.getByteWithResetIfBufferExist(buffer);
             index++;
