@@ -41,7 +41,7 @@ public class TMLAttributePublishPacket extends ThingModelPacket<TMLAttributePubl
     public void parse(@NotNull ByteBuffer packet) {
         super.parse(packet);
         payloadLen = packet.getShort();
-        payload = ByteUtil.getBytes(packet, payloadLen);
+        payload = ByteUtil.getBytes(packet, ByteUtil.unshortToInt(payloadLen));
     }
 
     public TMLAttributePublishPacket setPayload(@NotNull String payload) {
