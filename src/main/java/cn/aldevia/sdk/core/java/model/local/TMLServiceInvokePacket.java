@@ -52,7 +52,7 @@ public class TMLServiceInvokePacket extends ThingModelPacket<TMLServiceInvokePac
         serviceNameLen = packet.get();
         serviceName = ByteUtil.getBytes(packet, serviceNameLen & 0xFF);
         payloadLen = packet.getShort();
-        payload = ByteUtil.getBytes(packet, payloadLen);
+        payload = ByteUtil.getBytes(packet, ByteUtil.unshortToInt(payloadLen));
     }
 
     public TMLServiceInvokePacket setServiceName(@NotNull String serviceName) {
