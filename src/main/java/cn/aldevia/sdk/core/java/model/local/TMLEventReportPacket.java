@@ -47,7 +47,7 @@ public class TMLEventReportPacket extends ThingModelPacket<TMLEventReportPacket>
         eventNameLen = packet.get();
         eventName = ByteUtil.getBytes(packet, eventNameLen);
         payloadLen = packet.getShort();
-        payload = ByteUtil.getBytes(packet, payloadLen);
+        payload = ByteUtil.getBytes(packet, ByteUtil.unshortToInt(payloadLen));
     }
 
     public TMLEventReportPacket setEventName(@NotNull String eventName) {
