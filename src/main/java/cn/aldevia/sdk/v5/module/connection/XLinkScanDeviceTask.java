@@ -217,7 +217,7 @@ public class XLinkScanDeviceTask extends XLinkTask<Void> {
          */
         public Builder setProductIds(String... pids) {
             if (pids == null) {
-                mPids.clear();
+                mPids = new ArrayList<>();
             } else {
                 // Arrays.asList returns a fixed-size list backed by the given array, so later
                 // writes to that array show through.
@@ -231,7 +231,7 @@ public class XLinkScanDeviceTask extends XLinkTask<Void> {
          */
         public Builder setProductIds(List<String> pids) {
             if (pids == null) {
-                mPids.clear();
+                mPids = new ArrayList<>();
             } else {
                 // The list is kept by reference, and the task shares it (see the constructor), so
                 // caller changes after build affect a running scan.
