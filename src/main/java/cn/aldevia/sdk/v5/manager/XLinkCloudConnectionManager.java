@@ -176,6 +176,8 @@ public class XLinkCloudConnectionManager {
                                     Thread.sleep(3000);
                                 } catch (InterruptedException ignored) {
                                     ignored.printStackTrace();
+                                    Thread.currentThread().interrupt();
+                                    return;
                                 }
                                 XLinkCloudConnectionManager.getInstance().connectCloud(true);
                             }
