@@ -278,7 +278,7 @@ public class HostExecutorMoreSetting extends DeviceSettingActivity {
                 return;
             }
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(HostExecutorMoreSetting.this, getString(R.string.device_management_device_host_executor_pump_linkage_mode_dingwentime), "",
-                    getString(R.string.device_management_device_host_executor_pump_linkage_mode_dingwentime_tip), InputType.TYPE_TEXT_FLAG_CAP_WORDS, getString(R.string.confirm), () -> {
+                    getString(R.string.device_management_device_host_executor_pump_linkage_mode_dingwentime_tip), InputType.TYPE_CLASS_NUMBER, getString(R.string.confirm), () -> {
                         String address = twoButtonEdtAlertDialog.message_edt.getText().toString();
                         // -1 stands for input that does not parse. It fails the 30..120 check
                         // below, so bad text gets the same message as an out-of-range number.
