@@ -35,6 +35,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -142,14 +143,16 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
                 // The pattern has no zone field, so snapshot times are parsed and bucketed in the
                 // device's default time zone.
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                // The request asks for date-descending order, so this tail slice keeps the last 74
-                // entries of the response, which are the earliest records in that order. Lists
-                // shorter than 74 are used whole.
+                // The request asks for date-descending order, so this head slice keeps the first 74
+                // entries of the response, which are the most recent records. Lists shorter than
+                // 74 are used whole. The list is then reversed into ascending date order.
                 if (snapshotList != null && snapshotList.size() >= 74) {
-                    snapshotList = snapshotList.subList(snapshotList.size() - 74, snapshotList.size());
+                    snapshotList = snapshotList.subList(0, 74);
                 }
                 Date d = null;
                 if (snapshotList != null) {
+                    snapshotList = new ArrayList<>(snapshotList);
+                    Collections.reverse(snapshotList);
                     for (DeviceApi.DeviceSnapshotResponse.Snapshot s : snapshotList) {
                         String time = s.snapshotDate;
                         try {
@@ -169,7 +172,12 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
                                     // example, 550 gives 55.0 - 30 = 25.0. Results below -30
                                     // become -30.1 and results above 99 become 99.1, so
                                     // out-of-range values stay visibly just outside the limits.
-                                    Float temDot = (Float.parseFloat(value) * 0.1f) - 30;
+                                    Float temDot;
+                                    try {
+                                        temDot = (Float.parseFloat(value) * 0.1f) - 30;
+                                    } catch (NumberFormatException e) {
+                                        continue;
+                                    }
                                     if (temDot < -30) {
                                         temDot = -30.1f;
                                     }
@@ -181,13 +189,12 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
                                         // "9:5". Two snapshots at the same clock time overwrite
                                         // each other while keeping the first insertion position,
                                         // and this includes one from yesterday and one from today.
-                                        // The label pads only minute 0 ("9:00") and leaves other
-                                        // minutes unpadded ("9:5").
-                                        indoorTemperaturesdayMap.put(hourOfDay + ":" + minute, new MixedWaterDataBean(hourOfDay+":"+(minute==0?"00":minute),Float.parseFloat(formatTemp.format(temDot))));
+                                        // The label pads the minute to two digits ("9:05").
+                                        indoorTemperaturesdayMap.put(hourOfDay + ":" + minute, new MixedWaterDataBean(hourOfDay+":"+(minute<10?"0"+minute:minute),Float.parseFloat(formatTemp.format(temDot))));
                                     }else if (key.equals("20") && !TextUtils.isEmpty(value)) {
-                                        retrunwaterTemperaturesdayMap.put(hourOfDay + ":" + minute, new MixedWaterDataBean(hourOfDay+":"+(minute==0?"00":minute),Float.parseFloat(formatTemp.format(temDot))));
+                                        retrunwaterTemperaturesdayMap.put(hourOfDay + ":" + minute, new MixedWaterDataBean(hourOfDay+":"+(minute<10?"0"+minute:minute),Float.parseFloat(formatTemp.format(temDot))));
                                     }else if (key.equals("21") && !TextUtils.isEmpty(value)) {
-                                        outdoorTemperaturesdayMap.put(hourOfDay + ":" + minute, new MixedWaterDataBean(hourOfDay+":"+(minute==0?"00":minute),Float.parseFloat(formatTemp.format(temDot))));
+                                        outdoorTemperaturesdayMap.put(hourOfDay + ":" + minute, new MixedWaterDataBean(hourOfDay+":"+(minute<10?"0"+minute:minute),Float.parseFloat(formatTemp.format(temDot))));
                                     }
                                 }
                             }
@@ -244,6 +251,11 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
     public void initData(List<XLinkDataPoint> dataPointList) {
         DecimalFormat df = new DecimalFormat("0.0");
         for (XLinkDataPoint point : dataPointList) {
+            if (point.getIndex() == 47) {
+                proportionalDirection = Short.parseShort(point.getValue().toString());
+            }
+        }
+        for (XLinkDataPoint point : dataPointList) {
             // Values that are not a Short leave pointValue at 0. Every branch that compares
             // pointValue then treats them as code 0.
             short pointValue = 0;
@@ -277,8 +289,8 @@ public class MixedWaterPumpMoreSettingActivity extends DeviceSettingActivity {
                 case 25://输出电压
                     // Voltage is shown only while direction point 47 is 0, and percent at 61 only
                     // while it is 1. The direction starts at -1, so neither output appears until
-                    // 47 has been processed. If 47 comes later in the same list, the output waits
-                    // for the next refresh.
+                    // 47 has been received. Point 47 in the same list is read before this loop,
+                    // so its position in the list does not matter.
                     if(proportionalDirection==0){
                         way_out_text.setText(pointValue+"V");
                     }
