@@ -187,7 +187,13 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         findViewById(R.id.item_rs485_4).setOnClickListener(v -> {
             // Addresses outside 1..255 get a toast and nothing is sent to the device.
             dialog1 = DialogUtil.showEdtDialog(this, "RS485-1从机地址", null, "请输入1-255之间的数字", InputType.TYPE_CLASS_NUMBER, "确定", () -> {
-                int v1 = Integer.parseInt(dialog1.message_edt.getText().toString());
+                int v1;
+                try {
+                    v1 = Integer.parseInt(dialog1.message_edt.getText().toString());
+                } catch (NumberFormatException e) {
+                    showToast("请输入1-255之间的数字");
+                    return;
+                }
                 if (v1 < 1 || v1 > 255) {
                     showToast("请输入1-255之间的数字");
                     return;
@@ -220,7 +226,13 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         //RS485-2地址
         findViewById(R.id.item_rs485_8).setOnClickListener(v -> {
             dialog2 = DialogUtil.showEdtDialog(this, "RS485-2从机地址", null, "请输入1-255之间的数字", InputType.TYPE_CLASS_NUMBER, "确定", () -> {
-                int v1 = Integer.parseInt(dialog2.message_edt.getText().toString());
+                int v1;
+                try {
+                    v1 = Integer.parseInt(dialog2.message_edt.getText().toString());
+                } catch (NumberFormatException e) {
+                    showToast("请输入1-255之间的数字");
+                    return;
+                }
                 if (v1 < 1 || v1 > 255) {
                     showToast("请输入1-255之间的数字");
                     return;
@@ -345,7 +357,13 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
      */
     private void showCO2Setting() {
         twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, "CO2设置(PPM)", null, "请输入400-999之间的数字", InputType.TYPE_CLASS_NUMBER, "确定", () -> {
-            int v1 = Integer.parseInt(twoButtonEdtAlertDialog.message_edt.getText().toString());
+            int v1;
+            try {
+                v1 = Integer.parseInt(twoButtonEdtAlertDialog.message_edt.getText().toString());
+            } catch (NumberFormatException e) {
+                showToast("请输入400-999之间的数字");
+                return;
+            }
             if (v1 < 400 || v1 > 999) {
                 showToast("请输入400-999之间的数字");
                 return;
@@ -397,7 +415,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
             // Whole values are listed as "10" and halves as "10.5". These strings are parsed back
             // with Float.parseFloat on selection, so their format has to stay parseable.
             int digits = value1 % 1 == 0 ? 0 : 1;
-            String format2 = String.format("%." + digits + "f", value1);
+            String format2 = String.format(Locale.CHINA, "%." + digits + "f", value1);
             data.add(format2);
         }
         if (loudianValue != 0) {
@@ -436,7 +454,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         for (int i = 0; i <= 60; i++) {
             float value1 = 5.0f + 0.5f * i;
             int digits = value1 % 1 == 0 ? 0 : 1;
-            String format2 = String.format("%." + digits + "f", value1);
+            String format2 = String.format(Locale.CHINA, "%." + digits + "f", value1);
             data.add(format2);
         }
         if (coldHotValue != 0) {
@@ -474,7 +492,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         for (int i = 0; i <= 60; i++) {
             float value1 = 5.0f + 0.5f * i;
             int digits = value1 % 1 == 0 ? 0 : 1;
-            String format2 = String.format("%." + digits + "f", value1);
+            String format2 = String.format(Locale.CHINA, "%." + digits + "f", value1);
             data.add(format2);
         }
         if (auxTempValue != 0) {
@@ -503,7 +521,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         // 31 entries from 3.0 to 18.0. Steps of 0.5 add up exactly in double, so 18.0 is included.
         ArrayList<String> data = new ArrayList<>();
         for (double i = 3.0; i <= 18.0; i += 0.5) {
-            String formattedValue = String.format("%.1f", i); // 格式化为一位小数
+            String formattedValue = String.format(Locale.CHINA, "%.1f", i); // 格式化为一位小数
             data.add(formattedValue);
         }
         // summerHumValue is raw tenths. For example 85 -> 8.5 -> (8.5 - 3) * 2 = 11. Math.round
@@ -533,7 +551,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
     private void showWinterHumSetting() {
         ArrayList<String> data = new ArrayList<>();
         for (double i = 3.0; i <= 18.0; i += 0.5) {
-            String formattedValue = String.format("%.1f", i); // 格式化为一位小数
+            String formattedValue = String.format(Locale.CHINA, "%.1f", i); // 格式化为一位小数
             data.add(formattedValue);
         }
         // Same mapping as the summer picker, for example 120 -> 12.0 -> 18.
@@ -562,7 +580,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         ArrayList<String> data = new ArrayList<>();
         // 21 entries from -5.0 to 5.0 in 0.5 steps. Index 10 is 0.0.
         for (double i = -5.0; i <= 5.0; i += 0.5) {
-            String formattedValue = String.format("%.1f", i); // 格式化为一位小数
+            String formattedValue = String.format(Locale.CHINA, "%.1f", i); // 格式化为一位小数
             data.add(formattedValue);
         }
         // tempCalibrationValue is in degrees, for example -1.5 -> (-1.5 + 5) * 2 = 7.
