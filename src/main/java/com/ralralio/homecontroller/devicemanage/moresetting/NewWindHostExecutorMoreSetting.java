@@ -161,6 +161,9 @@ public class NewWindHostExecutorMoreSetting extends DeviceSettingActivity {
                             showToast(getString(R.string.device_management_device_host_executor_set_485address_not_support));
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isDigitsOnly(address)) {
+                            showToast(getString(R.string.device_management_device_host_executor_set_485address_not_support));
+                        }
                     }
                 }
 
@@ -267,7 +270,7 @@ public class NewWindHostExecutorMoreSetting extends DeviceSettingActivity {
                     break;
                 case BAUD:
                     baud = value;
-                    baud_tv.setText("" + baudList.get(baud));
+                    baud_tv.setText(baud >= 0 && baud < baudList.size() ? baudList.get(baud) : "");
                     break;
                 case ADDRESS:
                     address = value;
