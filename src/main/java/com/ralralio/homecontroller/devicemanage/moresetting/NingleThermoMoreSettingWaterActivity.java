@@ -18,6 +18,7 @@ import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.view.pickerview.popwindow.ModeChoosseModePopWin;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,7 +225,7 @@ public class NingleThermoMoreSettingWaterActivity extends DeviceSettingActivity 
      */
     public void showEditControllerPopwn1(final TextView textView, String str, String dataPos, int mul, float num1, float num2, int address, String unit) {
 
-        twoButtonEdtAlertDialog = DialogUtil.showEdtDialog_fq(this, str, dataPos, "请输入" + num1 + "-" + num2 + "之间的数", InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+        twoButtonEdtAlertDialog = DialogUtil.showEdtDialog_fq(this, str, dataPos, "请输入" + num1 + "-" + num2 + "之间的数", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
 
             float showTemp;
             try {
@@ -269,7 +270,14 @@ public class NingleThermoMoreSettingWaterActivity extends DeviceSettingActivity 
     public void showPopWin(final TextView textView, String title, ArrayList<String> info, int address, int bias, int mul, int current, String unit) {
         ModeChoosseModePopWin mPopWin = new ModeChoosseModePopWin.Builder(this, info, position -> {
             textView.setText(info.get(position) + unit);
-            int user = (int) (Float.valueOf(info.get(position)) * mul + bias);
+            float entry;
+            try {
+                // Entries are built with the default locale's separator, so parse them the same way.
+                entry = new DecimalFormat("0.00").parse(info.get(position)).floatValue();
+            } catch (ParseException e) {
+                return;
+            }
+            int user = (int) (entry * mul + bias);
             String showVal = info.get(position);
             setModeDataPoint2(address, user, DataPointValueType.USHORT);
         }).textCancel(getString(R.string.cancel)).textConfirm(getString(R.string.confirm)).setDataPos(current).setTitleName(title).build();
