@@ -32,7 +32,7 @@ public class PhnixThermostatMoreSetting extends DeviceSettingActivity {
 			switch (indexID) {
 				case 8:
 					modeLimit = (short)value;
-					modeLimit_tv.setText(value == 0 ? R.string.thermostatcontrol_mode_limit_coolhot : value == 1 ? R.string.thermostatcontrol_mode_limit_cool: value == 2 ? R.string.thermostatcontrol_mode_limit_hot : 0);
+					if (value >= 0 && value <= 2) modeLimit_tv.setText(value == 0 ? R.string.thermostatcontrol_mode_limit_coolhot : value == 1 ? R.string.thermostatcontrol_mode_limit_cool: R.string.thermostatcontrol_mode_limit_hot);
 					break;
 			}
 		}
@@ -135,7 +135,7 @@ public class PhnixThermostatMoreSetting extends DeviceSettingActivity {
 		coolStyle_tv.setText(coolStyle);
 		// A negative limit (extra absent) keeps the layout's own text until refreshView delivers
 		// index 8.
-		if(modeLimit >= 0){
+		if(modeLimit >= 0 && modeLimit <= 2){
 			modeLimit_tv.setText(modeLimit == 0 ? R.string.thermostatcontrol_mode_limit_coolhot : modeLimit == 1 ? R.string.thermostatcontrol_mode_limit_cool: modeLimit == 2 ? R.string.thermostatcontrol_mode_limit_hot : 0);
 		}
 	}
