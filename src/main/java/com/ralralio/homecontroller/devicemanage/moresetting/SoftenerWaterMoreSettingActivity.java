@@ -302,7 +302,7 @@ public class SoftenerWaterMoreSettingActivity extends DeviceSettingActivity {
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_control_softwater_setting_instantaneous_flow),
                     getString(R.string.device_control_softwater_setting_instantaneous_flow_tip),
                     getString(R.string.device_control_softwater_setting_instantaneous_flow_hint),
-                    InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+                    InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
                       final String  i = twoButtonEdtAlertDialog.message_edt.getText().toString();
                       // The value stays -1 if parsing fails, so empty or non-numeric input fails
                       // the range check and only a toast is shown.
@@ -313,10 +313,10 @@ public class SoftenerWaterMoreSettingActivity extends DeviceSettingActivity {
 
                         }
                         if (dou >= 0 && dou <= 166.65) {
-                            // The value is sent in hundredths and truncated toward zero, so 12.345
-                            // becomes 1234. The upper limit of 166.65 gives 16665, which fits the
+                            // The value is sent in hundredths, rounded to the nearest, so 12.346
+                            // becomes 1235. The upper limit of 166.65 gives 16665, which fits the
                             // short that initData reads back.
-                            setModeDataPoint2(7, (int)(dou*100), DataPointValueType.USHORT, new XLinkTaskListener() {
+                            setModeDataPoint2(7, (int) Math.round(dou*100), DataPointValueType.USHORT, new XLinkTaskListener() {
                                 @Override
                                 public void onStart() {
 
@@ -365,11 +365,13 @@ public class SoftenerWaterMoreSettingActivity extends DeviceSettingActivity {
         minWV.setOffset(3);
         hourWV.setItems(hours);
         minWV.setItems(mins);
+        Hour = 0;
+        Min = 0;
         hourWV.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, WheelView.ItemData item) {
-                    // Hour and Min are fields, so they keep the last selection between windows and
-                    // are shared by both time types. They start at 0.
+                    // Hour and Min are fields shared by both time types. They are reset to 0 each
+                    // time the window opens, matching the wheels' first item.
                     Hour = selectedIndex -3;
             }
         });
