@@ -47,7 +47,9 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
                     } else if (value == 2) {//风机&地暖
                         hotStyleStr = R.string.thermostatcontrol_hot_style_wd;
                     }
-                    hotStyle_tv.setText(hotStyleStr);
+                    if (hotStyleStr != 0) {
+                        hotStyle_tv.setText(hotStyleStr);
+                    }
                     break;
                 case 5://冷供暖类型
                     coolStyleValue = value;
@@ -61,7 +63,9 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
                     } else if (value == 2) {//风机&地冷
                         coolStyleStr = R.string.thermostatcontrol_cool_style_wd;
                     }
-                    coolStyle_tv.setText(coolStyleStr);
+                    if (coolStyleStr != 0) {
+                        coolStyle_tv.setText(coolStyleStr);
+                    }
                     break;
                 case 8://模式限定
                     modeLimitValue = value;
@@ -73,7 +77,9 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
                     } else if (value == 2) {//仅制热
                         modeLimitStr = R.string.thermostatcontrol_mode_limit_hot;
                     }
-                    modeLimit_tv.setText(modeLimitStr);
+                    if (modeLimitStr != 0) {
+                        modeLimit_tv.setText(modeLimitStr);
+                    }
                     break;
             }
         }
@@ -105,7 +111,7 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
         initListener();
 
         //热供暖类型
-        if (hotStyleValue >= 0) {
+        if (hotStyleValue >= 0 && hotStyleValue <= 2) {
             int hotStyleStr = 0;
             if (hotStyleValue == 0) {//风机
                 hotStyleStr = R.string.thermostatcontrol_hot_style_wind;
@@ -117,7 +123,7 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
             hotStyle_tv.setText(hotStyleStr);
         }
         //冷供暖类型
-        if (coolStyleValue >= 0) {
+        if (coolStyleValue >= 0 && coolStyleValue <= 2) {
             int coolStyleStr = 0;
             if (coolStyleValue == 0) {//风机
                 coolStyleStr = R.string.thermostatcontrol_hot_style_wind;
@@ -129,7 +135,7 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
             coolStyle_tv.setText(coolStyleStr);
         }
         //模式限定
-        if (modeLimitValue >= 0) {
+        if (modeLimitValue >= 0 && modeLimitValue <= 2) {
             int modeLimitStr = 0;
             if (modeLimitValue == 0) {//冷热
                 modeLimitStr = R.string.thermostatcontrol_mode_limit_coolhot;
