@@ -265,7 +265,7 @@ public class WaterPumpMoreSettingActivity extends DeviceSettingActivity {
                 .dataList(floorList)
                 .viewTextTitle("地板温度设定")
                 .setCommonPos(
-                        floor_value == 25 ? 0 :
+                        floor_value == 0 ? 0 :
                                 floor_value - 25)
                 .build()
                 .showPopWin(this);
