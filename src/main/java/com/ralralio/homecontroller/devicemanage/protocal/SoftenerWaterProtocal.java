@@ -91,7 +91,7 @@ public class SoftenerWaterProtocal {
      * it changes what later callers get. The order matches the declaration order above, with the
      * whole-value codes last, and each code appears once.
      */
-    public ArrayList getAllCode(){
+    public synchronized ArrayList getAllCode(){
         if(allStatusCode == null){
             allStatusCode = new ArrayList<>();
             allStatusCode.add(unit);
