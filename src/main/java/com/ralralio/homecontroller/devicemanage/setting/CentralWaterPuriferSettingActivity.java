@@ -63,8 +63,8 @@ public class CentralWaterPuriferSettingActivity extends DeviceSettingActivity {
                     () -> {
                         //设置
                         int value = 1;
-                        // Writes 1 to data point 37, and only after the user confirms. Only a
-                        // completed write shows the toast, because onStart and onError do nothing.
+                        // Writes 1 to data point 37, and only after the user confirms. A completed
+                        // or failed write shows a toast; onStart does nothing.
                         setModeDataPoint2(37, value, DataPointValueType.USHORT, new XLinkTaskListener() {
                             @Override
                             public void onStart() {
@@ -78,7 +78,7 @@ public class CentralWaterPuriferSettingActivity extends DeviceSettingActivity {
 
                             @Override
                             public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
-
+                                showToast("冲洗失败");
                             }
                         });
                     },
