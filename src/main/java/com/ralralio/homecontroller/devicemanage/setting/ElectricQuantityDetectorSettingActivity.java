@@ -133,7 +133,7 @@ public class ElectricQuantityDetectorSettingActivity extends DeviceSettingActivi
         } else if (view.getId() == R.id.activity_devicesetting_more_settings_llyt) {//关联设备
             // The offline check comes first, so an offline device reports offline even when it has
             // no sub-devices.
-            if(!device.isConnected()){
+            if(device == null || !device.isConnected()){
                 showToast("设备离线，暂不可操作");
                 return;
             }
