@@ -91,6 +91,7 @@ public class EngerThermostatSettingActivity extends DeviceSettingActivity{
                         // The result carries the deviceName and roomName fields as they stand when
                         // the write completes.
                         intent.putExtra("deviceName",deviceName);
+                        roomName = room_edt.getText().toString();
                         intent.putExtra("roomName",roomName);
                         setResult(103,intent);
                         finish();
