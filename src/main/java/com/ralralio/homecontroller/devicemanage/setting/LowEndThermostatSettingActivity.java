@@ -51,6 +51,9 @@ public class LowEndThermostatSettingActivity extends DeviceSettingActivity {
             }else if (mXlinkDataPoint.getValue() instanceof Integer){
                 mShortOnOff = (Integer)mXlinkDataPoint.getValue();
             }
+            if (mXlinkDataPoint.getValue() == null){
+                continue;
+            }
             switch (mXlinkDataPoint.getIndex()){
                 case 27:
                     version_tv.setText(mXlinkDataPoint.getValue().toString());
