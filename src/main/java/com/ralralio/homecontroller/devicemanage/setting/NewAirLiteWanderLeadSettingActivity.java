@@ -78,7 +78,7 @@ public class NewAirLiteWanderLeadSettingActivity extends DeviceSettingActivity {
                     currentMode = shortValue;
                     // Both rows are shown only in mode 6.
                     priorityOfHeatingAirDiskLlyt.setVisibility(shortValue == 6 ? View.VISIBLE : View.GONE);
-                    linkedMode.setVisibility(shortValue == 6 ? View.VISIBLE : View.GONE);
+                    isCheck();
                     break;
                 case 37:
                     version_tv.setText("" + xLinkDataPoint.getValue());
@@ -93,8 +93,8 @@ public class NewAirLiteWanderLeadSettingActivity extends DeviceSettingActivity {
                         linkedModeSelect.setText("--");
                     }
                     break;
-                // isCheck overrides the visibility set in case 1, so when both points come in one
-                // list, whichever comes later decides whether linkedMode shows.
+                // Cases 1 and 147 both set linkedMode through isCheck, so when both points come in
+                // one list, their order does not change whether linkedMode shows.
                 case 147://转换联动状态
                     linkage.setChecked(shortValue == 1);
                     isCheck();
