@@ -165,7 +165,7 @@ public class PhnixThermostatSettingActivity extends DeviceSettingActivity {
         });
         findViewById(R.id.item_data_chart).setOnClickListener(view -> {
             // The chart opens only while the device is online. Otherwise a toast is shown.
-            if(device.getXDevice().isOnline()) LowEndThermpstatChartAtivity.to(this,device,"620dbfa56fb0bd728fe6f9e5","116","117");
+            if(device != null && device.getXDevice().isOnline()) LowEndThermpstatChartAtivity.to(this,device,"620dbfa56fb0bd728fe6f9e5","116","117");
             else showToast("设备离线，暂不支持查看");
         });
 
