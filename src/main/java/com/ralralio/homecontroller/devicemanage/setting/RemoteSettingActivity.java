@@ -39,6 +39,9 @@ public class RemoteSettingActivity extends DeviceSettingActivity {
     }
 
     private void initData() {
+        if (device == null) {
+            return;
+        }
         for (XLinkDataPoint dataPoint : device.getDataPoints()) {
             dataPoint.getIndex();
         }
