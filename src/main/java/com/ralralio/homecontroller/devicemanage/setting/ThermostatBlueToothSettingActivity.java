@@ -198,8 +198,8 @@ public class ThermostatBlueToothSettingActivity extends DeviceSettingActivity {
             int commonPos = dataList.size() == 1 ? 0 : Math.max(modeStatus, 0);//防止默认-1
             new CommonPickerPopWin.Builder(ThermostatBlueToothSettingActivity.this, options -> {
                 modeExchange_tv.setText(dataList.get(options));
-                // The picker index is written directly as the value of data point 1.
-                setModeDataPoint2(1, (short) options, DataPointValueType.USHORT);
+                // The picker index is written as the value of data point 1; a heating-only list writes 1.
+                setModeDataPoint2(1, (short) (supportedModes == 2 ? 1 : options), DataPointValueType.USHORT);
             }).textCancel(getString(R.string.cancel))
                     .textConfirm(getString(R.string.confirm))
                     .dataList(dataList)
@@ -261,7 +261,7 @@ public class ThermostatBlueToothSettingActivity extends DeviceSettingActivity {
         sc_open_priority = findViewById(R.id.sc_open_priority);
         delete_tv = findViewById(R.id.activity_devicesetting_delete_tv);
         // For this product the difahengwen and zhrfpdn items and their dividers are hidden.
-        if ("160898c835f003e9160898c835f0d601".equals(device.getXDevice().getProductId())) {
+        if (device != null && "160898c835f003e9160898c835f0d601".equals(device.getXDevice().getProductId())) {
             item_difahengwen.setVisibility(View.GONE);
             div1.setVisibility(View.GONE);
             item_zhrfpdn.setVisibility(View.GONE);
