@@ -160,7 +160,7 @@ public class ThermostatLiteSettingActivity extends DeviceSettingActivity {
             String  cid = "620dbe1d6fb0bd728fe689ed";
 
             // The chart opens only while the device is online.
-            if (device.getXDevice().isOnline()) {
+            if (device != null && device.getXDevice() != null && device.getXDevice().isOnline()) {
                 LowEndThermpstatChartAtivity.to(this,device,cid,"31","32");
             } else {
                 showToast("设备离线，暂不支持查看");
