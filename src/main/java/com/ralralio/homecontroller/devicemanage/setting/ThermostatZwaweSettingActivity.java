@@ -21,6 +21,7 @@ import com.ralralio.homecontroller.view.pickerview.popwindow.CommonPickerPopWin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -235,8 +236,8 @@ public class ThermostatZwaweSettingActivity extends DeviceSettingActivity {
                 case 0x93: //home id 高位
                     try {
                         JSONObject jsonObject = new JSONObject(stringValue);
-                        // Hex with no zero padding. 0xC0FF gives "c0ff", and a low part of 0x0012
-                        // adds only "12".
+                        // High part is hex with no zero padding, so 0xC0FF gives "c0ff". The low part
+                        // is padded to four digits, so 0x0012 adds "0012".
                         homeId1 = Integer.toString(jsonObject.getInt("value"), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -245,7 +246,7 @@ public class ThermostatZwaweSettingActivity extends DeviceSettingActivity {
                 case 0x94: //home id 低位
                     try {
                         JSONObject jsonObject = new JSONObject(stringValue);
-                        homeId2 = Integer.toString(jsonObject.getInt("value"), 16);
+                        homeId2 = String.format(Locale.ROOT, "%04x", jsonObject.getInt("value"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
