@@ -184,7 +184,7 @@ public class WaterPumpSettingActivity extends DeviceSettingActivity implements V
                 // callback sends no data point to the device.
                 value = position;
                 SPUtils.getInstance().putInt("heatPumpWater" + deviceId, position);
-            }).textCancel(getString(R.string.cancel)).textConfirm(getString(R.string.confirm)).setDataPos(SPUtils.getInstance().getInt("heatPumpWater" + deviceId, 0)).setTitleName("模式选择").build().showPopWin(this);
+            }).textCancel(getString(R.string.cancel)).textConfirm(getString(R.string.confirm)).setDataPos(SPUtils.getInstance().getInt("heatPumpWater" + deviceId, 2)).setTitleName("模式选择").build().showPopWin(this);
 
         }
     }
