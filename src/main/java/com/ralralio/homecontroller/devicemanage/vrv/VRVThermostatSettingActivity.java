@@ -105,9 +105,9 @@ public class VRVThermostatSettingActivity extends BaseDeviceControlActivity {
                             showToast(getString(R.string.devicesettingactivity_modify_err_tip));
                         } else {
                             modifyName_tv.setText(newName);
-                            // Index 9 carries room and name together, joined by "$". The stored
+                            // Index 9 carries room and name together, joined by "$". The shown
                             // room name is therefore resent with the new name, e.g. "Hall$Unit A".
-                            setModeDataPoint(9, vrvItemDeviceBean.getRoomName() + "$" + newName, false);
+                            setModeDataPoint(9, zoneAndRoom_tv.getText().toString() + "$" + newName, false);
                             if (!isSetting) setTitleText(newName);
                         }
                     }, getString(R.string.cancel), () -> {
@@ -117,7 +117,12 @@ public class VRVThermostatSettingActivity extends BaseDeviceControlActivity {
         });
         number_llyt.setOnClickListener(v -> twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(VRVThermostatSettingActivity.this, getString(R.string.vrvmodule_indoor_unit_number_set), null, getString(R.string.vrvmodule_set_machine_number_hint), InputType.TYPE_CLASS_NUMBER, getString(R.string.confirm),
                 () -> {
-                    int newName = Integer.parseInt(twoButtonEdtAlertDialog.message_edt.getText().toString());
+                    int newName;
+                    try {
+                        newName = Integer.parseInt(twoButtonEdtAlertDialog.message_edt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Only 1 to 24 is sent. Any other number is ignored without a message and the
                     // label stays as it was.
                     if (newName >= 1 && newName <= 24) {
@@ -138,8 +143,8 @@ public class VRVThermostatSettingActivity extends BaseDeviceControlActivity {
                         } else {
                             zoneAndRoom_tv.setText(newName);
                             // Same "$" layout as the name edit, with the new room first and the
-                            // stored device name second.
-                            setModeDataPoint(9, newName + "$" + vrvItemDeviceBean.getDeviceName(), false);
+                            // shown device name second.
+                            setModeDataPoint(9, newName + "$" + modifyName_tv.getText().toString(), false);
                         }
                     }, getString(R.string.cancel), () -> {
                     });
