@@ -92,7 +92,13 @@ public class VRVUpgradeActivity extends DeviceSettingActivity {
 
         parameter2_llyt.setOnClickListener(v -> twoButtonEdtAlertDialog_address = DialogUtil.showEdtDialog(VRVUpgradeActivity.this, getString(R.string.vrvmodule_set_messageaddress_value), null, getString(R.string.vrvmodule_set_messageaddress_value_hint), InputType.TYPE_CLASS_NUMBER, getString(R.string.confirm),
                 () -> {
-                    int newName = Integer.parseInt(twoButtonEdtAlertDialog_address.message_edt.getText().toString());
+                    int newName;
+                    try {
+                        newName = Integer.parseInt(twoButtonEdtAlertDialog_address.message_edt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showToast(getString(R.string.data_error));
+                        return;
+                    }
 
                 }, getString(R.string.cancel), () -> {
                 }));
@@ -100,7 +106,13 @@ public class VRVUpgradeActivity extends DeviceSettingActivity {
         parameter3_llyt.setOnClickListener(v -> {
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(VRVUpgradeActivity.this, getString(R.string.vrvmodule_set_machine_number), null, getString(R.string.vrvmodule_set_machine_number_hint), InputType.TYPE_CLASS_NUMBER, getString(R.string.confirm),
                     () -> {
-                        int newName = Integer.parseInt(twoButtonEdtAlertDialog.message_edt.getText().toString());
+                        int newName;
+                        try {
+                            newName = Integer.parseInt(twoButtonEdtAlertDialog.message_edt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast(getString(R.string.data_error));
+                            return;
+                        }
 
                     }, getString(R.string.cancel), () -> {
                     });
