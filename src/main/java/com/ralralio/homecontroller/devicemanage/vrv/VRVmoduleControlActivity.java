@@ -201,8 +201,9 @@ public class VRVmoduleControlActivity extends BaseDeviceControlActivity implemen
                             vrvItemDeviceBean.setH3_fan(value1);
                             break;
                         case 4://机器当前环温
-                            if (!TextUtils.isEmpty(value2))
-                                vrvItemDeviceBean.setH4_temp(Float.parseFloat(value2));
+                            String h4 = value2.replaceAll("\"", "");//去除引号
+                            if (!TextUtils.isEmpty(h4))
+                                vrvItemDeviceBean.setH4_temp(Float.parseFloat(h4));
                             break;
                         case 5://机器当前湿度
                             vrvItemDeviceBean.setH5_hum(value1);
