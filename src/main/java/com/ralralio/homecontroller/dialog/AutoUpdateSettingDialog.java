@@ -19,15 +19,18 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
     public OnCheckListener onCheckListener;
     public String setting;
 
+    private boolean preselecting;
+
     @Override
     public Dialog dialog() {
         Dialog dialog = getBaseDialog();
         dialog.setContentView(R.layout.dialog_alert_autoupdate);
 
         RadioButton rb_all = dialog.findViewById(R.id.dialog_alert_autoUpdate_all);
-        // Any check change closes the dialog, including the previous button being unchecked. The
-        // listener only receives a button becoming checked.
+        // Any check change after preselection closes the dialog, including the previous button
+        // being unchecked. The listener only receives a button becoming checked.
         rb_all.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (preselecting) return;
             if (onCheckListener != null && isChecked)
                 onCheckListener.onCheckListener(ALL);
             dismissAllowingStateLoss();
@@ -35,6 +38,7 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
 
         RadioButton rb_wifi = dialog.findViewById(R.id.dialog_alert_autoUpdate_wifi);
         rb_wifi.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (preselecting) return;
             if (onCheckListener != null && isChecked)
                 onCheckListener.onCheckListener(WIFI);
             dismissAllowingStateLoss();
@@ -42,12 +46,14 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
 
         RadioButton rb_never = dialog.findViewById(R.id.dialog_alert_autoUpdate_never);
         rb_never.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (preselecting) return;
             if (onCheckListener != null && isChecked)
                 onCheckListener.onCheckListener(NEVER);
             dismissAllowingStateLoss();
         });
 
         // A null or unrecognised setting preselects ALL.
+        preselecting = true;
         if (WIFI.equals(setting)) {
             rb_wifi.setChecked(true);
         } else if (NEVER.equals(setting)) {
@@ -55,6 +61,7 @@ public class AutoUpdateSettingDialog extends BaseDialogFragment {
         } else {
             rb_all.setChecked(true);
         }
+        preselecting = false;
 
         // Cancel closes the dialog without reporting any choice.
         dialog.findViewById(R.id.dialog_alert_autoUpdate_cancel).setOnClickListener(v -> {
