@@ -49,6 +49,9 @@ public class BottomListDialog extends BaseDialogFragment {
         // A null or empty title shows the literal "title".
         dialog_bottom_list_title.setText(TextUtils.isEmpty(title) ? "title" : title);
         if (objects == null || objects.length == 0) {
+            dialog.findViewById(R.id.dialog_bottom_list_cancel).setOnClickListener(view -> {
+                dismissAllowingStateLoss();
+            });
             return dialog;
         }
 
