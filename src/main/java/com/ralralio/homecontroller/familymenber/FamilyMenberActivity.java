@@ -115,8 +115,11 @@ public class FamilyMenberActivity extends NavigationActivity implements FamilyAc
         //添加成员
         View vFoot = LayoutInflater.from(this).inflate(R.layout.adapter_item_family_addpersion_foot, familymenber_rv, false);
         // currentHome is assigned only when the home-list response matches the current home ID.
-        // This click relies on that having happened.
+        // Until that has happened, this click does nothing.
         vFoot.setOnClickListener(v -> {
+            if (currentHome == null) {
+                return;
+            }
             Intent intent = new Intent(this, AddFaimlyPersionActivity.class);
             intent.putExtra("HOME_ID", currentHome.id);
             startActivityForResult(intent, 100);
@@ -188,6 +191,9 @@ public class FamilyMenberActivity extends NavigationActivity implements FamilyAc
             } else {//成员 退出
                 // Quitting sends currentUser.userId, so currentUser must already have been matched
                 // in the loaded member list.
+                if (currentHome == null || currentUser == null) {
+                    return;
+                }
                 DialogUtil.showDialog(FamilyMenberActivity.this, getString(R.string.dialog_title), getString(R.string.familymenber_whether_quit) + currentHome.name + "？", getString(R.string.confirm), () -> {
                     deledtHomeMenber(currentUser.userId, true);
                 }, getString(R.string.cancel), () -> {
