@@ -54,8 +54,9 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
     }
 
     /**
-     * Fetches the nickname for userid, caches it and writes it into name_tv. API errors and
-     * failures are ignored, so the view keeps whatever text it had.
+     * Fetches the nickname for userid, caches it and writes it into name_tv if the view is still
+     * bound to that user. API errors and failures are ignored, so the view keeps whatever text it
+     * had.
      */
     private void getUserMessage(final TextView name_tv, final int userid) {
         XLinkNetworkUtil.enqueue(
@@ -64,7 +65,9 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
                     @Override
                     public void onSucceed(XLinkService.OpenInfoResponse result) {
                         namesList.put(userid + "", result.nickname);
-                        name_tv.setText(result.nickname);
+                        if (Integer.valueOf(userid).equals(name_tv.getTag(R.id.adapter_item_familmenber_accept_name_tv))) {
+                            name_tv.setText(result.nickname);
+                        }
                     }
 
                     @Override
@@ -86,9 +89,11 @@ public class FamilyAcceptAdapter extends BaseQuickAdapter<HomeApi.InviteeListRes
 
         // The cached nickname is used when present; otherwise a request is sent each time this row
         // binds, until one succeeds.
+        name_tv.setTag(R.id.adapter_item_familmenber_accept_name_tv, item.inviter);
         if (namesList.containsKey(item.inviter + "")) {
             name_tv.setText(namesList.get(item.inviter + ""));
         } else {
+            name_tv.setText("");
             getUserMessage(name_tv, item.inviter);
         }
         // status must not be null here, or equals throws.
