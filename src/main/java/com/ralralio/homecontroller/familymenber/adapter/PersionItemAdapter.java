@@ -34,6 +34,8 @@ public class PersionItemAdapter extends BaseQuickAdapter<XLinkService.User, Base
     public void convert(BaseViewHolder helper, XLinkService.User item) {
         TextView name_tv = helper.getView(R.id.adapter_item_name_tv);
         // No cache check, so every bind sends a request, including rebinds while scrolling.
+        name_tv.setText("");
+        name_tv.setTag(R.id.adapter_item_name_tv, item.userId);
         getUserMessage(name_tv, item.userId);
 
     }
@@ -49,7 +51,9 @@ public class PersionItemAdapter extends BaseQuickAdapter<XLinkService.User, Base
                     @Override
                     public void onSucceed(XLinkService.OpenInfoResponse result) {
                         namesList.put(userid + "", result.nickname);
-                        name_tv.setText(result.nickname);
+                        if (Integer.valueOf(userid).equals(name_tv.getTag(R.id.adapter_item_name_tv))) {
+                            name_tv.setText(result.nickname);
+                        }
                     }
 
                     @Override
