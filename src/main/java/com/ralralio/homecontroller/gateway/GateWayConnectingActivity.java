@@ -331,8 +331,8 @@ public class GateWayConnectingActivity extends NavigationActivity {
 
     /**
      * Used after a normal bind, where the caller has already set the state and scheduled the
-     * pass-through. On success it only updates local data. API errors are only logged, and network
-     * failures show the raw message.
+     * pass-through. On success it only updates local data. API errors switch the screen to the fail
+     * state, and network failures show the raw message.
      */
     private void xLinkSetDecviceHomeID(XDevice device) {
         loadingDialog = DialogUtil.showLoadingDialog(this, false, null);
@@ -360,6 +360,12 @@ public class GateWayConnectingActivity extends NavigationActivity {
                     @Override
                     public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
                         LogUtils.e(TAG, "onApiError1: gatewayhomeid = " + error.msg);
+                        if (!isUIAlive) {
+                            return;
+                        }
+                        current_state = ADD_FAIL_STATE;
+                        refreshView();
+                        showToast(getString(R.string.gatway_connnect_fail));
                     }
 
                     @Override
@@ -402,6 +408,7 @@ public class GateWayConnectingActivity extends NavigationActivity {
                     public void onError(@NotNull XLinkCoreException e) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("onError: ").append(e);
+                        LogUtils.e(TAG, stringBuilder.toString());
                     }
 
                     @Override
