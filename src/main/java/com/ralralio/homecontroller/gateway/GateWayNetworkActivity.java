@@ -74,7 +74,7 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
     private List<Device> gateWayDevices = new ArrayList<>();
     private ListNode gateWayNode;
     /**
-     * Holds every reported node keyed by nodeId, cleared and refilled on each load.
+     * Holds every reported node keyed by nodeId, replaced by a new map on each load.
      */
     private HashMap<Integer, ListNode> nodeIdMap;
     private String noderRoute = null;
@@ -127,10 +127,6 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
 
     private void initData() {
         loadingDialog = DialogUtil.showLoadingDialog(GateWayNetworkActivity.this, loadingDialog);
-        // Each load starts from a fresh gateway root and an empty map, so refresh rebuilds the
-        // whole tree and layout.
-        gateWayNode = new ListNode(null);
-        nodeIdMap.clear();
         PhnixService.IMARequest imaRequest = new PhnixService.IMARequest();
         imaRequest.gwMac = gwMac;
         PhnixYunNetworkUtil.enqueue(PhnixYunNetworkUtil.getHttpRestService(PhnixService.class).getGateWayIMAData(imaRequest), new PhnixYunNetworkUtil.PhnixCallResponse<BaseAppHttpResult<GateIMAData>>() {
@@ -282,7 +278,11 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
 
 
     // Builds the node tree from the gateway's routes and places the first level around the gateway
-    private void parseData(GateIMAData gateIMAData) {
+    private synchronized void parseData(GateIMAData gateIMAData) {
+        // Each load starts from a fresh gateway root and an empty map, so refresh rebuilds the
+        // whole tree and layout.
+        gateWayNode = new ListNode(null);
+        nodeIdMap = new HashMap<>();
         // Labels restart from 1 on every load.
         index = 0;
         List<GateIMAData.ImaInformationListBean> imaInformationListBeans = gateIMAData.getImaInformationList();
@@ -437,11 +437,13 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
         // mHandler is read once into a local because onDestroy can null it on the main thread
         // while this runs on a worker. The copy keeps the check and the post on the same object.
         Handler handler = mHandler;
+        ListNode builtNode = gateWayNode;
+        HashMap<Integer, ListNode> builtMap = nodeIdMap;
         if (handler != null) {
             handler.post(() -> {
                 // The tree is built off the main thread and reaches the view only through this
                 // post.
-                relationShipView.setListNodeData(gateWayNode, nodeIdMap);
+                relationShipView.setListNodeData(builtNode, builtMap);
             });
 
         }
@@ -872,6 +874,8 @@ public class GateWayNetworkActivity extends FragmentActivity implements Relation
                     }
                 }
             }).build());
+        } else if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
         }
     }
 
