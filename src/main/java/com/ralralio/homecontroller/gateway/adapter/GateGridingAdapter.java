@@ -81,11 +81,13 @@ public class GateGridingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
                 helper.setText(R.id.layout_addzwave_subdevice_devicelist_result_tv,
                         Configs.getDevTypeName(deviceItem.getDevice().getXDevice().getProductId()));
-                // Only -2 and -1 write an error line. Other values do not set this text.
+                // Only -2 and -1 write an error line. Other values clear this text.
                 if(deviceItem.isSubSuc() == -2){
                     helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial)+" "+deviceItem.getSubErrmsg());
                 }else if(deviceItem.isSubSuc()==-1){
                     helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.subscription_failed)+deviceItem.getSubErrmsg());
+                }else{
+                    helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,"");
                 }
                 break;
         }
