@@ -54,10 +54,12 @@ public class GridDeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem,B
         //-2 设置homeId失败  -1 订阅失败
         if(item.isSubSuc() == -2){
             // Here a space separates the message from the error text. In the -1 case they are
-            // joined directly. Other values leave the text unset.
+            // joined directly. Other values clear the text.
             helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.zwave_subscription_byhang_sethomeid_fial)+" "+item.getSubErrmsg());
         }else if(item.isSubSuc()==-1){
             helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,mContext.getString(R.string.subscription_failed)+item.getSubErrmsg());
+        }else{
+            helper.setText(R.id.layout_addzwave_subdevice_devicelist_exdata_4_tv,"");
         }
     }
 
