@@ -321,15 +321,15 @@ public class ConnectSubGateWayActivity extends NavigationActivity {
                                     if (subhost != null) {
                                         String uid = subhost.optString("uid");
                                         int isBind = subhost.optInt("isbind");
-                                        // An existing entry keeps its stored status; only a uid
-                                        // not yet in the map takes isbind from this reply, so a
-                                        // later scan does not change the status of a known
-                                        // sub-gateway.
+                                        // Every uid takes isbind from this reply, so a later scan
+                                        // also updates the status of a known sub-gateway.
                                         SubGateWayBean subGateWayBean = reCeDataMap.get(uid);
                                         if (subGateWayBean == null) {
                                             subGateWayBean = new SubGateWayBean
                                                     (uid, subhost.optString("ip"), isBind);
                                             reCeDataMap.put(uid, subGateWayBean);
+                                        } else {
+                                            subGateWayBean.setStatue(isBind);
                                         }
                                         if (isBind == 0) {
                                             //还有未绑定子网关
