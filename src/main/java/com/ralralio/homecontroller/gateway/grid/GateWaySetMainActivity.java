@@ -146,7 +146,8 @@ public class GateWaySetMainActivity extends NavigationActivity implements GateWa
                 List<XLinkDataPoint> xLinkDataPoints = new ArrayList<>();
                 XLinkDataPoint dataPoint =
                         new XLinkDataPoint(14, DataPointValueType.STRING);
-                dataPoint.setValue(gateWayDevice.getToSetgateWayType());
+                final String toSetType = gateWayDevice.getToSetgateWayType();
+                dataPoint.setValue(toSetType);
                 xLinkDataPoints.add(dataPoint);
                 XLinkSetDataPointTask setDataPointTask = XLinkSetDataPointTask.newBuilder()
                         .setXDevice(gateWayDevice.getXDevice())
@@ -158,7 +159,7 @@ public class GateWaySetMainActivity extends NavigationActivity implements GateWa
 
                             @Override
                             public void onComplete(XDevice xDevice) {
-                                gateWayDevice.setGateWayType(gateWayDevice.getToSetgateWayType());
+                                gateWayDevice.setGateWayType(toSetType);
                                 LogUtils.e(TAG, "onComplete: " + xDevice.getDeviceName());
                             }
 
