@@ -152,6 +152,7 @@ public class GridConnectionActivity extends NavigationActivity {
      * entry in addErrDeviceList then turns the result into partial failure.
      */
     private void checkSubResult(){
+        gateGridingAdapter.notifyDataSetChanged();
         if (totalChoose == resultChoose) {
             if(addErrDeviceList.size()==0){
                 curType = SUB_DEVICE_SUC;
@@ -345,7 +346,7 @@ public class GridConnectionActivity extends NavigationActivity {
                                 // counters are changed before posting.
                                 runOnUiThread(() -> {
                                     gateGridingAdapter.notifyDataSetChanged();
-                                    if(sucBingCount==totalBingCount){
+                                    if(sucBingCount==totalBingCount && curType < BING_WANG_SUC){
                                         curType = BING_WANG_SUC;
                                         setViewType();
                                     }
