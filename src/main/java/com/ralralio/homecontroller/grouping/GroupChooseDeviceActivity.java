@@ -241,7 +241,9 @@ public class GroupChooseDeviceActivity extends NavigationActivity {
                         ArrayList<PhnixService.GDeviceBean> deviceList = groupBean.deviceList;
                         if (deviceList != null && deviceList.size() != 0) {
                             for (PhnixService.GDeviceBean gDeviceBean : groupBean.deviceList) {
-                                gDeviceBean.devMac.equals(devices.getXDevice().getMacAddress());
+                                if (gDeviceBean.devMac.equals(devices.getXDevice().getMacAddress())) {
+                                    return;
+                                }
                             }
                         }
                     }
