@@ -506,9 +506,9 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         // getGroupNet keeps the loaded values.
         GroupManager.getInstance().getMainData().remove(Integer.valueOf(devcieLinkSection.getDevice().getXDevice().getDeviceId()));
         if (curtype == 0) {
-            // Checked before removal: a size of 1 means the list becomes empty, so the confirm
-            // button is greyed out here.
-            if (mainDataList.size() == 1) {
+            // Checked before removal: a size of 2 or less means fewer than two remain, so the
+            // confirm button is greyed out here.
+            if (mainDataList.size() <= 2) {
                 tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
                 tv_right.setClickable(false);
             }
