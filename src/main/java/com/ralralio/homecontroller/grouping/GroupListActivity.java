@@ -78,6 +78,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
                         if ((deviceBean.productId.equals("160fa8b718ff03e9160fa8b718fff201") || deviceBean.productId.equals("160fa2b8365e03e9160fa2b8365ee401") || deviceBean.productId.equals("160042bb729403e9160042bb72949601"))
                                 && deviceBean.multiType == 0) {
                             deleteGroupBeans.add(groupBean);
+                            break;
                         }
                     }
                 }
@@ -341,6 +342,9 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
         // With no known gateway device, only a toast is shown and no task starts.
         if (currentGateWayDevice == null || currentGateWayDevice.getXDevice() == null) {
             showToast(getString(R.string.data_error));
+            if (loadingDialog != null) {
+                loadingDialog.dismissAllowingStateLoss();
+            }
             return;
         }
 
@@ -352,7 +356,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
             if(home != null) {
                 for (HomeApi.HomeDevicesResponse.Device device1 : home.list) {
                     Device device2 = DeviceManager.getInstance().getDevice(device1.id);
-                    if (device2 != null) {
+                    if (device2 != null && device2.getXDevice() != null) {
                         if (device2.getXDevice().getProductId().equals("160fa2b4cf9f03e9160fa2b4cf9fee01")) {
                             if (Device.mainGateName.equals(device2.getGateWayType())) {
                                 currentGateWayDevice = device2;
