@@ -230,6 +230,7 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 AppCompatCheckBox third_cb=(AppCompatCheckBox) holder.getView(R.id.adapter_item_grouplink_light_click_third_cb);
                 AppCompatCheckBox fourth_cb=(AppCompatCheckBox) holder.getView(R.id.adapter_item_grouplink_light_click_fourth_cb);
                 TextView first_tv=(TextView) holder.getView(R.id.adapter_item_grouplink_light_click_firstname_tv);
+                first_tv.setTag(lightdevice);
                 TextView second_tv=(TextView) holder.getView(R.id.adapter_item_grouplink_light_click_secondname_tv);
                 TextView third_tv=(TextView) holder.getView(R.id.adapter_item_grouplink_light_click_thirdname_tv);
                 TextView fourth_tv=(TextView) holder.getView(R.id.adapter_item_grouplink_light_click_fourthname_tv);
@@ -730,6 +731,7 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         AppCompatCheckBox fifth_cb=(AppCompatCheckBox) mholder.getView(R.id.adapter_item_grouplink_hvac_click_fifth_cb);
         AppCompatCheckBox sixth_cb=(AppCompatCheckBox) mholder.getView(R.id.adapter_item_grouplink_hvac_click_sixth_cb);
         TextView first_tv=(TextView) mholder.getView(R.id.adapter_item_grouplink_hvac_click_firstname_tv);
+        first_tv.setTag(mdevice);
         TextView second_tv=(TextView) mholder.getView(R.id.adapter_item_grouplink_hvac_click_secondname_tv);
         TextView third_tv=(TextView) mholder.getView(R.id.adapter_item_grouplink_hvac_click_thirdname_tv);
         TextView fourth_tv=(TextView) mholder.getView(R.id.adapter_item_grouplink_hvac_click_fourthname_tv);
@@ -1292,7 +1294,7 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 if (channelCb.isEnabled()) {
                     channelCb.setChecked(false);
                     clickCb.setChecked(false);
-                    device.getGroup()[1] = -2;
+                    samplingSection.getTempGroup()[1] = -2;
                     chooseCb.setChecked(false);
                 }
                 // Each enabled sibling is cleared and its slot set to -2. Disabled ones belong to
@@ -1844,20 +1846,23 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         final String keyB = devicePropertyRequest.keyB;
                         final String keyC = devicePropertyRequest.keyC;
                         final String keyD = devicePropertyRequest.keyD;
+                        // Stored names are read by the labels below and by the next bind of this row.
+                        lightdevice.setName1(keyA);
+                        lightdevice.setName2(keyB);
+                        lightdevice.setName3(keyC);
+                        lightdevice.setName4(keyD);
+                        if (first_tv.getTag() != lightdevice) {
+                            return;
+                        }
                         if (name.equals("160fa8b8366303e9160fa8b836633801")||name.equals("160fa8b7225003e9160fa8b72250fe01")||name.equals("160002bb752503e9160002bb75252601")){
                             first_tv.setText(TextUtils.isEmpty(lightdevice.getName1())? mContext.getString(R.string.device_management_device_double_light1):lightdevice.getName1());
                             second_tv.setText(TextUtils.isEmpty(lightdevice.getName2())?mContext.getString(R.string.device_management_device_double_light2):lightdevice.getName2());
-                        }else if (name.equals("160fa2b8366403e9160fa2b836641802")||name.equals("160fa2b8366403e9160fa2b836641802")){
+                        }else if (name.equals("160fa2b8366403e9160fa2b836641802")||name.equals("160002bb752603e9160002bb75260601")){
                             first_tv.setText(TextUtils.isEmpty(lightdevice.getName1())? mContext.getString(R.string.device_management_device_fourth_light1):lightdevice.getName1());
                             second_tv.setText(TextUtils.isEmpty(lightdevice.getName2())?mContext.getString(R.string.device_management_device_fourth_light3):lightdevice.getName2());
                             third_tv.setText(TextUtils.isEmpty(lightdevice.getName3())? mContext.getString(R.string.device_management_device_fourth_light2):lightdevice.getName3());
                             fourth_tv.setText(TextUtils.isEmpty(lightdevice.getName4())?mContext.getString(R.string.device_management_device_fourth_light4):lightdevice.getName4());
                         }
-                        // Stored names are read by the next bind of this row.
-                        lightdevice.setName1(keyA);
-                        lightdevice.setName2(keyB);
-                        lightdevice.setName3(keyC);
-                        lightdevice.setName4(keyD);
                     }
 
                 }
@@ -1883,7 +1888,7 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                              TextView hvactv2,TextView hvactv3,
                              TextView hvactv4, TextView hvactv5, TextView hvactv6) {
         // Requests the six channel names of an HVAC device. The reply is stored on the device and
-        // also written straight to the labels passed in.
+        // written to the labels passed in while they still show this device.
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(XLinkService
                 .class).getHVACProperty(name, hvacdevice.getXDevice().
                 getDeviceId()), new XLinkNetworkUtil.XLinkCallResponse<XLinkService.HVACPropertyRequest>() {
@@ -1906,6 +1911,9 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     hvacdevice.setName4(d);
                     hvacdevice.setName5(e);
                     hvacdevice.setName6(f);
+                    if (hvactv1.getTag() != hvacdevice) {
+                        return;
+                    }
                     // Empty names fall back to the same resources the bind uses.
                     hvactv1.setText(TextUtils.isEmpty(a)?mContext.getString(R.string.device_management_hvac_floorheating_name1):a);
                     hvactv2.setText(TextUtils.isEmpty(b)?mContext.getString(R.string.device_management_hvac_floorheating_name2):b);
