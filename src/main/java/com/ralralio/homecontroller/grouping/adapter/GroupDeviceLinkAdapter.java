@@ -59,7 +59,10 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
             productId = item.getDevice().getXDevice().getProductId();
         }
         // These icon-only checks stand apart from the else-if chain below. None of these ids
-        // appear in that chain, so their panel visibility is not set here.
+        // appear in that chain, so their panels stay hidden by the defaults set here.
+        light_content_llyt.setVisibility(View.GONE);
+        lightmoudule_content_llyt.setVisibility(View.GONE);
+        helper.setGone(R.id.adapter_item_grouplink_index_plane_llyt, false);
         if (productId.equals("160042bed58403e9160042bed5842801") ||
                 productId.equals("160fa8b5470d03e9160fa8b5470d5601") ||
                 productId.equals("1603bec104eb03e91603bec104eb2401")) {
@@ -218,7 +221,7 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
         }
         // Zone and room names are joined with a single space.
         helper.setText(R.id.adapter_item_grouplink_device_roomname_tv, bean.getZoneName() + " " + bean.getRoomName());
-        helper.setText(R.id.adapter_item_grouplink_device_name_tv, bean.getXDevice().getDeviceName());
+        helper.setText(R.id.adapter_item_grouplink_device_name_tv, bean.getXDevice() == null ? "" : bean.getXDevice().getDeviceName());
         // The listener is reset on every bind, so a recycled row deletes its current item.
         helper.getView(R.id.adapter_item_grouplink_device_delete_tv).setOnClickListener(v -> {
             if (listener != null) {
