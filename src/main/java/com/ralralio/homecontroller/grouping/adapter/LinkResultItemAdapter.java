@@ -53,7 +53,7 @@ public class LinkResultItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         int xLinkId = linkResultBean.getgDeviceBean().xlinkId;
         int xlinkIndex = linkResultBean.getgDeviceBean().xlinkIndex;
         Device device = DeviceManager.getInstance().getDevice(xLinkId);
-        // With no device or no XDevice, none of this row's views are set here.
+        // With no device or no XDevice, this row's views are cleared.
         if (null != device && null != device.getXDevice()) {
           deviceName.setText(device.getXDevice().getDeviceName());
           String epName = getEpName(device.getXDevice().getProductId(), linkResultBean.getgDeviceBean().multiType, xlinkIndex);
@@ -62,6 +62,11 @@ public class LinkResultItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
           deviceEp.setText(epName);
           // String concatenation turns a null zone or room name into the text "null".
           deviceFloor.setText(device.getZoneName() + "/" + device.getRoomName());
+        } else {
+          deviceName.setText("");
+          deviceEp.setText("");
+          deviceEp.setVisibility(View.GONE);
+          deviceFloor.setText("");
         }
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +100,12 @@ public class LinkResultItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
               R.mipmap.icon_selected :
               R.mipmap.ic_red_cross;
           data.setImageResource(datalogo);
+        } else {
+          deviceName1.setText("");
+          deviceEp1.setText("");
+          deviceEp1.setVisibility(View.GONE);
+          deviceFloor1.setText("");
+          data.setImageDrawable(null);
         }
         break;
     }
