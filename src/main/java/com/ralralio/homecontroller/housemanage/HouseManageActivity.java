@@ -184,6 +184,7 @@ public class HouseManageActivity extends NavigationActivity implements HouseAdap
                                         xLinkGetHomeProperty(houseBean.getHome().id, i, noheadr);
                                     }
                                 }
+                                houseAdapter.notifyDataSetChanged();
                                 if (Configs.appAvailableHeight > houseBeenList.size() * itemHigh) {
                                     house_llyt.setVisibility(View.GONE);
                                     house_line.setVisibility(View.GONE);
@@ -231,10 +232,10 @@ public class HouseManageActivity extends NavigationActivity implements HouseAdap
                         if (home_id.equals(home.id)) {
                             home.name = name;
                         }
-                        if (home_id.equals(FamilyManager.getInstance().getCurrentHomeID())) {
-                            BaseEventBusBean baseEventBusBean = new BaseEventBusBean(104, name);
-                            EventBus.getDefault().post(baseEventBusBean);
-                        }
+                    }
+                    if (home_id.equals(FamilyManager.getInstance().getCurrentHomeID())) {
+                        BaseEventBusBean baseEventBusBean = new BaseEventBusBean(104, name);
+                        EventBus.getDefault().post(baseEventBusBean);
                     }
                 }
             }
