@@ -67,12 +67,13 @@ public class ModifyAddressActivity extends NavigationActivity {
              intent.putExtra("homeid",homeid);
              intent.putExtra("weatherCode", weatherCode);
 
-            // The cached city code is updated before toPenetrate, because toPenetrate reads the
-            // code from FamilyManager, not from this screen.
+            // The cached city code is updated for the current home. toPenetrate sends the code
+            // held by this screen, so the edited home's gateway gets that home's code.
             if(!TextUtils.isEmpty(homeid)){
                 if(homeid.equals(FamilyManager.getInstance().getCurrentHomeID())){
                     FamilyManager.getInstance().setCurrentCityCode(weatherCode);
-                    FamilyManager.getInstance().setCurrentCity(currentCity);
+                    if(!TextUtils.isEmpty(currentCity))
+                        FamilyManager.getInstance().setCurrentCity(currentCity);
                 }
 
                 // Only the first gateway of the home is sent the city, and only when its XDevice
@@ -198,7 +199,7 @@ public class ModifyAddressActivity extends NavigationActivity {
 
     private void toPenetrate(XDevice device) {
         String penstr = ZWConfigs.ZW_CITY;
-        String citycode = FamilyManager.getInstance().getCurrentCityCode();
+        String citycode = weatherCode;
 
         // Skips sending when no code is cached or the code contains "null", as happens when a null
         // was turned into text.
