@@ -37,7 +37,9 @@ public class HousePersionAdapter extends BaseQuickAdapter<XLinkService.User, Bas
                     @Override
                     public void onSucceed(XLinkService.OpenInfoResponse data) {
                         namesList.put("" + userid, data.nickname);
-                        name_tv.setText(data.nickname);
+                        if (("" + userid).equals(name_tv.getTag(R.id.adapter_item_name_tv))) {
+                            name_tv.setText(data.nickname);
+                        }
                     }
 
                     @Override
@@ -54,10 +56,12 @@ public class HousePersionAdapter extends BaseQuickAdapter<XLinkService.User, Bas
     @Override
     public void convert(BaseViewHolder helper, XLinkService.User item) {
         TextView name_tv = (TextView) helper.getView(R.id.adapter_item_name_tv);
+        name_tv.setTag(R.id.adapter_item_name_tv, "" + item.userId);
         // The key must be built as "" + userId, matching the put, e.g. 42 becomes "42".
         if (namesList.containsKey("" + item.userId)) {
             name_tv.setText(namesList.get("" + item.userId));
         } else {
+            name_tv.setText("");
             getUserMessage(name_tv, item.userId);
         }
 
