@@ -154,10 +154,10 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
     public volatile boolean isUIalive;
 
     /**
-     * Zone ids in the order returned with the family room info. It is null until
-     * loadFamilyRoomInfo first runs.
+     * Zone ids in the order returned with the family room info. It is empty until
+     * loadFamilyRoomInfo first fills it.
      */
-    private ArrayList<String> xLinkZone;
+    private ArrayList<String> xLinkZone = new ArrayList<>();
 
     /**
      * onCreateView must run first, because inListener and initData use the views it looks up.
@@ -911,6 +911,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
      */
     private void showLoading(final boolean isShowLoadView) {
         if (isShowLoadView) {
+            hideLoading();
             loadingDialog = DialogUtil.showLoadingDialog(context, true, null);
         }
     }
@@ -921,7 +922,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
 
     /**
      * Rebuilds all pages for the current typeMode. Nothing is done once the view is no longer
-     * alive. Callers must have created xLinkZone first.
+     * alive.
      */
     private void toSetAllDevicePosition() {
         Log.e(TAG, "toSetAllDevicePosition: isUIalive = " + isUIalive);
@@ -968,6 +969,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
         } else {
             layout_empty.setVisibility(VISIBLE);
             navigation_bar.setBackgroundColor(Color.WHITE);
+            viewPagerAdapter.notifyDataSetChanged();
         }
 
         kindFloorAdapter.notifyDataSetChanged();
@@ -1172,6 +1174,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
                 Log.e(TAG, "updateFamilyRoom->onSucceed: " + res);
                 FamilyManager.getInstance().setHomesResponse(res);
                 resetDeviceHomeInfo();
+                toSetAllDevicePosition();
             }
 
             @Override
