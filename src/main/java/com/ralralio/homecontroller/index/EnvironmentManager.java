@@ -603,6 +603,10 @@ public class EnvironmentManager{
                 }
             }
         }
+        // With no device to ask, no answer comes to refresh the cards.
+        if (totalCount == 0){
+            refreshView();
+        }
     }
 
     // 获取对应ID的最新数据
@@ -611,6 +615,11 @@ public class EnvironmentManager{
         // An ID that DeviceManager no longer knows starts no request.
         final Device device = DeviceManager.getInstance().getDevice(id);
         if (device == null){
+            // Counted as answered so the round can still reach totalCount.
+            workCount ++;
+            if (workCount >= totalCount){
+                refreshView();
+            }
             return;
         }
         XLinkSDK.startTask(XLinkGetDataPointTask.newBuilder().setXDevice(device.getXDevice())
@@ -634,10 +643,13 @@ public class EnvironmentManager{
 
                     @Override
                     public void onError(@NotNull XLinkCoreException e) {
-                        // A failed request still counts toward workCount so later completions can
-                        // reach totalCount. This path does not call refreshView itself.
+                        // A failed request still counts toward workCount so the round can reach
+                        // totalCount. If it was the last answer, this path refreshes.
                         workCount ++;
                         LogUtils.e("TAG", "XLinkGetDataPointTask onError() called with: errorCode = [" + e.getMessage() + "]");
+                        if (workCount >= totalCount){
+                            refreshView();
+                        }
 
                     }
                 }).build());
@@ -712,8 +724,8 @@ public class EnvironmentManager{
             }
         }
 
-        // If there are more view groups than beans, the remaining groups keep their old text.
-        // Beans beyond the number of groups are not shown.
+        // If there are more view groups than beans, the remaining groups go back to "--" with no
+        // unit or description. Beans beyond the number of groups are not shown.
         for (int i = 0; i < viewGroupArrayList.size(); i ++){
             EnvironmentDataViewGroup viewGroup = viewGroupArrayList.get(i);
 
@@ -735,6 +747,10 @@ public class EnvironmentManager{
                 viewGroup.getValueText().setText(bean.getDataVlue1());
                 viewGroup.getUnitText().setText(bean.getUnit());
                 viewGroup.getDescribeText().setText(bean.getDescribe());
+            }else {
+                viewGroup.getValueText().setText("--");
+                viewGroup.getUnitText().setText("");
+                viewGroup.getDescribeText().setText("");
             }
         }
     }
