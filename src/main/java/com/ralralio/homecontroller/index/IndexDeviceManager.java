@@ -499,7 +499,10 @@ public class IndexDeviceManager
     {
         // The mode indexes 18, 14 and 27 are looked up before the loop, so workMode is already set
         // when indexes 20 to 22 are handled, whatever order they come in. The temporary Device
-        // wraps this list only to use getDataPointByIndex.
+        // wraps this list only to use getDataPointByIndex. A list without index 14 keeps this
+        // device's stored mode.
+        XLinkDataPoint storedMode = device.getDataPointByIndex(14, DataPointValueType.USHORT);
+        int workMode = storedMode != null && storedMode.getValue() instanceof Short ? (Short) storedMode.getValue() : 0;
         if (list != null && list.size() > 0) {
             Device newDevice = new Device(null);
             newDevice.setDataPoints(list);
@@ -514,8 +517,7 @@ public class IndexDeviceManager
             }
             dataPoint = newDevice.getDataPointByIndex(14, DataPointValueType.USHORT);
             if (dataPoint != null) {
-                // workMode is a manager field shared with setWaterPumpControllerView and with the
-                // pump card built in setViewItem, so a value set here also affects those cards.
+                // workMode here is local to this card, so it does not affect the pump cards.
                 workMode = (short) dataPoint.getValue();
                 if (workMode == 1) {
                     holder.data2Value_tv.setText("--");
@@ -746,13 +748,6 @@ public class IndexDeviceManager
         }
     }
 
-    /**
-     * These are manager fields, shared by every card rendered through
-     * setNewairLiteWanderLeadControllerView. A list missing an index keeps the last value seen on
-     * any card.
-     */
-    private int windLevel, runMode, ventMode;
-
     private void setNewairLiteView(CommonViewItemHolder holder, Device device, List<XLinkDataPoint> list)
     {
         for (XLinkDataPoint point : list) {
@@ -784,7 +779,12 @@ public class IndexDeviceManager
 
     private void setNewairLiteWanderLeadControllerView(CommonViewItemHolder holder, Device device, List<XLinkDataPoint> list)
     {
-        for (XLinkDataPoint point : list) {
+        // The device's stored points are read first, so an index missing from the list keeps this
+        // device's own value.
+        List<XLinkDataPoint> points = new ArrayList<>(device.getDataPoints());
+        points.addAll(list);
+        int windLevel = 0, runMode = 0, ventMode = 0;
+        for (XLinkDataPoint point : points) {
             short value = 0;
             if (point.getValue() instanceof Short) {
                 value = (Short) point.getValue();
@@ -1145,9 +1145,8 @@ public class IndexDeviceManager
                     device.H09 = shortValue;
                     break;
                 case 69:
-                    // Stored on the manager and shared across cards, unlike the other values here,
-                    // which are stored per Device.
-                    outdoorTempSource = shortValue;
+                    // Stored per Device, like the other values here.
+                    device.B00 = shortValue;
                     break;
                 case 87:
                     device.P07 = shortValue;
@@ -1170,15 +1169,14 @@ public class IndexDeviceManager
                     break;
             }
         }
-        // outdoorTempSource is a field of this manager, not of the device. Every card of this
-        // product therefore shares the index 69 value last received from any of them, and a list
-        // without index 69 keeps using that value.
-        if (outdoorTempSource == 2 || device.H09 == 1) {
+        // The index 69 value is kept on the device, so a list without index 69 keeps using that
+        // device's last value.
+        if (device.B00 == 2 || device.H09 == 1) {
             holder.data1Describe_t.setText("外置温度");
         } else {
             holder.data1Describe_t.setText("室内温度");
         }
-        if (outdoorTempSource == 2 || device.H09 == 1) {
+        if (device.B00 == 2 || device.H09 == 1) {
             float temp = device.temperatureOutdoor / 10f;
             holder.data1Value_tv.setText(LTools.formatString(LTools.formatIndoorTemp(temp)));
         } else if (device.P07 == 12 && device.B12 == 1) {
@@ -1252,8 +1250,6 @@ public class IndexDeviceManager
             }
         }
     }
-
-    private int outdoorTempSource = 0;
 
     private void setWenkongQiZwaweView(CommonViewItemHolder holder, Device device, List<XLinkDataPoint> list)
     {
@@ -1576,7 +1572,7 @@ public class IndexDeviceManager
 
     /**
      * Shared write path for every set*DataPoint helper. cdevice.position must be a valid index
-     * into childViews, because the card's loading dialog is shown and dismissed by that position.
+     * into childViews, because the card's loading dialog is looked up by that position.
      */
     public void sendDataPoiont(final Device cdevice, final int index, final Object value,
                                List<XLinkDataPoint> dataPoints)
@@ -1584,8 +1580,9 @@ public class IndexDeviceManager
         if (cdevice == null) {
             return;
         }
-        // Shown before the task starts. Both onError and onComplete dismiss it.
-        childViews.get(cdevice.position).showLoadingDialog();
+        // Shown before the task starts. Both onError and onComplete dismiss it on the same card.
+        final CommonViewItemHolder holder = childViews.get(cdevice.position);
+        holder.showLoadingDialog();
         XLinkSDK.startTask(XLinkSetDataPointTask.newBuilder()
                 .setXDevice(cdevice.getXDevice())
                 .setDataPoints(dataPoints)
@@ -1606,13 +1603,13 @@ public class IndexDeviceManager
                         // as a short toast. The device's cached value is not changed.
                         String errMsg = PasserErrorCode.getErrMsg(e);
                         T.showShort(mContext, errMsg);
-                        childViews.get(cdevice.position).dissMiss();
+                        holder.dissMiss();
                     }
 
                     @Override
                     public void onComplete(XDevice xDevice)
                     {
-                        childViews.get(cdevice.position).dissMiss();
+                        holder.dissMiss();
                         // Records the value argument, not the data points actually sent. For
                         // setModeDelayDataPoint that is the bare short, not the JSON text.
                         cdevice.updateDataPoint(index, value);
@@ -1819,7 +1816,7 @@ public class IndexDeviceManager
                 holder.fourthlight_topleft_cb.setOnClickListener(v ->
                 {
                     if (online) {
-                        childViews.get(viewindex).switch_cb.setChecked(dvc.ep1 > 0);
+                        childViews.get(viewindex).fourthlight_topleft_cb.setChecked(dvc.ep1 > 0);
                         // All four buttons write index 1 and differ only in "ep" (1 to 4).
                         // setFourthLightView reads the state back from indexes 12 to 15.
                         setStringDataPoint(dvc, 1, dvc.ep1 > 0 ?
@@ -1830,7 +1827,7 @@ public class IndexDeviceManager
                 holder.fourthlight_topright_cb.setOnClickListener(v ->
                 {
                     if (online) {
-                        childViews.get(viewindex).switch_cb.setChecked(dvc.ep2 > 0);
+                        childViews.get(viewindex).fourthlight_topright_cb.setChecked(dvc.ep2 > 0);
                         setStringDataPoint(dvc, 1, dvc.ep2 > 0 ?
                                 "{\"value\":0, \"ep\":2,\"next_get\":0}" :
                                 "{\"value\":1, \"ep\":2,\"next_get\":0}");
@@ -1839,7 +1836,7 @@ public class IndexDeviceManager
                 holder.fourthlight_botleft_cb.setOnClickListener(v ->
                 {
                     if (online) {
-                        childViews.get(viewindex).switch_cb.setChecked(dvc.ep3 > 0);
+                        childViews.get(viewindex).fourthlight_botleft_cb.setChecked(dvc.ep3 > 0);
                         setStringDataPoint(dvc, 1, dvc.ep3 > 0 ?
                                 "{\"value\":0, \"ep\":3,\"next_get\":0}" :
                                 "{\"value\":1, \"ep\":3,\"next_get\":0}");
@@ -1848,7 +1845,7 @@ public class IndexDeviceManager
                 holder.fourthlight_botright_cb.setOnClickListener(v ->
                 {
                     if (online) {
-                        childViews.get(viewindex).switch_cb.setChecked(dvc.ep4 > 0);
+                        childViews.get(viewindex).fourthlight_botright_cb.setChecked(dvc.ep4 > 0);
                         setStringDataPoint(dvc, 1, dvc.ep4 > 0 ?
                                 "{\"value\":0, \"ep\":4,\"next_get\":0}" :
                                 "{\"value\":1, \"ep\":4,\"next_get\":0}");
@@ -1992,7 +1989,7 @@ public class IndexDeviceManager
                 holder.button1_switch_left_cb.setOnClickListener(v ->
                 {
                     if (online) {
-                        childViews.get(viewindex).switch_cb.setChecked(dvc.ep1 > 0);
+                        childViews.get(viewindex).button1_switch_left_cb.setChecked(dvc.ep1 > 0);
                         // Writes index 1 with ep 1 or 2. setDoubleLightView reads index 1 back by
                         // ep, or indexes 12 and 13.
                         setStringDataPoint(dvc, 1, dvc.ep1 > 0 ? "{\"value\":0, \"ep\":1,\"next_get\":0}" :
@@ -2002,7 +1999,7 @@ public class IndexDeviceManager
                 holder.button1_switch_right_cb.setOnClickListener(v ->
                 {
                     if (online) {
-                        childViews.get(viewindex).switch_cb.setChecked(dvc.ep2 > 0);
+                        childViews.get(viewindex).button1_switch_right_cb.setChecked(dvc.ep2 > 0);
                         setStringDataPoint(dvc, 1, dvc.ep2 > 0 ? "{\"value\":0, \"ep\":2,\"next_get\":0}" :
                                 "{\"value\":1, \"ep\":2,\"next_get\":0}");
                     }
