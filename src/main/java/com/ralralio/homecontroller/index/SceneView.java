@@ -598,13 +598,14 @@ public class SceneView extends LinearLayout implements HomeCheck, SituationSimpl
                             } else {
                                 situationBean = new SituationBean(true, context.getString(R.string.situation_intelligent_control));
                                 situationBean.t = bean;
-                                // The bean is added once per trigger, to the list for that
-                                // trigger's type. A scene with no triggers reaches no tab list but
+                                // The bean is added once to the list for each trigger type it
+                                // has. A scene with no triggers reaches no tab list but
                                 // is still kept in sceneBeans.
                                 for (XLinkService.TriggersEntity trigger : bean.triggers) {
                                     if (trigger.type.equals("tml")) {
-                                        situatuinSmartList.add(situationBean);
-                                    } else {
+                                        if (!situatuinSmartList.contains(situationBean))
+                                            situatuinSmartList.add(situationBean);
+                                    } else if (!situatuinTimeList.contains(situationBean)) {
                                         situatuinTimeList.add(situationBean);
                                     }
                                 }
@@ -845,13 +846,13 @@ public class SceneView extends LinearLayout implements HomeCheck, SituationSimpl
                 // distances grow as the finger moves. A drag past 10 slops selects the tap-run
                 // tab, and past 20 it selects the timing tab (rightward) or the smart tab
                 // (leftward). With an 8 px slop, those thresholds are 80 px and 160 px.
-                if (endX - startX > TouchSlop * 10 && !timingExe_cb.isChecked()) {
+                if (endX - startX > TouchSlop * 10 && endX - startX <= TouchSlop * 20 && !timingExe_cb.isChecked()) {
                     timingExeView();
                 }
                 if (endX - startX > TouchSlop * 20 && !timingScene_cb.isChecked()) {
                     timingSceneView();
                 }
-                if (startX - endX > TouchSlop * 10 && !timingExe_cb.isChecked()) {
+                if (startX - endX > TouchSlop * 10 && startX - endX <= TouchSlop * 20 && !timingExe_cb.isChecked()) {
                     timingExeView();
                 }
                 if (startX - endX > TouchSlop * 20 && !smartScene_cb.isChecked()) {
