@@ -229,18 +229,20 @@ public class InstallerInformationActivity extends NavigationActivity {
 
 
         loadingDialog = DialogUtil.showLoadingDialog(this);
-        // Errors are only logged. The screen and homeProperty keep the new value even when the
-        // save fails.
+        // On error the properties are fetched again, so the screen and homeProperty go back to
+        // the values the server holds.
         XLinkNetworkUtil.enqueue(XLinkRestful.getApplicationApi().setHomeProperty(home_id, map), new XLinkNetworkUtil.XLinkCallResponse<String>() {
 
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
                 LogUtils.e(TAG, "onApiError:updateHomeProperty " + error.msg);
+                xLinkGetHomeProperty();
             }
 
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.e(TAG, "onFail:updateHomeProperty " + msg);
+                xLinkGetHomeProperty();
             }
 
             @Override
