@@ -249,10 +249,13 @@ public class AirConditioningActivity extends NavigationActivity implements AirCo
         }
         for (XLinkService.HomesResponse.Home.Rooms roome : currentHome.rooms) {
             List<Integer> deviceIds = roome.deviceIds;
+            if (deviceIds == null) {
+                continue;
+            }
 
             for (Integer devid : deviceIds) {
                 Device dev = DeviceManager.getInstance().getDevice(devid);
-                if (dev == null) {
+                if (dev == null || dev.getXDevice() == null) {
                     continue;
                 }
                 // Here index is always 2, and intToString wraps the value, so off becomes
@@ -392,9 +395,12 @@ public class AirConditioningActivity extends NavigationActivity implements AirCo
             for (String id : roomids) {
                 if (roome.id.equals(id)) {
                     List<Integer> deviceIds = roome.deviceIds;
+                    if (deviceIds == null) {
+                        continue;
+                    }
                     for (int devid : deviceIds) {
                         Device dev = DeviceManager.getInstance().getDevice(devid);
-                        if (dev == null) {
+                        if (dev == null || dev.getXDevice() == null) {
                             continue;
                         }
                         String productId = dev.getXDevice().getProductId();
@@ -601,6 +607,9 @@ public class AirConditioningActivity extends NavigationActivity implements AirCo
 
             }
         }
+        if (totalThemo == 0) {
+            srf.setRefreshing(false);
+        }
         // The list is rebuilt from the cached values right away; the fetched values update the
         // matching rows later.
         initData();
@@ -689,8 +698,10 @@ public class AirConditioningActivity extends NavigationActivity implements AirCo
                     } catch (Exception e) {
 
                     }
-                    // An unparsable or empty order returns here without calling sortRoom.
+                    // An unparsable or empty order keeps the home's own zone order.
                     if (zoneIds == null || zoneIds.length == 0) {
+                        zonesArrayList = zones;
+                        sortRoom();
                         return;
                     }
                     List<String> zoneIdList = new ArrayList<>();
@@ -749,7 +760,7 @@ public class AirConditioningActivity extends NavigationActivity implements AirCo
                             deviceIds = roome.deviceIds;
                             for (Integer integer : deviceIds) {
                                 Device dev = DeviceManager.getInstance().getDevice(integer);
-                                if (dev != null && (dev.getXDevice().getProductId().equals("160fa8b4d04e03e9160fa8b4d04ee001") ||
+                                if (dev != null && dev.getXDevice() != null && (dev.getXDevice().getProductId().equals("160fa8b4d04e03e9160fa8b4d04ee001") ||
                                         dev.getXDevice().getProductId().equals("160fa8b5470d03e9160fa8b5470d5601") ||
                                         dev.getXDevice().getProductId().equals("160042bed58403e9160042bed5842801") ||
                                         dev.getXDevice().getProductId().equals("160898c835f003e9160898c835f0d601") ||
