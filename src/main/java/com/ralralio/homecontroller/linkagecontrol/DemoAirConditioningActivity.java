@@ -151,11 +151,11 @@ public class DemoAirConditioningActivity extends NavigationActivity implements D
         ids.add("3");
         item.setRoomids(ids);
         list.add(item);
-        item = new AirConditionBean(false, "客房");
+        item = new AirConditionBean(false, "家庭活动室");
         item.setDevice(demoList.get(4));
         list.add(item);
         
-        item = new AirConditionBean(false, "主卧");
+        item = new AirConditionBean(false, "家庭影院");
         item.setDevice(demoList.get(5));
         list.add(item);
     }
