@@ -75,7 +75,7 @@ public class DemoLinkManager {
         demoDataBean = new DemoDataBean(201, 100, 0, 0, 0);
         mDevices.put(201, demoDataBean);
         
-        demoDataBean = new DemoDataBean(201, 0, 0, 0, 0);
+        demoDataBean = new DemoDataBean(202, 0, 0, 0, 0);
         mDevices.put(202, demoDataBean);
         
         demoDataBean = new DemoDataBean(301, 1, 2, 1, 0f);
