@@ -112,6 +112,8 @@ public class HotPumpLinkActivity extends NavigationActivity implements HotPumpAd
                     @Override
                     public void onError(XLinkCoreException e) {
                         LogUtils.e("TAG", "XLinkGetDataPointTask onError() called with: errorCode = [" + e.getMessage() + "]");
+                        srf.setRefreshing(false);
+                        showToast(getString(R.string.data_error));
                     }
 
                     @Override
@@ -124,6 +126,10 @@ public class HotPumpLinkActivity extends NavigationActivity implements HotPumpAd
     private void initListener() {
         srf.setOnRefreshListener(() -> getDeviceDataPoint());
         timer_llyt.setOnClickListener(v -> {
+            if (device == null || device.getXDevice() == null) {
+                showToast(getString(R.string.data_error));
+                return;
+            }
             Intent intent = new Intent(HotPumpLinkActivity.this, EngerTimerSettingListActivity.class);
             intent.putExtra("deviceId", deviceId);
             intent.putExtra("pid", device.getXDevice().getProductId());
