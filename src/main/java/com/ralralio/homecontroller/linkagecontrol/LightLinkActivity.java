@@ -137,6 +137,9 @@ public class LightLinkActivity extends NavigationActivity implements LightFloorA
             ArrayList<XLinkService.HomesResponse.Home.Zones> xLinkZone = FamilyManager.getInstance().getXLinkZone(FamilyManager.getInstance().getCurrentHomeID());
             if (xLinkZone == null) {
                 showToast(getString(R.string.data_error));
+                floorAdapter.notifyDataSetChanged();
+                devicesList.clear();
+                lightDeviceAdapter.notifyDataSetChanged();
                 return;
             }
             for (int i = 0; i < xLinkZone.size(); i++) {
