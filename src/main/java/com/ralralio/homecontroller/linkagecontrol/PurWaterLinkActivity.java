@@ -80,9 +80,7 @@ public class PurWaterLinkActivity extends NavigationActivity implements LightFlo
         super.onResume();
         // The floors are rebuilt on every resume so that zone or device changes made on other
         // screens are picked up.
-        if (!Configs.DEMO) {
-            initData();
-        }
+        initData();
     }
 
     private void initData() {
@@ -122,6 +120,9 @@ public class PurWaterLinkActivity extends NavigationActivity implements LightFlo
             List<XLinkService.HomesResponse.Home.Zones> zones = FamilyManager.getInstance().getXLinkZone(FamilyManager.getInstance().getCurrentHomeID());
             if (zones == null){
                 showToast(getString(R.string.data_error));
+                floorAdapter.notifyDataSetChanged();
+                devicesList.clear();
+                lightDeviceAdapter.notifyDataSetChanged();
                 return;
             }
             for (int i = 0; i < zones.size(); i++) {
