@@ -94,6 +94,9 @@ public class WaterHeaterLinkActivity extends NavigationActivity implements Light
             List<XLinkService.HomesResponse.Home.Zones> zones = FamilyManager.getInstance().getXLinkZone(FamilyManager.getInstance().getCurrentHomeID());
             if (zones == null){
                 showToast(getString(R.string.data_error));
+                floorAdapter.notifyDataSetChanged();
+                devicesList.clear();
+                lightDeviceAdapter.notifyDataSetChanged();
                 return;
             }
             for (int i = 0; i < zones.size(); i++) {
