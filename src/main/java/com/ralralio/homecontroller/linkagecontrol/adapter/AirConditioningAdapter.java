@@ -48,6 +48,7 @@ public class AirConditioningAdapter extends BaseSectionQuickAdapter<AirCondition
         roomState.setText("");
         roomTempTv.setText("");
         deviceState.setText("");
+        textView.setText("");
         Device device = item.getDevice();
 
         // item must hold a non-null Device, since getDevice is used without a check. A missing
@@ -211,7 +212,9 @@ public class AirConditioningAdapter extends BaseSectionQuickAdapter<AirCondition
                             if (entry.getValue() != null) {
                                 JSONObject jsonObject = new JSONObject(entry.getValue().toString());
                                 tempS = jsonObject.optString("value");
-                                temp = Float.parseFloat(tempS.replaceAll("\"", ""));
+                                if (!TextUtils.isEmpty(tempS.replaceAll("\"", ""))) {
+                                    temp = Float.parseFloat(tempS.replaceAll("\"", ""));
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
