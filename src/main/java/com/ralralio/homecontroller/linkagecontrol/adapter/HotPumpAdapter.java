@@ -51,12 +51,14 @@ public class HotPumpAdapter extends BaseSectionQuickAdapter<HotPumpBean, BaseVie
                         mContext.getString(R.string.device_type_thermostat):deviceName);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // On empty or unparsable text, only the device name is set. The room name view
-                // keeps whatever it showed before.
+                // On unparsable text, the plain text is shown as the room name and the device
+                // name falls back to the generic thermostat label.
+                helper.setText(R.id.adapter_item_aircondition_room_name_tv, strName);
                 helper.setText(R.id.adapter_item_aircondition_device_name_tv,
                         mContext.getString(R.string.device_type_thermostat));
             }
         }else {
+            helper.setText(R.id.adapter_item_aircondition_room_name_tv, "");
             helper.setText(R.id.adapter_item_aircondition_device_name_tv,
                     mContext.getString(R.string.device_type_thermostat));
         }
