@@ -38,6 +38,7 @@ public class LightDeviceAdapter extends BaseQuickAdapter<Device, BaseViewHolder>
         }
 
         helper.itemView.setOnClickListener(view -> {
+            if (item == null || item.getXDevice() == null) return;
             Class<?> clazz = Configs.getDevContralClazz(item.getXDevice().getProductId());
             // If there is no control screen for the product id, the tap does nothing.
             if (clazz != null) {
