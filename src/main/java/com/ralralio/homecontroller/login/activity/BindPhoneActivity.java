@@ -116,6 +116,7 @@ public class BindPhoneActivity extends NavigationActivity {
                 getPhoneCode_tv.setText("30s");
                 getPhoneCode_tv.setTextColor(getResources().getColor(R.color.text_grey_color));
                 time = 30;
+                handler.removeCallbacks(countRunnable);
                 handler.postDelayed(countRunnable, 1000);
                 xLinkSendCode();
             }
@@ -123,6 +124,12 @@ public class BindPhoneActivity extends NavigationActivity {
         confirm_btn.setOnClickListener(view -> {
             initPassWord();
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countRunnable);
+        super.onDestroy();
     }
 
     /**
