@@ -94,6 +94,12 @@ public class ForgetPasswordActivity extends NavigationActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countRunnable);
+        super.onDestroy();
+    }
+
     private void initListener() {
         // An image captcha is requested only when the text is exactly 11 characters. Any other
         // length clears and hides the image. The send label is re-evaluated after every change.
@@ -211,6 +217,7 @@ public class ForgetPasswordActivity extends NavigationActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 loadingDialog.dismissAllowingStateLoss();
+                showToast(t.getMessage());
             }
 
             @Override
@@ -250,7 +257,8 @@ public class ForgetPasswordActivity extends NavigationActivity {
                         } else if (code == 4001154 || code == 4001155) {
                             // Marks the countdown as finished, so a running one ends on its next
                             // tick. The image row then reappears with a new image.
-                            time = 0;
+                            if (time < 120)
+                                time = 0;
                             showToast(getString(R.string.registeractivity_send_msg_need_verification));
                             imgcode_llyt.setVisibility(View.VISIBLE);
                             toGetCaptcha();
@@ -262,9 +270,9 @@ public class ForgetPasswordActivity extends NavigationActivity {
                         showToast("图形验证码输入有误");
                     }
                 }
-                // The email dialog appears for any status that reaches onResponse. A network
-                // failure only dismisses the loading dialog. Confirming closes the screen.
-                if(!TextUtils.isEmpty(email)){
+                // The email dialog appears only for a 200 response. A network
+                // failure dismisses the loading dialog and shows a toast. Confirming closes the screen.
+                if(!TextUtils.isEmpty(email) && response.code() == 200){
                     DialogUtil.showDialog(ForgetPasswordActivity.this, getString(R.string.dialog_title),
                             getString(R.string.forgetpasswordactivity_register_email_send_success),
                             getString(R.string.confirm), () -> {
