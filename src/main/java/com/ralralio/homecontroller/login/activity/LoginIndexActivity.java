@@ -206,7 +206,9 @@ public class LoginIndexActivity extends NavigationActivity {
      */
     private void toLogin(String phone, String email, String paw) {
         cleanUserMessage();
+        Runnable delayedLogin = () -> login(phone, email, paw);
         loadingDialog = DialogUtil.showLoadingDialog(LoginIndexActivity.this, true, () -> {
+            handler.removeCallbacks(delayedLogin);
             if (authorizeTask != null && !authorizeTask.isCanceled()) {
                 authorizeTask.cancel();
             }
@@ -214,7 +216,7 @@ public class LoginIndexActivity extends NavigationActivity {
         // An SDK started here gets 500 ms before the login task is sent.
         if (!XLinkSDK.isStarted()) {
             XLinkSDK.start();
-            handler.postDelayed(() -> login(phone, email, paw), 500);
+            handler.postDelayed(delayedLogin, 500);
         } else {
             login(phone, email, paw);
         }
