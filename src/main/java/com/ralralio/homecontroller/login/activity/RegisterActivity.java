@@ -78,10 +78,11 @@ public class RegisterActivity extends NavigationActivity {
     private Handler handler = new Handler();
 
     /**
-     * The value 120 also means "no countdown running". switchVerifyBtn leaves the send button
-     * alone while time is below 120, and countRunnable resets it to 120 when done.
+     * switchVerifyBtn leaves the send button alone while time is below 120 or isCounting is set,
+     * and countRunnable resets it to 120 when done.
      */
     private int time = 120;
+    private boolean isCounting = false;
     private Button commit_btn;
     private TextView getPhoneCode_tv;
     private LinearLayout picCode_llyt;
@@ -109,6 +110,7 @@ public class RegisterActivity extends NavigationActivity {
                 handler.postDelayed(countRunnable, 1000);
             } else {
                 time = 120;
+                isCounting = false;
                 getPhoneCode_tv.setClickable(true);
                 getPhoneCode_tv.setText(getString(R.string.sendverifycode));
                 getPhoneCode_tv.setTextColor(getResources().getColor(R.color.text_blue_color));
@@ -415,6 +417,7 @@ public class RegisterActivity extends NavigationActivity {
                             getPhoneCode_tv.setText("120s");
                             getPhoneCode_tv.setTextColor(getResources().getColor(R.color.text_grey_color));
                             time = 120;
+                            isCounting = true;
                             handler.postDelayed(countRunnable, 1000);
                         } else if (response.code() == 400) {
                             try {
@@ -581,6 +584,7 @@ public class RegisterActivity extends NavigationActivity {
         if (!XLinkSDK.isStarted()) {
             XLinkSDK.start();
             handler.postDelayed(() -> toLogin(account, password), 2000L);
+            return;
         }
         XLinkUserAuthorizeTask.Builder builder = XLinkUserAuthorizeTask.newBuilder();
         builder.setPhone(account, password);
@@ -688,13 +692,19 @@ public class RegisterActivity extends NavigationActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Returns early while a countdown runs, so text edits cannot make the send button clickable or
      * blue again mid-countdown. Otherwise the button is usable only with an 11-character phone and
      * a 6-character picture code.
      */
     public void switchVerifyBtn() {
-        if (time < 120) {
+        if (time < 120 || isCounting) {
             return;
         }
         boolean isClickable = accounId_edt.getText().length() == 11
