@@ -143,7 +143,9 @@ public class BindAndLoginActivity extends NavigationActivity {
 
                     @Override
                     public void onError(@NonNull XLinkCoreException e) {
-                        loadingDialog.dismissAllowingStateLoss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismissAllowingStateLoss();
+                        }
                         String errorInfo = PasserErrorCode.getErrMsg(e);
                         // Falls back to the SDK error name when no mapped message exists.
                         showToast(TextUtils.isEmpty(errorInfo) ? e.getErrorName() : errorInfo);
@@ -151,7 +153,9 @@ public class BindAndLoginActivity extends NavigationActivity {
 
                     @Override
                     public void onComplete(UserAuthApi.UserAuthResponse response) {
-                        loadingDialog.dismissAllowingStateLoss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismissAllowingStateLoss();
+                        }
                         // A null response only closes the dialog. Nothing is stored and no bind is
                         // attempted.
                         if (response != null) {
