@@ -524,4 +524,10 @@ public class BindRegisterActivity extends NavigationActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countRunnable);
+        super.onDestroy();
+    }
+
 }
