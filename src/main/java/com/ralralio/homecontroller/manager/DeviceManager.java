@@ -2,6 +2,7 @@ package com.ralralio.homecontroller.manager;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -252,9 +253,14 @@ public class DeviceManager implements Observer<DeviceManager.DeviceEvent> {
             }
 
             for (XLinkDataPoint dataPoint : dataPoints) {
-                innerDevice.updateDataPoint(dataPoint);
+                try {
+                    innerDevice.updateDataPoint(dataPoint);
+                } catch (Exception e) {
+                    Log.e(TAG, "updateDataPoint failed", e);
+                }
             }
         } catch (Exception e) {
+            Log.e(TAG, "onNext failed", e);
         }
     }
 
