@@ -199,13 +199,13 @@ public class UserManager {
     public ArrayList<String> getTagList() {
 
         // Values are joined with "/-/". A stored "a/-/b/-/" gives [a, b], because split drops
-        // trailing empties. An empty store gives one empty string, and a tag containing "/-/"
+        // trailing empties. An empty store gives an empty list, and a tag containing "/-/"
         // comes back split into pieces.
         if (null == tagList) {
             tagList = new ArrayList<>();
             String l = SharedPreferencesUtil.getInstance(PxIotApplication.getApplication()).getString("tagList", "");
             String[] array = l.split("/-/");
-            for (String s : array) tagList.add(s);
+            if (!TextUtils.isEmpty(l)) for (String s : array) tagList.add(s);
         }
 
         return tagList;
@@ -351,7 +351,7 @@ public class UserManager {
     }
 
     public void setTagList(ArrayList<String> tagList) {
-        // A null list is stored as "", which later reads back as one empty tag.
+        // A null list is stored as "", which later reads back as an empty list.
         if (tagList == null) tagList = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         for (String tag : tagList) {
