@@ -57,10 +57,15 @@ public class MessageItemAdapter extends BaseMultiItemQuickAdapter<MessageCenterB
      * was.
      */
     private void getUserMessage(TextView name_tv, String data, int userid) {
+        Object token = new Object();
+        name_tv.setTag(token);
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(XLinkService.class).getUserOpenInfo(userid), new XLinkNetworkUtil.XLinkCallResponse<XLinkService.OpenInfoResponse>() {
             @Override
             public void onSucceed(XLinkService.OpenInfoResponse response) {
                 namesList.put(userid + "", response.nickname);
+                if (name_tv.getTag() != token) {
+                    return;
+                }
                 String temp = mContext.getString(R.string.familymenber_invitation_data, response.nickname, data);
                 SpannableString spannableString = new SpannableString(temp);
                 // The first highlight covers the nickname, which the format places at the start of
@@ -116,6 +121,7 @@ public class MessageItemAdapter extends BaseMultiItemQuickAdapter<MessageCenterB
         });
         TextView title = helper.getView(R.id.adapter_item_messagecenter_title_tv);
         TextView data = helper.getView(R.id.adapter_item_messagecenter_data_tv);
+        data.setTag(null);
         View accept_llyt = helper.getView(R.id.adapter_item_familmenber_accept_llyt);
         View line = helper.getView(R.id.adapter_item_familmenber_line);
 
@@ -156,6 +162,7 @@ public class MessageItemAdapter extends BaseMultiItemQuickAdapter<MessageCenterB
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     data.setText(spannableString);
                 } else {
+                    data.setText("");
                     getUserMessage(data, str_2, inviteebean.inviter);
                 }
                 // Only pending invitations show the accept and decline buttons. Every other status
