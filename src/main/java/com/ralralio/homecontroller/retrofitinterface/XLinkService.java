@@ -144,7 +144,7 @@ public interface XLinkService {
             public ArrayList<Rooms> rooms;
             public ArrayList<Zones> zones;
 
-            public static class Rooms{
+            public static class Rooms implements Serializable{
                 @SerializedName("device_ids")
                     public List<Integer> deviceIds;
                     public String id;
@@ -166,7 +166,7 @@ public interface XLinkService {
         }
     }
 
-    class User {
+    class User implements Serializable {
         public String avatar;
         public String email;
         @SerializedName("nickname")
