@@ -51,11 +51,15 @@ public class NewCaptureActivity extends AppCompatActivity {
             }
             case 1: {
                 String error = data.getStringExtra("INTENT_KEY_RESULT_ERROR");
+                if (!TextUtils.isEmpty(error)) {
+                    Toast.makeText(NewCaptureActivity.this, error, Toast.LENGTH_SHORT).show();
+                }
+                finish();
                 break;
             }
             case 2: {
-                // A cancelled scan closes this screen. An error only reads the message and leaves
-                // the screen open.
+                // A cancelled scan closes this screen. An error shows its message and also closes
+                // the screen.
                 finish();
                 break;
             }
