@@ -398,13 +398,18 @@ public class SThermostatControlActivity extends NavigationActivity {
 //        制热/制冷切换
         hotmode_sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Only 1 or 2 is set here, so dehumidify (8) is lost when this switch is changed.
-            // hotStyle is kept as it was.
+            // Heat keeps hotStyle as it was; cool sets it to 0.
             if (isChecked) {//热
                 hotMode = 1;
-                background_rllyt.setBackgroundResource(R.mipmap.bg_heater);
+                if (onOff > 0) {
+                    background_rllyt.setBackgroundResource(R.mipmap.bg_heater);
+                }
             } else {//冷
                 hotMode = 2;
-                background_rllyt.setBackgroundResource(R.mipmap.bg_kaiji);
+                hotStyle = 0;
+                if (onOff > 0) {
+                    background_rllyt.setBackgroundResource(R.mipmap.bg_kaiji);
+                }
             }
             setHotStyle();
         });
