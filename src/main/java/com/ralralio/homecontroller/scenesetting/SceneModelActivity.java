@@ -615,9 +615,10 @@ public class SceneModelActivity extends NavigationActivity implements SceneListA
             } catch (ParseException e) {
                 e.printStackTrace();
                 to = 0;
+                showToast(getString(R.string.scenemodelactivity_modify_err));
+                return;
             }
-            // The condition is built even when parsing fails; the bound that failed to parse is
-            // zero.
+            // The condition is built only when both dates parse.
             XLinkDateRangeCondition condition = new XLinkDateRangeCondition(from, to);
             conditions.add(condition);
         }
@@ -629,6 +630,7 @@ public class SceneModelActivity extends NavigationActivity implements SceneListA
         // The gateway is resolved before either request is built, because both the update and the
         // add are sent through it.
         if (currentGateWay == null) {
+            loadingDialog.dismissAllowingStateLoss();
             showToast(getString(R.string.scenemodelactivity_gateway_err));
             return;
         }
