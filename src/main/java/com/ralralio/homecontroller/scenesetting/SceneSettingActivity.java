@@ -137,8 +137,8 @@ public class SceneSettingActivity extends NavigationActivity {
 	private void initListener() {
 		//返回家
 		backHome_llyt.setOnClickListener(v -> {
-			// Taps are refused with a toast while running is true. running is cleared by the task
-			// callbacks or by the end of the countdown.
+			// Taps are refused with a toast while running is true. running is cleared by the end
+			// of the countdown, or by the task callbacks once it has ended.
 			if (isEditMode) {
 				toSceneModelActivity(BACKHOME);
 			} else if (!running) {
@@ -205,7 +205,7 @@ public class SceneSettingActivity extends NavigationActivity {
 			LogUtils.e(TAG, "openXlinkTrigger: sceneTrigger==null");
 		}
 
-		if (sceneTrigger != null && sceneTrigger.t != null) {
+		if (gateWayDevice != null && sceneTrigger != null && sceneTrigger.t != null) {
 			LogUtils.e(TAG, "openXlinkTrigger: "+sceneTrigger.t.getName());
 			running = true;
 			startAnimation(mode);
@@ -237,7 +237,7 @@ public class SceneSettingActivity extends NavigationActivity {
 			@Override
 			public void onComplete(List<XLinkTrigger> xLinkTriggerList) {
 				isSuccess = true;
-				running = false;
+				running = time >= 0;
 				// isSuccess is set just above, so this always shows the success text. Two seconds
 				// later the scene name comes back.
 				animAtion_tv.setText(getString(isSuccess ? R.string.scenesettingactivity_switc_success : R.string.scenesettingactivity_switc_fail));
@@ -247,7 +247,7 @@ public class SceneSettingActivity extends NavigationActivity {
 			@Override
 			public void onError(XLinkCoreException e) {
 				isSuccess = false;
-				running = false;
+				running = time >= 0;
 				animAtion_tv.setText(getString(isSuccess ? R.string.scenesettingactivity_switc_success : R.string.scenesettingactivity_switc_fail));
 				handler.postDelayed(() -> animAtion_tv.setText(animAting_Str), 2000);
 			}
