@@ -199,6 +199,7 @@ public class SceneThermostatControlActivity extends NavigationActivity {
         } else {
             hotmode_sw.setChecked(true);
         }
+        setViewMode();
         // Wind speed codes are not in speed order: 1 low, 5 mid, 3 high, 4 auto. Any other value
         // leaves every button unchecked.
         if (windSpeed == 4) {
