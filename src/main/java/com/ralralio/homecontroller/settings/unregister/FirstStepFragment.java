@@ -67,7 +67,9 @@ public class FirstStepFragment extends Fragment {
 
         @Override
         public void onError(@NotNull XLinkCoreException e) {
-            getOwnerActivity().hideLoading();
+            if (getOwnerActivity() != null) {
+                getOwnerActivity().hideLoading();
+            }
             showError();
 
         }
@@ -79,14 +81,18 @@ public class FirstStepFragment extends Fragment {
         @Override
         public void onComplete(UserAuthApi.UserAuthResponse result) {
             new StringBuilder().append("onComplete: ").append(result);
-            getOwnerActivity().hideLoading();
+            if (getOwnerActivity() != null) {
+                getOwnerActivity().hideLoading();
+            }
             if (result == null) {
                 showError();
             } else {
                 if (authInfo != null) {
                     authInfo.store(result);
                 }
-                toConfirm();
+                if (getOwnerActivity() != null) {
+                    toConfirm();
+                }
             }
         }
     }
@@ -147,7 +153,9 @@ public class FirstStepFragment extends Fragment {
      * the view was built.
      */
     private void showError() {
-        getOwnerActivity().showToast("验证密码失败，请确认密码正确后再试");
+        if (getOwnerActivity() != null) {
+            getOwnerActivity().showToast("验证密码失败，请确认密码正确后再试");
+        }
         if (authInfo != null) {
             authInfo.restore();
         }
