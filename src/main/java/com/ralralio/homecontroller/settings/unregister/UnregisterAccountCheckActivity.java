@@ -45,7 +45,9 @@ public class UnregisterAccountCheckActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         firstStepFragment = FirstStepFragment.getInstance();
         secondStepFragment = SecondStepFragment.getInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, firstStepFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_container, firstStepFragment).commit();
+        }
         setLeftButton(v -> onBackPressed());
     }
 
