@@ -1146,7 +1146,6 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                         + SituationManager.getInstance().cityID;
                 if (SituationManager.getInstance().getCurrentType() == 301) {
                     triggersEntity.event = "weather_update";
-                    triggersEntity.event = "weather_air_update";
                 } else if (SituationManager.getInstance().getCurrentType() == 302) {
                     triggersEntity.event = "weather_update";
                 } else if (SituationManager.getInstance().getCurrentType() == 303) {
