@@ -289,6 +289,7 @@ public class SituationListActivity extends NavigationActivity implements Situati
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         situatuinList.clear();
+        situationListAdapter.notifyDataSetChanged();
         setData();
     }
 
