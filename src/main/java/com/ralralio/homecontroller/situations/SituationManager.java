@@ -495,7 +495,7 @@ public class SituationManager {
                 for (int i = 0; i < 10; i++) {
                     tvocValues.add(new ExtendString("0." + i, i * 100));
                 }
-                tvocValues.add(new ExtendString("1.0", 100));
+                tvocValues.add(new ExtendString("1.0", 1000));
                 list.add(new TriggerDeviceBean(TVOC_INDOOR,
                         context.getString(R.string.tvoc) + context.getString(R.string.situation_trigger_change),
                         context.getString(R.string.tvoc)
@@ -680,6 +680,7 @@ public class SituationManager {
             case "16048cc3241303e916048cc324135c01":
             case "160898c835f003e9160898c835f0d601":
             case "1603bec104eb03e91603bec104eb2401":
+            case "1603bec1cd5903e91603bec1cd599801":
                 if (type == TEMP_INDOOR) {
                     condition.field = "O00";
                 } else if (type == HUM_INDOOR) {
@@ -905,7 +906,10 @@ public class SituationManager {
                 // Sunday is held back and appended last, so the list reads Monday-first. Example:
                 // "1,2,4" shows Monday、Wednesday、Sunday.
                 if(isSunday) {
-                    sb.append("、" + context.getString(weeksId[0]));
+                    if(sb.length() > 0) {
+                        sb.append("、");
+                    }
+                    sb.append(context.getString(weeksId[0]));
                 }else {
                     // Only the exact text "2,3,4,5,6" gets the working-day label. The same days in
                     // another order, or with spaces, are shown as a plain list.
@@ -1242,9 +1246,9 @@ public class SituationManager {
                 if (field.getValue() != null) {
                     String result = field.getValue().toString();
                     try {
-                        // This product sends JSON text rather than a boxed number, so the code
-                        // comes from "value".
-                        int data = new JSONObject(result).optInt("value");
+                        // This product stores a bare number, so the code is parsed from the value
+                        // text.
+                        int data = Integer.parseInt(result);
                         if (index.equals("H00")) {
                             //开关
                             if (data == 0) {
@@ -1264,7 +1268,7 @@ public class SituationManager {
                                 mode = context.getString(R.string.device_control_chushi);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1788,7 +1792,7 @@ public class SituationManager {
                 String index = field.getIndex();
                 if (field.getValue() != null) {
                     if (!index.equals("H00") && index.equals("H01")) {
-                        mode = -1 + "\u00b0C";
+                        mode = Integer.parseInt(field.getValue().toString()) / 10 + "\u00b0C";
                     }
                 }
                 break;
