@@ -122,8 +122,8 @@ public class AboutAirLiteWanderLeadActivity extends AboutCommonActivity {
         short dp_1 = -1;
         short dp_14 = -1;
         short dp_45_05 = -1;
-        // 找到三个数据点后停止遍历
-        int remaining = 3;
+        // 找到四个数据点后停止遍历
+        int remaining = 4;
         for (XLinkDataPoint xLinkDataPoint : xLinkDataPoints) {
             if (xLinkDataPoint.getIndex() == 1) {
                 // The cast throws ClassCastException if the platform delivers this value as
