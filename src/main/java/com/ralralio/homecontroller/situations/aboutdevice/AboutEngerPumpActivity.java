@@ -310,6 +310,7 @@ public class AboutEngerPumpActivity extends AboutCommonActivity {
                             }
                             ///刷新后的数据源  根据之前用户的设定和最新的数据源，重新选定范围
                             second_llyt.setOnClickListener(view -> {///进入制热温度选择页面
+                                checkSwitchState(switchDeviceField, ()-> {
                                 int position = 0;
                                 if (blankdeviceField2 != null ) {
                                     position = Integer.parseInt(blankdeviceField2.getValue().toString())-hotMinTep;
@@ -328,6 +329,7 @@ public class AboutEngerPumpActivity extends AboutCommonActivity {
                                         .setPosition(position)
                                         .setUnit("°C")
                                         .build().showPopWin(AboutEngerPumpActivity.this);
+                                });
                             });
                         }
                         if(!TextUtils.isEmpty(coolMax)){
