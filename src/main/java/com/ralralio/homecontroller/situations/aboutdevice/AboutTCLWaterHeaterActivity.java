@@ -110,8 +110,8 @@ public class AboutTCLWaterHeaterActivity extends AboutCommonActivity {
 
         //回显数据
         ArrayList<DeviceField> fields = SituationManager.getInstance().getDeviceChooseModeData(deviceId);
-        // Saved fields are matched by index. toCheck runs after the switch or temperature field is
-        // restored, not after the mode field.
+        // Saved fields are matched by index. toCheck runs after the switch, mode or temperature
+        // field is restored.
         if (fields != null && fields.size() > 0) {
             for (DeviceField field : fields) {
                 String index = field.getIndex();
@@ -124,6 +124,7 @@ public class AboutTCLWaterHeaterActivity extends AboutCommonActivity {
                 if (index.equals("H1003")) {
                     modeField = field;
                     mode_tv.setText(modeField.getShowStr());
+                    toCheck();
                     continue;
                 }
                 if (index.equals("H1002")) {
@@ -154,7 +155,8 @@ public class AboutTCLWaterHeaterActivity extends AboutCommonActivity {
                         modeList.add(new DeviceField("H1003", 3, pid, this));
                         continue;
                     }
-                    if (point.getIndex() == 3) {//最高温度
+                }
+                if (point.getIndex() == 3) {//最高温度
                         temp_llyt.setVisibility(View.VISIBLE);
                         maxTep = val / 10;
                         /**
@@ -177,7 +179,6 @@ public class AboutTCLWaterHeaterActivity extends AboutCommonActivity {
                             });
                         });
                     }
-                }
 
 
             }
