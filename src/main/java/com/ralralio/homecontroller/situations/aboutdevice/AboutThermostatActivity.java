@@ -70,6 +70,7 @@ public class AboutThermostatActivity extends AboutCommonActivity {
                     modeField = null;
                     windField = null;
                     tempField = null;
+                    extendField = null;
                     mode_tv.setText("");
                     wind_tv.setText("");
                     temp_tv.setText("");
@@ -219,11 +220,11 @@ public class AboutThermostatActivity extends AboutCommonActivity {
                     temp_tv.setText(tempField.getShowStr() + "°C");
                 } else if (index.equals("scenes_switch")) {
                     // Stored switch entries whose value starts with this exact prefix are skipped.
-                    // When a switch is already loaded, a later one is also kept in extendField, so
-                    // toSave writes it back.
+                    // When a switch is already loaded, it moves to extendField and the later one
+                    // takes its place, so toSave writes both back.
                     if(!field.getValue().toString().startsWith("{\"queue\":3,\"value\":1}")) {
                         if(switchField != null) {
-                            extendField = field;
+                            extendField = switchField;
                             switchField = field;
                             switch_tv.setText(switchField.getShowStr());
                         }else{
