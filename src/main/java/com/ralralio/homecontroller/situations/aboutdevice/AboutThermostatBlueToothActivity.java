@@ -217,9 +217,10 @@ public class AboutThermostatBlueToothActivity extends AboutCommonActivity {
                     if (modeField != null) {
                         int v = (int) modeField.getValue();
                         for (int i = 0; i < list.size(); i++) {
-                            // Matches on value alone and the first match wins. The popup opens at
+                            // Matches on index and value and the first match wins. The popup opens at
                             // position 0 when nothing matches or no mode was chosen.
-                            if (v == Integer.parseInt("" + list.get(i).getValue())) {
+                            if (v == Integer.parseInt("" + list.get(i).getValue())
+                                    && modeField.getIndex().equals(list.get(i).getIndex())) {
                                 modePosition = i;
                                 break;
                             }
