@@ -78,9 +78,7 @@ public class AboutWaterPumpActivity extends AboutCommonActivity {
         mode_llyt.setOnClickListener(view -> {
             int position = 0;
             if (switchModelDeviceField != null) {
-                if (Integer.parseInt(switchModelDeviceField.getValue().toString()) == 0) {
-                    position = 1;
-                }
+                position = Integer.parseInt(switchModelDeviceField.getValue().toString());
             }
             SituationDeviceChooseModePopWin pw2 = new SituationDeviceChooseModePopWin.Builder(
                     this, fields2, (option, field) -> {
