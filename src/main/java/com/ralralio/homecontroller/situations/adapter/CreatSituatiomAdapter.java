@@ -278,7 +278,7 @@ public class CreatSituatiomAdapter extends BaseQuickAdapter<ShortCutBean, BaseVi
                 content_llyt.setOnClickListener(v -> {
 
                 });
-            } else if (SituationManager.getInstance().getSenceType() == -100) {
+            } else {
                 device_type_iv.setImageResource(R.mipmap.icon_situation_empty);
                 device_name_tv.setText(item.getSceneName());
                 postionSub_llyt.setVisibility(View.GONE);
