@@ -125,8 +125,8 @@ public class SituationChooseDeviceAdapter extends BaseQuickAdapter<MultiItemEnti
                         // after the screen has gone. A later click then sees the device as online.
                         device.getXDevice().setIsOnline(true);
                         // The view is only touched while the host has not called
-                        // setUIalive(false).
-                        if (offline_tv != null && UIalive) {
+                        // setUIalive(false) and the view still shows this device.
+                        if (offline_tv != null && UIalive && offline_tv.getTag() == device) {
                             offline_tv.setVisibility(View.GONE);
                         }
                     }
@@ -166,6 +166,7 @@ public class SituationChooseDeviceAdapter extends BaseQuickAdapter<MultiItemEnti
         // This one label shows either "已选择" or the offline text. Rows are recycled, so every
         // branch sets its visibility explicitly.
         final TextView offline_tv = (TextView) helper.getView(R.id.adapter_item_situation_device_offline_tv);
+        offline_tv.setTag(device);
         if (device.getXDevice().isOnline()) {
             // 标记已选择的设备
             String fType = fromType;
