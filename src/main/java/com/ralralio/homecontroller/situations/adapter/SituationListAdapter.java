@@ -135,8 +135,12 @@ public class SituationListAdapter extends BaseQuickAdapter<SituationBean, BaseVi
                 // the selection survives scrolling.
                 if(data.t.id.equals(currentChoose)){
                     cb.setChecked(true);
+                    lastChoose_cb = cb;
                 }else{
                     cb.setChecked(false);
+                    if(lastChoose_cb == cb){
+                        lastChoose_cb = null;
+                    }
                 }
                 helper.getView(R.id.adapter_item_situation_click_view).setOnClickListener(v -> {
                     cb.setChecked(!cb.isChecked());
@@ -220,6 +224,8 @@ public class SituationListAdapter extends BaseQuickAdapter<SituationBean, BaseVi
                         data.setItemType(5);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_empty);
                     }
+            } else {
+                helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_empty);
             }
         }
         //行为的处理
