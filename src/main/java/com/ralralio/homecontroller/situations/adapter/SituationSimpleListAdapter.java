@@ -132,6 +132,7 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                     }
                 } catch (Exception e) {
                     // 数据异常时忽略
+                    helper.setGone(R.id.adapter_item_situation_time_tv, false);
                 }
             }
         }
