@@ -391,7 +391,7 @@ public class ChooseTimeActivity extends NavigationActivity{
                         continue;
                 }
                 if(sunday){
-                    stringBuffer.append("/"+getString(SituationManager.getInstance().weekId2[0]));
+                    stringBuffer.append((count > 0 ? "/" : "")+getString(SituationManager.getInstance().weekId2[0]));
                     count++;
                 }else{
                     // Exactly Monday to Friday without Sunday is shown as working days instead of
@@ -407,11 +407,13 @@ public class ChooseTimeActivity extends NavigationActivity{
             time_tv.setText((SituationManager.getInstance().Hour < 10 ? "0" + SituationManager.getInstance().Hour : SituationManager.getInstance().Hour) + ":" + (SituationManager.getInstance().Min < 10 ? "0" + SituationManager.getInstance().Min : SituationManager.getInstance().Min));
             Hour = SituationManager.getInstance().Hour;
             Min = SituationManager.getInstance().Min;
-            // A reloaded schedule is always treated as custom. Confirm then re-sends the stored
+            // A reloaded schedule with stored days is treated as custom. Confirm then re-sends the stored
             // days unless the period is picked again.
-            type = 4;
-            // Shares the manager's array. Later custom picks write into it directly.
-            this.weeks = SituationManager.getInstance().weeks;
+            if(weeks != null) {
+                type = 4;
+                // Shares the manager's array. Later custom picks write into it directly.
+                this.weeks = weeks;
+            }
             toCheck();
         }else {
             // Defaults to the current time so the time check passes. Confirm stays disabled until
