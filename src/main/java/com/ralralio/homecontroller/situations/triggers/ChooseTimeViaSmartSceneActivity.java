@@ -264,6 +264,13 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
 
         choose.setOnClickListener((View v) -> {
 
+            if (!(sunday.isChecked() || monday.isChecked() || tuesday.isChecked() || wednesday.isChecked()
+                    || thursday.isChecked() || friday.isChecked() || saturday.isChecked())) {
+                toCheck();
+                poupwindow.dismiss();
+                return;
+            }
+
             // 0=周日, 1-6=周一到周六
             weeks[0] = sunday.isChecked();
             weeks[1] = monday.isChecked();
@@ -287,8 +294,8 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
                 StringBuffer weeks_text = new StringBuffer();
                 for (int i = 0; i < weeks.length; i++) {
                     // The label lists at most four day names. Once four are listed, "..." is
-                    // appended if the loop reaches another index.
-                    if (count == 4) {
+                    // appended if the loop reaches another checked day.
+                    if (count == 4 && weeks[i]) {
                         weeks_text.append("...");
                         break;
                     }
@@ -355,6 +362,8 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
                 StartMin = startMinistr;
                 EndHour = endHour;
                 EndMin = endMinistr;
+                Hour = startHour;
+                Min = startMinistr;
                 // Shows the range as "HH:mm-HH:mm", each part padded with a leading zero, for
                 // example "08:30-17:05".
                 time_tv.setText((StartHour > 9 ? StartHour : ("0" + StartHour)) + ":" + (StartMin > 9 ? StartMin : ("0" + StartMin))
@@ -452,7 +461,7 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
                     }
                 }
                 if (isSunday) {
-                    weekStr.append("/" + getString(SituationManager.getInstance().weekId2[0]));
+                    weekStr.append((weekStr.length() > 0 ? "/" : "") + getString(SituationManager.getInstance().weekId2[0]));
                     ua++;
                 } else if (ua == 5 && weeks[1] && weeks[2] && weeks[3] && weeks[4] && weeks[5]) {
                     weekStr = new StringBuffer(getString(R.string.situation_timer_choose_workingday));
@@ -469,7 +478,7 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
             // The type is set to 4 even for once, every-day or working-day patterns, so confirming
             // without reopening the period picker writes the stored array back unchanged.
             type = 4;
-            this.weeks = SituationManager.getInstance().weeks;
+            this.weeks = weeks == null ? null : weeks.clone();
             toCheck();
         } else {
             // With no stored trigger, the time defaults to now, but type stays -1, so confirm is
