@@ -114,6 +114,10 @@ public class DeviceTriggerDataActivity extends NavigationActivity {
         mContainer.setOnClickListener(v -> {
         });
         window.setOnDismissListener(() -> {
+            if (tv.getText().length() == 0) {
+                cb.setChecked(false);
+            }
+            toCheck();
         });
     }
 
