@@ -55,6 +55,7 @@ public class Weather2Activity extends NavigationActivity {
         // The confirm text starts in the inactive colour; toCheck() switches it once a box is
         // checked.
         tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
+        tv_right.setEnabled(false);
         first_llyt=findViewById(R.id.activity_situation_chooseweather2_first_llyt);
         firstName_tv=findViewById(R.id.activity_situation_chooseweather2_first_name_tv);
         first_tv=findViewById(R.id.activity_situation_chooseweather2_first_tv);
@@ -251,6 +252,10 @@ public class Weather2Activity extends NavigationActivity {
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if(tv.getText().length()==0){
+                    cb.setChecked(false);
+                }
+                toCheck();
             }
         });
     }
