@@ -164,10 +164,14 @@ public class PostActivity extends NavigationActivity {
         currentHomeID = FamilyManager.getInstance().getCurrentHomeID();
         start_tv.setOnClickListener(v -> {
                 logStr = new StringBuilder();
-                // The field must hold a whole number, since parseInt throws otherwise.
+                // The field must hold a whole number, otherwise nothing starts.
                 // CurrentTimes is not reset here, so a second start continues from the earlier
                 // count.
-                tiems = Integer.parseInt(times_edt.getText().toString());
+                try {
+                    tiems = Integer.parseInt(times_edt.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 removeHomeDevice();
         });
         stop_tv.setOnClickListener(v ->{
