@@ -198,6 +198,8 @@ public class SNSubActivity extends NavigationActivity {
             public void onError(@org.jetbrains.annotations.NotNull XLinkCoreException e) {
                 if (loadingDialog != null)
                     loadingDialog.dismissAllowingStateLoss();
+                LogUtils.e(TAG, "onError: " + e.getMessage());
+                showToast(e.getMessage());
             }
 
 
@@ -209,6 +211,8 @@ public class SNSubActivity extends NavigationActivity {
                 .build();
         if (XLinkSDK.isStarted()) {
             XLinkSDK.startTask(task);
+        } else if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
         }
     }
     /**
