@@ -101,11 +101,11 @@ public class TestDeviceActivity extends NavigationActivity {
             @Override
             public void onComplete(String result) {
                 new StringBuilder().append("onComplete:退网 ").append(result);
+                DeviceManager.getInstance().removeDevice(device);
             }
 
             @Override
             public void onError(@NotNull XLinkCoreException e) {
-                DeviceManager.getInstance().removeDevice(device);
             }
         }).build());
     }
@@ -597,7 +597,7 @@ public class TestDeviceActivity extends NavigationActivity {
                 new StringBuilder().append("XLinkGetDataPointTask onComplete() called with: result = [").append(dataPointList.size()).append("]");
                 StringBuilder stringBuilder = new StringBuilder();
                 for (XLinkDataPoint xLinkDataPoint : dataPointList) {
-                    stringBuilder.append("Name=" + xLinkDataPoint.getName() + "TYPE=" + xLinkDataPoint.getType().name() + "value=" + xLinkDataPoint.getValue().toString()).append("Description" + xLinkDataPoint.getDescription() + "/n");
+                    stringBuilder.append("Name=" + xLinkDataPoint.getName() + "TYPE=" + xLinkDataPoint.getType().name() + "value=" + xLinkDataPoint.getValue().toString()).append("Description" + xLinkDataPoint.getDescription() + "\n");
                 }
                 res_edt.setText(stringBuilder);
             }
@@ -616,8 +616,14 @@ public class TestDeviceActivity extends NavigationActivity {
             @Override
             public void onClick(View v) {
                 // The index field must hold a decimal integer; an empty or non-numeric value
-                // throws NumberFormatException here.
-                int index = Integer.valueOf(index_edt.getText().toString());
+                // is rejected here and nothing is sent.
+                int index;
+                try {
+                    index = Integer.valueOf(index_edt.getText().toString());
+                } catch (NumberFormatException e) {
+                    showToast("index 无效");
+                    return;
+                }
                 String indexValue = body_edt.getText().toString();
                 List<XLinkDataPoint> dataPoints = new ArrayList<>();
                 // The value is always sent as a STRING data point, whatever type the index has on
@@ -635,6 +641,8 @@ public class TestDeviceActivity extends NavigationActivity {
                     }
                     @Override
                     public void onError(@NotNull XLinkCoreException e) {
+                        body_edt.setText(indexValue);
+                        res_edt.setText("失败：" + e.getMessage());
                     }
 
                     @Override
