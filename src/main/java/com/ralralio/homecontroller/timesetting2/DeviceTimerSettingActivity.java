@@ -76,6 +76,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         if (deviceId > 0) {
             device = DeviceManager.getInstance().getDevice(deviceId);
             if (device == null) {
+                finish();
                 return;
             }
             productId = device.getXDevice().getProductId();
@@ -99,6 +100,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         XLinkService.TimerResponse timerResponse = currentTimeSettingSection.t;
         title_edt.setText(timerResponse.name);
 
+        int dayShift = 0;
         if (timerResponse.actions.size() > 0) {
             String moment = timerResponse.actions.get(0).moment;
             if (!TextUtils.isEmpty(moment)) {
@@ -112,8 +114,10 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
                 e = e - (8 - ToolUtil.getTimeZone());
                 if (e >= 24) {
                     startHour = e % 24;
+                    dayShift = 1;
                 } else if (e < 0) {
                     startHour = e + 24;
+                    dayShift = -1;
                 } else {
                     startHour = e;
                 }
@@ -129,7 +133,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         if (timerResponse.timer.schedule != null && timerResponse.timer.schedule.include_weekday != null && timerResponse.timer.schedule.include_weekday.size() > 0) {
             //set week days
             for (String day : timerResponse.timer.schedule.include_weekday) {
-                switch (day) {
+                switch (shiftWeekday(day, dayShift)) {
                     case "1":
                         sunday_cb.setChecked(true);
                         break;
@@ -362,7 +366,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         // fixed at 59.
         dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":59.000Z";
         // The expiry date is three years after the date computed above.
-        dsTimer.last_execute_time = calendar.get(Calendar.YEAR) + 3 + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + hour + ":" + z + ":00.000Z";
+        dsTimer.last_execute_time = calendar.get(Calendar.YEAR) + 3 + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":00.000Z";
 
         ArrayList<String> weekDayList = new ArrayList<>();
         if (sunday_cb.isChecked()) {
@@ -385,6 +389,10 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         }
         if (saturday_cb.isChecked()) {
             weekDayList.add("7");//周六
+        }
+        int dayShift = startHour + tag >= 24 ? 1 : (startHour + tag < 0 ? -1 : 0);
+        for (int i = 0; i < weekDayList.size(); i++) {
+            weekDayList.set(i, shiftWeekday(weekDayList.get(i), dayShift));
         }
         // Any checked weekday makes a weekly repeating timer (type 2). Otherwise the timer runs
         // once (type 1).
@@ -482,6 +490,10 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
     public String format2LenStr(int i) {
         // Values 0..9 get a leading zero, e.g. 7 → "07". Values of 10 and up are unchanged.
         return (i < 10) ? "0" + i : String.valueOf(i);
+    }
+
+    private String shiftWeekday(String day, int shift) {
+        return String.valueOf((Integer.parseInt(day) - 1 + shift + 7) % 7 + 1);
     }
 
     @Override
