@@ -453,6 +453,16 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                 // one of three exclusive modes. Any other value leaves all three unchecked.
                 if (choose_iv.isChecked() && switchButton.isChecked()) {
 
+                    btn_jieneng.setEnabled(true);
+                    btn_pangtong.setEnabled(true);
+                    btn_auto.setEnabled(true);
+                    btn_awayhome.setEnabled(true);
+                    btn_sleep.setEnabled(true);
+                    btn_jieneng.setClickable(true);
+                    btn_pangtong.setClickable(true);
+                    btn_auto.setClickable(true);
+                    btn_awayhome.setClickable(true);
+                    btn_sleep.setClickable(true);
                     btn_jieneng.setChecked(false);
                     btn_pangtong.setChecked(false);
                     btn_auto.setChecked(false);
@@ -713,9 +723,9 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
 
 
                 // With no full data points yet, an online device gets a one-off query. Its
-                // completion replaces the list and rebinds this row, so this block runs again with
-                // data. An offline device or a failed query leaves the list empty, and every later
-                // bind while online asks again.
+                // completion replaces the list and, when data came back, rebinds this row, so this
+                // block runs again with data. An offline device or a failed query leaves the list
+                // empty, and every later bind while online asks again.
                 List<XLinkDataPoint> dataPoints = device.getDataPoints();
                 if (dataPoints.size() == 0) {//手动加一个查询
                     if (device.getXDevice().isOnline())
@@ -771,6 +781,16 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                 // Mode codes: 0 智能, 64 快速, 32 节能, 48 标准, 128 厨房. Any other value leaves all five
                 // unchecked.
                 if (choose_iv.isChecked() && switchButton.isChecked()) {
+                    intelligence.setEnabled(true);
+                    rapidheating.setEnabled(true);
+                    conservatione.setEnabled(true);
+                    standard.setEnabled(true);
+                    kitchen.setEnabled(true);
+                    intelligence.setClickable(true);
+                    rapidheating.setClickable(true);
+                    conservatione.setClickable(true);
+                    standard.setClickable(true);
+                    kitchen.setClickable(true);
                     intelligence.setChecked(false);
                     rapidheating.setChecked(false);
                     conservatione.setChecked(false);
@@ -1018,6 +1038,16 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
 
                 }
                 if (choose_iv.isChecked() && switchButton.isChecked()) {
+                    refrigerationCbs.setEnabled(true);
+                    heatingCb.setEnabled(true);
+                    refrWaterCb.setEnabled(true);
+                    heatingWaterCb.setEnabled(true);
+                    hotWaterCb.setEnabled(true);
+                    refrigerationCbs.setClickable(true);
+                    heatingCb.setClickable(true);
+                    refrWaterCb.setClickable(true);
+                    heatingWaterCb.setClickable(true);
+                    hotWaterCb.setClickable(true);
                     refrigerationCbs.setChecked(false);
                     heatingCb.setChecked(false);
                     refrWaterCb.setChecked(false);
@@ -1611,6 +1641,10 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                         String name2 = response.keyB;
                         String name3 = response.keyC;
                         String name4 = response.keyD;
+                        device.setName1(name1);
+                        device.setName2(name2);
+                        device.setName3(name3);
+                        device.setName4(name4);
                         if (productId.equals("160fa8b8366303e9160fa8b836633801") || productId.equals("160fa8b7225003e9160fa8b72250fe01")) {
                             poi_1_tv.setText(TextUtils.isEmpty(device.getName1()) ? mContext.getString(R.string.device_management_device_double_light1) : device.getName1());
                             poi_2_tv.setText(TextUtils.isEmpty(device.getName2()) ? mContext.getString(R.string.device_management_device_double_light2) : device.getName2());
@@ -1621,13 +1655,6 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                             poi_3_tv.setText(TextUtils.isEmpty(device.getName3()) ? mContext.getString(R.string.device_management_device_fourth_light2) : device.getName3());
                             poi_4_tv.setText(TextUtils.isEmpty(device.getName4()) ? mContext.getString(R.string.device_management_device_fourth_light4) : device.getName4());
                         }
-                        // The labels above are filled from the names the device held before this
-                        // response. The fetched names are stored only after that, so they first
-                        // reach the labels on a later bind.
-                        device.setName1(name1);
-                        device.setName2(name2);
-                        device.setName3(name3);
-                        device.setName4(name4);
                     }
                 }
 
@@ -1688,8 +1715,8 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
      */
     public void getDeviceDataPoint(Device device, int position) {
         // Queries the full data points of one device. On completion it replaces the device's list
-        // and rebinds the row at the position captured when the query started. Errors are ignored
-        // and leave the list as it was.
+        // and, when the result is not empty, rebinds the row at the position captured when the
+        // query started. Errors are ignored and leave the list as it was.
         XLinkSDK.startTask(
                 XLinkGetDataPointTask
                         .newBuilder()
@@ -1703,7 +1730,8 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                             @Override
                             public void onComplete(List<XLinkDataPoint> result) {
                                 device.clearAndSetDataPoints(result);
-                                notifyItemChanged(position);
+                                if (result != null && !result.isEmpty())
+                                    notifyItemChanged(position);
                             }
 
                             @Override
