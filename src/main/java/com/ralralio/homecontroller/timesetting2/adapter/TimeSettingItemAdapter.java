@@ -74,6 +74,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
 
         ArrayList<XLinkService.Action> actions = item.t.actions;
         //设置时间
+        tv_time.setText("");
         if (actions.size() > 0) {
             // Only the first action's moment is shown. It must look like "H:M" with both parts
             // numeric, or parsing throws.
@@ -103,6 +104,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
             // For repeating timers, only status "1" leaves the checkbox unchecked.
             cb.setChecked(!item.t.status.equals("1"));
             helper.getView(R.id.adapter_item_timesetting_weeks_tv).setVisibility(View.VISIBLE);
+            ((TextView) helper.getView(R.id.adapter_item_timesetting_weeks_tv)).setTextColor(mContext.getResources().getColor(R.color.BLACK));
             // Index 0 is Monday through index 6 for Sunday. This order sets how the day names are
             // listed.
             int[] chooseDays = {
