@@ -290,6 +290,10 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
 
     private void toSaveTimer() {
 
+        if (device == null) {
+            return;
+        }
+
         String name = title_edt.getText().toString();
         if (TextUtils.isEmpty(name)) {
             showToast(getString(R.string.singledevicetimersettingactivity_name_not_null));
@@ -343,14 +347,14 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
 
         // Built from local clock fields but ends in "Z". Calendar.MONTH counts from 0, hence the
         // +1, and the seconds are fixed at 59.
-        timer.first_execute_time = year + "-" + (month + 1) + "-" + day + "T"
+        timer.first_execute_time = year + "-" + format2LenStr(month + 1) + "-" + format2LenStr(day) + "T"
                 + (hour < 10 ? "0" + hour : hour) + ":"
                 + (minute < 10 ? "0" + minute : minute) + ":59.000Z";
         // The end time is three years after the first execution time, with the same month, day,
         // hour and minute.
-        timer.last_execute_time = (year + 3) + "-" + (month + 1) + "-" + day + "T"
-                + hour + ":"
-                + minute + ":00.000Z";
+        timer.last_execute_time = (year + 3) + "-" + format2LenStr(month + 1) + "-" + format2LenStr(day) + "T"
+                + format2LenStr(hour) + ":"
+                + format2LenStr(minute) + ":00.000Z";
 
         // 星期 1-7 1：星期日 7：星期六
         ArrayList<String> includeWeeks = new ArrayList<>();
