@@ -212,8 +212,8 @@ public class EngerTimerSettingListActivity extends NavigationActivity implements
         XLinkService.TimerResponse t = engerTimeSettingSection.t;
         t.status = checked ? "2" : "1"; //1停用, 2 启用
         // A type 1 timer being re-enabled gets its first run moved to the current minute.
-        // Calendar.MONTH is zero-based, hence the +1. Hour and minute are zero-padded, but month
-        // and day are not. Hour 9, minute 5 gives "T09:05:59.000Z".
+        // Calendar.MONTH is zero-based, hence the +1. Month, day, hour and minute are
+        // zero-padded. Hour 9, minute 5 gives "T09:05:59.000Z".
         if (t.timer.type == 1 && checked) {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
@@ -221,7 +221,7 @@ public class EngerTimerSettingListActivity extends NavigationActivity implements
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
-            t.timer.first_execute_time = year + "-" + (month + 1) + "-" + day + "T" + ((hour < 10) ? ("0" + hour) : hour) + ":" + ((minute < 10) ? ("0" + minute) : minute) + ":59.000Z";
+            t.timer.first_execute_time = year + "-" + ((month + 1 < 10) ? ("0" + (month + 1)) : (month + 1)) + "-" + ((day < 10) ? ("0" + day) : day) + "T" + ((hour < 10) ? ("0" + hour) : hour) + ":" + ((minute < 10) ? ("0" + minute) : minute) + ":59.000Z";
         }
         loadingDialog = DialogUtil.showLoadingDialog(EngerTimerSettingListActivity.this);
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(XLinkService.class).updateTimer(engerTimeSettingSection.t.id, t), new XLinkNetworkUtil.XLinkCallResponse<XLinkService.TimerResponse>() {
