@@ -14,13 +14,17 @@ import com.ralralio.homecontroller.timesetting2.bean.DeviceDetailEntity;
 import com.ralralio.homecontroller.view.SwitchButton;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds thermostat channel rows, the only item type registered (3), for choosing what a timer
  * does.
  */
 public class EngerDeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailEntity, BaseViewHolder> {
+   private final Set<DeviceDetailEntity> loaded = Collections.newSetFromMap(new IdentityHashMap<>());
 
 
    public EngerDeviceDetailAdapter(List<DeviceDetailEntity> data) {
@@ -30,8 +34,9 @@ public class EngerDeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDe
 
    @Override
    public void convert(BaseViewHolder helper, DeviceDetailEntity item) {
-      // convert runs on every bind, so choice, switch and modes are rebuilt from the device's
-      // saved actions each time. -1 means unset.
+      // Choice, switch and modes are built from the device's saved actions on an item's first
+      // bind only, so later binds keep the user's choices. -1 means unset.
+      if (loaded.add(item)) {
       item.switchValue = -1;
       item.modeValue = -1;
       item.modeValue2 = -1;
@@ -69,6 +74,7 @@ public class EngerDeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDe
             break;
          }
       }
+      }
       //房间名称
       String roomName = item.getSub_roomName();
       if (!TextUtils.isEmpty(roomName)) {
@@ -90,6 +96,10 @@ public class EngerDeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDe
       // Mode boxes apply only while the channel is chosen and switched on. Otherwise their values
       // are cleared so a stale mode is not kept.
       if (cb_choose.isChecked() && switchButton.isChecked()) {
+         sleep_cb.setEnabled(true);
+         sleep_cb.setClickable(true);
+         chushi_cb.setEnabled(true);
+         chushi_cb.setClickable(true);
          sleep_cb.setChecked(item.modeValue > 0);
          chushi_cb.setChecked(item.modeValue2 > 0);
       } else {
