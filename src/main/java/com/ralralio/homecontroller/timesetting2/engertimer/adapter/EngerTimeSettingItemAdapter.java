@@ -62,6 +62,7 @@ public class EngerTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSec
         ArrayList<XLinkService.Action> actionList = item.t.actions;
         // Only the first action's moment is shown. It must be "H:M" with integer parts, or parsing
         // throws. Example: "7:5" becomes "07:05".
+        timeSettingTime.setText("");
         if (actionList.size() > 0) {
             String time = actionList.get(0).moment;
             if (!TextUtils.isEmpty(time)) {
@@ -204,7 +205,8 @@ public class EngerTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSec
             for (XLinkService.Action action : actionList) {
                 String roomName = action.name;
                 if (TextUtils.isEmpty(roomName)) {
-                    room = mContext.getString(R.string.device_type_thermostat) + "\n";
+                    builder.append(mContext.getString(R.string.device_type_thermostat) + "\n");
+                    room = "";
                 } else {
                     // Action names are "floor/-/device". A name made only of separators splits to
                     // an empty array, so the fallback line is used. Example: "F1/-/Living" adds
@@ -226,8 +228,7 @@ public class EngerTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSec
 
             int colorStr = mContext.getResources().getColor(R.color.BLACK);
             // Even lines are styled as floor lines (14dp, black) and odd lines as device lines
-            // (12dp, gray). This parity holds only while every action adds exactly two lines. An
-            // action with an empty name adds one line.
+            // (12dp, gray). This parity holds because every action adds exactly two lines.
             String[] floorStrs = builder.toString().split("\n");
             SpannableString spannableString = new SpannableString(builder);
             if (floorStrs.length > 0) {
