@@ -40,11 +40,12 @@ public class EngerTimerSettingFloorDeviceAdapter extends BaseQuickAdapter<EngerT
             }else {
                 deviceName=mContext.getString(R.string.device_type_thermostat);
             }
-            // The floor text is set only when the name is non-empty. Otherwise the view keeps its
-            // previous text.
+            // The floor text is the floor part of the name. An empty name clears the
+            // floor text.
             helper.setText(R.id.adapter_item_timesetting_floordeivicename_tv,names[0]);
         }else {
             deviceName=mContext.getString(R.string.device_type_thermostat);
+            helper.setText(R.id.adapter_item_timesetting_floordeivicename_tv,"");
         }
         // Produces "device(mode)", for example "Living(Heat)", with the mode taken from the
         // action's datapoint.
