@@ -536,6 +536,9 @@ public class BreakerDeviceTimerSettingActivity extends NavigationActivity {
                 value_temp = 0;
             }
             mPopupWindow.dismiss();
+            if (device == null) {
+                return;
+            }
             switchvalue = value_temp;
             // The list is cleared before the new point is added, so points loaded in initData or
             // picked earlier are not sent together with this one.
