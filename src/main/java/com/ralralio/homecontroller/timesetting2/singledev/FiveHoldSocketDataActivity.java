@@ -185,6 +185,10 @@ public class FiveHoldSocketDataActivity extends NavigationActivity {
         // The list is cleared first, then the same list object from the device is refilled, so
         // earlier choices do not pile up. Switch on is written as 255 and light on as 50.
         setRightText(R.string.confirm, v -> {
+            if (device == null) {
+                finish();
+                return;
+            }
             device.clearSimpleDataPoints();
             List<EventNotifyHelper.DataPoints> simpleDataPoints =   device.getSimpleDataPoints();
 
