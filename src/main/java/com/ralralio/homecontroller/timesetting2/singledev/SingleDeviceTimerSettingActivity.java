@@ -288,6 +288,8 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
         });
 
         movement_llyt.setOnClickListener(v -> {
+            if (productId == null)
+                return;
             // Only this one product id opens the data point editor, and it uses request 107. Other
             // products take the data point of setDataVale, shown as the editor's answer is.
             if (productId.equals("160042bb72a003e9160042bb72a03201")) {
@@ -341,8 +343,10 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
                     sb.append("...");
                     break;
                 }
-                if (weeks[i])
+                if (weeks[i]) {
                     temp++;
+                    sb.append((temp > 1 ? " " : "") + getString(SituationManager.getInstance().weekId2[i]));
+                }
             }
             custom_tv.setText(sb.toString());
         }
