@@ -48,8 +48,11 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
         //时间显示
         TextView tv_name_time = helper.getView(R.id.adapter_item_timesetting_time_tv);
 
-        // the resolved colour is not applied
-        mContext.getResources().getColor(item.t.status.equals("1") ? R.color.HALF_BLACK : R.color.BLACK);
+        // disabled timers are shown greyed out
+        int textColor = mContext.getResources().getColor(item.t.status.equals("1") ? R.color.HALF_BLACK : R.color.BLACK);
+        tv_time_setting_name.setTextColor(textColor);
+        tv_name_time.setTextColor(textColor);
+        ((TextView) helper.getView(R.id.adapter_item_timesetting_weeks_tv)).setTextColor(textColor);
 
         tv_time_setting_name.setText(item.t.name);
         ArrayList<XLinkService.Action> actionList = item.t.actions;
