@@ -108,7 +108,7 @@ public class EditTimingActivity extends NavigationActivity {
         weekList = new ArrayList<>();
         if (xLinkTrigger != null) {
             // Strips the "5-" prefix for editing. xLinkSaveAction adds it back.
-            title_edt.setText(xLinkTrigger.getName().replace("5-", ""));
+            title_edt.setText(xLinkTrigger.getName().replaceFirst("^5-", ""));
             StringBuilder startTime = new StringBuilder();
             String[] weekArrays = getResources().getStringArray(R.array.week);
             // Each day's position in R.array.week is its repeat value. Loading and saving both use
@@ -453,8 +453,8 @@ public class EditTimingActivity extends NavigationActivity {
             XLinkDelayCondition xLinkDelayCondition = new XLinkDelayCondition(startHour * 3600 + startMin * 60, TimeUnit.SECONDS);
             xLinkTriggerConditionList.add(xLinkDelayCondition);
         } else {
-            // Without repeats, a one-shot date condition is set for today's date at the chosen
-            // hour and minute.
+            // Without repeats, a one-shot date condition is set for the next occurrence of the
+            // chosen hour and minute.
             Date nowDate=new Date();
             long timeMillis = nowDate.getTime();
             int year=nowDate.getYear();
@@ -474,6 +474,9 @@ public class EditTimingActivity extends NavigationActivity {
                 date=new Date();
             }
             long mss=date.getTime();
+            if (mss < timeMillis) {
+                mss += TimeUnit.DAYS.toMillis(1);
+            }
             // The gateway takes epoch seconds, so milliseconds are divided by 1000.
             XLinkDateCondition xLinkDateCondition = new XLinkDateCondition((int) (mss/1000));
             xLinkTriggerConditionList.add(xLinkDateCondition);
