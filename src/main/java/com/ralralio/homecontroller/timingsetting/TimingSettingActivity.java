@@ -74,6 +74,7 @@ public class TimingSettingActivity extends NavigationActivity implements TimingS
                     @Override
                     public void onError(XLinkCoreException exception) {
                         loadingDialog.dismissAllowingStateLoss();
+                        showToast("操作失败");
 
                     }
                 })
@@ -111,6 +112,7 @@ public class TimingSettingActivity extends NavigationActivity implements TimingS
                     @Override
                     public void onError(XLinkCoreException exception) {
                         loadingDialog.dismissAllowingStateLoss();
+                        showToast("操作失败");
 
                     }
                 })
@@ -184,6 +186,10 @@ public class TimingSettingActivity extends NavigationActivity implements TimingS
 
                                 loadingDialog.dismissAllowingStateLoss();
                                 i++;
+                                if (i == gateWayList.size()) {
+                                    i = 0;
+                                    timingSettingAdapter.notifyDataSetChanged();
+                                }
                             }
                         })
                         .build());
