@@ -111,6 +111,7 @@ public class TimingSettingAdapter extends BaseSectionQuickAdapter<TriggerSection
 
         // only the first delay or date condition is shown as start time
         StringBuilder builder = new StringBuilder();
+        helper.setText(R.id.adapter_item_timingsetting_start_tv, "");
         for (XLinkTriggerCondition trigCondition :
                 item.t.getConditions()) {
             // Type 1 is a delay in seconds, shown as hours:minutes. Seconds are dropped and hours
