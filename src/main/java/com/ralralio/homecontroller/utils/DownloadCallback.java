@@ -55,6 +55,10 @@ public class DownloadCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> msg) {
+        if(msg.body() == null){
+            onFailure(call, new IOException("HTTP " + msg.code()));
+            return;
+        }
         // When true, both the file write and succeed() run on a pool thread, not the callback
         // thread.
         if(executeInThreadPool){
