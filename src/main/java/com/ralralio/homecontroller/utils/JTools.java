@@ -11,6 +11,7 @@ import com.google.gson.internal.bind.ObjectTypeAdapter;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +118,8 @@ public class JTools {
 
         /**
          * Recursive. Arrays become ArrayList, and objects become LinkedTreeMap, which keeps key
-         * order. Every number is returned as a Long through the cast, never as a Double.
+         * order. A number with a whole value that fits a long is returned as a Long, and any other
+         * number is returned as a Double.
          */
         @Override
         public Object read(JsonReader in) throws IOException {
@@ -145,7 +147,12 @@ public class JTools {
                     return in.nextString();
 
                 case NUMBER:
-                    return (long) in.nextDouble();
+                    BigDecimal number = new BigDecimal(in.nextString());
+                    try {
+                        return number.longValueExact();
+                    } catch (ArithmeticException e) {
+                        return number.doubleValue();
+                    }
 
                 case BOOLEAN:
                     return in.nextBoolean();
