@@ -132,9 +132,9 @@ public final class LanguageUtil {
      */
     public static void refreshLanguage(Locale targetLocale) {
         currentLocale = targetLocale;
-        // The check reads the default locale before it is replaced below, not targetLocale. For
-        // example, with default en, any target becomes en_US.
-        if(!isChiese()){
+        // The check reads the language of targetLocale. Any non-Chinese target becomes en_US.
+        String lanuage = targetLocale.getLanguage().toLowerCase(Locale.ROOT);
+        if (!lanuage.contains("zh") && !lanuage.contains("cn")) {
             currentLocale = Locale.US;
         }
         Resources resources = PxIotApplication.getApplication().getResources();
