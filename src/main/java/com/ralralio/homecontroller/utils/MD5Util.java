@@ -10,8 +10,8 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
 
     public static String getMD5(File file) {
-        // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the hex can be
-        // shorter than 32 characters.
+        // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the hex is
+        // left-padded with zeros to 32 characters.
         BigInteger bigInteger = null;
 
         try {
@@ -34,6 +34,10 @@ public class MD5Util {
             e.printStackTrace();
         }
 
-        return bigInteger.toString(16);
+        String hex = bigInteger.toString(16);
+        while (hex.length() < 32) {
+            hex = "0" + hex;
+        }
+        return hex;
     }
 }
