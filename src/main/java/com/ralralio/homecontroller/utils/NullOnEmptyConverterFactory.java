@@ -22,7 +22,7 @@ public class NullOnEmptyConverterFactory extends Converter.Factory {
             return new Converter<ResponseBody, String>() {
                 @Override
                 public String convert(ResponseBody responseBody) throws IOException {
-                    return responseBody == null ? null : responseBody.toString();
+                    return responseBody == null ? null : responseBody.string();
                 }
             };
         }
