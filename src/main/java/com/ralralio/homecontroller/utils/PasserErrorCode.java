@@ -86,7 +86,9 @@ public class PasserErrorCode {
                     JSONObject jsonError = jsonObject.optJSONObject("error");
                     // optString yields "" when "msg" is absent, so a parsed body without that
                     // field returns an empty string rather than null.
-                    msg = jsonError.optString("msg");
+                    if (jsonError != null) {
+                        msg = jsonError.optString("msg");
+                    }
 
                 } catch (JSONException e1) {
                     // A parse failure is only logged. msg stays null, and there is no fallback to
