@@ -148,8 +148,8 @@ public class XLinkNetworkUtil {
      * 作用:过期的token刷新处理，刷新成功后重新发起请求
      */
     public static <S> void toRefreshAccess(final Call<S> call, final XLinkCallResponse<S> callResponse) {
-        // Uses the refresh token held by UserManager. On success, the same call object is started
-        // again with the new tokens.
+        // Uses the refresh token held by UserManager. On success, a clone of the call is started
+        // with the new tokens.
         XLinkSDK.startTask(
                 XLinkRefreshTokenTask.newBuilder()
                         .setRefreshToken(UserManager.getInstance().getRefresh_token())
@@ -178,7 +178,7 @@ public class XLinkNetworkUtil {
                                     XLinkUserManager.getInstance().getUser().setRefreshToken(object.refreshToken);
                                     XLinkUserManager.getInstance().getUser().setAccessToken(object.accessToken);
                                     if (call != null) {
-                                        call.enqueue(new retrofit2.Callback<S>() {
+                                        call.clone().enqueue(new retrofit2.Callback<S>() {
                                             @Override
                                             public void onFailure(Call<S> call, Throwable t) {
                                                 callResponse.onFail(NETWORK_ERROR_STATUS, t.getMessage());
@@ -186,7 +186,15 @@ public class XLinkNetworkUtil {
 
                                             @Override
                                             public void onResponse(Call<S> call, Response<S> response) {
-                                                callResponse.onSucceed(response.body());
+                                                if (response.isSuccessful()) {
+                                                    callResponse.onSucceed(response.body());
+                                                } else {
+                                                    XLinkRestfulError.ErrorWrapper.Error error = XLinkRestfulError.parseError(XLinkRestful.getBaseRetrofit(), response);
+                                                    if (error == null) {
+                                                        error = new XLinkRestfulError.ErrorWrapper.Error(response.message(), response.code());
+                                                    }
+                                                    callResponse.onApiError(error);
+                                                }
                                             }
                                         });
                                     }
@@ -235,7 +243,9 @@ public class XLinkNetworkUtil {
                             }
                         }
                         callResponse.onFail(NETWORK_ERROR_STATUS, errMsg);
-                        T.showShort(PxIotApplication.getApplication(), errMsg);
+                        if (isToast) {
+                            T.showShort(PxIotApplication.getApplication(), errMsg);
+                        }
 
                     }
                 }
