@@ -104,7 +104,7 @@ public class CenterLinearLayout extends LinearLayout {
         for (int i = 0; i < cCount; i++) {
             View childView = getChildAt(i);
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
-            cParams = (MarginLayoutParams) getLayoutParams();
+            cParams = (MarginLayoutParams) childView.getLayoutParams();
 
             cWidth = childView.getMeasuredWidth() + cParams.leftMargin + cParams.rightMargin;
             cHeight = childView.getMeasuredHeight() + cParams.topMargin + cParams.bottomMargin;
