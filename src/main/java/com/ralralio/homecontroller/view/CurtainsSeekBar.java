@@ -146,7 +146,7 @@ public class CurtainsSeekBar extends AppCompatImageView {
     }
 
     private float normalizedToScreen(double normalizedCoordinate) {
-        return (float) (normalizedCoordinate * (getWidth() - 2 * padding));
+        return (float) (padding + normalizedCoordinate * (getWidth() - 2 * padding));
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
@@ -265,7 +265,7 @@ public class CurtainsSeekBar extends AppCompatImageView {
         // The icon sits 20dp inside the left curtain's inner edge, centred vertically.
         canvas.drawBitmap(icon_left, scalImage_left.getWidth() - dp2px(getContext(), 20), getHeight() / 2 - icon_left.getHeight() / 2, paint);
 
-        // The right curtain reuses the scaled left image, shifted in from the right edge.
+        // The right curtain uses the right image at the same scale, shifted in from the right edge.
         double scaleWidthRight = normalizedMaxValue;
         // The 0.55 floor keeps at least 5% of the width showing on the right. With width 1000 and
         // max 0.8, the image starts at x = 1000 - 300 = 700.
@@ -273,7 +273,9 @@ public class CurtainsSeekBar extends AppCompatImageView {
             scaleWidthRight = 0.55;
         }
         float left = (float) getWidth() - (float) (getWidth() * (scaleWidthRight - 0.5));
-        canvas.drawBitmap(scalImage_left, left, 0, paint);
+        scalImage_right = Bitmap.createBitmap(thumbImage_right, 0, 0, thumbImage_right.getWidth(),
+                thumbImage_right.getHeight(), matrix, true);
+        canvas.drawBitmap(scalImage_right, left, 0, paint);
         canvas.drawBitmap(icon_right, left + dp2px(getContext(), 5), getHeight() / 2 - icon_left.getHeight() / 2, paint);
 
     }
@@ -431,6 +433,12 @@ public class CurtainsSeekBar extends AppCompatImageView {
                 if (listener != null) {
                     listener.onRangeSeekBarValuesChanged(this, getSelectedValue(), getSelectedValue(), true);
                 }
+                break;
+
+            case MotionEvent.ACTION_POINTER_UP:
+
+                onSecondaryPointerUp(event);
+                invalidate();
                 break;
 
             case MotionEvent.ACTION_CANCEL:
