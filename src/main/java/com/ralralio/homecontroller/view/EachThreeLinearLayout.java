@@ -60,6 +60,7 @@ public class EachThreeLinearLayout extends LinearLayout {
         //每行的数量
         int lineNumber = 3;
         int height = 0;
+        int lineHeight = 0;
         int w = 0;
 
         int childCount = getChildCount();
@@ -77,11 +78,12 @@ public class EachThreeLinearLayout extends LinearLayout {
             int index = i % lineNumber;
             //从第二行起，每行第一个控件开始时累加高度并从头开始
             if (index == 0 && i > lineNumber - 1) {
-                // The row top advances by the measured height of the child that starts the new
-                // row, not by the tallest child of the row above.
-                height = height + measuredHeight;
+                // The row top advances by the tallest child of the row above, margins included.
+                height = height + lineHeight;
+                lineHeight = 0;
                 w = 0;
             }
+            lineHeight = Math.max(lineHeight, measuredHeight + layoutParams.topMargin + layoutParams.bottomMargin);
 
             int left, top, right, bottom;
             //记录行的第一个
@@ -138,15 +140,15 @@ public class EachThreeLinearLayout extends LinearLayout {
         //存储childViw的宽高
         int childWidth, childHeight;
         int childCount = getChildCount();
-        // Height adds up only the first child of each row: seven children 100 tall with no margins
+        // Height adds up the tallest child of each row: seven children 100 tall with no margins
         // start rows at 0, 3 and 6, giving 300.
         for (int i = 0; i < childCount; i++) {
             // Each child is measured against this layout's full spec, not against a third of it.
             View childView = getChildAt(i);
             //计算子控件的宽高
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
-            //取本控件的外边距
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
+            //取子控件的外边距
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) childView.getLayoutParams();
             //子控件的宽度加上左右边距
             childWidth = childView.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             //子控件的高度加上上下边距
@@ -157,7 +159,7 @@ public class EachThreeLinearLayout extends LinearLayout {
                 //保存老行的宽度，按照顶的，肯定比前面的最大行宽
                 width = Math.max(width, w);
                 //累加起来其实就是总的控件高度
-                height += childHeight;
+                height += lineHeight;
                 //新行的起始宽度
                 w = childWidth;
                 //换下一行，更有新的行高
@@ -169,6 +171,7 @@ public class EachThreeLinearLayout extends LinearLayout {
                 lineHeight = Math.max(lineHeight, childHeight);
             }
         }
+        height += lineHeight;
         //我不想用wrap_content，可以设置具体数值
         if (heightMode == MeasureSpec.EXACTLY) {
             // An exact height from the parent replaces the computed one, and the width is always
