@@ -69,6 +69,9 @@ public class IndexDeviceFlowLayout extends LinearLayout {
         int rightHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
             //确认children的宽度
             int halfWidthSpec = MeasureSpec.makeMeasureSpec(halfWidth, MeasureSpec.AT_MOST);
             // A child may be narrower than its column but never wider.
