@@ -94,16 +94,15 @@ public class MaxHeightView extends RelativeLayout{
             }
         }
         if (mode == MeasureSpec.UNSPECIFIED) {
-            if (!(height <= mMaxHeight)) {
-                height = (int) mMaxHeight;
-            }
+            height = (int) mMaxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
         if (mode == MeasureSpec.AT_MOST) {
             if (!(height <= mMaxHeight)) {
                 height = (int) mMaxHeight;
             }
         }
-        // The incoming mode is kept, so an EXACTLY spec stays exact at the clamped height.
+        // The incoming mode is kept (UNSPECIFIED becomes AT_MOST), so an EXACTLY spec stays exact at the clamped height.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, mode));
     }
 }
