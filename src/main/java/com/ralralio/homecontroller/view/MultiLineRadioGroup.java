@@ -126,7 +126,7 @@ public class MultiLineRadioGroup extends RecyclerView {
         }
 
         @Override
-        public void convert(BaseViewHolder holder, final SpeedBean item) {
+        public void convert(final BaseViewHolder holder, final SpeedBean item) {
             final RadioButton rb = (RadioButton) holder.itemView.findViewById(R.id.poupwindow_newairlite_rb);
 
             if (item.getMode() == 1) {
@@ -146,12 +146,14 @@ public class MultiLineRadioGroup extends RecyclerView {
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
             rb.setCompoundDrawables(null, drawable1, null, null);
             rb.setText(item.getSpeedMode());
+            rb.setChecked(holder.getLayoutPosition() - getHeaderLayoutCount() == mChosePosition);
 
-            // This path tells the listener directly, without recording the position or redrawing
-            // rows.
+            // This path records the position and redraws rows before telling the listener.
             rb.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mChosePosition = holder.getLayoutPosition() - getHeaderLayoutCount();
+                    notifyDataSetChanged();
                     if (mOnChoseListener != null) {
                         mOnChoseListener.onChose(item);
                     }
