@@ -75,7 +75,7 @@ public class PMImageView extends View implements Runnable {
     /**
      * True while run() expands the circle; setMode with a point returns early meanwhile.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public LinearGradient linearGradient = null;
     public LinearGradient lastGradient = null;
@@ -183,6 +183,7 @@ public class PMImageView extends View implements Runnable {
      */
     public void setMode(int mode, float pointX, float pointY) {
         if (isRunning) return;
+        isRunning = true;
         CurrentMode = mode % 6;
 
         circleR = 0;
