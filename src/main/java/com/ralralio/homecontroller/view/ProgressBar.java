@@ -78,8 +78,8 @@ public class ProgressBar extends TextView {
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressBar);
         // 设置进度条的背景颜色
         this.bgColor = tArray.getColor(0, Color.parseColor("#ffffff"));
-        // 读取进度条进度的颜色（结果未使用）
-        tArray.getColor(2, Color.parseColor("#3F51B5"));
+        // 设置进度条进度的颜色
+        this.mPrgressColor = tArray.getColor(2, Color.parseColor("#3F51B5"));
         // 设置进度条的圆弧角度
         this.mButtonRadius = tArray.getFloat(3, getMeasuredHeight()/2);
         // 是否启用渐变
@@ -129,7 +129,7 @@ public class ProgressBar extends TextView {
 
         // A fraction of the maximum only; the minimum plays no part. Progress 30 of 100 gives 0.3.
         mProgressPercent = mProgress / (mMaxProgress + 0.0f);
-        mProgressBgGradient = new LinearGradient(0, 0, getMeasuredWidth(), 0, new int[]{mPrgressColor, mPrgressColor}, new float[]{mProgressPercent, mProgressPercent + 0.001f}, Shader.TileMode.CLAMP);
+        mProgressBgGradient = new LinearGradient(0, 0, getMeasuredWidth(), 0, new int[]{mPrgressColor, bgColor}, new float[]{mProgressPercent, mProgressPercent + 0.001f}, Shader.TileMode.CLAMP);
 
         mBackgroundPaint.setColor(bgColor);
         mProgressPaint.setShader(mProgressBgGradient);
