@@ -126,6 +126,9 @@ public class ProgressBar2 extends TextView {
     public void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
+        if (isInEditMode()) {
+            return;
+        }
         mBackgroundBounds = new RectF();
         mforntBounds = new RectF();
         // A radius of 0 means rounded pill ends: half the height, e.g. 24 for a 48-pixel-high
@@ -143,7 +146,7 @@ public class ProgressBar2 extends TextView {
         mforntBounds.bottom = (this.getMeasuredHeight() - 4);
         // This is the fraction of the bar to fill. For example, progress 40 with max 100 gives
         // 0.4.
-        mProgressPercent = mProgress / (0.0F + mMaxProgress);
+        mProgressPercent = (mProgress - mMinProgress) / (0.0F + mMaxProgress - mMinProgress);
         // Two stops almost at the same position give a hard edge between progress and background colour
         float gradientPercent = mProgressPercent + 0.001F;
         // The gradient runs across the full measured width from x = 0. CLAMP paints the progress
