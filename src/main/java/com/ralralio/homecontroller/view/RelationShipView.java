@@ -593,6 +593,7 @@ public class RelationShipView extends View implements View.OnTouchListener{
 
                                             //上次的路径
                                             String lastWorkingRoute = data.getLastWorkingRoute();
+                                            workingRouteFirstNodeId =0;
                                             if(!TextUtils.isEmpty(lastWorkingRoute)) {
                                                 String[] str = lastWorkingRoute.split(",");
                                                 if(str.length>0) {
@@ -616,21 +617,23 @@ public class RelationShipView extends View implements View.OnTouchListener{
                                                         }
 
                                                     }
-                                                    chooseMap.put(stringListEntry.getKey(), finalStringListEntry);
-
-                                                    if(clickListener!=null) {
-                                                        clickListener.viewCurrentStateNotify(currentCircleStatus);
-                                                    }
-
-                                                    invalidate();
                                                 }
-                                                firstClickNoid=0;
-                                                clickTimes.set(0);
                                             }
+                                            chooseMap.put(stringListEntry.getKey(), finalStringListEntry);
+
+                                            if(clickListener!=null) {
+                                                clickListener.viewCurrentStateNotify(currentCircleStatus);
+                                            }
+
+                                            invalidate();
+                                            firstClickNoid=0;
+                                            clickTimes.set(0);
 
                                         }
                                         else if(clickTimes.get()==2){
                                             if (stringListEntry.getValue().getDeviceMac() == null) {
+                                                firstClickNoid=0;
+                                                clickTimes.set(0);
                                                 return;
                                             }
                                             if(clickListener!=null)
@@ -758,6 +761,8 @@ public class RelationShipView extends View implements View.OnTouchListener{
 
     public void setRadius(int radius) {
         this.radius = radius;
+        rPx=ToolUtil.dp2px(context,radius);
+        invalidate();
 
     }
 
@@ -1153,11 +1158,13 @@ public class RelationShipView extends View implements View.OnTouchListener{
     }
 
     public void setScalNarrow(){
-        // The step is 0.3 with the same lower bound as the pinch. oldRate is not changed here.
+        // The step is 0.3 with the same lower bound as the pinch. oldRate follows it so the next
+        // pinch builds on it.
         rate -= 0.3f;
         if(rate <=0.3){
             rate =0.3f;
         }
+        oldRate = rate;
         invalidate();
     }
 
@@ -1166,6 +1173,7 @@ public class RelationShipView extends View implements View.OnTouchListener{
         if(rate >2){
             rate =2;
         }
+        oldRate = rate;
         invalidate();
     }
 
