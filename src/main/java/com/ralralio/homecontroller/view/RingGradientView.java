@@ -68,7 +68,7 @@ public class RingGradientView extends View {
         float centerH = viewHeight / 2f;
         paint.setColor(Color.parseColor("#EAEAEA"));
         // Track outer edge sits greyPadding inside the arc's outer edge, inner edges match.
-        canvas.drawCircle(centerW, centerW, centerW-ringWidth/2f-5-greyPadding/2f,paint);
+        canvas.drawCircle(centerW, centerH, centerW-ringWidth/2f-5-greyPadding/2f,paint);
         paint.setStrokeWidth(ringWidth);
         // progress (0..100) 决定渐变半径
         float radius = centerW + ringWidth*(progress/100f);
