@@ -75,7 +75,7 @@ public class VerticalBarView extends View {
         RectF rect = new RectF(sLeft, y, sRight, sBottom);
         // Both x coordinates are the same, so the gradient runs vertically. CLAMP repeats the end
         // colours beyond its range.
-        linearGradient = new LinearGradient(sLeft / 2f, y, sLeft / 2, sHeight - y, colorArray, null, Shader.TileMode.CLAMP);
+        linearGradient = new LinearGradient(sLeft / 2f, y, sLeft / 2, sBottom, colorArray, null, Shader.TileMode.CLAMP);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(linearGradient);
