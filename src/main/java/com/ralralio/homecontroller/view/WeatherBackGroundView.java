@@ -171,6 +171,12 @@ public class WeatherBackGroundView extends ImageView {
             }else {
                 currentMode = RAINY_NIGHT;
             }
+        } else if (weather.contains("雪")) {
+            if(time>6&&time<18){
+                currentMode = SNOW;
+            }else {
+                currentMode = SNOW_NIGHT;
+            }
         }
 
         // The same mode on repeated calls does not fade again.
