@@ -39,6 +39,7 @@ public class JcoolGraph extends View {
     private int mLinePointRadio = (int) (3 * mDensity);
     private float[] mFrom = new float[0];
     private float mPhase = 1f;
+    private ValueAnimator mAnimator;
 
     public JcoolGraph(Context context) {
         super(context);
@@ -69,7 +70,11 @@ public class JcoolGraph extends View {
         mData = new ArrayList<>(data);
         mFrom = from;
         mSelected = -1;
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        mAnimator = animator;
         animator.setDuration(500);
         animator.addUpdateListener(animation -> {
             mPhase = (float) animation.getAnimatedValue();
