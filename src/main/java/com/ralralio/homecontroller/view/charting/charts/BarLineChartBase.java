@@ -486,13 +486,15 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                     invalidate();
                 } else if (mTouchMode == TOUCH_ZOOM && event.getPointerCount() >= 2) {
                     float dist = Math.abs(event.getX(0) - event.getX(1));
-                    float factor = dist / mSavedXDist;
-                    mSavedXDist = dist;
-                    mViewPortHandler.zoom(factor, (event.getX(0) + event.getX(1)) / 2f);
-                    if (mGestureListener != null) {
-                        mGestureListener.onChartScale(event, factor, 1f);
+                    if (dist > 0f) {
+                        float factor = dist / mSavedXDist;
+                        mSavedXDist = dist;
+                        mViewPortHandler.zoom(factor, (event.getX(0) + event.getX(1)) / 2f);
+                        if (mGestureListener != null) {
+                            mGestureListener.onChartScale(event, factor, 1f);
+                        }
+                        invalidate();
                     }
-                    invalidate();
                 } else if (mTouchMode == TOUCH_HIGHLIGHT) {
                     Highlight h = mHighlighter.getHighlight(x, event.getY());
                     if (h != null && (!valuesToHighlight() || !h.equalTo(mIndicesToHighlight[0]))) {
