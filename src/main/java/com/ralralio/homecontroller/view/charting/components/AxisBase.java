@@ -6,6 +6,7 @@ import android.graphics.DashPathEffect;
 import com.ralralio.homecontroller.view.charting.formatter.IAxisValueFormatter;
 import com.ralralio.homecontroller.view.charting.utils.Utils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -43,7 +44,7 @@ public abstract class AxisBase extends ComponentBase {
     public IAxisValueFormatter getValueFormatter() {
         if (mValueFormatter == null) {
             return (value, axis) -> {
-                int digits = mInterval >= 1f ? 0 : (int) Math.ceil(-Math.log10(mInterval));
+                int digits = Math.max(0, new BigDecimal(Float.toString(mInterval)).stripTrailingZeros().scale());
                 StringBuilder pattern = new StringBuilder("0");
                 for (int i = 0; i < digits; i++) {
                     pattern.append(i == 0 ? ".0" : "0");
