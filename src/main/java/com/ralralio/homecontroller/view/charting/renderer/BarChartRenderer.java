@@ -57,6 +57,7 @@ public class BarChartRenderer extends DataRenderer {
                 }
                 if (gradient != null && gradient.length > 1) {
                     mPaint.setShader(new LinearGradient(0, rect.bottom, 0, rect.top, gradient, null, Shader.TileMode.CLAMP));
+                    mPaint.setAlpha(255);
                 } else {
                     mPaint.setShader(null);
                     mPaint.setColor(set.getColor());
