@@ -131,7 +131,7 @@ public class TemperatureCurvePopWin extends PopupWindow implements View.OnClickL
 
         // The chart is built only when the lists pass this check. Otherwise no data is set, and
         // the toggle handlers below return early.
-        if(outdoorTemperatures != null && outdoorTemperatures.size() > 0 && indoorTemperatures != null && outdoorTemperatures.size() > 0
+        if(outdoorTemperatures != null && outdoorTemperatures.size() > 0 && indoorTemperatures != null && indoorTemperatures.size() > 0
                 && returnWaterTemperatures != null && returnWaterTemperatures.size() > 0) {
             List<Float> temperatures = new ArrayList<>();
             temperatures.addAll(outdoorTemperatures.stream().map(MixedWaterDataBean::getTemperature).collect(Collectors.toList()));
