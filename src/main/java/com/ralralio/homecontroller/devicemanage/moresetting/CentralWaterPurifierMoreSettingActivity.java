@@ -71,7 +71,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                 return;
             }
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_moresetting_centralwaterpurifier_water_flushing_interval), "",
-                    getString(R.string.device_moresetting_centralwaterpurifier_water_flushing_interval_tip),InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+                    getString(R.string.device_moresetting_centralwaterpurifier_water_flushing_interval_tip),InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
                         String address = twoButtonEdtAlertDialog.message_edt.getText().toString();
                         int addr = -1;
                         try {
@@ -110,7 +110,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                 return;
             }
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_moresetting_centralwaterpurifier_water_water_production), "",
-                    getString(R.string.device_moresetting_centralwaterpurifier_water_water_production_tip),InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+                    getString(R.string.device_moresetting_centralwaterpurifier_water_water_production_tip),InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
                         String address = twoButtonEdtAlertDialog.message_edt.getText().toString();
                         int addr = -1;
                         try {
@@ -155,7 +155,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                 return;
             }
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_moresetting_centralwaterpurifier_water_backwash_time), "",
-                    getString(R.string.device_moresetting_centralwaterpurifier_water_backwash_time_tip),InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+                    getString(R.string.device_moresetting_centralwaterpurifier_water_backwash_time_tip),InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
                         String address = twoButtonEdtAlertDialog.message_edt.getText().toString();
                         int addr = -1;
                         try {
@@ -193,7 +193,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                 return;
             }
             twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_moresetting_centralwaterpurifier_water_positive_flushing_time), "",
-                    getString(R.string.device_moresetting_centralwaterpurifier_water_positive_flushing_time_tip),InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+                    getString(R.string.device_moresetting_centralwaterpurifier_water_positive_flushing_time_tip),InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
                         String address = twoButtonEdtAlertDialog.message_edt.getText().toString();
                         int addr = -1;
                         try {
@@ -230,7 +230,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                 showToast(getString(R.string.adddeviceadapter_non_admin_tip));
                 return;
             }
-            twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_moresetting_centralwaterpurifier_water_leakage_protection), getString(R.string.device_control_softwater_setting_instantaneous_flow_tip), getString(R.string.device_control_softwater_setting_instantaneous_flow_hint),InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
+            twoButtonEdtAlertDialog = DialogUtil.showEdtDialog(this, getString(R.string.device_moresetting_centralwaterpurifier_water_leakage_protection), getString(R.string.device_control_softwater_setting_instantaneous_flow_tip), getString(R.string.device_control_softwater_setting_instantaneous_flow_hint),InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
                 String address = twoButtonEdtAlertDialog.message_edt.getText().toString();
                 double addr = -1;
                 try {
