@@ -112,6 +112,14 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fills gateWayDevices with this home's devices that match one product id. Only devices that
      * DeviceManager already knows are included. If there is no current home, the list stays empty,
@@ -187,7 +195,7 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
                             }
                         }, 30 * 1000);
                     }
-                },true);
+                },false);
             },getString(R.string.cancel),null);
         });
 
