@@ -58,6 +58,14 @@ public class GatewaySettingActivity extends DeviceSettingActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessage(BaseEventBusBean event) {
         super.onMessage(event);
         // Event 107 carries gateway passthrough replies; only replies for this device, and only
