@@ -166,6 +166,20 @@ public class DeviceSettingsJobsTest {
         assertEquals("地阀恒温运行方式", title.getText().toString());
     }
 
+    /** A Bluetooth thermostat that only heats (data point 5 is 2) is set to heating, 1 at data point 1, by its mode picker's one choice. */
+    @Test
+    public void heatingOnlyThermostatIsSetToHeating() throws Exception {
+        int id = home.addDevice(Configs.WENKONGQI_BLUE_TOOTH, 5, (short) 2);
+        home.session.cloud.setDataPoint(id, 1, 8, (short) 0); // it reports cooling
+        ThermostatBlueToothSettingActivity screen = open(ThermostatBlueToothSettingActivity.class, id);
+        TextView mode = screen.findViewById(R.id.activity_devicesetting_temport_mode_exchange_tv);
+        String cooling = screen.getString(R.string.device_management_device_host_executor_mode_status_refrigeration);
+        assertTrue(CloudSession.awaitWithClock(() -> cooling.equals(mode.getText().toString())));
+        assertTrue(screen.findViewById(R.id.activity_devicesetting_temport_mode_exchange_llyt).performClick());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(CloudSession.awaitWithClock(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 1)))));
+    }
+
     /** The ST831's settings hide the priority row, switch and all, which this screen does not wire. */
     @Test
     public void priorityRowIsHiddenOnTheSt831Settings() throws Exception {
