@@ -59,6 +59,7 @@ import com.ralralio.homecontroller.devicemanage.device.NewAirLiteControlActivity
 import com.ralralio.homecontroller.devicemanage.device.NewEnergyActivity;
 import com.ralralio.homecontroller.devicemanage.device.SingleLightControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.SmithPurifiedWaterActivity;
+import com.ralralio.homecontroller.devicemanage.device.SoftenerWaterActivity;
 import com.ralralio.homecontroller.devicemanage.device.TCLWaterHeaterControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothControlActivity2;
@@ -67,6 +68,7 @@ import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.CentralWaterPurifierMoreSettingActivity;
+import com.ralralio.homecontroller.devicemanage.moresetting.SoftenerWaterMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.ThermostatBlueToothMoreSetting;
 import com.ralralio.homecontroller.devicemanage.moresetting.WaterPumpMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.setting.FiveHoldSocketSettingActivity;
@@ -381,6 +383,21 @@ public class DeviceControlJobsTest {
         CentralWaterPurifierMoreSettingActivity screen = Robolectric.buildActivity(CentralWaterPurifierMoreSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CentralWaterPurifierMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
         tap(screen, R.id.activity_centralwaterpurifier_moresetting_leakage_protection_llyt);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.twoButtonEdtAlertDialog.message_edt.setText("0.29");
+        assertTrue(screen.twoButtonEdtAlertDialog.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
+        assertTrue(await(() -> "29".equals(String.valueOf(home.session.cloud.dataPoint(id, 7)))));
+    }
+
+    /** The softener's instantaneous flow is written in hundredths: 0.29 as 29. */
+    @Test
+    public void softenerInstantaneousFlowIsWrittenInHundredths() throws Exception {
+        int id = home.addDevice(Configs.SOFTENER, 7, (short) 150);
+        FamilyManager.getInstance().setCurrentHomeRole(1);
+        open(SoftenerWaterActivity.class, id); // the control screen connects the device before its settings open
+        SoftenerWaterMoreSettingActivity screen = Robolectric.buildActivity(SoftenerWaterMoreSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SoftenerWaterMoreSettingActivity.class).putExtra("deviceId", id)).setup().get();
+        tap(screen, R.id.activity_softenerwater_device_moresetting_instantaneous_flow_llyt);
         shadowOf(Looper.getMainLooper()).idle();
         screen.twoButtonEdtAlertDialog.message_edt.setText("0.29");
         assertTrue(screen.twoButtonEdtAlertDialog.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
