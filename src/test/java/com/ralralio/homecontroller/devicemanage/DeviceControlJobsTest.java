@@ -266,6 +266,21 @@ public class DeviceControlJobsTest {
         assertTrue(await(() -> String.valueOf(home.session.cloud.dataPoint(id, 10)).contains("\"Cool\":26.5")));
     }
 
+    /** A unit's room temperature, reported quoted as its set points are, shows on the unit's screen. */
+    @Test
+    public void vrvUnitShowsItsQuotedRoomTemperature() throws Exception {
+        int id = home.addDevice(Configs.VRV_MODULE, 254, "{\"value\":1}");
+        home.session.cloud.setDataPoint(id, 14, 6, "{\"value\":\"\\\"23.5\\\"\"}");
+        VRVmoduleControlActivity module = open(VRVmoduleControlActivity.class, id);
+        RecyclerView list = module.findViewById(R.id.activity_zwave_vrvmodule_devicecontrol_data_rv);
+        assertTrue(await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performClick());
+        VRVThermostatControlActivity screen = Robolectric.buildActivity(VRVThermostatControlActivity.class,
+                shadowOf(module).getNextStartedActivity()).setup().get();
+        TextView room = screen.findViewById(R.id.activity_vrv_thermostat_indoor_temperature_tv);
+        assertTrue(await(() -> room.getText().toString().endsWith("23.5℃")));
+    }
+
     /** The mode screen checks the row the settings screen passes (1 host, 0 slave) and returns the one tapped. */
     @Test
     public void controlModeShowsAndReturnsHostOrSlave() {
