@@ -11,6 +11,7 @@ import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
 import cn.aldevia.sdk.v5.module.http.XLinkUserAuthorizeTask;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
+import com.ralralio.homecontroller.grouping.GroupManager;
 import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.retrofitinterface.XLinkService;
@@ -144,6 +145,8 @@ public final class CloudHome {
         FamilyManager.getInstance().setHomesResponse(null);
         FamilyManager.getInstance().setSingleHome(null);
         DeviceManager.getInstance().clear();
+        // the linkage screens cache the home's groups, which the next test's home must not see
+        GroupManager.getInstance().clearGroupBeanList();
         session.logout();
     }
 }
