@@ -159,6 +159,27 @@ public class CloudLinkageGroupTest {
         assertFalse(tip.isShown());
     }
 
+    /** A new cloud linkage, added from the home's list, does not offer the thermostat another linkage holds. */
+    @Test
+    public void deviceOfAnotherLinkageIsNotOffered() throws Exception {
+        addHeatingGroup();
+        CloudLinkageListActivity list = Robolectric.buildActivity(CloudLinkageListActivity.class,
+                new Intent().putExtra("homeId", home.homeId)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.activity_cloudlinkagelist_data_rv);
+        assertTrue(CloudSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_grouplist_content_llyt) != null));
+        // "添加联动" above the list (the list's empty view has a text of the same id)
+        ((ViewGroup) rows.getParent()).getChildAt(0).performClick();
+        GroupDeviceActivity group = Robolectric.buildActivity(GroupDeviceActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        group.findViewById(R.id.activity_grouplink_add_main_llyt).performClick();
+        GroupChooseDeviceActivity chooser = Robolectric.buildActivity(GroupChooseDeviceActivity.class,
+                shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView none = chooser.findViewById(R.id.layout_empty_tip_tv);
+        assertTrue(none != null && none.isShown());
+    }
+
     /** The group as GroupDeviceActivity creates it: the thermostat main (slave 1), the pump sub. */
     private void addHeatingGroup() throws IOException {
         home.session.call("POST", "/zwave/home/addValveGroup.do", "{\"homeXlinkId\":\"" + home.homeId
