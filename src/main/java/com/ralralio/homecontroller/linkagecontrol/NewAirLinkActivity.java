@@ -126,6 +126,9 @@ public class NewAirLinkActivity extends NavigationActivity implements LightFloor
             List<XLinkService.HomesResponse.Home.Zones> zones = FamilyManager.getInstance().getXLinkZone(FamilyManager.getInstance().getCurrentHomeID());
             if (zones == null){
                 showToast(getString(R.string.data_error));
+                floorAdapter.notifyDataSetChanged();
+                devicesList.clear();
+                lightDeviceAdapter.notifyDataSetChanged();
                 return;
             }
             for (int i = 0; i < zones.size(); i++) {
