@@ -115,11 +115,14 @@ public class DeviceManageActivity2 extends NavigationActivity implements LightFl
         //加载楼层列表
         //1.获取所有zones,
         LightFloorList.clear();
-        // A null result shows a toast and stops before the lists are rebuilt.
+        // A null result shows a toast and empties both lists.
         List<XLinkService.HomesResponse.Home.Zones> xLinkZones = FamilyManager.getInstance()
                 .getXLinkZone(FamilyManager.getInstance().getCurrentHomeID());//拿到所有zones信息
         if(xLinkZones==null){
             showToast(getString(R.string.data_error));
+            floorAdapter.notifyDataSetChanged();
+            devicesList.clear();
+            lightDeviceAdapter.notifyDataSetChanged();
             return;
         }
         //2.个每一个zone获取到roomId列表
