@@ -224,6 +224,30 @@ public class HomesTest {
         assertTrue(!offline.isShown() && power.isEnabled());
     }
 
+    /** The environment cards drop the readings of a common device that is no longer chosen. */
+    @Test
+    public void environmentCardsDropTheReadingsOfADeviceNoLongerChosen() throws Exception {
+        String home = session.cloud.createHome(session.userId, "我的家");
+        int thermostat = session.cloud.addDevice("160fa8b5470d03e9160fa8b5470d5601", "ACCF23000331", "客厅温控器");
+        int freshAir = session.cloud.addDevice("160fa8b8cd3803e9160fa8b8cd388601", "ACCF23000332", "新风机");
+        for (int device : new int[]{thermostat, freshAir}) {
+            session.cloud.subscribe(session.userId, device);
+            session.cloud.addHomeDevice(home, device);
+        }
+        session.cloud.setDataPoint(freshAir, 20, 8, (short) 812);
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the home", () -> home.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        app.await("the common devices", () -> FamilyManager.getInstance().getChooseIds() != null);
+        View environment = AppDriver.view(main, R.id.main2_environment_llyt);
+        chooseCommon(main, R.id.main2_common_empty_tv, 1);
+        app.await("the fresh air's CO₂", () -> AppDriver.texts(environment).contains("812"));
+
+        chooseCommon(main, R.id.main2_common_edit_tv, 0, 1);
+        app.await("the thermostat's card", () -> AppDriver.describe(main).contains("客厅温控器"));
+        app.await("the CO₂ card cleared", () -> !AppDriver.texts(environment).contains("812"));
+    }
+
     /** Taps the rows in the common device list, then confirms and waits for the main screen. */
     private void chooseCommon(MainActivity2 main, int entry, int... rows) {
         app.tap(main, entry);
