@@ -24,6 +24,7 @@ import com.ralralio.homecontroller.devicemanage.setting.NewEnergySettingActivity
 import com.ralralio.homecontroller.housemanage.AddHouseActivity;
 import com.ralralio.homecontroller.housemanage.HouseManageActivity;
 import com.ralralio.homecontroller.index.ChooseCommonActivity;
+import com.ralralio.homecontroller.index.DeviceView;
 import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.manager.FamilyManager;
 import com.ralralio.homecontroller.manager.UserManager;
@@ -246,6 +247,22 @@ public class HomesTest {
         chooseCommon(main, R.id.main2_common_edit_tv, 0, 1);
         app.await("the thermostat's card", () -> AppDriver.describe(main).contains("客厅温控器"));
         app.await("the CO₂ card cleared", () -> !AppDriver.texts(environment).contains("812"));
+    }
+
+    /** The device page's sort button, tapped through every order before its first load has answered. */
+    @Test
+    public void devicePageSortsBeforeItsFirstLoadAnswers() throws Exception {
+        String home = session.cloud.createHome(session.userId, "我的家");
+        app.launch();
+        MainActivity2 main = app.await(MainActivity2.class);
+        app.await("the home", () -> home.equals(FamilyManager.getInstance().getCurrentHomeID()));
+        DeviceView page = new DeviceView(main, 0);
+        View sort = page.findViewById(R.id.index_device_type_select_iv);
+        assertEquals(View.VISIBLE, sort.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            sort.performClick();
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_situation_include_emptyview_llyt).getVisibility());
     }
 
     /** Taps the rows in the common device list, then confirms and waits for the main screen. */
