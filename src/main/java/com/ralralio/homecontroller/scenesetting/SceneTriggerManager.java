@@ -87,7 +87,7 @@ public class SceneTriggerManager {
 		if (triggerList != null) {
 			for (int i = 0; i < triggerList.size(); i++) {
 				if (deleteXLinkTrigger.getId() == triggerList.get(i).t.getId()) {
-					triggerList.remove(triggerList.get(i));
+					triggerList.remove(i--);
 				}
 			}
 		}
