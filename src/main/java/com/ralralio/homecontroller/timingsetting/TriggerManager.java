@@ -102,7 +102,7 @@ public class TriggerManager {
         if (triggerList != null) {
             for (int i = 0; i < triggerList.size(); i++) {
                 if (xLinkTrigger.getId() == (triggerList.get(i).t).getId()) {
-                    triggerList.remove(triggerList.get(i));
+                    triggerList.remove(i--);
                 }
             }
         }
