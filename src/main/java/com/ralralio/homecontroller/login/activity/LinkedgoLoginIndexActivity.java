@@ -224,9 +224,11 @@ public class LinkedgoLoginIndexActivity extends NavigationActivity {
         // old session behind.
         cleanUserMessage();
 
-        // Dismissing this dialog cancels authorizeTask only if login has already built it. During
-        // the 500 ms start delay it is still null or the previous task.
+        // Dismissing this dialog drops a login still waiting out the 500 ms start delay, and
+        // cancels authorizeTask once login has built it.
+        Runnable delayedLogin = () -> login(phone, email, psw);
         loadingDialog = DialogUtil.showLoadingDialog(this, true, () -> {
+            handler.removeCallbacks(delayedLogin);
             if (authorizeTask != null && !authorizeTask.isCanceled()) {
                 authorizeTask.cancel();
             }
@@ -235,9 +237,7 @@ public class LinkedgoLoginIndexActivity extends NavigationActivity {
         // not the start has finished.
         if (!XLinkSDK.isStarted()) {
             XLinkSDK.start();
-            handler.postDelayed(() -> {
-                login(phone, email, psw);
-            }, 500);
+            handler.postDelayed(delayedLogin, 500);
             return;
         }
         login(phone, email, psw);
