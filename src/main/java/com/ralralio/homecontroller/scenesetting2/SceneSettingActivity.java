@@ -262,6 +262,7 @@ implements SceneSettingAdapter.UpDateXLinkTriggerListener{
         int gatewayid = SceneTriggerManager.getInstance().getCurrentGateWayId();
         Device gateway = DeviceManager.getInstance().getDevice(gatewayid);
         if (gateway == null) {
+            loadingDialog.dismissAllowingStateLoss();
             showToast(getString(R.string.scenemodelactivity_gateway_err));
             return;
         }
