@@ -231,6 +231,7 @@ public class BindRegisterActivity extends NavigationActivity {
                     getphonecode_tv.setText("120s");
                     getphonecode_tv.setTextColor(getResources().getColor(R.color.text_grey_color));
                     time = 120;
+                    isCounting = true;
                     handler.postDelayed(countRunnable, 1000);
                 } else if (response.code() == 400) {
                     // Error bodies are parsed as {"error":{"code":..,"msg":..}}. If parsing fails,
@@ -269,10 +270,11 @@ public class BindRegisterActivity extends NavigationActivity {
     }
 
     /**
-     * 120 means idle. Any lower value means a countdown is running, and switchVerifyBtn then
-     * leaves the send-code text alone.
+     * 120 means idle unless isCounting is set. Any lower value means a countdown is running, and
+     * switchVerifyBtn then leaves the send-code text alone.
      */
     private int time = 120;
+    private boolean isCounting = false;
 
     private Handler handler = new Handler();
     private Runnable countRunnable = new Runnable() {
@@ -286,6 +288,7 @@ public class BindRegisterActivity extends NavigationActivity {
                 handler.postDelayed(countRunnable, 1000);
             } else {
                 time = 120;
+                isCounting = false;
                 getphonecode_tv.setClickable(true);
                 getphonecode_tv.setText(getString(R.string.sendverifycode));
                 getphonecode_tv.setTextColor(getResources().getColor(R.color.text_blue_color));
@@ -469,12 +472,12 @@ public class BindRegisterActivity extends NavigationActivity {
     }
 
     /**
-     * Does nothing while a countdown runs (time < 120), so typing cannot re-enable the text
-     * mid-countdown. Otherwise it is clickable only with an 11-character phone and a 6-character
-     * captcha.
+     * Does nothing while a countdown runs (time < 120 or isCounting), so typing cannot re-enable
+     * the text mid-countdown. Otherwise it is clickable only with an 11-character phone and a
+     * 6-character captcha.
      */
     public void switchVerifyBtn() {
-        if(time<120){
+        if(time<120 || isCounting){
             return;
         }
         boolean isClickable = account_edt.getText().length() == 11 && capture_edt.getText().length() == 6;
