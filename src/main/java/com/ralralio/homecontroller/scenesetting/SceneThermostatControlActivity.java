@@ -336,6 +336,7 @@ public class SceneThermostatControlActivity extends NavigationActivity {
                 background_rllyt.setBackgroundResource(R.mipmap.bg_heater);
             } else {
                 hotMode = 2;
+                hotStyle = 0;
                 background_rllyt.setBackgroundResource(R.mipmap.bg_kaiji);
             }
             setHotStyle();
