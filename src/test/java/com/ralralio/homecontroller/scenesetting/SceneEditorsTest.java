@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.core.model.XLinkTrigger;
 
 import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
@@ -130,6 +131,20 @@ public class SceneEditorsTest {
         app.tap(app.top(), R.id.navigation_back_img);
         openScene(scenes, R.id.activity_scenesetting_backhome_llyt);
         assertEquals("{\"value\":0, \"ep\":0}", DeviceManager.getInstance().getDevice(light).getTriggerDataPoints().get(0).getValue());
+    }
+
+    /** Scenes still held from an earlier home's gateway are not run in a home without a gateway. */
+    @Test
+    public void sceneOfAnEarlierGatewayIsNotRunInAHomeWithoutOne() throws Exception {
+        SceneTriggerManager.getInstance().setData(1, java.util.Collections.singletonList(XLinkTrigger.newBuilder().setName("1-back home").build()));
+        try {
+            com.ralralio.homecontroller.scenesetting.SceneSettingActivity scenes = app.open(
+                    com.ralralio.homecontroller.scenesetting.SceneSettingActivity.class, new Intent());
+            app.tap(scenes, R.id.activity_scenesetting_backhome_llyt);
+            assertEquals(scenes.getString(R.string.scenesettingactivity_timing_is_null), AppDriver.lastToast());
+        } finally {
+            SceneTriggerManager.getInstance().clear();
+        }
     }
 
     /** A scene mode's devices are chosen from the row under its list, which the screen shows. */
