@@ -115,6 +115,36 @@ public class SceneCreationTest {
     }
 
     @Test
+    public void outdoorTemperatureSceneIsSavedOnTheWeatherUpdate() throws Exception {
+        // a scene on the outdoor temperature above 30, as the weather trigger screens leave it
+        newOneTapScene();
+        SituationManager manager = SituationManager.getInstance();
+        manager.setCurrentType(SituationManager.WEATHER_TEMP);
+        manager.provinceID = "440000";
+        manager.cityID = "440100";
+        manager.comSymbls = 1;
+        manager.comValue = 30;
+        manager.addChooseDeviceList(light);
+        manager.getDeviceChooseModeData(light).add(new DeviceField("binary_swtich", "{\"queue\":3, \"value\":1, \"ep\":0}", SINGLE_LIGHT));
+
+        CreatSituationActivity editor = Robolectric.buildActivity(CreatSituationActivity.class).setup().get();
+        editor.findViewById(R.id.activity_creatshortcut_name_llyt).performClick();
+        CloudSession.settle();
+        TwoButtonEdtAlertDialog nameDialog = (TwoButtonEdtAlertDialog) ((FragmentActivity) editor)
+                .getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        nameDialog.message_edt.setText("Hot day");
+        nameDialog.confirm();
+        editor.findViewById(R.id.activity_creatshortcut_save_llyt).performClick();
+
+        assertTrue(CloudSession.await(editor::isFinishing));
+        JsonObject scene = home.session.call("POST", "/v2/homes/" + home.homeId + "/scenes/scene_list", "{}")
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject trigger = scene.getAsJsonArray("triggers").get(0).getAsJsonObject();
+        assertEquals("weather_update", trigger.get("event").getAsString());
+        assertEquals("temperature", trigger.getAsJsonObject("extra").getAsJsonArray("condition").get(0).getAsJsonObject().get("field").getAsString());
+    }
+
+    @Test
     public void runningAOneTapSceneFromTheListSetsBothItsDevices() throws Exception {
         int twin = home.addDevice(DOUBLE_LIGHT, "00124B0001A1B2C4", "Twin light");
         home.session.cloud.nameDataPoint(SINGLE_LIGHT, 1, 6, "binary_swtich");
