@@ -134,6 +134,8 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                     // 数据异常时忽略
                     helper.setGone(R.id.adapter_item_situation_time_tv, false);
                 }
+            } else {
+                helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_empty);
             }
         }
 
