@@ -229,6 +229,11 @@ public class ChooseTimeActivity extends NavigationActivity{
 
         tv_cancel.setOnClickListener(v -> popupWindow.dismiss());
         tv_confirm.setOnClickListener(v -> {
+            if (!(sunday.isChecked() || monday.isChecked() || tuesday.isChecked() || wednesday.isChecked()
+                    || thursday.isChecked() || friday.isChecked() || saturday.isChecked())) {
+                popupWindow.dismiss();
+                return;
+            }
             weeks[0] = sunday.isChecked();
             weeks[1] = monday.isChecked();
             weeks[2] = tuesday.isChecked();
@@ -248,9 +253,9 @@ public class ChooseTimeActivity extends NavigationActivity{
                 int count = 0;
                 StringBuffer stringBuffer = new StringBuffer();
                 for(int i=0;i<weeks.length;i++){
-                    // At most four day names are listed. After the fourth, the next index appends
-                    // "..." and ends the loop, whether or not later days are checked.
-                    if(count == 4){
+                    // At most four day names are listed. After the fourth, the next checked day
+                    // appends "..." and ends the loop.
+                    if(count == 4 && weeks[i]){
                         stringBuffer.append("...");
                         break;
                     }else {
@@ -411,8 +416,8 @@ public class ChooseTimeActivity extends NavigationActivity{
             // days unless the period is picked again.
             if(weeks != null) {
                 type = 4;
-                // Shares the manager's array. Later custom picks write into it directly.
-                this.weeks = weeks;
+                // A copy, so custom picks reach the manager only when the screen is confirmed.
+                this.weeks = weeks.clone();
             }
             toCheck();
         }else {
