@@ -475,10 +475,13 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
 
             Hour = SituationManager.getInstance().Hour;
             Min = SituationManager.getInstance().Min;
-            // The type is set to 4 even for once, every-day or working-day patterns, so confirming
-            // without reopening the period picker writes the stored array back unchanged.
-            type = 4;
-            this.weeks = weeks == null ? null : weeks.clone();
+            // With stored days, the type is set to 4 even for once, every-day or working-day
+            // patterns, so confirming without reopening the period picker writes them back
+            // unchanged.
+            if (weeks != null) {
+                type = 4;
+                this.weeks = weeks.clone();
+            }
             toCheck();
         } else {
             // With no stored trigger, the time defaults to now, but type stays -1, so confirm is
