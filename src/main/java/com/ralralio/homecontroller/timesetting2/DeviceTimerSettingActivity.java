@@ -362,11 +362,11 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
             calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
 
-        // Calendar.MONTH is zero-based, hence +1. Month and day are not zero-padded. Seconds are
+        // Calendar.MONTH is zero-based, hence +1. Month and day are zero-padded. Seconds are
         // fixed at 59.
-        dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":59.000Z";
+        dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":59.000Z";
         // The expiry date is three years after the date computed above.
-        dsTimer.last_execute_time = calendar.get(Calendar.YEAR) + 3 + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":00.000Z";
+        dsTimer.last_execute_time = calendar.get(Calendar.YEAR) + 3 + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":00.000Z";
 
         ArrayList<String> weekDayList = new ArrayList<>();
         if (sunday_cb.isChecked()) {
@@ -409,7 +409,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
             // next day at 00:00:01.
             if (ss < w || (startHour == hour && startMin < z)) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
-                dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + "00:00:01.000Z";
+                dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + "00:00:01.000Z";
 
             }
         }
