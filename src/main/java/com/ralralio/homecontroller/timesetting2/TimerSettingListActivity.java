@@ -209,9 +209,9 @@ public class TimerSettingListActivity extends NavigationActivity implements Time
                     year = calendar.get(Calendar.YEAR);
                     mouth = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DAY_OF_MONTH);
-                    // Calendar.MONTH is zero-based, hence the +1. Month and day are not
-                    // zero-padded, so month index 2 and day 5 give year-3-5T00:00:01.000Z.
-                    String timedate = year + "-" + (mouth + 1) + "-" + day + "T00:00:01.000Z";
+                    // Calendar.MONTH is zero-based, hence the +1. Month and day are
+                    // zero-padded, so month index 2 and day 5 give year-03-05T00:00:01.000Z.
+                    String timedate = year + "-" + (mouth + 1 < 10 ? "0" : "") + (mouth + 1) + "-" + (day < 10 ? "0" : "") + day + "T00:00:01.000Z";
                     item.timer.first_execute_time = timedate;
                     section.setTomorrow(true);
                 } else {
