@@ -75,6 +75,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
         ArrayList<XLinkService.Action> actions = item.t.actions;
         //设置时间
         tv_time.setText("");
+        int dayShift = 0;
         if (actions.size() > 0) {
             // Only the first action's moment is shown. It must look like "H:M" with both parts
             // numeric, or parsing throws.
@@ -92,8 +93,10 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
                 // either direction.
                 if (savedHour >= 24) {
                     savedHour %= 24;
+                    dayShift = 1;
                 } else if (savedHour < 0) {
                     savedHour += 24;
+                    dayShift = -1;
                 }
                 // Pads both fields to two digits, so 7 and 5 show as "07:05".
                 tv_time.setText((savedHour < 10 ? "0" + savedHour : savedHour) + ":" + (minate < 10 ? "0" + minate : minate));
@@ -147,6 +150,14 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
                             break;
                     }
                 }
+            }
+            // A wrapped hour moves the stored days with it, as the editor stores them.
+            if (dayShift != 0) {
+                int[] shifted = new int[7];
+                for (int d = 0; d < 7; d++) {
+                    shifted[(d + dayShift + 7) % 7] = chooseDays[d];
+                }
+                chooseDays = shifted;
             }
             StringBuilder sb=new StringBuilder();
             // Exactly Saturday and Sunday shows the weekend label, and exactly Monday to Friday
