@@ -1,6 +1,7 @@
 package com.ralralio.homecontroller.timesetting2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +215,36 @@ public class HomeTimerTest {
         Intent editor = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceTimerSettingActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(timer, editor.getStringExtra("sectionID"));
+    }
+
+    @Test
+    public void homeTimerPastMidnightInChinaTimeShowsTheWeekdayItWasSetFor() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // Monday 20:00 here, as the cloud keeps it: Tuesday 04:00 in China time
+            JsonObject timer = JsonParser.parseString("{\"timer\":{\"type\":2,\"first_execute_time\":\"2030-01-01T00:00:01.000Z\","
+                    + "\"schedule\":{\"unit\":\"1\",\"interval\":\"1\",\"include_weekday\":[\"3\"]}},"
+                    + "\"actions\":[{\"name\":\"On\",\"type\":\"1\",\"moment\":\"04:00:00\",\"config\":{\"device_id\":" + freshAir
+                    + ",\"datapoint\":[{\"index\":0,\"value\":1}]}}]}").getAsJsonObject();
+            timer.addProperty("name", "Evening air");
+            timer.addProperty("desc", homeTimerDesc());
+            home.session.call("POST", "/v2/timer/task", timer.toString());
+            TimerSettingListActivity list = open(TimerSettingListActivity.class, new Intent()).get();
+            RecyclerView rows = list.findViewById(R.id.activity_timesetting_container_rv);
+            assertTrue(CloudSession.await(() -> shown(rows).equals(Collections.singletonList("Evening air"))));
+            View row = rows.getChildAt(0);
+            assertEquals("20:00", ((TextView) row.findViewById(R.id.adapter_item_timesetting_time_tv)).getText().toString());
+            assertEquals(list.getString(R.string.monday), ((TextView) row.findViewById(R.id.adapter_item_timesetting_weeks_tv)).getText().toString());
+
+            list.findViewById(R.id.navigation_right_text).performClick();
+            rows.getChildAt(0).findViewById(R.id.adapter_item_timesetting_time_icon_llyt).performClick();
+            DeviceTimerSettingActivity editor = open(DeviceTimerSettingActivity.class, shadowOf(list).getNextStartedActivity()).get();
+            assertTrue(((CompoundButton) editor.findViewById(R.id.activity_device_timersetting_monday_cb)).isChecked());
+            assertFalse(((CompoundButton) editor.findViewById(R.id.activity_device_timersetting_tuesday_cb)).isChecked());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A device's timer list, as its control screen opens it, once its timers came. */
