@@ -1,5 +1,6 @@
 package com.ralralio.homecontroller.situations;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -250,6 +251,29 @@ public class SceneCreationTest {
         }
         assertEquals(smart.getString(R.string.situation_set_gosetting),
                 ((TextView) smart.findViewById(R.id.activity_createtemplate_headview_body_sence_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void timeTriggerWithATimeButNoDaysTakesCustomDays() {
+        SituationManager manager = SituationManager.getInstance();
+        manager.clearPeriod();
+        manager.Hour = 8;
+        manager.Min = 30;
+        try {
+            ChooseTimeActivity time = Robolectric.buildActivity(ChooseTimeActivity.class).setup().get();
+            time.findViewById(R.id.activity_situation_chooseperiod_period_llyt).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.layout_situation_chooseperiod_custom_llyt).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View week = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            week.findViewById(R.id.activity_situation_chooseweek_monday_cb).performClick();
+            week.findViewById(R.id.layout_situation_chooseweek_confirm_tv).performClick();
+            time.findViewById(R.id.activity_chooseexecute_confirm_btn).performClick();
+
+            assertArrayEquals(new boolean[]{false, true, false, false, false, false, false}, manager.weeks);
+        } finally {
+            manager.clearPeriod();
+        }
     }
 
     @Test
