@@ -145,6 +145,7 @@ public class AboutEngerPumpActivity extends AboutCommonActivity {
                 }
 
             }
+            toCheck();
         }
         // Default cooling list 7..25 is inclusive, giving 19 entries.
         int coolSize =  coolMaxTep-coolMinTep;
