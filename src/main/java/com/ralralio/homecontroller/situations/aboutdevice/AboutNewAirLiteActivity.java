@@ -102,12 +102,11 @@ public class AboutNewAirLiteActivity extends AboutCommonActivity {
                 if (data.getIndex().equals("H0")) {
                     switchDeviceField = data;
                     switch_tv.setText(data.getShowStr());
-                    // toCheck runs here only for an H0 entry; restoring an H6 entry alone doesn't
-                    // call it.
                     toCheck();
                 } else if (data.getIndex().equals("H6")) {
                     windField = data;
                     wind_tv.setText(data.getShowStr());
+                    toCheck();
                 }
             }
         }
