@@ -79,6 +79,7 @@ public class AboutCurtaionsActivity extends AboutCommonActivity {
                     }
                 }
             }
+            toCheck();
         }
 
     }
