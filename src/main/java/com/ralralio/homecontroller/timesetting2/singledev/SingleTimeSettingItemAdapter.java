@@ -57,6 +57,7 @@ public class SingleTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSe
         tv_time_setting_name.setText(item.t.name);
         ArrayList<XLinkService.Action> actionList = item.t.actions;
         // Only the first action's moment is shown as the timer's time.
+        tv_name_time.setText("");
         if (actionList.size() > 0) {
             XLinkService.Action actions = actionList.get(0);
             String time = actions.moment;
