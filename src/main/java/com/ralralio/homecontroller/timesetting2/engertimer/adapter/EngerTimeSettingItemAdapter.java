@@ -80,6 +80,7 @@ public class EngerTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSec
             timeSettingCheckBox.setChecked(!item.t.status.equals("1"));
 
             helper.getView(R.id.adapter_item_timesetting_weeks_tv).setVisibility(View.VISIBLE);
+            ((TextView) helper.getView(R.id.adapter_item_timesetting_weeks_tv)).setTextColor(mContext.getResources().getColor(R.color.BLACK));
              /*0 mon
             1 tues
             2 wed
