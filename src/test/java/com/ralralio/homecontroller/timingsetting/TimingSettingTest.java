@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.aldevia.sdk.core.model.XLinkDateCondition;
+
 import com.ralralio.homecontroller.AppDriver;
 import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.Configs;
@@ -94,6 +96,24 @@ public class TimingSettingTest {
         View row = readBack.getChildAt(0);
         assertEquals("Early", ((TextView) row.findViewById(R.id.adapter_item_timingsetting_title_tv)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.adapter_item_timingsetting_container_tv)).getText().toString().contains("Hall thermostat"));
+    }
+
+    /** A timer without repeat days, left at 00:00, goes to the gateway for the next 00:00, as today's has gone. */
+    @Test
+    public void oneOffTimerIsSetForItsNextTime() throws Exception {
+        home.load(home.addDevice(Configs.GATEWAYPID, "ACCF23000012", "Gateway"));
+        TimingSettingActivity timers = app.open(TimingSettingActivity.class, new Intent());
+        app.tap(timers, R.id.activity_timingsetting_add_llyt);
+        EditTimingActivity editor = app.await(EditTimingActivity.class);
+        ((EditText) editor.findViewById(R.id.activity_edittiming_title_edt)).setText("Night");
+        save(editor);
+
+        TriggerManager.getInstance().clear();
+        RecyclerView readBack = app.open(TimingSettingActivity.class, new Intent()).findViewById(R.id.activity_timingsetting_rv);
+        app.await("the timer", () -> readBack.getAdapter().getItemCount() == 1);
+        XLinkDateCondition date = (XLinkDateCondition) TriggerManager.getInstance().getData().get(0).t.getConditions().get(0);
+        TriggerManager.getInstance().clear(); // the next test starts without this home's timers
+        assertTrue(date.getWhen() * 1000L > System.currentTimeMillis());
     }
 
     /** A finger on the 回家 icon chooses 回家, as a tap on its row does. */
