@@ -2,6 +2,7 @@ package com.ralralio.homecontroller.timesetting2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,15 @@ public class HomeTimerTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** The timer editor of a device the home no longer has stays open; a tap on its action row opens nothing. */
+    @Test
+    public void actionRowOfAnEditorWithoutItsDeviceOpensNothing() {
+        SingleDeviceTimerSettingActivity editor = open(SingleDeviceTimerSettingActivity.class,
+                new Intent().putExtra("deviceid", freshAir + 1000)).get();
+        editor.findViewById(R.id.activity_edittiming_movement_llyt).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
     /** A device's timer list, as its control screen opens it, once its timers came. */
