@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -195,6 +197,41 @@ public class DeviceControlJobsTest {
         int curtains = home.addDevice(Configs.WINDOW_CURTAINS, 1, "{\"value\":0}");
         tap(open(CurtainsControlActivity2.class, curtains), R.id.activity_window_curtains_devicecontrol_switch_on_btn);
         assertTrue(await(() -> "{\"value\":100, \"type\":2, \"next_get\":0}".equals(home.session.cloud.dataPoint(curtains, 1))));
+    }
+
+    /** A curtain drag that a second finger takes over sends where that finger lets go, not an edge. */
+    @Test
+    public void curtainDragTakenOverByASecondFingerSendsWhereItEnds() throws Exception {
+        int curtains = home.addDevice(Configs.WINDOW_CURTAINS, 1, "{\"value\":0}"); // closed
+        View bar = open(CurtainsControlActivity2.class, curtains).findViewById(R.id.activity_window_curtains_devicecontrol_seekbar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1200, 100); // as wide as on a phone
+        float w = bar.getWidth();
+        bar.dispatchTouchEvent(fingers(bar, MotionEvent.ACTION_DOWN, 0, w / 2 - 5)); // the right curtain's edge
+        bar.dispatchTouchEvent(fingers(bar, MotionEvent.ACTION_MOVE, 0, w * 0.6f));
+        bar.dispatchTouchEvent(fingers(bar, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, w * 0.6f, 1, w * 0.6f));
+        bar.dispatchTouchEvent(fingers(bar, MotionEvent.ACTION_POINTER_UP, 0, w * 0.6f, 1, w * 0.6f));
+        bar.dispatchTouchEvent(fingers(bar, MotionEvent.ACTION_MOVE, 1, w * 0.75f));
+        bar.dispatchTouchEvent(fingers(bar, MotionEvent.ACTION_UP, 1, w * 0.75f));
+        // three quarters across opens it to position 55, which goes out one higher
+        assertTrue(await(() -> "{\"value\":56, \"type\":2, \"next_get\":0}".equals(home.session.cloud.dataPoint(curtains, 1))));
+    }
+
+    /** A touch event of the given fingers, each an id and its x, at the middle height of the view. */
+    private static MotionEvent fingers(View view, int action, float... idAndX) {
+        int n = idAndX.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = (int) idAndX[2 * i];
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = idAndX[2 * i + 1];
+            at[i].y = view.getHeight() / 2f;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, n, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     @Test
