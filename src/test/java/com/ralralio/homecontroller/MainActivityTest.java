@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralralio.homecontroller.settings.SettingActivity;
 import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
+import com.ralralio.homecontroller.view.WeatherBackGroundView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,6 +151,15 @@ public class MainActivityTest {
         close.performClick();
         assertFalse(close.isShown());
         assertFalse(main.findViewById(R.id.activity_mainview_mode_backhome_iv).isShown());
+    }
+
+    /** Snow, as the weather service names it, gets the snow icon on the home screen. */
+    @Test
+    public void snowShowsTheSnowIcon() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WeatherBackGroundView weather = main.findViewById(R.id.activity_mainview_weather_iv);
+        weather.setWeatherBackGround("小雪", 12);
+        assertEquals(R.mipmap.icon_snow, weather.getSmallIcon());
     }
 
     /** Where DownloadManager puts today's package, as the update offer names it. */
