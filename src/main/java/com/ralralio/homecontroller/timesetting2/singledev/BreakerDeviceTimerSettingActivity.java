@@ -373,11 +373,11 @@ public class BreakerDeviceTimerSettingActivity extends NavigationActivity {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        // Month and day are not zero-padded, so month 3 becomes "-3-". The start is fixed at
+        // Month and day are zero-padded, so month 3 becomes "-03-". The start is fixed at
         // 00:00:01 on the chosen day.
-        timer.first_execute_time = year + "-" + month + "-" + day + "T" + "00" + ":" + "00" + ":" + "01.000Z";
+        timer.first_execute_time = year + "-" + format2LenStr(month) + "-" + format2LenStr(day) + "T" + "00" + ":" + "00" + ":" + "01.000Z";
         // The end is three years after the chosen date, at the current hour and minute.
-        timer.last_execute_time = (year + 3) + "-" + month + "-" + day + "T" + hour + ":" + minute + ":" + "00.000Z";
+        timer.last_execute_time = (year + 3) + "-" + format2LenStr(month) + "-" + format2LenStr(day) + "T" + format2LenStr(hour) + ":" + format2LenStr(minute) + ":" + "00.000Z";
         timer.type = 1;
         timerRequest.timer = timer;
         Call<XLinkService.TimerResponse> apiCall = null;
