@@ -623,17 +623,17 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
         int day = instance.get(Calendar.DAY_OF_MONTH);
         int hour = instance.get(Calendar.HOUR_OF_DAY);
         int minute = instance.get(Calendar.MINUTE);
-        // Calendar.MONTH is zero-based, hence month + 1. Hour and minute are zero-padded and
+        // Calendar.MONTH is zero-based, hence month + 1. All fields are zero-padded and
         // seconds are fixed at 59.
         timer.first_execute_time = new StringBuilder()
-                .append(year).append("-").append((month + 1)).append("-").append(day)
+                .append(year).append("-").append(format2LenStr(month + 1)).append("-").append(format2LenStr(day))
                 .append("T")
                 .append(hour < 10 ? "0" + hour : hour).append(":").append(minute < 10 ? "0" + minute : minute)
                 .append(":59")
                 .append(".000Z")
                 .toString();
         // The end of the schedule window is the current clock time three years ahead.
-        timer.last_execute_time = (year + 3) + "-" + (month + 1) + "-" + day + "T" + hour + ":" + minute + ":00" + ".000Z";
+        timer.last_execute_time = (year + 3) + "-" + format2LenStr(month + 1) + "-" + format2LenStr(day) + "T" + format2LenStr(hour) + ":" + format2LenStr(minute) + ":00" + ".000Z";
 
         // This is the reverse of the mapping in initData: weeks[i] becomes weekday
         // String.valueOf(i + 1).
