@@ -271,10 +271,9 @@ public class SingleTimerSettingListActivity extends NavigationActivity implement
                 int hours = calendar.get(Calendar.HOUR_OF_DAY);//24小时制
                 int min = calendar.get(Calendar.MINUTE);
                 String timeText = "";
-                // Hours and minutes are padded to two digits and seconds are fixed at 59. Month
-                // and day are not padded, so 9:05 on day 3 of month 4 gives
-                // "...-4-3T09:05:59.000Z".
-                timeText  = "" + year + "-" + (month + 1) + "-" + day + "T" + (hours >= 10 ? hours : ("0" + hours) ) + ":" + (min >= 10 ? min : ("0" + min)) + ":59.000Z";
+                // Month, day, hours and minutes are padded to two digits and seconds are fixed at
+                // 59, so 9:05 on day 3 of month 4 gives "...-04-03T09:05:59.000Z".
+                timeText  = "" + year + "-" + (month + 1 >= 10 ? month + 1 : ("0" + (month + 1))) + "-" + (day >= 10 ? day : ("0" + day)) + "T" + (hours >= 10 ? hours : ("0" + hours) ) + ":" + (min >= 10 ? min : ("0" + min)) + ":59.000Z";
                 timerResponse.timer.first_execute_time =timeText;
             }
         }
