@@ -55,6 +55,7 @@ public class ForgetPasswordActivity extends NavigationActivity {
 
     private Handler handler = new Handler();
     private int time = 120;
+    private boolean isCounting = false;
     /**
      * Same scheme with 120: the label counts 119s … 0s, and the tick after 0s resets time to 120
      * and re-enables the label.
@@ -68,6 +69,7 @@ public class ForgetPasswordActivity extends NavigationActivity {
                 handler.postDelayed(countRunnable, 1000);
             } else {
                 time = 120;
+                isCounting = false;
                 getPhoneCode_tv.setClickable(true);
                 getPhoneCode_tv.setText(getString(R.string.sendverifycode));
                 getPhoneCode_tv.setTextColor(getResources().getColor(R.color.text_blue_color));
@@ -232,6 +234,7 @@ public class ForgetPasswordActivity extends NavigationActivity {
                         getPhoneCode_tv.setText("120s");
                         getPhoneCode_tv.setTextColor(getResources().getColor(R.color.text_grey_color));
                         time = 120;
+                        isCounting = true;
                         handler.postDelayed(countRunnable, 1000);
                     } else if (response.code() == 400) {
                         String mErrGr = "";
@@ -324,7 +327,7 @@ public class ForgetPasswordActivity extends NavigationActivity {
      */
     public void switchVerifyBtn() {
         // leave the button alone while the countdown is running
-        if (time < 120)
+        if (time < 120 || isCounting)
             return;
         boolean isEnabled = phone_edt.getText().length() == 11 && imgcode_edt.getText().length() == 6;
         getPhoneCode_tv.setClickable(isEnabled);
