@@ -1,7 +1,5 @@
 package com.ralralio.homecontroller.log;
 
-import statusbar.StatusBarHelper;
-
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import androidx.core.view.WindowCompat;
 import androidx.viewbinding.ViewBinding;
 
 import com.ralralio.homecontroller.base.NavigationActivity;
@@ -73,7 +72,7 @@ public abstract class BaseActionActivity<B extends ViewBinding> extends Navigati
 
     @Override
     public void renderActivity() {
-        StatusBarHelper.setStatusBarStyle(getWindow(), true);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         binding = createBinding();
         setContentView(binding.getRoot());
         // Order matters. The action bar is set up before the hooks, so setCustomTitle calls in

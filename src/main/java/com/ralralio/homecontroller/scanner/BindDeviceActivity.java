@@ -1,7 +1,5 @@
 package com.ralralio.homecontroller.scanner;
 
-import ui.StatusBarHelper;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.view.WindowCompat;
 
 import cn.aldevia.restful.XLinkRestful;
 import cn.aldevia.restful.XLinkRestfulEnum;
@@ -74,7 +74,7 @@ public class BindDeviceActivity extends NavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_device);
-        StatusBarHelper.setLightStatusBar(getWindow(), true);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
         initView();
 

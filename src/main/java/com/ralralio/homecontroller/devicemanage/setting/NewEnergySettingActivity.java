@@ -1,7 +1,5 @@
 package com.ralralio.homecontroller.devicemanage.setting;
 
-import statusbar.StatusBarHelper;
-
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.WindowCompat;
 import androidx.databinding.DataBindingUtil;
 
 import cn.aldevia.sdk.core.model.DataPointValueType;
@@ -43,7 +42,7 @@ public class NewEnergySettingActivity extends DeviceSettingActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_new_energy_setting);
-        StatusBarHelper.setLightMode(getWindow(),true);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         getDeviceDataPoint();
         initView();
         initData();
