@@ -203,10 +203,10 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                         setModeView();
                         break;
                     case 69:
-                        this.tempSensorType = (short) value;
+                        this.tempSensorType = value;
                         break;
                     case 28:// 户外温度
-                        this.outdoorTemperatureRaw = (short) value;
+                        this.outdoorTemperatureRaw = value;
                         if (!this.isRunning) {
                             this.outdoorTemperature = (value) / 10.0f;
                         }
@@ -242,12 +242,12 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                         this.setSleepButtonChecked(this.sleepMode > 0);
                         break;
                     case 5:
-                        this.modelimit = (short) value;
+                        this.modelimit = value;
                         break;
                     case 6:
                         //风速
                         if (!this.isWindRunning) {
-                            windSpeed = (short) value;
+                            windSpeed = value;
                         }
                         if (this.windSpeed == (short) 0) {
                             // 自动
@@ -277,44 +277,44 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                         if (!this.isRunning) {
                             CurrentTemperature = (value) / 10.0f;
                         }
-                        this.currentTemperatureRaw = (short) value;
+                        this.currentTemperatureRaw = value;
                         break;
                     case 116:
-                        this.temperatureIndoor = (short) value;
+                        this.temperatureIndoor = value;
                         break;
                     case 117:
                         this.humidity = LTools.formatIndoorHumidity((value) / 10.0f);
                         indoorHumidity_tv.setText(String.format(Locale.CHINA, "湿度%.1f%%", this.humidity));
                         break;
                     case 174:
-                        this.rollWindFlag = (short) value;
+                        this.rollWindFlag = value;
                         break;
                     case 175:
-                        temperatureRollWind = (short) value;
+                        temperatureRollWind = value;
                         break;
                     case 10:
-                        outdoorSensorValue = (short) value;
+                        outdoorSensorValue = value;
                         break;
                     case 119:
                         // Points 10 and 119 both write outdoorSensorValue, so whichever comes
                         // later in the batch decides the bottom line.
-                        this.temperatureOutdoor = (short) value;
-                        this.outdoorSensorValue = (short) value;
+                        this.temperatureOutdoor = value;
+                        this.outdoorSensorValue = value;
                         break;
                     case 2:// 公司版功能模式
                         this.machineType = value;
                         setWindViewType();
                         break;
                     case 87:
-                        this.modelVariant = (short) value;
+                        this.modelVariant = value;
                         break;
                     case 8:
                         if (!this.isRunning) {
-                            humSum = (short) value;
+                            humSum = value;
                         }
                         break;
                     case 9:
-                        tempDisplayFlag = (short) value;
+                        tempDisplayFlag = value;
                         break;
                     case 24:
                         // Raw value is in tenths, so 350 gives a maximum of 35.0 °C. Raw values of
@@ -330,7 +330,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                         // setV24 only changes isV24 when the text holds a V followed by two
                         // numbers. A non-String point gives an empty text and leaves isV24 as it
                         // was.
-                        ban = (short) value;
+                        ban = value;
                         version = tmpVersion;
                         setV24(version);
                         break;
@@ -550,10 +550,10 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                     int index = dataPoint.getIndex();
                     switch (index) {
                         case 0:
-                            dataPoint.setValue((short) this.switchMachine);
+                            dataPoint.setValue(this.switchMachine);
                             break;
                         case 3:
-                            dataPoint.setValue((short) this.mode);
+                            dataPoint.setValue(this.mode);
                             break;
                         case 7:
                             dataPoint.setValue((short) (this.CurrentTemperature * 10.0f));
@@ -700,7 +700,7 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
             } else {
                 switchMachine = 1;
             }
-            ThermostatBlueToothControlActivity.this.setModeDelayDataPoint(0, (short) switchMachine, false);
+            ThermostatBlueToothControlActivity.this.setModeDelayDataPoint(0, switchMachine, false);
 
             setViewMode();
             setModeView();
