@@ -442,7 +442,7 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
                 case 26:
                     // This is the inverse of the write encoding: raw 150 gives (150-100)/2 =
                     // 25.0℃.
-                    this.DP_R19 = (float) ((value - 100f) / 2f);
+                    this.DP_R19 = (value - 100f) / 2f;
                     break;
                 //模式
                 case 5:
@@ -459,15 +459,15 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
                     break;
                 //r01 t80模式水温设定值
                 case 20:
-                    DP_R01 = (float) ((value - 100f) / 2f);
+                    DP_R01 = (value - 100f) / 2f;
                     break;
                 //r02 t50模式水温设定值
                 case 21:
-                    DP_R02 = (float) ((value - 100f) / 2f);
+                    DP_R02 = (value - 100f) / 2f;
                     break;
                 //T12 水箱温度
                 case 61:
-                    DP_T12 = (float) ((value - 100f) / 2f);
+                    DP_T12 = (value - 100f) / 2f;
                     break;
                 //2011
                 case 33:
@@ -475,12 +475,12 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
                     break;
                 //回水水温
                 case 50:
-                    DP_T01 = (float) ((value - 100) / 2f);
+                    DP_T01 = (value - 100) / 2f;
                     binding.tvTempIn.setFloatValue(online ? DP_T01 : -1);
                     break;
                 //出水水温
                 case 51:
-                    DP_T02 = (float) ((value - 100) / 2f);
+                    DP_T02 = (value - 100) / 2f;
                     binding.tvTempOut.setFloatValue(online ? DP_T02 : -1);
                     break;
                 //室内温度
@@ -491,13 +491,13 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
                     break;
                 //循环设定
                 case 92:
-                    DP_R11 = (float) ((value - 100f) / 2f);
+                    DP_R11 = (value - 100f) / 2f;
                     break;
                 case 90:
-                    tempMax = (float) ((value - 100f) / 2f);
+                    tempMax = (value - 100f) / 2f;
                     break;
                 case 91:
-                    tempMin = (float) ((value - 100f) / 2f);
+                    tempMin = (value - 100f) / 2f;
                     break;
                 //故障
                 case 65:
