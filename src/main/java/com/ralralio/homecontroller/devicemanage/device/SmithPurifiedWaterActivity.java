@@ -525,12 +525,12 @@ public class SmithPurifiedWaterActivity extends BaseDeviceControlActivity implem
         for (int i = 0; i < list.size(); i++) {
             // Both data sets use the same x index i, so the pure and tap water bars for one
             // snapshot share a slot.
-            yVals_pure.add(new BarEntry(i, ((SnapshotPurified) list.get(i)).getValuePureWater(), list.get(i).getSnapshotDate()));
+            yVals_pure.add(new BarEntry(i, list.get(i).getValuePureWater(), list.get(i).getSnapshotDate()));
         }
 
         ArrayList<BarEntry> yVals_tab = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            yVals_tab.add(new BarEntry(i, ((SnapshotPurified) list.get(i)).getValueTabWater(), list.get(i).getSnapshotDate()));
+            yVals_tab.add(new BarEntry(i, list.get(i).getValueTabWater(), list.get(i).getSnapshotDate()));
         }
 
 
