@@ -603,7 +603,7 @@ public class DehumidifierControlActivity extends BaseDeviceControlActivity {
                     }
                     break;
                 case 4://风速
-                    speed = (short) shortValue;
+                    speed = shortValue;
                     break;
                 case 20://CO2
                     CO2 =  shortValue;

@@ -477,7 +477,7 @@ public class EngerPumpControlActivity extends BaseDeviceControlActivity implemen
         switch_iv.setOnClickListener(view ->
                 checkOnline( () -> {
                     int n = switchMachine > 0 ? 0 : 1;
-                    setStringDataPoint(180,"A:"+ (int) n + ";");
+                    setStringDataPoint(180,"A:"+ n + ";");
                 })
         );
 

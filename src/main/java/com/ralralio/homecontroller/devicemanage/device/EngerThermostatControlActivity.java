@@ -328,7 +328,7 @@ public class EngerThermostatControlActivity extends NavigationActivity {
      */
     private void initView() {
         background_rllyt = (RelativeLayout) findViewById(R.id.activity_thermostat_background_rllyt);
-        right_text = (View) findViewById(R.id.navigation_right_iv);
+        right_text = findViewById(R.id.navigation_right_iv);
         back_img = (ImageView) findViewById(R.id.navigation_back_img);
         center_llyt = (RelativeLayout) findViewById(R.id.activity_thermostat_center);
         reduce_iv = (ImageView) findViewById(R.id.activity_thermostat_reduce);

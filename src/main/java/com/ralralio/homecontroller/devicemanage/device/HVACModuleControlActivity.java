@@ -305,7 +305,7 @@ public class HVACModuleControlActivity extends BaseDeviceControlActivity {
 
     private void initView() {
         head_llyt = (LinearLayout) findViewById(R.id.activity_hvacmodule_devicecontrol_head_llyt);
-        right_text = (View) findViewById(R.id.navigation_right_iv);
+        right_text = findViewById(R.id.navigation_right_iv);
         back_img = (ImageView) findViewById(R.id.navigation_back_img);
 
         lineStatus_iv = (ImageView) findViewById(R.id.activity_hvacmodule_devicecontrol_status_iv);
