@@ -42,13 +42,13 @@ public class ControlModeActivity extends NavigationActivity {
             Intent intent1 = new Intent();
             // The result is put as an int, not a short, so the caller must read it with
             // getIntExtra. Result code is 201.
-            intent1.putExtra("masterSlave",(int)1);
+            intent1.putExtra("masterSlave",1);
             setResult(201,intent1);
             finish();
         });
         slave_llyt.setOnClickListener(v->{
             Intent intent1 = new Intent();
-            intent1.putExtra("masterSlave",(int)0);
+            intent1.putExtra("masterSlave",0);
             setResult(201,intent1);
             finish();
         });

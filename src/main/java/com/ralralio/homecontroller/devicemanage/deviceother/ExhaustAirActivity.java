@@ -42,13 +42,13 @@ public class ExhaustAirActivity  extends NavigationActivity {
             Intent intent1 = new Intent();
             // The choice goes back under the same "ex" key as an int, 0 or 1, with result code
             // 201.
-            intent1.putExtra("ex",(int)0);
+            intent1.putExtra("ex",0);
             setResult(201,intent1);
             finish();
         });
         antiHaze_llyt.setOnClickListener(v->{
             Intent intent1 = new Intent();
-            intent1.putExtra("ex",(int)1);
+            intent1.putExtra("ex",1);
             setResult(201,intent1);
             finish();
         });
