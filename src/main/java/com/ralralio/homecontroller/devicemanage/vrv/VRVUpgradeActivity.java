@@ -195,7 +195,7 @@ public class VRVUpgradeActivity extends DeviceSettingActivity {
                 }
             }
         };
-        XLinkSetDataPointTask.Builder builder = (XLinkSetDataPointTask.Builder) XLinkSetDataPointTask.newBuilder().setXDevice(xDevice);
+        XLinkSetDataPointTask.Builder builder = XLinkSetDataPointTask.newBuilder().setXDevice(xDevice);
         builder.setDataPoints(mXLinkDataPointList).setListener(listener);
         // Results come back only through the listener above.
         XLinkSDK.startTask(builder.build());

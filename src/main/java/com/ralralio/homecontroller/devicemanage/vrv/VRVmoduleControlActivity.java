@@ -171,7 +171,7 @@ public class VRVmoduleControlActivity extends BaseDeviceControlActivity implemen
                     int n = (dataPoint.getIndex()) / 10;
                     // Beans are created on first use, so data that arrives before the count (index
                     // 254) is kept in the shared map.
-                    VrvItemDeviceBean vrvItemDeviceBean = (VrvItemDeviceBean) VRVDataManager.getInstance().getHashMap().get(n);
+                    VrvItemDeviceBean vrvItemDeviceBean = VRVDataManager.getInstance().getHashMap().get(n);
                     if (vrvItemDeviceBean == null) {
                         vrvItemDeviceBean = new VrvItemDeviceBean(n);
                         VRVDataManager.getInstance().getHashMap().put(n, vrvItemDeviceBean);
