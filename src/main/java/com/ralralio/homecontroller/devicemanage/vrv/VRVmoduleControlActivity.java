@@ -297,8 +297,7 @@ public class VRVmoduleControlActivity extends BaseDeviceControlActivity implemen
     }
 
     private String intToString(int position, Object value, String modeName) {
-        String valueStr = "";
-        return valueStr;
+        return "";
     }
 
     /**

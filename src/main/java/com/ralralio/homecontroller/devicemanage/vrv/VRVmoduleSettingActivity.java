@@ -117,9 +117,7 @@ public class VRVmoduleSettingActivity extends DeviceSettingActivity {
 
     @Override
     public String intToString(int position, Object value) {
-        String valueStr = "";
-
-        return valueStr;
+        return "";
     }
 
     /**
