@@ -634,8 +634,7 @@ public class CircuitBreakerItemControlActivity extends BaseDeviceControlActivity
 
     //基本点类型数据（获取）
     private String intToString(int pointsCode, Object value) {
-        String mPoint = "";
-        return mPoint;
+        return "";
     }
 
     //基本点类型数据（设置）

@@ -152,9 +152,7 @@ public class RepeaterControlActivity extends BaseDeviceControlActivity{
     }
 
     private String intToString(final int INDEX,final Object value) {
-        String result = "";
-
-        return result;
+        return "";
     }
 
     /**

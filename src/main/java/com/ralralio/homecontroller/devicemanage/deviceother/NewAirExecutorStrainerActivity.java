@@ -85,7 +85,6 @@ public class NewAirExecutorStrainerActivity extends DeviceSettingActivity {
     public String intToString(int index, Object o) {
         // Builds the JSON for one data point write. Index 5 with value 0 gives
         // {"value":0,"size":2,"index":5}.
-        String str = "{\"value\":" + o + ",\"size\":2,\"index\":" + index + "}";
-        return str;
+        return "{\"value\":" + o + ",\"size\":2,\"index\":" + index + "}";
     }
 }
