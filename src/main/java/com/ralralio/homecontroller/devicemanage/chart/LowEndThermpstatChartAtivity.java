@@ -105,8 +105,7 @@ public class LowEndThermpstatChartAtivity extends NavigationActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         cal.add(Calendar.DATE, -1);
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     private void getHistoryData() {
