@@ -459,7 +459,7 @@ public class NewAirLiteControllerVC301Activity extends BassDetailsActivity<Activ
         setDeviceTitle(Configs.getDevTypeName("1603bebffd1f03e91603bebffd1f1c01"), "一楼客房");
         DemoDataBean dataBean = DemoLinkManager.getInstance().getDemoData(301);
 
-        setDataPoint(0, (short) dataBean.getSwitchVale());
+        setDataPoint(dp_power, (short) dataBean.getSwitchVale());
         setDataPoint(dp_mode, (short) 2);
         setDataPoint(dp_run_state, (short) 2);
         setDataPoint(dp_disinfect_on, (short) 1);
