@@ -28,7 +28,6 @@ import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.setting.PhnixThermostatSettingActivity;
-import com.ralralio.homecontroller.manager.Device;
 import com.ralralio.homecontroller.utils.LTools;
 import com.ralralio.homecontroller.utils.LogUtils;
 import com.ralralio.homecontroller.utils.XLinkNetworkUtil;
@@ -799,7 +798,6 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
         super.onPause();
         // 把本地的开关、模式和目标温度写回设备缓存的数据点
         if (initData) {
-            Device device = this.device;
             if (device != null && device.getDataPoints() != null) {
                 for (XLinkDataPoint point : this.device.getDataPoints()) {
                     switch (point.getIndex()) {

@@ -31,7 +31,6 @@ import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.devicemanage.base.BaseDeviceControlActivity;
 import com.ralralio.homecontroller.devicemanage.chart.SleepingCurveActivity;
 import com.ralralio.homecontroller.devicemanage.setting.ThermostatBlueToothSettingActivity;
-import com.ralralio.homecontroller.manager.Device;
 import com.ralralio.homecontroller.utils.DialogUtil;
 import com.ralralio.homecontroller.utils.LTools;
 import com.ralralio.homecontroller.utils.LogUtils;
@@ -543,7 +542,6 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
     public void onPause() {
         super.onPause();
         if (this.initData) {
-            Device device = this.device;
             if (device != null && device.getDataPoints() != null) {
                 // 把当前界面上的值写回缓存点位
                 for (XLinkDataPoint dataPoint : this.device.getDataPoints()) {

@@ -1319,8 +1319,7 @@ public class ThermostatBlueToothControlActivity2 extends BaseDeviceControlActivi
                 for (XLinkDataPoint xLinkDataPoint : dataPointList) {
                     switch (xLinkDataPoint.getIndex()) {
                         case 0:// 开关机
-                            short value = switchMachine;
-                            xLinkDataPoint.setValue(value);
+                            xLinkDataPoint.setValue(switchMachine);
                             break;
                         case 3:
                             xLinkDataPoint.setValue(mode);
