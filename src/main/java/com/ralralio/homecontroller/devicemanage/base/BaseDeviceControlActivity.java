@@ -31,7 +31,6 @@ import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import com.ralralio.homecontroller.Configs;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.aboutadd.adapter.StringAdapter;
-import com.ralralio.homecontroller.base.BaseDialogFragment;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.baseeventbus.BaseEventBusBean;
 import com.ralralio.homecontroller.devicemanage.DeviceManageActivity;
@@ -357,7 +356,6 @@ public abstract class BaseDeviceControlActivity extends NavigationActivity {
         // Any loading dialog already showing is dismissed before a new one is shown. Cancelling
         // the new dialog cancels the set task.
         if (showdia) {
-            BaseDialogFragment loadingDialog = this.loadingDialog;
             if (loadingDialog != null) {
                 loadingDialog.dismissAllowingStateLoss();
             }
