@@ -162,13 +162,12 @@ public class ElectricQuantityDetectorControlActivity extends BaseDeviceControlAc
 
     public void initDeviceStatesParameter() {
         if (!TextUtils.isEmpty(stateParameter)) {
-            String temp = stateParameter;
             // The last character of stateParameter must be a decimal digit, or parseInt throws.
             // When it is 1 or less, the tab strip is hidden. For example, "10103" gives number 3,
             // so the strip is shown.
-            int number = Integer.parseInt(temp.substring(temp.length() - 1, temp.length()));
+            int number = Integer.parseInt(stateParameter.substring(stateParameter.length() - 1, stateParameter.length()));
             recyclerView.setVisibility(number <= 1 ? View.GONE : View.VISIBLE);
-            String subStr = stateParameter.substring(0, temp.length() - 1).toString();
+            String subStr = stateParameter.substring(0, stateParameter.length() - 1).toString();
             titleList = new ArrayList<>();
             // Every character except the last stands for one meter position, and any character
             // other than '0' marks a present meter. For "10103", subStr "1010" yields tabs for

@@ -728,8 +728,7 @@ public class IntergralWaterHeaterControlActivity extends BaseDeviceControlActivi
                     public void onModePickCompleted(int tag) {
                         // The picked tag is sent unchanged as the mode on data point 1.
                         int index =1;
-                        int value =tag;
-                        setByteDataPoint(index,value);
+                        setByteDataPoint(index,tag);
                     }
 
                     @Override
