@@ -820,28 +820,28 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
     public void refreshView(List<XLinkDataPoint> dataPointList, boolean isReconnect) {//刷新的页面跟进底层传过来的值
         for(XLinkDataPoint data : dataPointList) {
             // Non-Short values fall back to 0. For index 0, that reads as switched off.
-            short isValue = 0;
+            short value = 0;
             if (data.getValue() instanceof Short) {
-                isValue = (short) data.getValue() ;
+                value = (short) data.getValue() ;
             }
             LogUtils.e("TAG", "onComplete: getIndex=" + data.getIndex() + "getValue=" + data.getValue());
             switch (data.getIndex()) {
                 case 0:
-                    switchMachine = isValue;
+                    switchMachine = value;
                     setViewMode();//开关机
                     setModeView();
                     break;
                 case 1:
                     // 暖风/制冷
-                    hotMode = isValue;
+                    hotMode = value;
                     // Sets the background directly, following the same rule as setViewMode, so
                     // that the whole view isn't redrawn.
                     if (switchMachine == 0) {// 关机
                         background_rllyt.setBackgroundResource(R.mipmap.bg_guanji);
                     } else {// 开机
-                        if (isValue == 1) {// 制热
+                        if (value == 1) {// 制热
                             background_rllyt.setBackgroundResource(R.mipmap.bg_heater);
-                        } else if (isValue == 0) {// 暖风
+                        } else if (value == 0) {// 暖风
                             background_rllyt.setBackgroundResource(R.mipmap.bg_kaiji);
                         } else {// 制冷
                             background_rllyt.setBackgroundResource(R.mipmap.bg_kaiji);
@@ -852,28 +852,28 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
                 case 2 :
                     // Changing the type can switch the temperature limits and which wind group is
                     // visible.
-                    machineType = isValue;
+                    machineType = value;
                     setWindViewType();
                     break;
                      case 3:
-                    mode = isValue;
+                    mode = value;
                     setModeView();
                     setWindViewType();
                     break;
                 case 4:
                     // 睡眠模式
-                    sleepMode = isValue;
+                    sleepMode = value;
                     sleepMode_cb.setChecked(sleepMode > 0);
                     break;
 
                 case 5:
                     // 工作模式限制
-                    modelimit = isValue;
+                    modelimit = value;
                     break;
                 case 6:
                     //风速
                     if (!isWindRunning) {
-                        windSpeed = isValue;
+                        windSpeed = value;
                     }
                     if (windSpeed == 0) {
                         windSpeedAuto.setChecked(true);
@@ -896,7 +896,7 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
                 case 7:
                     // 目标温度
                     if (!isRunning) {
-                        CurrentTemperature = isValue / 10.0f;
+                        CurrentTemperature = value / 10.0f;
                     }
                     temperature_tv.setText(CurrentTemperature + "℃");
                     break;
@@ -911,8 +911,8 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
                    }
                    // The minimum arrives in tenths, so 50 becomes 5.0 °C. Raw values of 0 or 1 are
                    // ignored and the previous minimum stays.
-                   if (isValue > 1) {
-                       minTep = isValue / 10.0f;
+                   if (value > 1) {
+                       minTep = value / 10.0f;
                    }
                    break;
                 case 24:
@@ -923,18 +923,18 @@ public class PhnixThermostatBluetoothControlActivity extends BaseDeviceControlAc
                     }
                     // The maximum arrives in tenths, so 350 becomes 35.0 °C. Raw values up to 10
                     // are ignored and the previous maximum stays.
-                    if (isValue > 10) {
-                        maxTep = isValue / 10.0f;
+                    if (value > 10) {
+                        maxTep = value / 10.0f;
                     }
                     break;
                 case 116 :
                   // Reported in tenths before formatting. Locale.CHINA keeps "." as the decimal
                   // mark, and %% prints a literal percent sign.
-                  indoorTemperature = LTools.formatIndoorTemp(isValue/10f);
+                  indoorTemperature = LTools.formatIndoorTemp(value/10f);
                   indoorTemperature_tv.setText(String.format(Locale.CHINA,"室温%.1f℃",indoorTemperature));
                   break;
                 case 117 :
-                    humidity = LTools.formatIndoorHumidity(isValue/10f) ;
+                    humidity = LTools.formatIndoorHumidity(value/10f) ;
                     indoorHumidity_tv.setText(String.format(Locale.CHINA,"湿度%.1f%%",humidity));
                   break;
             }
