@@ -384,10 +384,10 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                 indoorTemperature_tv.setText(String.format(Locale.CHINA, "外置温度%.1f℃", temper));
             } else {
                 boolean isIndoor;
-                int isTemp;
+                int rawTemp;
                 if (this.tempDisplayFlag == 1 && this.tempSensorType ==2) {
                     isIndoor = false;
-                    isTemp = temperatureOutdoor;
+                    rawTemp = temperatureOutdoor;
                 } else {
                     if (this.tempDisplayFlag != 1) {
                         // For variant 12 with rollWindFlag 1, the room reading comes from point
@@ -402,14 +402,14 @@ public class ThermostatBlueToothControlActivity extends BaseDeviceControlActivit
                             return;
                         }
                         isIndoor = true;
-                        isTemp = temperatureIndoor;
+                        rawTemp = temperatureIndoor;
                     }
                     else {
                         isIndoor = false;
-                        isTemp = temperatureOutdoor;
+                        rawTemp = temperatureOutdoor;
                     }
                 }
-                float temper = LTools.formatIndoorTemp(isTemp / 10.0f);
+                float temper = LTools.formatIndoorTemp(rawTemp / 10.0f);
                 indoorTemperature_tv.setText(
                         String.format(Locale.CHINA,
                                 isIndoor ? "室温%.1f℃" : "外置温度%.1f℃",
