@@ -669,9 +669,9 @@ public class NewEnergyActivity extends BaseDeviceControlActivity {
      * Returns the name for a set flag, or "" when the flag is clear or the position holds an empty
      * placeholder, and callers skip "". An index beyond the list size throws.
      */
-    private String showFault(int type, int index, int isFalseFault) {
+    private String showFault(int type, int index, int faultBit) {
 
-        if (isFalseFault == 1) {
+        if (faultBit == 1) {
             switch (type) {
                 case 65:
                     return faultIndex65List.get(index);
