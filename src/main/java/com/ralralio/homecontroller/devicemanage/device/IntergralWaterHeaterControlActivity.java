@@ -229,9 +229,9 @@ public class IntergralWaterHeaterControlActivity extends BaseDeviceControlActivi
         maxTep =75;
         minTep4 =40;
         maxTep4 =60;
-        // 0x11 is STYLE_x11, whose limits in refreshView (38–75, cooling 40–60) match the values
-        // set just above.
-        deviceModel=0x11;
+        // The limits of STYLE_x11 in refreshView (38–75, cooling 40–60) match the values set just
+        // above.
+        deviceModel=STYLE_x11;
         setTemperatureView(CurrentTemperature);
         offline_llyt.setVisibility(View.GONE);
         outTemperature =60.5f;
