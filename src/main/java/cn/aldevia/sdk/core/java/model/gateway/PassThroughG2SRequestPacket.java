@@ -61,7 +61,7 @@ public class PassThroughG2SRequestPacket extends TLVHeaderNewPacket {
     public PassThroughG2SRequestPacket setPayload(@Nullable byte[] payload) {
         this.payload = payload;
         // Keeps payloadLength in step with payload, because the length travels in a 2-byte field.
-        this.payloadLength = (short) ByteUtil.getBytesLengthForShort(payload);
+        this.payloadLength = ByteUtil.getBytesLengthForShort(payload);
         return this;
     }
 

@@ -59,7 +59,7 @@ public class PassThroughS2GRequestPacket extends TLVHeaderNewPacket {
         this.payload = payload;
         // Both getPayloadLength and the length field depend on payloadLength. Assigning payload
         // directly leaves them out of step.
-        this.payloadLength = (short) ByteUtil.getBytesLengthForShort(payload);
+        this.payloadLength = ByteUtil.getBytesLengthForShort(payload);
         return this;
     }
 

@@ -54,7 +54,7 @@ public class PidDataPointFrame implements PacketAction, ParseAction {
 
     public PidDataPointFrame setDataPointPayload(byte[] dataPointPayload) {
         this.dataPointPayload = dataPointPayload;
-        this.dataPointLen = (short) ByteUtil.getBytesLengthForShort(dataPointPayload);
+        this.dataPointLen = ByteUtil.getBytesLengthForShort(dataPointPayload);
         return this;
     }
 

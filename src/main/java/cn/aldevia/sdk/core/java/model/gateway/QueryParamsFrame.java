@@ -42,7 +42,7 @@ public class QueryParamsFrame extends TLVFrameHeaderNewPacket {
     public QueryParamsFrame setQueryParams(byte[] queryParams) {
         this.queryParams = queryParams;
         // Keeps queryLen in step with queryParams, since packet writes queryLen exactly as stored.
-        this.queryLen = (short) ByteUtil.getBytesLengthForShort(queryParams);
+        this.queryLen = ByteUtil.getBytesLengthForShort(queryParams);
         return this;
     }
 }

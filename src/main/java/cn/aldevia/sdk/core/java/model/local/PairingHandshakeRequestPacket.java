@@ -129,7 +129,7 @@ public class PairingHandshakeRequestPacket extends TLVHeaderNewPacket {
 
     public PairingHandshakeRequestPacket setAppPairingHandshakePubKey(@Nullable byte[] appPairingHandshakePubKey) {
         this.appPairingHandshakePubKey = appPairingHandshakePubKey;
-        this.appPairingHandshakePubKeyLen = (short) ByteUtil.getBytesLengthForShort(appPairingHandshakePubKey);
+        this.appPairingHandshakePubKeyLen = ByteUtil.getBytesLengthForShort(appPairingHandshakePubKey);
         return this;
     }
 
@@ -140,7 +140,7 @@ public class PairingHandshakeRequestPacket extends TLVHeaderNewPacket {
 
     public PairingHandshakeRequestPacket setDHParamP(@Nullable byte[] DHParamP) {
         dhParamP = DHParamP;
-        this.dhParamPLen = (short) ByteUtil.getBytesLengthForShort(dhParamP);
+        this.dhParamPLen = ByteUtil.getBytesLengthForShort(dhParamP);
         return this;
     }
 
@@ -151,7 +151,7 @@ public class PairingHandshakeRequestPacket extends TLVHeaderNewPacket {
 
     public PairingHandshakeRequestPacket setPinCode(@Nullable byte[] pinCode) {
         this.pinCode = pinCode;
-        this.pinCodeLen = (short) ByteUtil.getBytesLengthForShort(pinCode);
+        this.pinCodeLen = ByteUtil.getBytesLengthForShort(pinCode);
         boolean hasPinCode = pinCodeLen != 0;
         pairingOption = ByteUtil.setBit(pairingOption, 1, hasPinCode);
         return this;

@@ -62,7 +62,7 @@ public class SessionHandshakeAuthPacket implements ParseAction, PacketAction {
 
     public SessionHandshakeAuthPacket setAppSessionPubKey(byte[] appSessionPubKey) {
         this.appSessionPubKey = appSessionPubKey;
-        this.appSessionPubKeyLen = (short) ByteUtil.getBytesLengthForShort(appSessionPubKey);
+        this.appSessionPubKeyLen = ByteUtil.getBytesLengthForShort(appSessionPubKey);
         return this;
     }
 
@@ -73,7 +73,7 @@ public class SessionHandshakeAuthPacket implements ParseAction, PacketAction {
 
     public SessionHandshakeAuthPacket setDHParamP(byte[] DHParamP) {
         this.dhParamP = DHParamP;
-        this.dhParamPLen = (short) ByteUtil.getBytesLengthForShort(DHParamP);
+        this.dhParamPLen = ByteUtil.getBytesLengthForShort(DHParamP);
         return this;
     }
 

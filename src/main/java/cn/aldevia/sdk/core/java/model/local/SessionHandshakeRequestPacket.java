@@ -71,7 +71,7 @@ public class SessionHandshakeRequestPacket extends TLVHeaderNewPacket {
 
     public SessionHandshakeRequestPacket setAuthData(@NotNull byte[] authData) {
         this.authData = authData;
-        this.authDataLen = (short) ByteUtil.getBytesLengthForShort(authData);
+        this.authDataLen = ByteUtil.getBytesLengthForShort(authData);
         return this;
     }
 

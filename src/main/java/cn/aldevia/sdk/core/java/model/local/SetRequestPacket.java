@@ -110,7 +110,7 @@ public class SetRequestPacket extends TLVHeaderNewPacket {
 
     public SetRequestPacket setName(byte[] name) {
         this.name = name;
-        this.nameLen = (short) ByteUtil.getBytesLengthForShort(name);
+        this.nameLen = ByteUtil.getBytesLengthForShort(name);
         flag = ByteUtil.setBit(flag, 7, nameLen != 0);
         return this;
     }
