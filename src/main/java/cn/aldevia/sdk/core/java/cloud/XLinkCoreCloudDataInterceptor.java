@@ -137,7 +137,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
         int notifyType = getTMLNotifyType(ByteUtil.byteToShort(bytes));
         if (notifyType == -1) return false;
 
-        TMLCloudCommonPackage packPacket = (TMLCloudCommonPackage) ModelActionManager.parseBytes(TMLCloudCommonPackage.class, bytes);
+        TMLCloudCommonPackage packPacket = ModelActionManager.parseBytes(TMLCloudCommonPackage.class, bytes);
         if (packPacket != null) {
             String extractPayload = null;
             if (packPacket.isGzipCompactionAlgorithm()) {
@@ -171,7 +171,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
     private boolean handleCloudTMLPublishAttributeFromCloudDevice(int type, int deviceId, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
         if (packType == 48) {
-            TMLCloudPublishAttribute packPacket = (TMLCloudPublishAttribute) ModelActionManager.parseBytes(TMLCloudPublishAttribute.class, bytes);
+            TMLCloudPublishAttribute packPacket = ModelActionManager.parseBytes(TMLCloudPublishAttribute.class, bytes);
             if (packPacket != null) {
                 String extractPayload = null;
                 if (packPacket.isGzipCompactionAlgorithm()) {
@@ -243,7 +243,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
     private boolean handleDeviceSubCodeSubscribedState(String topic, int deviceId, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
         if (packType == 41 && mListener != null) {
-            SubCodeStatePacket packPacket = (SubCodeStatePacket) ModelActionManager.parseBytes(SubCodeStatePacket.class, bytes);
+            SubCodeStatePacket packPacket = ModelActionManager.parseBytes(SubCodeStatePacket.class, bytes);
             if (packPacket != null) {
                 mListener.onHandleCommonPacket(topic, deviceId, packPacket.packetType, packPacket);
                 return true;
