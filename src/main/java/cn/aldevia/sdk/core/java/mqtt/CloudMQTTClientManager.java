@@ -320,7 +320,7 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
                 // The MQTT password is the hex MD5 of the decimal user id followed by the auth
                 // code. For example, user id 42 with auth code "abc" hashes the string "42abc".
                 String password = ByteUtil.bytesToHex(ByteUtil.digestMD5((userIdInt + authorizeCode).getBytes()));
-                CloudMQTTClient.CloudClientConfig cloudClientConfig = (CloudMQTTClient.CloudClientConfig) new CloudMQTTClient.CloudClientConfig("")
+                CloudMQTTClient.CloudClientConfig cloudClientConfig = new CloudMQTTClient.CloudClientConfig("")
                         .setUserName(userId)
                         .setPassword(password)
                         .setHost(xLinkCoreConfig.getCMRegisterHost())

@@ -81,7 +81,7 @@ public class LocalMQTTClientManager extends BaseMQTTClientManager implements Cor
      * Must run before start or stop, because both use mLocalMqtt without a null check.
      */
     public void init() {
-        LocalMQTTClient.LocalClientConfig config = (LocalMQTTClient.LocalClientConfig) new LocalMQTTClient.LocalClientConfig(LocalMqttClientImpl.LOCAL_CLIENT_HOST_URL)
+        LocalMQTTClient.LocalClientConfig config = new LocalMQTTClient.LocalClientConfig(LocalMqttClientImpl.LOCAL_CLIENT_HOST_URL)
                 .setClientId(LocalMqttClientImpl.LOCAL_CLIENT_ID)
                 .setPassword(LocalMqttClientImpl.LOCAL_PASSWORD)
                 .setUserName(LocalMqttClientImpl.LOCAL_USERNAME)
