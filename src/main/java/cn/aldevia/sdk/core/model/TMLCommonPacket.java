@@ -51,8 +51,7 @@ public abstract class TMLCommonPacket<T extends TMLCommonPacket> extends AbsThin
 	@NotNull
 	@Override
 	public T generateInstance(@Nullable JSONObject jsonObject) {
-		//noinspection unchecked
-		T ret = (T) super.generateInstance(jsonObject);
+		T ret = super.generateInstance(jsonObject);
 		if (jsonObject != null) {
 			ret.setDataContent(jsonObject.optString(JSON_FIELD_DATA_CONTENT));
 		}

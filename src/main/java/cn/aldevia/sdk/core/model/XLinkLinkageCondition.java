@@ -107,10 +107,10 @@ public class XLinkLinkageCondition extends AbsTriggerCondition<XLinkLinkageCondi
         }
         // Null data points stay null; only present ones are replaced by clones.
         if (content.mLeftValue != null) {
-            destObj.mLeftValue = (XLinkDataPoint)content.mLeftValue.clone();
+            destObj.mLeftValue = content.mLeftValue.clone();
         }
         if (content.mRightValue != null) {
-            destObj.mRightValue = (XLinkDataPoint)content.mRightValue.clone();
+            destObj.mRightValue = content.mRightValue.clone();
         }
     }
 

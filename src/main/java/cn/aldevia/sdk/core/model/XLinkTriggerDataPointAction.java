@@ -101,7 +101,7 @@ public class XLinkTriggerDataPointAction extends AbsTriggerAction<XLinkTriggerDa
                     // Null items are dropped from the deep copy, and each remaining data point is
                     // cloned.
                     if(item != null)
-                        copy.add((XLinkDataPoint) item.clone());
+                        copy.add(item.clone());
                 }
                 target.mDataPoints = copy;
             }
