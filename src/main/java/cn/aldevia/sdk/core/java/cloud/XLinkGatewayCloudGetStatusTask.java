@@ -66,8 +66,7 @@ public class XLinkGatewayCloudGetStatusTask extends XLinkCloudDevicePassthroughM
     @NotNull
     private XLinkDeviceStatus handleResponsePacket(GetStatusResponsePacket responsePacket) {
         // Copies the three reply fields into a new XLinkDeviceStatus without any checks.
-        XLinkDeviceStatus result = new XLinkDeviceStatus(responsePacket.mode, responsePacket.connectionState, responsePacket.pairedClient);
-        return result;
+        return new XLinkDeviceStatus(responsePacket.mode, responsePacket.connectionState, responsePacket.pairedClient);
     }
 
     @Override

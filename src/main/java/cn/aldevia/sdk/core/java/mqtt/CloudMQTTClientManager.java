@@ -295,8 +295,7 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
         // the cap applies.
         long interval = (long) (Math.pow(1.5, mCurrentRetryCount) * 300);
         interval += 500;
-        interval = Math.min(interval, MAX_RETRY_INTERVAL);
-        return interval;
+        return Math.min(interval, MAX_RETRY_INTERVAL);
     }
 
     private void clearData() {
@@ -362,8 +361,7 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
         String authorizeCode = XLinkCoreSDK.getInstance().getXLinkCoreUserAuthorize().getAuthCode();
         int userIdInt = XLinkCoreSDK.getInstance().getXLinkCoreUserAuthorize().getUserId();
         // Requires a positive user id, a non-empty auth code and a core config.
-        boolean validResult = !StringUtil.isEmpty(userId) && !StringUtil.isEmpty(authorizeCode) && (userIdInt > 0) && XLinkCoreSDK.getInstance().getXLinkCoreConfig() != null;
-        return validResult;
+        return !StringUtil.isEmpty(userId) && !StringUtil.isEmpty(authorizeCode) && (userIdInt > 0) && XLinkCoreSDK.getInstance().getXLinkCoreConfig() != null;
     }
 
     private boolean isInitialized() {

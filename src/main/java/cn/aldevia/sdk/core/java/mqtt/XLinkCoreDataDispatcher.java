@@ -93,8 +93,7 @@ public class XLinkCoreDataDispatcher {
     public String extractEventName(String topic) {
         Matcher eventNameMatcher = sEventPattern.matcher(topic);
         if (eventNameMatcher.find()) {
-            String dataEventName = eventNameMatcher.group(1);
-            return dataEventName;
+            return eventNameMatcher.group(1);
         }
         return null;
     }

@@ -626,7 +626,6 @@ public class XLinkTriggerUtil {
         JSONObject jsonObject = dp.toJsonObj();
         // Only the fields listed in GatewayConstant.DATAPOINT_KEEP_FIELDS are kept from the full
         // data point JSON.
-        JSONObject keepDp = CommonUtil.filterJsonObjectWithKeepFields(jsonObject, GatewayConstant.DATAPOINT_KEEP_FIELDS, false);
-        return keepDp;
+        return CommonUtil.filterJsonObjectWithKeepFields(jsonObject, GatewayConstant.DATAPOINT_KEEP_FIELDS, false);
     }
 }

@@ -31,8 +31,7 @@ public class GetStatusRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public int getPayloadLength() {
-        int length = 4/*timestamp*/ + 2/*msgId*/;
-        return length;
+        return 4/*timestamp*/ + 2/*msgId*/;
     }
 
     @Override
