@@ -245,9 +245,7 @@ public enum  XLinkAdvertiser {
 
     @NotNull
     private FrameDeviceInfo createDiscoverFrame(@Nullable String mac, @NotNull String pid) {
-        FrameDeviceInfo frameDeviceInfo = new FrameDeviceInfo().setMac(mac).setPid(pid);
-
-        return frameDeviceInfo;
+        return new FrameDeviceInfo().setMac(mac).setPid(pid);
     }
 
     public void broadcastScan(String mac, @NotNull String pid) {

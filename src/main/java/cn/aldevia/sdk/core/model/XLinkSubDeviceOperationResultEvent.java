@@ -50,7 +50,6 @@ public class XLinkSubDeviceOperationResultEvent {
 
     @NotNull
     public String getResultDesc(){
-        String descStr = StringUtil.getStringEmptyDefault(desc);
-        return descStr;
+        return StringUtil.getStringEmptyDefault(desc);
     }
 }

@@ -91,8 +91,7 @@ public class ProtocolManager implements ProtocolInterceptor {
         }
 
         Map<Integer, String> fixTopics = ProtocolManager.getInstance().getPresubscribedFixTopics(topicType);
-        fixTopics = ProtocolManager.getInstance().buildTopics(fixTopics, placeHolder, id);
-        return fixTopics;
+        return ProtocolManager.getInstance().buildTopics(fixTopics, placeHolder, id);
     }
 
     /**
