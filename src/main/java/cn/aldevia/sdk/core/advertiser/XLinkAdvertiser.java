@@ -73,8 +73,8 @@ public enum  XLinkAdvertiser {
      * These are the defaults for the v6 and v5 scheduling periods in ms. Scheduling reads these
      * fields, not BROADCAST_INTERVAL_V5/V6.
      */
-    private static int sBroadCastIntervalV6 = 10027;
-    private static int sBroadCastIntervalV5 = 9982;
+    private static int sBroadCastIntervalV6 = XLinkAdvertiser.BROADCAST_INTERVAL_V6;
+    private static int sBroadCastIntervalV5 = XLinkAdvertiser.BROADCAST_INTERVAL_V5;
 
     public static XLinkAdvertiser getInstance(){
         return INSTANCE;
@@ -212,7 +212,7 @@ public enum  XLinkAdvertiser {
      */
     public void cancelDiscoverDevice(String mac, @NotNull String pid) {
         // The default flag is 4, which is FLAG_MASK_SEARCHING_EXACTLY.
-        cancelDiscoverDevice(mac,pid,4);
+        cancelDiscoverDevice(mac,pid,FLAG_MASK_SEARCHING_EXACTLY);
     }
 
     /**
