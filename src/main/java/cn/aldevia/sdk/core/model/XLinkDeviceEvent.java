@@ -31,13 +31,13 @@ public class XLinkDeviceEvent {
         // Types 1 to 3 match the TYPE_ constants, and any other type yields null. The whole value
         // array is parsed and len is not consulted.
         int i = this.type;
-        if (i == 1) {
+        if (i == TYPE_FIRMWARE_CHECK_UPGRADE_TASK) {
             return ModelActionManager.parseBytes(FirmwareUpgradeTaskRequest.class, this.value);
         }
-        if (i == 2) {
+        if (i == TYPE_FIRMWARE_REPORT_UPGRADE_RESULT) {
             return ModelActionManager.parseBytes(FirmwareReportUpgradeResult.class, this.value);
         }
-        if (i != 3) {
+        if (i != TYPE_FIRMWARE_REPORT_VERSION) {
             return null;
         }
         return ModelActionManager.parseBytes(FirmwareReportVersion.class, this.value);
