@@ -30,14 +30,13 @@ public class XLinkDeviceEvent {
     private ParseAction parseEvent() {
         // Types 1 to 3 match the TYPE_ constants, and any other type yields null. The whole value
         // array is parsed and len is not consulted.
-        int i = this.type;
-        if (i == TYPE_FIRMWARE_CHECK_UPGRADE_TASK) {
+        if (this.type == TYPE_FIRMWARE_CHECK_UPGRADE_TASK) {
             return ModelActionManager.parseBytes(FirmwareUpgradeTaskRequest.class, this.value);
         }
-        if (i == TYPE_FIRMWARE_REPORT_UPGRADE_RESULT) {
+        if (this.type == TYPE_FIRMWARE_REPORT_UPGRADE_RESULT) {
             return ModelActionManager.parseBytes(FirmwareReportUpgradeResult.class, this.value);
         }
-        if (i != TYPE_FIRMWARE_REPORT_VERSION) {
+        if (this.type != TYPE_FIRMWARE_REPORT_VERSION) {
             return null;
         }
         return ModelActionManager.parseBytes(FirmwareReportVersion.class, this.value);
