@@ -138,7 +138,7 @@ public class XLinkErrorCodeHelper {
         // The type is the digits above 100000. For example, 400601 gives 4 (TYPE_COMMON), and
         // anything from 1000000 up maps to TYPE_API.
         int type = errorCode / 100000;
-        return type >= 10 ? TYPE_API : type;
+        return type >= TYPE_API ? TYPE_API : type;
     }
 
     @NotNull
