@@ -53,8 +53,8 @@ public class XLinkLocalOpenSessionTask extends XLinkLocalMQTTTask<XLinkCoreOpenL
     }
 
     @Override
-    public void onStart(Task<XLinkCoreOpenLocalSessionResult> bezierTask) {
-        super.onStart(bezierTask);
+    public void onStart(Task<XLinkCoreOpenLocalSessionResult> task) {
+        super.onStart(task);
         mClientId = XLinkCoreDeviceManager.getInstance().getDeviceClientId(getCoreDevice().getDeviceTag());
         // The request and response topics are both built from this id.
         if (null == mClientId){
