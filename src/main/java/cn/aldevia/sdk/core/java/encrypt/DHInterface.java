@@ -26,8 +26,8 @@ public interface DHInterface {
     /**
      * The shared secret of the other side's public key and this side's private key.
      *
-     * @param hello1 the prime p
-     * @param hello2 the generator g
+     * @param dhParamP the prime p
+     * @param dhParamG the generator g
      */
-    byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] hello1, byte[] hello2) throws Exception;
+    byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] dhParamP, byte[] dhParamG) throws Exception;
 }

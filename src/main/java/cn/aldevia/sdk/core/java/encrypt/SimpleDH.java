@@ -50,11 +50,11 @@ public class SimpleDH implements DHInterface {
     }
 
     @Override
-    public byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] hello1, byte[] hello2)
+    public byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] dhParamP, byte[] dhParamG)
             throws Exception {
-        if (hello1 == null || privateKey == null || publicKey == null) return null;
+        if (dhParamP == null || privateKey == null || publicKey == null) return null;
         // first argument raised to the second, modulo the third
-        BigInteger p = new BigInteger(hello1);
+        BigInteger p = new BigInteger(dhParamP);
         return ByteUtil.intToByte(new BigInteger(privateKey).modPow(new BigInteger(publicKey), p).intValue());
     }
 
