@@ -29,5 +29,5 @@ public interface DHInterface {
      * @param dhParamP the prime p
      * @param dhParamG the generator g
      */
-    byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] dhParamP, byte[] dhParamG) throws Exception;
+    byte[] getSecretKey(byte[] publicKey, byte[] privateKey, byte[] dhParamP, byte[] dhParamG) throws Exception;
 }

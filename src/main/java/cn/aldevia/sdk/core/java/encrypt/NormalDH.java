@@ -64,7 +64,7 @@ public class NormalDH implements DHInterface {
     }
 
     @Override
-    public byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] dhParamP, byte[] dhParamG)
+    public byte[] getSecretKey(byte[] publicKey, byte[] privateKey, byte[] dhParamP, byte[] dhParamG)
             throws Exception {
 
         throw new NoSuchMethodException("not implement yet");

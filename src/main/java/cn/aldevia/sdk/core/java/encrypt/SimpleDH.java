@@ -50,12 +50,12 @@ public class SimpleDH implements DHInterface {
     }
 
     @Override
-    public byte[] getSecretKey(byte[] privateKey, byte[] publicKey, byte[] dhParamP, byte[] dhParamG)
+    public byte[] getSecretKey(byte[] publicKey, byte[] privateKey, byte[] dhParamP, byte[] dhParamG)
             throws Exception {
-        if (dhParamP == null || privateKey == null || publicKey == null) return null;
+        if (dhParamP == null || publicKey == null || privateKey == null) return null;
         // first argument raised to the second, modulo the third
         BigInteger p = new BigInteger(dhParamP);
-        return ByteUtil.intToByte(new BigInteger(privateKey).modPow(new BigInteger(publicKey), p).intValue());
+        return ByteUtil.intToByte(new BigInteger(publicKey).modPow(new BigInteger(privateKey), p).intValue());
     }
 
     @Override
