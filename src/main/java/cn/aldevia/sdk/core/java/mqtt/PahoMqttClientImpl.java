@@ -569,8 +569,8 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         }
 
         @Override
-        public Socket createSocket(String s, int i, InetAddress inetAddress, int i2) throws IOException, UnknownHostException {
-            return new HttpTunnelSocket(s, HTTP_TUNNEL_PORT, inetAddress, i2, i);
+        public Socket createSocket(String proxyHost, int destPort, InetAddress localAddr, int localPort) throws IOException, UnknownHostException {
+            return new HttpTunnelSocket(proxyHost, HTTP_TUNNEL_PORT, localAddr, localPort, destPort);
         }
 
         @Override
@@ -579,8 +579,8 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         }
 
         @Override
-        public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-            return new HttpTunnelSocket(inetAddress, HTTP_TUNNEL_PORT, inetAddress2, i2, i);
+        public Socket createSocket(InetAddress inetAddress, int destPort, InetAddress localAddr, int localPort) throws IOException {
+            return new HttpTunnelSocket(inetAddress, HTTP_TUNNEL_PORT, localAddr, localPort, destPort);
         }
     }
 }
