@@ -268,14 +268,13 @@ public class XLinkCategory extends AbsTransmitModel<XLinkCategory> {
 
     @Override
     public boolean isFieldEquals(@NotNull XLinkCategory category) {
-        XLinkCategory anotherCategory = category;
-        return anotherCategory.mCategoryId == mCategoryId
-                && anotherCategory.mType == mType
-                && anotherCategory.mParentCategoryId == mParentCategoryId
-                && StringUtil.equals(anotherCategory.mName, mName, true)
-                && CommonUtil.isObjEquals(anotherCategory.mExtendData, mExtendData)
-                && CommonUtil.isObjEquals(anotherCategory.mChildrenCategoryId, mChildrenCategoryId)
-                && CommonUtil.isObjEquals(anotherCategory.mDeviceMacPidMap, mDeviceMacPidMap);
+        return category.mCategoryId == mCategoryId
+                && category.mType == mType
+                && category.mParentCategoryId == mParentCategoryId
+                && StringUtil.equals(category.mName, mName, true)
+                && CommonUtil.isObjEquals(category.mExtendData, mExtendData)
+                && CommonUtil.isObjEquals(category.mChildrenCategoryId, mChildrenCategoryId)
+                && CommonUtil.isObjEquals(category.mDeviceMacPidMap, mDeviceMacPidMap);
     }
 
     /**
