@@ -55,7 +55,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
 
 
     // -1 connected, -2 disconnected, -3 connecting
-    private int mClientConnectionState = -2;
+    private int mClientConnectionState = CONNECTION_STATE_DISCONNECTED;
 
     private IMqttToken mMqttConnectToken;
     private boolean mEnableHttpTunnel = false;
@@ -72,7 +72,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
                         " with current client = ",
                         PahoMqttClientImpl.this.toString());
             }
-            setClientConnectionState(-1);
+            setClientConnectionState(CONNECTION_STATE_CONNECTED);
             notifyConnectionStateChanged(true, null);
         }
 
@@ -89,18 +89,18 @@ public class PahoMqttClientImpl implements MqttClientInterface {
                 int code = ex.getReasonCode();
                 // The client is already connected, so the attempt is reported as a success.
                 if (code == MqttException.REASON_CODE_CLIENT_CONNECTED) {
-                    setClientConnectionState(-1);
+                    setClientConnectionState(CONNECTION_STATE_CONNECTED);
                     notifyConnectionStateChanged(true, null);
                 } else if (code == MqttException.REASON_CODE_CONNECT_IN_PROGRESS) {
-                    setClientConnectionState(-3);
+                    setClientConnectionState(CONNECTION_STATE_CONNECTING);
                 } else if (code == MqttException.REASON_CODE_MAX_INFLIGHT) {
                     // state and callback are left unchanged
                 } else {
-                    setClientConnectionState(-2);
+                    setClientConnectionState(CONNECTION_STATE_DISCONNECTED);
                     notifyConnectionStateChanged(false, throwable);
                 }
             } else {
-                setClientConnectionState(-2);
+                setClientConnectionState(CONNECTION_STATE_DISCONNECTED);
                 notifyConnectionStateChanged(false, throwable);
             }
         }
@@ -251,7 +251,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
             } catch (Exception ex) {
                 XLog.d(TAG, "client close error,just ignore this error");
             }
-            setClientConnectionState(-2);
+            setClientConnectionState(CONNECTION_STATE_DISCONNECTED);
 
             this.mClient = null;
         } else {
@@ -355,7 +355,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
 
         @Override
         public void connectionLost(Throwable throwable) {
-            setClientConnectionState(-2);
+            setClientConnectionState(CONNECTION_STATE_DISCONNECTED);
             if (mClientCallback != null) {
                 mClientCallback.onConnectionLost(throwable);
             }
@@ -378,7 +378,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         // A repeat request with the same credentials while a connect is in flight only swaps the
         // callback; the pending attempt reports to the new callback and the earlier one hears
         // nothing.
-        if (mOptions != null && mClientConnectionState == -3) {
+        if (mOptions != null && mClientConnectionState == CONNECTION_STATE_CONNECTING) {
             String curUserName = mOptions.getUserName();
             // mOptions is only stored by a connect that got past mClient.connect, and such options
             // always carry a password.
@@ -431,7 +431,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
             // Saved only once connect() returned without throwing, so the duplicate check above
             // compares against an attempt that is really running.
             mOptions = options;
-            setClientConnectionState(-3);
+            setClientConnectionState(CONNECTION_STATE_CONNECTING);
         } catch (MqttException e) {
             // A synchronous failure reaches the caller as the raw MqttException; the state is left
             // as it was.
@@ -454,14 +454,14 @@ public class PahoMqttClientImpl implements MqttClientInterface {
             } catch (MqttException e) {
                 e.printStackTrace();
             }
-            setClientConnectionState(-2);
+            setClientConnectionState(CONNECTION_STATE_DISCONNECTED);
         }
     }
 
     @Override
     public void subscribeTopic(String[] topics, MQTTQoS qos, SubscribeCallback callback, Object... allTopics) {
         // Fails at once with code 400203 instead of queueing while the client is not connected.
-        if (getConnectionState() != -1) {
+        if (getConnectionState() != CONNECTION_STATE_CONNECTED) {
             handleClientException(mClientDisconnectedException, callback);
             return;
         }
@@ -491,7 +491,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
 
     @Override
     public void unsubscribeTopic(String[] topics, UnsubscribeCallback callback, Object... allTopics) {
-        if (getConnectionState() != -1) {
+        if (getConnectionState() != CONNECTION_STATE_CONNECTED) {
             handleClientException(mClientDisconnectedException, callback);
             return;
         }
@@ -513,7 +513,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
 
     @Override
     public void publish(String topic, byte[] payload, MQTTQoS qos, boolean retain, PublishCallback callback) {
-        if (getConnectionState() != -1) {
+        if (getConnectionState() != CONNECTION_STATE_CONNECTED) {
             handleClientException(mClientDisconnectedException, callback);
             return;
         }
@@ -532,7 +532,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         // Paho's live state wins; otherwise the last state recorded by the listeners is returned,
         // which can still read -3 while an attempt is pending.
         if (mClient.isConnected()) {
-            return -1;
+            return CONNECTION_STATE_CONNECTED;
         } else {
             return mClientConnectionState;
         }
@@ -542,7 +542,7 @@ public class PahoMqttClientImpl implements MqttClientInterface {
         this.mClientConnectionState = state;
         // Dropping the options makes the next connect a fresh attempt even with the same
         // credentials.
-        if (state == -2) {
+        if (state == CONNECTION_STATE_DISCONNECTED) {
             this.mOptions = null;
         }
     }
