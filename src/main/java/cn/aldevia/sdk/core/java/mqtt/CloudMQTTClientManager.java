@@ -95,8 +95,8 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
                                 XLog.e(TAG, "notify system event kick-off");
                                 //通知KickOff事件
                                 KickOffPacket kickOffPacket = new KickOffPacket();
-                                kickOffPacket.flag = 64;
-                                kickOffPacket.reason = 1;
+                                kickOffPacket.flag = KickOffPacket.FLAG_ID_SOURCE_APP;
+                                kickOffPacket.reason = KickOffPacket.REASON_SINGLE_LOGIN;
                                 kickOffPacket.id = XLinkUserManager.getInstance().getUid();
                                 byte[] body = ModelActionManager.packetModel2Bytes(kickOffPacket);
                                 XLinkCoreSysEvent xLinkCoreSysEvent = new XLinkCoreSysEvent();
@@ -122,7 +122,7 @@ public final class CloudMQTTClientManager extends BaseMQTTClientManager implemen
             // through createMQTTClient.
             CloudMQTTClientManager.getInstance().innerStop();
             // code 6 means the connection was closed on purpose, so no retry
-            if (code != 6) {
+            if (code != BaseMQTTClient.DISCONNECT_REASON_NOT_RECONNECT) {
                 CloudMQTTClientManager.getInstance().retryCMCloudConnection();
             }
         }
