@@ -67,9 +67,9 @@ public class XLinkGatewayGetSubDeviceTicketTask extends XLinkGatewayWithTargetDe
     @Override
     public Task doCloud(@NotNull XLinkCoreDevice xLinkCoreDevice) {
         // The request names only mSubDevice, wrapped as a one-element list.
-        Task cloudMQTTTask = ((XLinkGatewayCloudGetSubDeviceTicketTask.Builder) XLinkGatewayCloudGetSubDeviceTicketTask.newBuilder()
+        Task cloudMQTTTask = XLinkGatewayCloudGetSubDeviceTicketTask.newBuilder()
                 .setTargetDevices(Collections.singletonList(mSubDevice))
-                .setCoreDevice(xLinkCoreDevice))
+                .setCoreDevice(xLinkCoreDevice)
                 .setListener(new TaskListenerAdapter<List<SubDeviceTicketInfo>>() {
                     @Override
                     public void onError(Task<List<SubDeviceTicketInfo>> task, Throwable error) {
@@ -87,9 +87,9 @@ public class XLinkGatewayGetSubDeviceTicketTask extends XLinkGatewayWithTargetDe
 
     @Override
     public Task doLocal(@NotNull XLinkCoreDevice xLinkCoreDevice) {
-        Task localGetSubDevTicketTask = ((XLinkGatewayLocalGetSubDeviceTicketTask.Builder) XLinkGatewayLocalGetSubDeviceTicketTask.newBuilder()
+        Task localGetSubDevTicketTask = XLinkGatewayLocalGetSubDeviceTicketTask.newBuilder()
                 .setTargetDevices(Collections.singletonList(mSubDevice))
-                .setCoreDevice(xLinkCoreDevice))
+                .setCoreDevice(xLinkCoreDevice)
                 .setListener(new TaskListenerAdapter<List<SubDeviceTicketInfo>>() {
                     @Override
                     public void onError(Task<List<SubDeviceTicketInfo>> task, Throwable error) {

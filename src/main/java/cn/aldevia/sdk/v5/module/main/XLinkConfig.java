@@ -109,9 +109,8 @@ public class XLinkConfig extends XLinkCoreConfig {
 
     @NotNull
     public XLinkUser getXLinkUser() {
-        // Hands out a clone, so callers cannot swap or edit the user object the builder holds. The
-        // cast is needed because clone is not typed as XLinkUser.
-        return (XLinkUser) getXLinkConfigBuilder().mXLinkUser.clone();
+        // Hands out a clone, so callers cannot swap or edit the user object the builder holds.
+        return getXLinkConfigBuilder().mXLinkUser.clone();
     }
 
     /**
@@ -206,7 +205,7 @@ public class XLinkConfig extends XLinkCoreConfig {
             if (xlinkUser != null) {
                 mXLinkUser = xlinkUser;
             } else {
-                mXLinkUser = (XLinkUser) mXLinkUser.clone();
+                mXLinkUser = mXLinkUser.clone();
                 mXLinkUser.setAccessToken(null);
                 mXLinkUser.setRefreshToken(null);
                 mXLinkUser.setAuthString(null);
