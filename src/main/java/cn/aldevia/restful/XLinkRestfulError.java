@@ -169,8 +169,7 @@ public class XLinkRestfulError {
             // Reading a clone leaves the buffered bytes in place, so the body can still be
             // consumed later. The text is always decoded as UTF-8, whatever charset the response
             // declares.
-            String bodyContent = source.buffer().clone().readString(Charset.forName("UTF-8"));
-            return bodyContent;
+            return source.buffer().clone().readString(Charset.forName("UTF-8"));
         } catch (Exception e) {
             return null;
         }
