@@ -207,8 +207,7 @@ public class FileUtils {
             picFile.mkdir();
         }
         String fileName = "capture-" + String.format("%s.jpg", sdf1.format(new Date()));
-        String path = new File(picFile, fileName).getAbsolutePath();
-        return path;
+        return new File(picFile, fileName).getAbsolutePath();
     }
 
 }
