@@ -46,14 +46,14 @@ class DeviceMgrDataChangedListenerImpl implements OnDataChangedListener<String,X
      * Changes to an existing entry trigger neither a refresh nor an interceptor call.
      */
     @Override
-    public void onDataChanged(@NotNull String s, XDevice device) {
+    public void onDataChanged(@NotNull String tag, XDevice device) {
 
     }
 
     @Override
-    public void onDataRemove(@NotNull String s, XDevice device) {
+    public void onDataRemove(@NotNull String tag, XDevice device) {
         if(xLinkDeviceManager.mDeviceManageInterceptor != null) {
-            xLinkDeviceManager.mDeviceManageInterceptor.removeDevice(s);
+            xLinkDeviceManager.mDeviceManageInterceptor.removeDevice(tag);
         }
     }
 

@@ -45,16 +45,16 @@ public class XLinkCoreDeviceManageInterceptor implements DeviceManageInterceptor
     }
 
     @Override
-    public void removeDevice(@NotNull String s) {
+    public void removeDevice(@NotNull String deviceTag) {
     }
 
     @Override
-    public void disconnectedDevice(@NotNull String s) {
+    public void disconnectedDevice(@NotNull String deviceTag) {
 
     }
 
     @Override
-    public void connectedDevice(@NotNull String s) {
+    public void connectedDevice(@NotNull String deviceTag) {
 
     }
 

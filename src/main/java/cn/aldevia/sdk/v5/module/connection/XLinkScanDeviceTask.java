@@ -50,12 +50,12 @@ public class XLinkScanDeviceTask extends XLinkTask<Void> {
         // device reaches the scan listener only through CoreListenerHandler with state CONNECTED.
         XLinkCoreDeviceManager.getInstance().traverseAllValues(new TraversalAction<String, XLinkCoreDevice>() {
             @Override
-            public boolean doAction(@NotNull String s, XLinkCoreDevice coreDevice) {
+            public boolean doAction(@NotNull String deviceTag, XLinkCoreDevice coreDevice) {
                 if (mPids.contains(coreDevice.getProductId())) {
                     if (coreDevice.getProtocolVersion() < 6) {
                         //低版本需要重新获取设备信息
-                        XLog.d(TAG, "device protocol version is lower than version-6, load connected device and try get device info again to make sure device already connected " + s);
-                        XLinkCoreDeviceManager.getInstance().refreshDeviceInfo(s);
+                        XLog.d(TAG, "device protocol version is lower than version-6, load connected device and try get device info again to make sure device already connected " + deviceTag);
+                        XLinkCoreDeviceManager.getInstance().refreshDeviceInfo(deviceTag);
                     }
                 }
                 return false;
