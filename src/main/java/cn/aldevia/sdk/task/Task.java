@@ -447,11 +447,10 @@ public abstract class Task<T> {
         };
         int delay = retryDelay(retryCount);
         if (delay > 0) {
-            final Runnable attempt = next;
             queue.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    queue.run(attempt);
+                    queue.run(next);
                 }
             }, delay);
         } else {
