@@ -48,7 +48,7 @@ public class XLinkGatewayGetSubDeviceListTask extends XLinkGatewaySendPolicyTask
         wrapSearchOptionParams(builder);
         // The child's error or list becomes this task's outcome. The whole list is written to the
         // log.
-        Task task = (((XLinkGatewayCloudGetDeviceListTask.Builder) builder.setCoreDevice(xLinkCoreDevice)).setListener(new TaskListenerAdapter<List<XLinkCoreDevice>>() {
+        return (((XLinkGatewayCloudGetDeviceListTask.Builder) builder.setCoreDevice(xLinkCoreDevice)).setListener(new TaskListenerAdapter<List<XLinkCoreDevice>>() {
             public void onError(Task<List<XLinkCoreDevice>> task, Throwable error) {
                 XLog.d("XLinkGatewayGetSubDeviceListTask", "getSubDevicesCloud onFail:" + error.getMessage());
                 XLinkGatewayGetSubDeviceListTask.this.setError(error);
@@ -59,7 +59,6 @@ public class XLinkGatewayGetSubDeviceListTask extends XLinkGatewaySendPolicyTask
                 XLinkGatewayGetSubDeviceListTask.this.setResult(result);
             }
         })).build();
-        return task;
     }
 
     @Override
@@ -67,7 +66,7 @@ public class XLinkGatewayGetSubDeviceListTask extends XLinkGatewaySendPolicyTask
     public Task doLocal(@NotNull final XLinkCoreDevice xLinkCoreDevice) {
         XLinkLocalMQTTTask.Builder builder = XLinkGatewayLocalGetDeviceListTask.newBuilder();
         wrapSearchOptionParams(builder);
-        Task task = (((XLinkGatewayLocalGetDeviceListTask.Builder) builder.setCoreDevice(xLinkCoreDevice)).setListener(new TaskListenerAdapter<List<XLinkCoreDevice>>() {
+        return (((XLinkGatewayLocalGetDeviceListTask.Builder) builder.setCoreDevice(xLinkCoreDevice)).setListener(new TaskListenerAdapter<List<XLinkCoreDevice>>() {
             public void onError(Task<List<XLinkCoreDevice>> task, Throwable error) {
                 XLog.d("XLinkGatewayGetSubDeviceListTask", "getSubDevicesLocal onFail:" + error.getMessage());
                 XLinkGatewayGetSubDeviceListTask.this.setError(error);
@@ -78,7 +77,6 @@ public class XLinkGatewayGetSubDeviceListTask extends XLinkGatewaySendPolicyTask
                 XLinkGatewayGetSubDeviceListTask.this.setResult(result);
             }
         })).build();
-        return task;
     }
 
     /**

@@ -67,7 +67,7 @@ public class XLinkGatewayGetSubDeviceTicketTask extends XLinkGatewayWithTargetDe
     @Override
     public Task doCloud(@NotNull XLinkCoreDevice xLinkCoreDevice) {
         // The request names only mSubDevice, wrapped as a one-element list.
-        Task cloudMQTTTask = XLinkGatewayCloudGetSubDeviceTicketTask.newBuilder()
+        return XLinkGatewayCloudGetSubDeviceTicketTask.newBuilder()
                 .setTargetDevices(Collections.singletonList(mSubDevice))
                 .setCoreDevice(xLinkCoreDevice)
                 .setListener(new TaskListenerAdapter<List<SubDeviceTicketInfo>>() {
@@ -82,12 +82,11 @@ public class XLinkGatewayGetSubDeviceTicketTask extends XLinkGatewayWithTargetDe
                     }
                 })
                 .build();
-        return cloudMQTTTask;
     }
 
     @Override
     public Task doLocal(@NotNull XLinkCoreDevice xLinkCoreDevice) {
-        Task localGetSubDevTicketTask = XLinkGatewayLocalGetSubDeviceTicketTask.newBuilder()
+        return XLinkGatewayLocalGetSubDeviceTicketTask.newBuilder()
                 .setTargetDevices(Collections.singletonList(mSubDevice))
                 .setCoreDevice(xLinkCoreDevice)
                 .setListener(new TaskListenerAdapter<List<SubDeviceTicketInfo>>() {
@@ -102,7 +101,6 @@ public class XLinkGatewayGetSubDeviceTicketTask extends XLinkGatewayWithTargetDe
                     }
                 })
                 .build();
-        return localGetSubDevTicketTask;
     }
 
     public static final class Builder extends XLinkGatewayWithTargetDeviceSendPolicyTask.Builder<XLinkGatewayGetSubDeviceTicketTask, Builder, byte[]> {

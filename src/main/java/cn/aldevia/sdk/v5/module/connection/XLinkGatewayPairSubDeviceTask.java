@@ -36,7 +36,7 @@ public class XLinkGatewayPairSubDeviceTask extends XLinkGatewayWithTargetDeviceS
 
     @Override
     public Task doCloud(@NotNull XLinkCoreDevice xLinkCoreDevice) {
-        Task cloudPairDevTask = XLinkGatewayCloudPairDeviceTask.newBuilder()
+        return XLinkGatewayCloudPairDeviceTask.newBuilder()
                 .setCoreDevice(xLinkCoreDevice)
                 .setTargetDevice(mSubDevice)
                 .setListener(new TaskListenerAdapter<XLinkCoreDevice>() {
@@ -52,12 +52,11 @@ public class XLinkGatewayPairSubDeviceTask extends XLinkGatewayWithTargetDeviceS
                     }
                 })
                 .build();
-        return cloudPairDevTask;
     }
 
     @Override
     public Task doLocal(@NotNull XLinkCoreDevice xLinkCoreDevice) {
-        Task localPairDevTask = XLinkGatewayLocalPairDeviceTask.newBuilder()
+        return XLinkGatewayLocalPairDeviceTask.newBuilder()
                 .setCoreDevice(xLinkCoreDevice)
                 .setTargetDevice(mSubDevice)
                 .setListener(new TaskListenerAdapter<XLinkCoreDevice>() {
@@ -72,7 +71,6 @@ public class XLinkGatewayPairSubDeviceTask extends XLinkGatewayWithTargetDeviceS
                     }
                 })
                 .build();
-        return localPairDevTask;
     }
 
     @Override

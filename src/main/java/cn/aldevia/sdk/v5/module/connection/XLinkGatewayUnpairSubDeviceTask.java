@@ -33,7 +33,7 @@ public class XLinkGatewayUnpairSubDeviceTask extends XLinkGatewayWithTargetDevic
     @NotNull
     @Override
     public Task doCloud(@NotNull XLinkCoreDevice device) {
-        Task task = XLinkGatewayCloudUnpairDeviceTask.newBuilder()
+        return XLinkGatewayCloudUnpairDeviceTask.newBuilder()
                 .setCoreDevice(device)
                 .setTargetDevice(mSubDevice)
                 .setListener(new TaskListenerAdapter<XLinkCoreDevice>() {
@@ -50,13 +50,12 @@ public class XLinkGatewayUnpairSubDeviceTask extends XLinkGatewayWithTargetDevic
                     }
                 })
                 .build();
-        return task;
     }
 
     @NotNull
     @Override
     public Task doLocal(@NotNull XLinkCoreDevice device) {
-        Task task = XLinkGatewayLocalUnpairDeviceTask.newBuilder()
+        return XLinkGatewayLocalUnpairDeviceTask.newBuilder()
                 .setCoreDevice(device)
                 .setTargetDevice(mSubDevice)
                 .setListener(new TaskListenerAdapter<XLinkCoreDevice>() {
@@ -73,7 +72,6 @@ public class XLinkGatewayUnpairSubDeviceTask extends XLinkGatewayWithTargetDevic
                     }
                 })
                 .build();
-        return task;
     }
 
     @Override
