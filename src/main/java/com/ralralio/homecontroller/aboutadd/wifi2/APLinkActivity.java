@@ -237,7 +237,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
         // A MAC recorded by APMessageManager within the last 40 s was already added by a previous
         // success. The report is then ignored, e.g. added at t, reported again at t + 30 s is
         // skipped, at t + 41 s is handled.
-        Long macTime = (Long) APMessageManager.getInstance().getMessgeMac().get(newDeviceMac);
+        Long macTime = APMessageManager.getInstance().getMessgeMac().get(newDeviceMac);
         if (macTime == null || (System.currentTimeMillis() - macTime > 40000)) {
             secondDistributionTips_tv.setText(getString(R.string.smartlinkactivity_device) + newDeviceMac + getString(R.string.smartlinkactivity_device_inn));
         }
@@ -247,7 +247,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
     public void onCompleted() {
         // newDeviceMac comes from onLinked. If no MAC was reported it is still "" from the connect
         // click, and addBySN turns that into an error.
-        Long macTime = (Long) APMessageManager.getInstance().getMessgeMac().get(newDeviceMac);
+        Long macTime = APMessageManager.getInstance().getMessgeMac().get(newDeviceMac);
 
         logsB.append("smartlink 成功\n");
         // SmartLink succeeded, so the pending AP scan polls are cancelled before they can start
@@ -295,7 +295,7 @@ public class APLinkActivity extends NavigationActivity implements OnSmartLinkLis
         // window, measured from this report.
         getMACTime = System.currentTimeMillis();
 
-        Long macTime = (Long) APMessageManager.getInstance().getMessgeMac().get(module.getMac());
+        Long macTime = APMessageManager.getInstance().getMessgeMac().get(module.getMac());
         // Any further scan polling is cancelled whether or not the MAC is accepted.
         if (getWifiRunnable != null) {
             handler.removeCallbacks(getWifiRunnable);

@@ -297,7 +297,7 @@ public class ZwaveAddByHandActivity extends NavigationActivity {
      */
     private void setDataPoiont(List<XLinkDataPoint> list, XDevice xDevice) {
         if (xDevice != null) {
-            XLinkSDK.startTask(((XLinkSetDataPointTask.Builder) XLinkSetDataPointTask.newBuilder().setXDevice(xDevice))
+            XLinkSDK.startTask(XLinkSetDataPointTask.newBuilder().setXDevice(xDevice)
                     .setDataPoints(list)
                     .setListener(new XLinkTaskListener<XDevice>() {
                         @Override
