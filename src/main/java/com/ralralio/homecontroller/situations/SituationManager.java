@@ -3098,18 +3098,18 @@ public class SituationManager {
                         //模式
                         if(data == 0) {
                             mode = context.getString(R.string.intergralwaterheatercontrolactivity_mode_intelligence);//智能模式
-                        }else if(data == (int) 0x30) {
+                        }else if(data == 0x30) {
                             mode = context.getString(R.string.intergralwaterheatercontrolactivity_mode_standard);//标准模式
-                        } else if (data == (int) 0x40) {
+                        } else if (data == 0x40) {
                             mode = context.getString(R.string.intergralwaterheatercontrolactivity_mode_rapidheating);//快速加热模式
                         }
-                        else if (data == (int) 0x80) {
+                        else if (data == 0x80) {
                             mode = context.getString(R.string.intergralwaterheatercontrolactivity_mode_lengqi);//冷气模式
                         }
-                        else if (data == (int) 0x90) {
+                        else if (data == 0x90) {
                             mode = context.getString(R.string.intergralwaterheatercontrolactivity_mode_conservatione);//节能模式
                         }
-                        else if (data == (int) 0x20) {
+                        else if (data == 0x20) {
                             mode = context.getString(R.string.intergralwaterheatercontrolactivity_mode_economics);//经济模式
                         }
                     }else if(index.equals("H3")) {
@@ -3292,7 +3292,7 @@ public class SituationManager {
      */
     public SituationBean getSceneBean(String mID) {
         for(SituationBean bean : SceneBeanList) {
-            if(((XLinkService.SceneBean)(bean.t)).id.equals(mID)) {
+            if(bean.t.id.equals(mID)) {
                 return  bean;
             }
         }
