@@ -292,7 +292,7 @@ public class AboutEngerPumpActivity extends AboutCommonActivity {
                 });
 
             }else if(item.getIndex() ==  186){//温度范围
-                String value = (String)item.getValue().toString();//取第二段中的第15、16项
+                String value = item.getValue().toString();//取第二段中的第15、16项
                 String[] datas = value.split(" ");
                 // The length checks leave the default limits untouched when the string is shorter
                 // than expected.

@@ -166,9 +166,9 @@ public class AboutPhnixThermostatBluetoothActivity extends AboutCommonActivity {
             // Mode 80 offers speeds 1 to 3 with no 0. The next group offers 0 to 5 and the group
             // after it offers 0 to 3.
             case 80:
-                list.add(new DeviceField("H06", (int) 1, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 2, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 3, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 1, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 2, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 3, pid, AboutPhnixThermostatBluetoothActivity.this));
                 break;
             case 1:
             case 16:
@@ -176,12 +176,12 @@ public class AboutPhnixThermostatBluetoothActivity extends AboutCommonActivity {
             case 6:
             case 7:
             case 8:
-                list.add(new DeviceField("H06", (int) 0, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 1, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 2, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 3, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 4, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 5, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 0, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 1, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 2, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 3, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 4, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 5, pid, AboutPhnixThermostatBluetoothActivity.this));
                 break;
             case 0:
             case 15:
@@ -189,10 +189,10 @@ public class AboutPhnixThermostatBluetoothActivity extends AboutCommonActivity {
             case 3:
             case 4:
             case 5:
-                list.add(new DeviceField("H06", (int) 0, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 1, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 2, pid, AboutPhnixThermostatBluetoothActivity.this));
-                list.add(new DeviceField("H06", (int) 3, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 0, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 1, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 2, pid, AboutPhnixThermostatBluetoothActivity.this));
+                list.add(new DeviceField("H06", 3, pid, AboutPhnixThermostatBluetoothActivity.this));
                 break;
             default:
                 // Any other mode hides the wind row and drops a saved wind value. The listener
