@@ -215,13 +215,13 @@ public class CreatSituatiomAdapter extends BaseQuickAdapter<ShortCutBean, BaseVi
 
                     EasySwipeMenuLayout esmll = datas[i];
 
-                    ((EasySwipeMenuLayout) datas[i]).setVisibility(View.VISIBLE);
+                    datas[i].setVisibility(View.VISIBLE);
 
                     DeviceField data = deviceField.get(i);
 
-                    ((EasySwipeMenuLayout) datas[i]).setCanLeftSwipe(true);
-                    ((EasySwipeMenuLayout) datas[i]).setCanRightSwipe(true);
-                    ((EasySwipeMenuLayout) datas[i]).setDispatchListener(ev -> {
+                    datas[i].setCanLeftSwipe(true);
+                    datas[i].setCanRightSwipe(true);
+                    datas[i].setDispatchListener(ev -> {
                         // A press on a field row turns off the outer row's swipe, so the two swipe
                         // menus don't both react to one gesture.
                         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -147,11 +147,11 @@ public class DeviceTriggerDataActivity extends NavigationActivity {
         tv_right = (TextView) findViewById(R.id.navigation_right_text);
         tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
         tv_right.setEnabled(false);
-        first_llyt = (View) findViewById(R.id.activity_situation_chooseweather2_first_llyt);
+        first_llyt = findViewById(R.id.activity_situation_chooseweather2_first_llyt);
         firstName_tv = (TextView) findViewById(R.id.activity_situation_chooseweather2_first_name_tv);
         first_tv = (TextView) findViewById(R.id.activity_situation_chooseweather2_first_tv);
         first_cb = (AppCompatCheckBox) findViewById(R.id.activity_situation_chooseweather2_first_cb);
-        second_llyt = (View) findViewById(R.id.activity_situation_chooseweather2_second_llyt);
+        second_llyt = findViewById(R.id.activity_situation_chooseweather2_second_llyt);
         secondName_tv = (TextView) findViewById(R.id.activity_situation_chooseweather2_second_name_tv);
         second_tv = (TextView) findViewById(R.id.activity_situation_chooseweather2_second_tv);
         second_cb = (AppCompatCheckBox) findViewById(R.id.activity_situation_chooseweather2_second_cb);
