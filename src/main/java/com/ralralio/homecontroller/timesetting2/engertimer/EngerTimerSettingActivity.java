@@ -104,7 +104,7 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
 
         // When sectionID is set, the manager's current section is expected to carry a
         // TimerResponse.
-        XLinkService.TimerResponse timerResponse = (XLinkService.TimerResponse) currentTimeSettingSection.t;
+        XLinkService.TimerResponse timerResponse = currentTimeSettingSection.t;
         title_edt.setText(timerResponse.name);
         if (timerResponse.actions.size() > 0) {
             String time = timerResponse.actions.get(0).moment;
@@ -421,7 +421,7 @@ public class EngerTimerSettingActivity extends NavigationActivity implements Eng
                     // is then appended. Both edited and new timers end up last in the list.
                     TimeSettingSection currentSection = null;
                     for (TimeSettingSection timeSettingSection : EngerTimerDeviceContralManager.getInstance().getDeviceSectionList()) {
-                        if (((XLinkService.TimerResponse) timeSettingSection.t).id.equals(sectionID)) {
+                        if (timeSettingSection.t.id.equals(sectionID)) {
                             currentSection = timeSettingSection;
                             break;
                         }

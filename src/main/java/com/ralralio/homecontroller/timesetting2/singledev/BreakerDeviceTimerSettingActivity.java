@@ -159,7 +159,7 @@ public class BreakerDeviceTimerSettingActivity extends NavigationActivity {
         if (TextUtils.isEmpty(sectionID)) return;
         currentTimeSettingSection = TimerDeviceContralManager.getInstance().getCurrentTimeSettingSection();
         // In edit mode the manager's current section must hold a TimerResponse.
-        XLinkService.TimerResponse timerResponse = (XLinkService.TimerResponse) currentTimeSettingSection.t;
+        XLinkService.TimerResponse timerResponse = currentTimeSettingSection.t;
         name = timerResponse.name;
         title_tv.setText(name);
         if (timerResponse.actions.size() > 0) {
@@ -408,7 +408,7 @@ public class BreakerDeviceTimerSettingActivity extends NavigationActivity {
                 if (!TextUtils.isEmpty(sectionID)) {
                     TimeSettingSection selectedTimeSettingSection = null;
                     for (TimeSettingSection timeSettingSection : TimerDeviceContralManager.getInstance().getDeviceSectionList()) {
-                        XLinkService.TimerResponse res = (XLinkService.TimerResponse) timeSettingSection.t;
+                        XLinkService.TimerResponse res = timeSettingSection.t;
                         if (res.id.equals(sectionID)) {
                             selectedTimeSettingSection = timeSettingSection;
                             break;

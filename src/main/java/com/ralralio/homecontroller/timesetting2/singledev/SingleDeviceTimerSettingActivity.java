@@ -115,7 +115,7 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
         if (TextUtils.isEmpty(sectionID))
             return;
         currentTimeSettingSection = TimerDeviceContralManager.getInstance().getCurrentTimeSettingSection();
-        TimerResponse timerResponse = (TimerResponse) currentTimeSettingSection.t;
+        TimerResponse timerResponse = currentTimeSettingSection.t;
         name = timerResponse.name;
 
         title_tv.setText(name);
@@ -689,7 +689,7 @@ public class SingleDeviceTimerSettingActivity extends NavigationActivity impleme
                             //移除之前的id
                             TimeSettingSection targetDevice = null;
                             for (TimeSettingSection deviceTimeSettingSection : TimerDeviceContralManager.getInstance().getDeviceSectionList()) {
-                                if (((TimerResponse) deviceTimeSettingSection.t).id.equals(sectionID)) {
+                                if (deviceTimeSettingSection.t.id.equals(sectionID)) {
                                     targetDevice = deviceTimeSettingSection;
                                     break;
                                 }

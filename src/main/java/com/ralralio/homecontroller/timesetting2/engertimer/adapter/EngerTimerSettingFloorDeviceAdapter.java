@@ -49,7 +49,7 @@ public class EngerTimerSettingFloorDeviceAdapter extends BaseQuickAdapter<EngerT
         }
         // Produces "device(mode)", for example "Living(Heat)", with the mode taken from the
         // action's datapoint.
-        StringBuffer stringBuffer=new StringBuffer().append(deviceName+"("+ EngerTimerDeviceContralManager.getDeviceMode(((XLinkService.Action)item.t).config.datapoint,mContext)+")");
+        StringBuffer stringBuffer=new StringBuffer().append(deviceName+"("+ EngerTimerDeviceContralManager.getDeviceMode(item.t.config.datapoint,mContext)+")");
         helper.setText(R.id.adapter_item_timingsetting_floordevice_container_tv,stringBuffer);
         helper.getView(R.id.adapter_item_timesetting_delete_tv).setOnClickListener(v->{
             if(listener!=null)listener.delete(item);
