@@ -280,8 +280,7 @@ public class ChooseRoomActivity extends NavigationActivity implements ChooseRoom
             }
             result = result + tmp.toUpperCase();
         }
-        int i = CRC16.calcCrc16(result.getBytes());
-        return i;
+        return CRC16.calcCrc16(result.getBytes());
     }
 
     @Override

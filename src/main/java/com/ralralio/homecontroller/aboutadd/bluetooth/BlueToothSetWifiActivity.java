@@ -417,8 +417,7 @@ public class BlueToothSetWifiActivity extends NavigationActivity implements Easy
                 NetworkInfo ni = connMgr.getActiveNetworkInfo();
                 if (ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (ni.getExtraInfo() != null) {
-                        ssid = ni.getExtraInfo().replace("\"", "");
-                        return ssid;
+                        return ni.getExtraInfo().replace("\"", "");
                     }
                 }
             }
