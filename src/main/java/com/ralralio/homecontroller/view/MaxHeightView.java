@@ -46,11 +46,9 @@ public class MaxHeightView extends RelativeLayout{
      */
     @SuppressWarnings("deprecation")
     private int getScreenHeight(Context context) {
-        int result = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        result = display.getHeight();
-        return result;
+        return display.getHeight();
     }
 
     /**
