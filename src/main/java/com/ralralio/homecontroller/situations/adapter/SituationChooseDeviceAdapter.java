@@ -169,9 +169,8 @@ public class SituationChooseDeviceAdapter extends BaseQuickAdapter<MultiItemEnti
         offline_tv.setTag(device);
         if (device.getXDevice().isOnline()) {
             // 标记已选择的设备
-            String fType = fromType;
             boolean needCheckIsSelected = false;
-            if (fType != null && fType.equals("smartScene")) {
+            if (fromType != null && fromType.equals("smartScene")) {
                 XLinkService.SceneBean sceneBean = SituationManager.getInstance().getCurrentSceneBean();
                 if (sceneBean != null) {
                     ArrayList<XLinkService.TriggersEntity> triggersEntityList = sceneBean.triggers;
@@ -258,10 +257,9 @@ public class SituationChooseDeviceAdapter extends BaseQuickAdapter<MultiItemEnti
                         Toast.makeText(mContext, "本设备暂时不支持作为条件触发", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String fType = fromType;
                     // In smartScene mode the choice goes to the listener, which must be set before
                     // any click or this throws NullPointerException.
-                    if (fType != null && fType.equals("smartScene")) {
+                    if (fromType != null && fromType.equals("smartScene")) {
                         int devId = device.getXDevice().getDeviceId();
                         onChooseDeviceListener.onChooseDevice(devId);
                     } else {
