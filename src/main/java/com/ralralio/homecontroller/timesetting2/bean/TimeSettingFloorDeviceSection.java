@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * Content-only section whose payload is a list of devices; no header constructor is offered.
  */
 public class TimeSettingFloorDeviceSection extends SectionEntity<ArrayList<Device>> {
-    public TimeSettingFloorDeviceSection(ArrayList<Device> floorNumber) {
-        super(floorNumber);
+    public TimeSettingFloorDeviceSection(ArrayList<Device> devices) {
+        super(devices);
     }
 
 }

@@ -21,8 +21,8 @@ public class TimeSettingSection extends SectionEntity<XLinkService.TimerResponse
         isChoose = choose;
     }
 
-    public TimeSettingSection(XLinkService.TimerResponse animalsNearYou) {
-        super(animalsNearYou);
+    public TimeSettingSection(XLinkService.TimerResponse timerResponse) {
+        super(timerResponse);
     }
 
     public TimeSettingSection(boolean isHeader, String header) {
