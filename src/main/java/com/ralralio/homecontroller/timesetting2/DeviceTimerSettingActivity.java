@@ -309,8 +309,8 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         new StringBuilder()
                 .append("initData:时区 ").append(timeZone);
         // Times are sent shifted by (8 - local time zone) hours. With time zone 8 the shift is 0.
-        int tag = 8 - timeZone;
-        int ss = 0;
+        int zoneShift = 8 - timeZone;
+        int storedHour = 0;
         if (devicedetailList.size() > 0) {
             for (Integer integer : devicedetailList) {
                 Device dialogDevice = DeviceManager.getInstance().getDevice(integer);
@@ -322,15 +322,15 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
                 }
                 action.name = deviceName;
                 action.type = "1";
-                // Stored hour = picked hour + tag, wrapped into 0..23. E.g. picked 20 with time
+                // Stored hour = picked hour + zoneShift, wrapped into 0..23. E.g. picked 20 with time
                 // zone 0 gives 28 % 24 = 4. The else branch only wraps values from -24 up.
-                ss = startHour + tag;
-                if (ss >= 0) {
-                    ss = ss % 24;
+                storedHour = startHour + zoneShift;
+                if (storedHour >= 0) {
+                    storedHour = storedHour % 24;
                 } else {
-                    ss = ss + 24;
+                    storedHour = storedHour + 24;
                 }
-                action.moment = (ss < 10 ? "0" + ss : ss) + ":" + (startMin < 10 ? "0" + startMin : startMin) + ":00";
+                action.moment = (storedHour < 10 ? "0" + storedHour : storedHour) + ":" + (startMin < 10 ? "0" + startMin : startMin) + ":00";
                 XLinkService.Config config = new XLinkService.Config();
                 config.device_id = dialogDevice.getXDevice().getDeviceId();
                 if (dialogDevice.getSimpleDataPoints().size() > 0) {
@@ -349,24 +349,24 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         //设置第一个actiontime
 
         XLinkService.Timer dsTimer = new XLinkService.Timer();
-        // w is the current hour in the shifted zone. The calendar date moves a day with it when
+        // shiftedHour is the current hour in the shifted zone. The calendar date moves a day with it when
         // the shift crosses midnight.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int z = calendar.get(Calendar.MINUTE);
-        int w = hour + tag;
-        if (w >= 24) {
-            w = w % 24;
+        int minute = calendar.get(Calendar.MINUTE);
+        int shiftedHour = hour + zoneShift;
+        if (shiftedHour >= 24) {
+            shiftedHour = shiftedHour % 24;
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-        } else if (w < 0) {
-            w = w + 24;
+        } else if (shiftedHour < 0) {
+            shiftedHour = shiftedHour + 24;
             calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
 
         // Calendar.MONTH is zero-based, hence +1. Month and day are zero-padded. Seconds are
         // fixed at 59.
-        dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":59.000Z";
+        dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + (shiftedHour < 10 ? "0" + shiftedHour : shiftedHour) + ":" + (minute < 10 ? "0" + minute : minute) + ":59.000Z";
         // The expiry date is three years after the date computed above.
-        dsTimer.last_execute_time = calendar.get(Calendar.YEAR) + 3 + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + (w < 10 ? "0" + w : w) + ":" + (z < 10 ? "0" + z : z) + ":00.000Z";
+        dsTimer.last_execute_time = calendar.get(Calendar.YEAR) + 3 + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + (shiftedHour < 10 ? "0" + shiftedHour : shiftedHour) + ":" + (minute < 10 ? "0" + minute : minute) + ":00.000Z";
 
         ArrayList<String> weekDayList = new ArrayList<>();
         if (sunday_cb.isChecked()) {
@@ -390,7 +390,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         if (saturday_cb.isChecked()) {
             weekDayList.add("7");//周六
         }
-        int dayShift = startHour + tag >= 24 ? 1 : (startHour + tag < 0 ? -1 : 0);
+        int dayShift = startHour + zoneShift >= 24 ? 1 : (startHour + zoneShift < 0 ? -1 : 0);
         for (int i = 0; i < weekDayList.size(); i++) {
             weekDayList.set(i, shiftWeekday(weekDayList.get(i), dayShift));
         }
@@ -407,7 +407,7 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
             dsTimer.type = 1;
             // For a one-shot timer whose time has already passed today, the first run moves to the
             // next day at 00:00:01.
-            if (ss < w || (startHour == hour && startMin < z)) {
+            if (storedHour < shiftedHour || (startHour == hour && startMin < minute)) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 dsTimer.first_execute_time = calendar.get(Calendar.YEAR) + "-" + format2LenStr(calendar.get(Calendar.MONTH) + 1) + "-" + format2LenStr(calendar.get(Calendar.DAY_OF_MONTH)) + "T" + "00:00:01.000Z";
 
