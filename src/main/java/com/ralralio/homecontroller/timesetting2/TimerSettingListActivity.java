@@ -95,21 +95,21 @@ public class TimerSettingListActivity extends NavigationActivity implements Time
                             // null list leaves earlier entries in place.
                             TimerDeviceContralManager.getInstance().clearDviceSectionList();
                             for (XLinkService.TimerResponse timerResponse : list) {
-                                String tritem = "";
+                                String homeId = "";
                                 // desc is read as JSON carrying "homeid". A missing or unparsable
-                                // desc leaves tritem as an empty string.
+                                // desc leaves homeId as an empty string.
                                 String jsonString = timerResponse.desc;
                                 if(!TextUtils.isEmpty(jsonString)) {
                                     JSONObject jsonObj = null;
                                     try {
                                         jsonObj = new JSONObject(jsonString);
-                                        tritem = jsonObj.optString("homeid");
+                                        homeId = jsonObj.optString("homeid");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 if (type==0) {
-                                    if (FamilyManager.getInstance().getCurrentHomeID().equals(tritem)) {
+                                    if (FamilyManager.getInstance().getCurrentHomeID().equals(homeId)) {
                                         TimerDeviceContralManager.getInstance().getDeviceSectionList().add(new TimeSettingSection(timerResponse));
                                     }
                                 } else {
