@@ -442,32 +442,32 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
 
             StringBuffer weekStr = new StringBuffer("");
             boolean isSunday = false;
-            // ua counts the checked days, and stays -1 when no array is stored. 0 shows "once", 7
+            // count is the number of checked days, and stays -1 when no array is stored. 0 shows "once", 7
             // shows "every day", and any other value shows the joined day names.
-            int ua = -1;
+            int count = -1;
             if (weeks != null) {
-                ua = 0;
+                count = 0;
                 for (int i = 0; i < weeks.length; i++) {
                     if (weeks[i]) {
                         if (i == 0) {
                             isSunday = true;
                         } else {
-                            ua++;
+                            count++;
                             // Monday to Saturday are joined with "/". Sunday, index 0, is held
                             // back and added last, so {true, true, false, ...} lists Monday and
                             // then Sunday.
-                            weekStr.append((ua <= 1 ? "" : "/") + getString(SituationManager.getInstance().weekId2[i]));
+                            weekStr.append((count <= 1 ? "" : "/") + getString(SituationManager.getInstance().weekId2[i]));
                         }
                     }
                 }
                 if (isSunday) {
                     weekStr.append((weekStr.length() > 0 ? "/" : "") + getString(SituationManager.getInstance().weekId2[0]));
-                    ua++;
-                } else if (ua == 5 && weeks[1] && weeks[2] && weeks[3] && weeks[4] && weeks[5]) {
+                    count++;
+                } else if (count == 5 && weeks[1] && weeks[2] && weeks[3] && weeks[4] && weeks[5]) {
                     weekStr = new StringBuffer(getString(R.string.situation_timer_choose_workingday));
                 }
             }
-            String weekStrData = ua == 0 ? getString(R.string.timesetting_once) : (ua == 7 ? getString(R.string.situation_timer_choose_everyday) : weekStr.toString());
+            String weekStrData = count == 0 ? getString(R.string.timesetting_once) : (count == 7 ? getString(R.string.situation_timer_choose_everyday) : weekStr.toString());
 
             period_tv.setText(weekStrData);
             time_tv.setText((SituationManager.getInstance().Hour < 10 ? ("0" + SituationManager.getInstance().Hour) : SituationManager.getInstance().Hour) +
