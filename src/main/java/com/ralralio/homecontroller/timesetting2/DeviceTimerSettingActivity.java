@@ -107,19 +107,19 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
                 // The saved moment is "HH:mm:ss". Only hour and minute are read; the seconds part
                 // is ignored.
                 String[] split = moment.split(":");
-                int e = Integer.parseInt(split[0]);
+                int hour = Integer.parseInt(split[0]);
                 startMin = Integer.parseInt(split[1]);
                 // Inverse of the shift in toSaveTimer. Stored hour minus (8 - time zone), wrapped
                 // into 0..23. E.g. stored 04 with time zone 0 gives 4 - 8 = -4, shown as 20.
-                e = e - (8 - ToolUtil.getTimeZone());
-                if (e >= 24) {
-                    startHour = e % 24;
+                hour = hour - (8 - ToolUtil.getTimeZone());
+                if (hour >= 24) {
+                    startHour = hour % 24;
                     dayShift = 1;
-                } else if (e < 0) {
-                    startHour = e + 24;
+                } else if (hour < 0) {
+                    startHour = hour + 24;
                     dayShift = -1;
                 } else {
-                    startHour = e;
+                    startHour = hour;
                 }
                 start_tv.setText((startHour < 10 ? "0" + startHour : startHour) + ":" + (startMin < 10 ? "0" + startMin : startMin));
                 // The picker lists start at "00", so the list index equals the hour or minute
@@ -179,10 +179,10 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
                 // The action's datapoints are stored on the shared Device object. Saving reads
                 // them back from there, and onDestroy clears them.
                 dialogDevice.setSimpleDataPoints(action.config.datapoint);
-                ArrayList<Device> s = new ArrayList<>();
-                s.add(dialogDevice);
+                ArrayList<Device> devices = new ArrayList<>();
+                devices.add(dialogDevice);
                 // Each device gets its own section.
-                TimeSettingFloorDeviceSection floorDeviceSection = new TimeSettingFloorDeviceSection(s);
+                TimeSettingFloorDeviceSection floorDeviceSection = new TimeSettingFloorDeviceSection(devices);
                 showFloorList.add(floorDeviceSection);
             }
         }
@@ -530,9 +530,9 @@ public class DeviceTimerSettingActivity extends NavigationActivity implements Ti
         // Rebuilds one section per id in the manager's list, replacing whatever was shown.
         for (Integer integer : TimerDeviceContralManager.getInstance().getDevicedetailList()) {
             Device dialogDevice = DeviceManager.getInstance().getDevice(integer);
-            ArrayList<Device> s = new ArrayList<>();
-            s.add(dialogDevice);
-            TimeSettingFloorDeviceSection floorDeviceSection = new TimeSettingFloorDeviceSection(s);
+            ArrayList<Device> devices = new ArrayList<>();
+            devices.add(dialogDevice);
+            TimeSettingFloorDeviceSection floorDeviceSection = new TimeSettingFloorDeviceSection(devices);
             showFloorList.add(floorDeviceSection);
         }
         refreshAdapter();
