@@ -65,10 +65,10 @@ public class AddZaweStatueAdapter extends BaseQuickAdapter<AddZwaveStatue, BaseV
             //2=进行中 3=成功 4=超时 5=失败
             String stringstatue = "";
             // A type above 5 matches no branch, so the status suffix stays empty.
-            if(statueBean.getType() == 2){
+            if(statueBean.getType() == AddZwaveStatue.TYPE_ING){
                 // Steps 9 and 6 show a fixed icon instead of juhua_iv while in progress. This
                 // matches their blue hint text below.
-                if(statueBean.getOrderValue()==9 || statueBean.getOrderValue()==6){
+                if(statueBean.getOrderValue()==AddZwaveStatue.ORDER_DEL_OPERATION || statueBean.getOrderValue()==AddZwaveStatue.ORDER_ADD_OPERATION){
                     juhua_iv.setVisibility(View.GONE);
                     type_iv.setVisibility(View.VISIBLE);
                     type_iv.setImageResource(R.mipmap.icon_zwave_add_device_contral);
@@ -80,7 +80,7 @@ public class AddZaweStatueAdapter extends BaseQuickAdapter<AddZwaveStatue, BaseV
 
                 }
                 stringstatue = mContext.getString(R.string.zwave_addsub_devce_distribution_during);
-            }else if(statueBean.getType() == 3){
+            }else if(statueBean.getType() == AddZwaveStatue.TYPE_SUCCESS){
                 juhua_iv.setVisibility(View.GONE);
                 // Detaches the shared controller so a recycled row that was in progress does not
                 // keep it.
@@ -88,13 +88,13 @@ public class AddZaweStatueAdapter extends BaseQuickAdapter<AddZwaveStatue, BaseV
                 type_iv.setVisibility(View.VISIBLE);
                 type_iv.setImageResource(R.mipmap.icon_zwave_add_device_grey);
                 stringstatue = mContext.getString(R.string.zwave_addsub_devce_distribution_success);
-            }else if(statueBean.getType() == 4){
+            }else if(statueBean.getType() == AddZwaveStatue.TYPE_TIMEOUT){
                 juhua_iv.setVisibility(View.GONE);
                 juhua_iv.setController(null);
                 type_iv.setVisibility(View.VISIBLE);
                 type_iv.setImageResource(R.mipmap.icon_zwave_add_device_err);
                 stringstatue = mContext.getString(R.string.zwave_addsub_devce_distribution_timeout);
-            }else if(statueBean.getType() == 5){
+            }else if(statueBean.getType() == AddZwaveStatue.TYPE_ERROR){
                 juhua_iv.setVisibility(View.GONE);
                 juhua_iv.setController(null);
                 type_iv.setVisibility(View.VISIBLE);
@@ -110,67 +110,67 @@ public class AddZaweStatueAdapter extends BaseQuickAdapter<AddZwaveStatue, BaseV
             // suffix and show the pid hint in blue. An orderValue outside 0-10 leaves
             // contentstring empty.
             switch (statueBean.getOrderValue()){
-                case 0:
+                case AddZwaveStatue.ORDER_SET_HOMEID:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_set_homeid) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 2:
+                case AddZwaveStatue.ORDER_SEARCH:
                     contentstring =   mContext.getString(R.string.zwave_addsub_devce_distribution_cloud_search) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 9:
+                case AddZwaveStatue.ORDER_DEL_OPERATION:
                     content_tv.setTextColor(blue);
                     // getViewText1 sets content_tv itself, possibly with a span, and returns the
                     // plain string. The return value is only used by the type 3 branch below.
                     contentstring  = getViewText1(mContext,content_tv , pid);
                     break;
 
-                case 1:
+                case AddZwaveStatue.ORDER_SUBSCRIPT:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_sub_device) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 3:
+                case AddZwaveStatue.ORDER_ZWAVE_INTERVIEW:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_equipment_networking) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 4:
+                case AddZwaveStatue.ORDER_ZWAVE_QUERYING:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_check) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 5:
+                case AddZwaveStatue.ORDER_ZWAVE_DISCOVERED:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_finding) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 6:
+                case AddZwaveStatue.ORDER_ADD_OPERATION:
                     content_tv.setTextColor(blue);
                     contentstring  = getViewText2(mContext,content_tv , pid);
                     break;
 
-                case 7:
+                case AddZwaveStatue.ORDER_DISTRIBTTUIN:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 8:
+                case AddZwaveStatue.ORDER_DEL_RESULT:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_deldevice) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
                     break;
 
-                case 10:
+                case AddZwaveStatue.ORDER_SEND_EXCLUDING:
                     contentstring =  mContext.getString(R.string.zwave_addsub_devce_distribution_initialization) + stringstatue;
                     content_tv.setTextColor(black);
                     content_tv.setText(contentstring) ;
@@ -180,7 +180,7 @@ public class AddZaweStatueAdapter extends BaseQuickAdapter<AddZwaveStatue, BaseV
 
             // Success overrides the color chosen above for every step. Because the text is re-set
             // from the plain string, the black span of steps 6 and 9 is dropped here.
-            if(statueBean.getType() == 3){
+            if(statueBean.getType() == AddZwaveStatue.TYPE_SUCCESS){
                 content_tv.setTextColor(grey);
                 content_tv.setText(contentstring) ;
             }
