@@ -209,7 +209,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
             reFreshView();
             // A scan timeout marks step 2, the MAC/scan step, as failed and shows the retry
             // button.
-            statuesList.get(2).setType(5).setMsg(errMsg);
+            statuesList.get(2).setType(AddZwaveStatue.TYPE_ERROR).setMsg(errMsg);
             addZaweStatueAdapter.notifyDataSetChanged();
         }
     };
@@ -498,8 +498,8 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                     @Override
                     public void onStart() {
                         CLog.i(TAG, "XLinkAddSubDevice->onStart: ");
-                        statuesList.get(2).setType(3);
-                        statuesList.get(1).setType(2);
+                        statuesList.get(2).setType(AddZwaveStatue.TYPE_SUCCESS);
+                        statuesList.get(1).setType(AddZwaveStatue.TYPE_ING);
                         thirdplateDistribution_data_rv.scrollToPosition(1);
                         addZaweStatueAdapter.notifyDataSetChanged();
                     }
@@ -530,7 +530,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                         }
                         currentType = VIEWTYPE_FIRST_DISD_ERR;
                         reFreshView();
-                        statuesList.get(1).setType(5).setMsg(errMsg);
+                        statuesList.get(1).setType(AddZwaveStatue.TYPE_ERROR).setMsg(errMsg);
                         addZaweStatueAdapter.notifyDataSetChanged();
                     }
                 })
@@ -662,9 +662,9 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                     handler.postDelayed(() -> setDataValue(251, "{\"index\": 111, \"size\": 4, \"value\": 14400}", device.getXDevice()), 3200);
                 }
                 setDeviceImage(0);
-                statuesList.get(2).setType(3);
-                statuesList.get(1).setType(3);
-                statuesList.get(0).setType(3);
+                statuesList.get(2).setType(AddZwaveStatue.TYPE_SUCCESS);
+                statuesList.get(1).setType(AddZwaveStatue.TYPE_SUCCESS);
+                statuesList.get(0).setType(AddZwaveStatue.TYPE_SUCCESS);
                 addZaweStatueAdapter.notifyDataSetChanged();
                 currentType = VIEWTYPE_SUCCESS;
                 reFreshView();
@@ -679,7 +679,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                 needAddResult++;
                 currentType = VIEWTYPE_FIRST_DISD_ERR;
                 errMsg = getString(R.string.zwave_con_set_homeid_err_msg) + errorMsg;
-                statuesList.get(0).setType(5).setMsg(errMsg);
+                statuesList.get(0).setType(AddZwaveStatue.TYPE_ERROR).setMsg(errMsg);
                 addZaweStatueAdapter.notifyDataSetChanged();
                 reFreshView();
             }
@@ -689,7 +689,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                 needAddResult++;
                 currentType = VIEWTYPE_FIRST_DISD_ERR;
                 errMsg = getString(R.string.zwave_con_set_homeid_err_msg) + error.msg;
-                statuesList.get(0).setType(5).setMsg(errMsg);
+                statuesList.get(0).setType(AddZwaveStatue.TYPE_ERROR).setMsg(errMsg);
                 addZaweStatueAdapter.notifyDataSetChanged();
                 reFreshView();
             }
@@ -701,8 +701,8 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
         CLog.i(TAG, "subSuccess: " + xDevice.getMacAddress() + xDevice.getDeviceName());
         mScanning = false;
         DeviceManager.getInstance().updateXDevice(xDevice);
-        statuesList.get(1).setType(3);
-        statuesList.get(0).setType(2);
+        statuesList.get(1).setType(AddZwaveStatue.TYPE_SUCCESS);
+        statuesList.get(0).setType(AddZwaveStatue.TYPE_ING);
         thirdplateDistribution_data_rv.scrollToPosition(0);
         addZaweStatueAdapter.notifyDataSetChanged();
         // The same product list as the manual path. Here the writes are spaced out: data point 252
@@ -869,7 +869,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                 currentType = VIEWTYPE_FIRST_DISD_STARE;
                 reFreshView();
                 //开始配网第一条
-                statuesList.get(10).setType(2);
+                statuesList.get(10).setType(AddZwaveStatue.TYPE_ING);
                 currentOrder = 10;
                 addZaweStatueAdapter.notifyDataSetChanged();
                 removeTimer();
@@ -885,7 +885,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                     public void setFailPenetrateListener(String errmsg) {
                         currentType = VIEWTYPE_FIRST_DISD_ERR;
                         reFreshView();
-                        statuesList.get(10).setType(5);
+                        statuesList.get(10).setType(AddZwaveStatue.TYPE_ERROR);
                         addZaweStatueAdapter.notifyDataSetChanged();
                     }
                 });
@@ -1099,7 +1099,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                         i--;
                         handler.postDelayed(runnable, 1000);
                     } else {
-                        statuesList.get(currentOrder).setType(4);
+                        statuesList.get(currentOrder).setType(AddZwaveStatue.TYPE_TIMEOUT);
                         addZaweStatueAdapter.notifyDataSetChanged();
                         errMsg = getString(R.string.zwave_con_scan_time_out_msg);
                         currentType = VIEWTYPE_FIRST_DISD_ERR;
@@ -1435,8 +1435,8 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                             if (value.contains("excluding")) {
                                 setDeviceImage(9);
                                 currentOrder = 9;
-                                statuesList.get(10).setType(3);
-                                statuesList.get(9).setType(2);
+                                statuesList.get(10).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(9).setType(AddZwaveStatue.TYPE_ING);
                                 addZaweStatueAdapter.notifyDataSetChanged();
                                 thirdplateDistribution_data_rv.scrollToPosition(9);
                                 ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(500);
@@ -1444,10 +1444,10 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                             } else if (value.contains("ZW.DeviceExcludedNotChildren")
                                     || value.contains("ZW.DeviceExcluded")) {
                                 currentOrder = 7;
-                                statuesList.get(7).setType(2);
-                                statuesList.get(8).setType(3);
-                                statuesList.get(10).setType(3);
-                                statuesList.get(9).setType(3);
+                                statuesList.get(7).setType(AddZwaveStatue.TYPE_ING);
+                                statuesList.get(8).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(10).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(9).setType(AddZwaveStatue.TYPE_SUCCESS);
                                 addZaweStatueAdapter.notifyDataSetChanged();
                                 thirdplateDistribution_data_rv.scrollToPosition(7);
                                 reSetCount();
@@ -1459,7 +1459,7 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
 
                                     @Override
                                     public void setFailPenetrateListener(String errmsg) {
-                                        statuesList.get(7).setType(5);
+                                        statuesList.get(7).setType(AddZwaveStatue.TYPE_ERROR);
                                         addZaweStatueAdapter.notifyDataSetChanged();
                                     }
                                 }), 2000);
@@ -1468,8 +1468,8 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                                 setDeviceImage(6);
                                 currentOrder = 6;
                                 reSetCount();
-                                statuesList.get(6).setType(2);
-                                statuesList.get(7).setType(3);
+                                statuesList.get(6).setType(AddZwaveStatue.TYPE_ING);
+                                statuesList.get(7).setType(AddZwaveStatue.TYPE_SUCCESS);
                                 addZaweStatueAdapter.notifyDataSetChanged();
                                 thirdplateDistribution_data_rv.scrollToPosition(6);
                                 ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(500);
@@ -1478,15 +1478,15 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                                 // Discovery and querying get a longer window of 170 ticks, about
                                 // 170 s, before the countdown marks a timeout.
                                 reSetCount(170);
-                                statuesList.get(5).setType(2);
-                                statuesList.get(7).setType(3);
-                                statuesList.get(6).setType(3);
+                                statuesList.get(5).setType(AddZwaveStatue.TYPE_ING);
+                                statuesList.get(7).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(6).setType(AddZwaveStatue.TYPE_SUCCESS);
                                 addZaweStatueAdapter.notifyDataSetChanged();
                                 thirdplateDistribution_data_rv.scrollToPosition(5);
                             } else if (value.contains("querying") && !value.contains("querying_final")) {
                                 currentOrder = 4;
-                                statuesList.get(4).setType(2);
-                                statuesList.get(5).setType(3);
+                                statuesList.get(4).setType(AddZwaveStatue.TYPE_ING);
+                                statuesList.get(5).setType(AddZwaveStatue.TYPE_SUCCESS);
                                 addZaweStatueAdapter.notifyItemChanged(currentOrder);
                                 addZaweStatueAdapter.notifyItemChanged(currentOrder + 1);
                                 thirdplateDistribution_data_rv.scrollToPosition(4);
@@ -1494,11 +1494,11 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                             } else if (value.contains("querying_final")) {
                                 currentOrder = 3;
                                 reSetCount();
-                                statuesList.get(3).setType(2);
-                                statuesList.get(4).setType(3);
-                                statuesList.get(10).setType(3);
-                                statuesList.get(9).setType(3);
-                                statuesList.get(8).setType(3);
+                                statuesList.get(3).setType(AddZwaveStatue.TYPE_ING);
+                                statuesList.get(4).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(10).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(9).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(8).setType(AddZwaveStatue.TYPE_SUCCESS);
                                 addZaweStatueAdapter.notifyItemChanged(currentOrder);
                                 addZaweStatueAdapter.notifyItemChanged(currentOrder + 1);
                                 thirdplateDistribution_data_rv.scrollToPosition(3);
@@ -1514,15 +1514,15 @@ public class AddZwaveSubDeviceActivity2 extends NavigationActivity {
                                 }
                                 currentOrder = 2;
                                 reSetCount();
-                                statuesList.get(2).setType(2);
-                                statuesList.get(3).setType(3);
-                                statuesList.get(4).setType(3);
-                                statuesList.get(5).setType(3);
-                                statuesList.get(10).setType(3);
-                                statuesList.get(9).setType(3);
-                                statuesList.get(8).setType(3);
-                                statuesList.get(7).setType(3);
-                                statuesList.get(6).setType(3);
+                                statuesList.get(2).setType(AddZwaveStatue.TYPE_ING);
+                                statuesList.get(3).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(4).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(5).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(10).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(9).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(8).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(7).setType(AddZwaveStatue.TYPE_SUCCESS);
+                                statuesList.get(6).setType(AddZwaveStatue.TYPE_SUCCESS);
                                 addZaweStatueAdapter.notifyDataSetChanged();
                                 thirdplateDistribution_data_rv.scrollToPosition(2);
                                 String finalPrepareDeviceMac = prepareDeviceMac;
