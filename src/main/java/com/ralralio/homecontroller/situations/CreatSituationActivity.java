@@ -285,10 +285,10 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
             }
         } else {
             //天气条件
-            if (SituationManager.getInstance().getCurrentType() == 300
-                    || SituationManager.getInstance().getCurrentType() == 301
-                    || SituationManager.getInstance().getCurrentType() == 302
-                    || SituationManager.getInstance().getCurrentType() == 303) {
+            if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM) {
                 headImg_iv.setImageResource(R.mipmap.icon_situation_by_weather);
                 headImg_iv.setBackground(null);
                 String city = "";
@@ -303,23 +303,23 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                 conditionType_tv.setText(city);
                 String symblsS = "";
                 // 2 means above and 3 means below; any other value shows no comparison word.
-                if (SituationManager.getInstance().comSymbls == 2) {
+                if (SituationManager.getInstance().comSymbls == SituationManager.COM_SYMBOLS_DAYU) {
                     symblsS = getString(R.string.situation_timer_choose_weatherhigh);
-                } else if (SituationManager.getInstance().comSymbls == 3) {
+                } else if (SituationManager.getInstance().comSymbls == SituationManager.COM_SYMBOLS_XIAOYU) {
                     symblsS = getString(R.string.situation_timer_choose_weatherlow);
                 }
                 conditionValue_tv.setVisibility(View.VISIBLE);
-                if (SituationManager.getInstance().getCurrentType() == 301) {
+                if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP) {
                     conditionName_tv.setText(R.string.situation_timer_choose_weather_outdoor_temperature);
                     conditionValue_tv.setText(getString(R.string.temperature) + symblsS + SituationManager.getInstance().comValue + "°C");
-                } else if (SituationManager.getInstance().getCurrentType() == 302) {
+                } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM) {
                     conditionName_tv.setText(R.string.situation_timer_choose_weather_outdoor_humility);
                     conditionValue_tv.setText(getString(R.string.humidity) + symblsS + SituationManager.getInstance().comValue + "%");
-                } else if (SituationManager.getInstance().getCurrentType() == 303) {
+                } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM) {
                     conditionName_tv.setText(R.string.situation_timer_choose_weather_outdoor_pm);
                     conditionValue_tv.setText(getString(R.string.pm25) + symblsS + SituationManager.getInstance().comValue + "μg/m³");
                 }
-            } else if (SituationManager.getInstance().getCurrentType() == 400
+            } else if (SituationManager.getInstance().getCurrentType() == SituationManager.BYDEVICE
                     && !TextUtils.isEmpty(SituationManager.getInstance().comPid_dev)) {
                 //设备触发
                 Device device = DeviceManager.getInstance().getDevice(SituationManager.getInstance().comDid_dev);
@@ -367,9 +367,9 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                     //非灯
 
                     String symblsS1 = "";
-                    if (SituationManager.getInstance().comSymbls_dev == 2) {
+                    if (SituationManager.getInstance().comSymbls_dev == SituationManager.COM_SYMBOLS_DAYU) {
                         symblsS1 = getString(R.string.situation_timer_choose_weatherhigh);
-                    } else if (SituationManager.getInstance().comSymbls_dev == 3) {
+                    } else if (SituationManager.getInstance().comSymbls_dev == SituationManager.COM_SYMBOLS_XIAOYU) {
                         symblsS1 = getString(R.string.situation_timer_choose_weatherlow);
                     }
                     conditionValue_tv.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
         /**
          * 保存按钮控制
          */
-        if (SituationManager.getInstance().getCurrentType() == 3) {
+        if (SituationManager.getInstance().getCurrentType() == SituationManager.SMART) {
             if (dataList.size() > 0 && name.length() > 0) {
                 if (SituationManager.getInstance().getWindowOpen() == -1 && SituationManager.getInstance().getPersonScene() == -1) {
                     save_llyt.setBackgroundResource(R.drawable.bg_circlebtn_r5_dagrey);
@@ -553,7 +553,7 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                             /**
                              * 保存按钮状态控制
                              */
-                            if (SituationManager.getInstance().getCurrentType() == 3) {
+                            if (SituationManager.getInstance().getCurrentType() == SituationManager.SMART) {
                                 if (dataList.size() > 0 && name.length() > 0) {
                                     if (SituationManager.getInstance().getWindowOpen() == -1 && SituationManager.getInstance().getPersonScene() == -1) {
                                         save_llyt.setBackgroundResource(R.drawable.bg_circlebtn_r5_dagrey);
@@ -583,11 +583,11 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                     });
         });
         addingConditions_llyt.setOnClickListener(v -> {
-            if (SituationManager.getInstance().getCurrentType() == 2) {
+            if (SituationManager.getInstance().getCurrentType() == SituationManager.TIMEING) {
                 Intent intent1 = new Intent(this, ChooseTimeActivity.class);
                 intent1.putExtra("back", true);
                 startActivity(intent1);
-            } else if (SituationManager.getInstance().getCurrentType() == 3) {
+            } else if (SituationManager.getInstance().getCurrentType() == SituationManager.SMART) {
                 Intent intent3 = new Intent(this, ChooseDeviceActivity.class);
                 intent3.putExtra("type", "smartScene");
                 startActivity(intent3);
@@ -602,8 +602,8 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
         nameIconIv.setVisibility(View.VISIBLE);
         condition_next_iv.setVisibility(View.VISIBLE);
         addDevice_llyt.setOnClickListener(v -> {
-            if (SituationManager.getInstance().getCurrentType() == 2
-                    || SituationManager.getInstance().getCurrentType() == 3) {
+            if (SituationManager.getInstance().getCurrentType() == SituationManager.TIMEING
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.SMART) {
                 //弹出选择类型界面
                 showPopWindow();
             } else {
@@ -625,9 +625,9 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
         // timer scene is opened.
         SituationManager.getInstance().Hour=-1;
         SituationManager.getInstance().Min=-1;
-        if (SituationManager.getInstance().getCurrentType() == 1 || SituationManager.getInstance().getCurrentType() == 100) {
+        if (SituationManager.getInstance().getCurrentType() == SituationManager.SHORTCUT || SituationManager.getInstance().getCurrentType() == SituationManager.Temp_SHORTCUT) {
             // 100 is stored back as 1, so the rest of the screen and toSave only need to handle 1.
-            SituationManager.getInstance().setCurrentType(1);
+            SituationManager.getInstance().setCurrentType(SituationManager.SHORTCUT);
             setTitleText(currentTypeS + getString(R.string.situation_new_shortcut));
             headTip1_tv.setVisibility(View.VISIBLE);
             headTip1_tv.setText(R.string.situation_click_execute);
@@ -636,14 +636,14 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
             headImg_iv.setImageResource(R.mipmap.icon_situation_onekey3);
             condition_next_iv.setVisibility(View.GONE);
             condition_setting_tv.setVisibility(View.GONE);
-        } else if (SituationManager.getInstance().getCurrentType() == 2) {
+        } else if (SituationManager.getInstance().getCurrentType() == SituationManager.TIMEING) {
             setTitleText(currentTypeS + getString(R.string.situation_timing_scene));
             headTip1_tv.setVisibility(View.VISIBLE);
             headTip1_tv.setText(R.string.situation_condition);
             headImg_iv.setImageResource(R.mipmap.icon_situation_timing3);
             addingConditions_llyt.setVisibility(View.VISIBLE);
             condition_setting_tv.setVisibility(View.GONE);
-        } else if (SituationManager.getInstance().getCurrentType() == 3) {
+        } else if (SituationManager.getInstance().getCurrentType() == SituationManager.SMART) {
             setTitleText(currentTypeS + getString(R.string.situation_smart_scene));
             headTip1_tv.setVisibility(View.VISIBLE);
             headTip1_tv.setText(R.string.situation_creatsituation_head_tip1);
@@ -651,16 +651,16 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
             conditionName_tv.setText(R.string.situation_intelligent_equipment);
             condition_next_iv.setVisibility(View.VISIBLE);
             condition_setting_tv.setVisibility(View.VISIBLE);
-        } else if (SituationManager.getInstance().getCurrentType() == 300
-                || SituationManager.getInstance().getCurrentType() == 301
-                || SituationManager.getInstance().getCurrentType() == 302
-                || SituationManager.getInstance().getCurrentType() == 303) {
+        } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER
+                || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP
+                || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM
+                || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM) {
             setTitleText(currentTypeS + getString(R.string.situation_new_intelligent_scene));
             headTip1_tv.setVisibility(View.VISIBLE);
             headTip1_tv.setText(R.string.situation_creatsituation_head_tip1);
             addingConditions_llyt.setVisibility(View.VISIBLE);
             condition_setting_tv.setVisibility(View.GONE);
-        } else if (SituationManager.getInstance().getCurrentType() == 400) {
+        } else if (SituationManager.getInstance().getCurrentType() == SituationManager.BYDEVICE) {
             setTitleText(currentTypeS + getString(R.string.situation_new_intelligent_scene));
             headTip1_tv.setVisibility(View.VISIBLE);
             headTip1_tv.setText(R.string.situation_creatsituation_head_tip1);
@@ -675,7 +675,7 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
             HashMap<Integer, ArrayList<DeviceField>> chooseDataMap = SituationManager.getInstance().getDeviceChooseDataMap();
             name = sceneData.name;
             name_tv.setText(name);
-            if (SituationManager.getInstance().getCurrentType() == 3) {
+            if (SituationManager.getInstance().getCurrentType() == SituationManager.SMART) {
                 //智能场景
                 ArrayList<XLinkService.TriggersEntity> triggers = sceneData.triggers;
                 //仅取第一个触发条件
@@ -740,10 +740,10 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                         conditionName_tv.setText(device.getXDevice().getDeviceName());
                     }
                 }
-            } else if (SituationManager.getInstance().getCurrentType() == 300
-                    || SituationManager.getInstance().getCurrentType() == 301
-                    || SituationManager.getInstance().getCurrentType() == 302
-                    || SituationManager.getInstance().getCurrentType() == 303) {
+            } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM) {
                 //获取地址
                 String description = sceneData.description;
                 if (!TextUtils.isEmpty(description)) {
@@ -781,13 +781,13 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                         //触发条件
                         if (additionalCondition.field.equals("temperature")) {
                             //温度
-                            SituationManager.getInstance().setCurrentType(301);
+                            SituationManager.getInstance().setCurrentType(SituationManager.WEATHER_TEMP);
                         } else if (additionalCondition.field.equals("humidity")) {
                             //湿度
-                            SituationManager.getInstance().setCurrentType(302);
+                            SituationManager.getInstance().setCurrentType(SituationManager.WEATHER_HUM);
                         } else if (additionalCondition.field.equals("pm25")) {
                             //PM2.5
-                            SituationManager.getInstance().setCurrentType(303);
+                            SituationManager.getInstance().setCurrentType(SituationManager.WEATHER_PM);
                         }
                         // compare_value must be a decimal integer; toSave writes comValue as one.
                         SituationManager.getInstance().comValue = Integer.parseInt(additionalCondition.compare_value);
@@ -795,13 +795,13 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                         // Any compare type containing ">" (">=" included) maps to 2, and any
                         // containing "<" maps to 3. Anything else leaves comSymbls unchanged.
                         if (compareType.contains(">")) {
-                            SituationManager.getInstance().comSymbls = 2;
+                            SituationManager.getInstance().comSymbls = SituationManager.COM_SYMBOLS_DAYU;
                         } else if (compareType.contains("<")) {
-                            SituationManager.getInstance().comSymbls = 3;
+                            SituationManager.getInstance().comSymbls = SituationManager.COM_SYMBOLS_XIAOYU;
                         }
                     }
                 }
-            } else if (SituationManager.getInstance().getCurrentType() == 400) {
+            } else if (SituationManager.getInstance().getCurrentType() == SituationManager.BYDEVICE) {
                 //设备条件依赖
                 ArrayList<XLinkService.TriggersEntity> triggers = sceneData.triggers;
                 if (triggers != null && triggers.size() > 0) {
@@ -824,11 +824,11 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                                 // "!=" contains neither angle bracket, so the earlier checks never
                                 // catch it. Other compare types keep the previous comSymbls_dev.
                                 if (compare_type.contains(">")) {
-                                    SituationManager.getInstance().comSymbls_dev = 2;
+                                    SituationManager.getInstance().comSymbls_dev = SituationManager.COM_SYMBOLS_DAYU;
                                 } else if (compare_type.contains("<")) {
-                                    SituationManager.getInstance().comSymbls_dev = 3;
+                                    SituationManager.getInstance().comSymbls_dev = SituationManager.COM_SYMBOLS_XIAOYU;
                                 } else if (compare_type.equals("!=")) {
-                                    SituationManager.getInstance().comSymbls_dev = 6;
+                                    SituationManager.getInstance().comSymbls_dev = SituationManager.COM_SYMBOLS_BU_DENGYU;
                                 }
                                 //更新条件
                                 SituationManager.devTriggerTodata(deviceProductId, additionalCondition.field, additionalCondition.compare_value, SituationManager.getInstance());
@@ -836,7 +836,7 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                         }
                     }
                 }
-            } else if (SituationManager.getInstance().getCurrentType() == 2) {
+            } else if (SituationManager.getInstance().getCurrentType() == SituationManager.TIMEING) {
                 ArrayList<XLinkService.TriggersEntity> triggers = sceneData.triggers;
                 if (triggers != null && triggers.size() > 0) {
                     XLinkService.Params parms = triggers.get(0).parms;
@@ -1120,14 +1120,14 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
         sceneData.name = name;
         ArrayList<XLinkService.TriggersEntity> triggers = null;
         //一键执行没有触发条件，只保存动作
-        if (SituationManager.getInstance().getCurrentType() == 1) {
+        if (SituationManager.getInstance().getCurrentType() == SituationManager.SHORTCUT) {
             sceneData.type = "2";
         } else {
             sceneData.type = "1";
             triggers = new ArrayList<>();
 
             XLinkService.TriggersEntity triggersEntity = new XLinkService.TriggersEntity();
-            if (SituationManager.getInstance().getCurrentType() == 2) {
+            if (SituationManager.getInstance().getCurrentType() == SituationManager.TIMEING) {
                 triggersEntity.type = "timer";
                 XLinkService.Params params = new XLinkService.Params();
                 params.cron = SituationManager.toCloudCron(
@@ -1136,19 +1136,19 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                         , SituationManager.getInstance().Min
                 );
                 triggersEntity.parms = params;
-            } else if ((SituationManager.getInstance().getCurrentType() == 300
-                    || SituationManager.getInstance().getCurrentType() == 301
-                    || SituationManager.getInstance().getCurrentType() == 302
-                    || SituationManager.getInstance().getCurrentType() == 303)) {
+            } else if ((SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM
+                    || SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM)) {
                 //天气条件依赖
                 triggersEntity.type = "tml";
                 triggersEntity.xnms = "xlink/weather/F001/" + SituationManager.getInstance().provinceID + "/"
                         + SituationManager.getInstance().cityID;
-                if (SituationManager.getInstance().getCurrentType() == 301) {
+                if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP) {
                     triggersEntity.event = "weather_update";
-                } else if (SituationManager.getInstance().getCurrentType() == 302) {
+                } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM) {
                     triggersEntity.event = "weather_update";
-                } else if (SituationManager.getInstance().getCurrentType() == 303) {
+                } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM) {
                     triggersEntity.event = "weather_air_update";
                 }
                 // The same provinceID and cityID go into both xnms and thing_id. onCreate reads
@@ -1159,17 +1159,17 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                 XLinkService.AdditionalCondition additionalCondition = new XLinkService.AdditionalCondition();
                 additionalCondition.compare_value = SituationManager.getInstance().comValue + "";
                 additionalCondition.compare_type = SituationManager.getStrSymbls(SituationManager.getInstance().comSymbls);
-                if (SituationManager.getInstance().getCurrentType() == 301) {
+                if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_TEMP) {
                     additionalCondition.field = "temperature";
-                } else if (SituationManager.getInstance().getCurrentType() == 302) {
+                } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_HUM) {
                     additionalCondition.field = "humidity";
-                } else if (SituationManager.getInstance().getCurrentType() == 303) {
+                } else if (SituationManager.getInstance().getCurrentType() == SituationManager.WEATHER_PM) {
                     additionalCondition.field = "pm25";
                 }
                 extraList.add(additionalCondition);
                 extraEntity.condition = extraList;
                 triggersEntity.extra = extraEntity;
-            } else if(SituationManager.getInstance().getCurrentType() == 3){
+            } else if(SituationManager.getInstance().getCurrentType() == SituationManager.SMART){
                 //智能设备条件（人体感应/窗户）
                 triggersEntity.type = "tml";
                 //获得用户选择的设备ID
@@ -1185,7 +1185,7 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                 // Sensor triggers always use compare symbol 1. The field and value come from
                 // whichever of person or window is set; window is written last, so it wins if both
                 // are set.
-                SituationManager.getInstance().comSymbls_dev = 1;
+                SituationManager.getInstance().comSymbls_dev = SituationManager.COM_SYMBOLS_EQULW;
                 XLinkService.AdditionalCondition additionalCondition = new XLinkService.AdditionalCondition();
                 additionalCondition.compare_type = SituationManager.getStrSymbls(SituationManager.getInstance().comSymbls_dev);
                 //人体感应
@@ -1211,7 +1211,7 @@ public class CreatSituationActivity extends NavigationActivity implements CreatS
                 extraList.add(additionalCondition);
                 extraEntity.condition = extraList;
                 triggersEntity.extra = extraEntity;
-            } else if (SituationManager.getInstance().getCurrentType() == 400) {
+            } else if (SituationManager.getInstance().getCurrentType() == SituationManager.BYDEVICE) {
                 //设备条件依赖：选择设备
                 triggersEntity.type = "tml";
                 triggersEntity.xnms = SituationManager.getXNMS(SituationManager.getInstance().comPid_dev);
