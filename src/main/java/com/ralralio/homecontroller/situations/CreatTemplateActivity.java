@@ -131,7 +131,7 @@ public class CreatTemplateActivity extends NavigationActivity implements Situati
                 case TEMPLATE_MODE_OPEN_HOTWATER://打开热4泵
                     // The shared type is set before ChooseTimeActivity starts, and onDestroy
                     // resets it to 0.
-                    SituationManager.getInstance().setCurrentType(200);
+                    SituationManager.getInstance().setCurrentType(SituationManager.TEMPLATE_TIMEING);
                     Intent intent = new Intent(CreatTemplateActivity.this, ChooseTimeActivity.class);//选择时间
                     intent.putExtra("back", true);
                     startActivity(intent);

@@ -353,11 +353,11 @@ public class ChooseTimeActivity extends NavigationActivity{
             SituationManager.getInstance().Min = Min;
             // A current type of 200 goes to template creation with the type unchanged. Any other
             // value is replaced by 2 before situation creation opens.
-            if(SituationManager.getInstance().getCurrentType() == 200) {
+            if(SituationManager.getInstance().getCurrentType() == SituationManager.TEMPLATE_TIMEING) {
                 startActivity(new Intent(this, CreatTemplateActivity.class));
                 finish();
             }else{
-                SituationManager.getInstance().setCurrentType(2);
+                SituationManager.getInstance().setCurrentType(SituationManager.TIMEING);
                 startActivity(new Intent(this, CreatSituationActivity.class));
                 finish();
             }

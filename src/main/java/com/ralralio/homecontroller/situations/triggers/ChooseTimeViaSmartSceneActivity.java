@@ -413,11 +413,11 @@ public class ChooseTimeViaSmartSceneActivity extends NavigationActivity {
 
             // A current type of 200 opens CreatTemplateActivity. Any other value is set to 2
             // before CreatSituationActivity opens.
-            if (SituationManager.getInstance().getCurrentType() == 200) {
+            if (SituationManager.getInstance().getCurrentType() == SituationManager.TEMPLATE_TIMEING) {
                 startActivity(new Intent(ChooseTimeViaSmartSceneActivity.this, CreatTemplateActivity.class));
                 finish();
             } else {
-                SituationManager.getInstance().setCurrentType(2);
+                SituationManager.getInstance().setCurrentType(SituationManager.TIMEING);
                 startActivity(new Intent(ChooseTimeViaSmartSceneActivity.this, CreatSituationActivity.class));
                 finish();
             }

@@ -514,7 +514,7 @@ public class CreateSmartSituationStepsActivity extends NavigationActivity {
         // Records trigger type 3 and this device, then opens the situation editor. finish()
         // removes this screen, so Back does not return to it.
         btnConfirmStep.setOnClickListener(v -> {
-            SituationManager.getInstance().setCurrentType(3);
+            SituationManager.getInstance().setCurrentType(SituationManager.SMART);
             SituationManager.getInstance().addSelectedDeviceId(deviceId);
             Intent intent1 = new Intent(CreateSmartSituationStepsActivity.this, CreatSituationActivity.class);
             startActivity(intent1);

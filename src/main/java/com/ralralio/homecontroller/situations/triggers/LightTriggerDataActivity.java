@@ -152,7 +152,7 @@ public class LightTriggerDataActivity extends NavigationActivity {
         // Symbol 6, value 1 and an empty unit are fixed for every key. Only comType_dev depends on
         // the chosen box.
         setRightText(R.string.confirm, v -> {
-            SituationManager.getInstance().comSymbls_dev = 6;
+            SituationManager.getInstance().comSymbls_dev = SituationManager.COM_SYMBOLS_BU_DENGYU;
             SituationManager.getInstance().comValue_dev = 1;
             SituationManager.getInstance().comPid_dev = pid;
             SituationManager.getInstance().comDid_dev = deviceId;
