@@ -168,7 +168,7 @@ public class SituationListAdapter extends BaseQuickAdapter<SituationBean, BaseVi
 
             // This item type is read back by the edit click and passed to setCurrentType: 1
             // one-key, 2 timer, 300 weather, 400 device, 5 other.
-            data.setItemType(1);
+            data.setItemType(SituationManager.SHORTCUT);
             helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_onekey);
         }else{
             if(type == 0) {
@@ -207,17 +207,17 @@ public class SituationListAdapter extends BaseQuickAdapter<SituationBean, BaseVi
                     XLinkService.TriggersEntity triggersEntity = data.t.triggers.get(0);
                     if (triggersEntity.type.equals("timer")) {//明确定义定时情境:定时模式
                         helper.setGone(R.id.adapter_item_situation_time_tv, true);
-                        data.setItemType(2);
+                        data.setItemType(SituationManager.TIMEING);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_timing2);
                         if (triggersEntity.parms != null) {
                             String cron = triggersEntity.parms.cron;
                             helper.setText(R.id.adapter_item_situation_time_tv, SituationManager.getCronPeriod(mContext, cron) + " " + SituationManager.getCronTime(cron));
                         }
                     } else if (triggersEntity.xnms.contains("xlink/weather")) { //天气情境
-                        data.setItemType(300);
+                        data.setItemType(SituationManager.WEATHER);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_by_weather);
                     } else if (triggersEntity.xnms.contains("xlink/corp")) { //设备情境
-                        data.setItemType(400);
+                        data.setItemType(SituationManager.BYDEVICE);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_by_device);
                     } else {
                         // 其他情境

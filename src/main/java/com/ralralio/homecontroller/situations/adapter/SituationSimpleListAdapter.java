@@ -55,7 +55,7 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                     listener.triggerExecute(data);
                 }
             });
-            data.setItemType(1);
+            data.setItemType(SituationManager.SHORTCUT);
             helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_onekey3);
         }else{
             helper.setGone(R.id.adapter_item_situation_time_tv, false);
@@ -80,7 +80,7 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                 try {
                     if (triggersEntity.type.equals("timer")) {//明确定义定时情境:定时模式
                         helper.setGone(R.id.adapter_item_situation_time_tv, true);
-                        data.setItemType(2);
+                        data.setItemType(SituationManager.TIMEING);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_timing3);
                         if (triggersEntity.parms != null) {
                             String cron = triggersEntity.parms.cron;
@@ -88,7 +88,7 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                         }
                     }else if (triggersEntity.type.equals("tml")) {//条件触发
                         helper.setGone(R.id.adapter_item_situation_time_tv, true);
-                        data.setItemType(3);
+                        data.setItemType(SituationManager.SMART);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_smart);
 
                         String ss = "";
@@ -120,10 +120,10 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                         // time view is still shown, possibly with empty text.
                         helper.setText(R.id.adapter_item_situation_time_tv, kk + ss);
                     } else if (triggersEntity.xnms.contains("xlink/weather")) { //天气情境
-                        data.setItemType(300);
+                        data.setItemType(SituationManager.WEATHER);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_by_weather);
                     } else if (triggersEntity.xnms.contains("xlink/corp")) { //设备情境
-                        data.setItemType(400);
+                        data.setItemType(SituationManager.BYDEVICE);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_by_device);
                     } else {
                         // 其他情境
