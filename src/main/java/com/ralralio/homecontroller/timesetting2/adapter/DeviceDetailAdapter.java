@@ -42,15 +42,15 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
     public DeviceDetailAdapter(List<DeviceDetailEntity> data) {
         super(data);
         // Types 2, 3 and 4 share the wenkongqi layout and are bound by one branch of convert.
-        addItemType(1, R.layout.adapter_devicedetail_item_base);
-        addItemType(2, R.layout.adapter_devicedetail_item_wenkongqi);
-        addItemType(3, R.layout.adapter_devicedetail_item_wenkongqi);
-        addItemType(4, R.layout.adapter_devicedetail_item_wenkongqi);
-        addItemType(9, R.layout.adapter_devicedetail_item_bamboo_newair);
-        addItemType(5, R.layout.adapter_devicedetail_item_curtains);
-        addItemType(6, R.layout.adapter_devicedetail_item_light);
-        addItemType(7, R.layout.adapter_devicedetail_item_engerpump);
-        addItemType(8, R.layout.adapter_devicedetail_item_int_waterheater);
+        addItemType(DeviceDetailEntity.BASE_LAYOUT, R.layout.adapter_devicedetail_item_base);
+        addItemType(DeviceDetailEntity.WENKONGQI_LAYOUT, R.layout.adapter_devicedetail_item_wenkongqi);
+        addItemType(DeviceDetailEntity.WENKONGQI_LITE_LAYOUT, R.layout.adapter_devicedetail_item_wenkongqi);
+        addItemType(DeviceDetailEntity.NEWAIR_LAYOUT, R.layout.adapter_devicedetail_item_wenkongqi);
+        addItemType(DeviceDetailEntity.BAMBOO_NEWAIR_LAYOUT, R.layout.adapter_devicedetail_item_bamboo_newair);
+        addItemType(DeviceDetailEntity.CURTAINS_LAYOUT, R.layout.adapter_devicedetail_item_curtains);
+        addItemType(DeviceDetailEntity.LIGHT_LAYOUT, R.layout.adapter_devicedetail_item_light);
+        addItemType(DeviceDetailEntity.ENGER_PUMP_LAYOUT, R.layout.adapter_devicedetail_item_engerpump);
+        addItemType(DeviceDetailEntity.INTE_WATERHEATER_LAYOUT, R.layout.adapter_devicedetail_item_int_waterheater);
 
     }
 
@@ -416,7 +416,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
         // holder is reused only for the same view type, so listeners set by another branch never
         // remain on these views.
         switch (helper.getItemViewType()) {
-            case 1:
+            case DeviceDetailEntity.BASE_LAYOUT:
                 switchButton.setOnClickListener(view -> {
                     if (switchButton.isChecked()) {
                         item.switchValue = 1;
@@ -441,7 +441,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                     }
                 });
                 break;
-            case 9://新风空气净化机
+            case DeviceDetailEntity.BAMBOO_NEWAIR_LAYOUT://新风空气净化机
                 AppCompatCheckBox btn_jieneng = helper.getView(R.id.adapter_devicedetail_item_bamboo_jieneng_cb);
                 AppCompatCheckBox btn_pangtong = helper.getView(R.id.adapter_devicedetail_item_bamboo_pangtong_cb);
                 AppCompatCheckBox btn_auto = helper.getView(R.id.adapter_devicedetail_item_bamboo_auto_cb);
@@ -714,7 +714,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                 });
 
                 break;
-            case 8://一体热水器
+            case DeviceDetailEntity.INTE_WATERHEATER_LAYOUT://一体热水器
                 AppCompatCheckBox intelligence = helper.getView(R.id.adapter_devicedetail_item_intergralwaterheater_intelligence_cb);
                 AppCompatCheckBox rapidheating = helper.getView(R.id.adapter_devicedetail_item_intergralwaterheater_rapidheating_cb);
                 AppCompatCheckBox kitchen = helper.getView(R.id.adapter_devicedetail_item_intergralwaterheater_kitchen_cb);
@@ -1003,7 +1003,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                     kitchen.setChecked(false);
                 });
                 break;
-            case 7:
+            case DeviceDetailEntity.ENGER_PUMP_LAYOUT:
                 AppCompatCheckBox refrigerationCbs = helper.getView(R.id.adapter_devicedetail_item_enger_refrigeration_cb);
                 AppCompatCheckBox heatingCb = helper.getView(R.id.adapter_devicedetail_item_enger_heating_cb);
                 AppCompatCheckBox refrWaterCb = helper.getView(R.id.adapter_devicedetail_item_enger_refr_water_cb);
@@ -1258,7 +1258,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                     hotWaterCb.setChecked(false);
                 });
                 break;
-            case 6:
+            case DeviceDetailEntity.LIGHT_LAYOUT:
                 TextView poi_1_tv = helper.getView(R.id.adapter_devicedetail_item_light_poi_1_tv);
                 TextView poi_2_tv = helper.getView(R.id.adapter_devicedetail_item_light_poi_2_tv);
                 TextView poi_3_tv = helper.getView(R.id.adapter_devicedetail_item_light_poi_3_tv);
@@ -1435,7 +1435,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                 });
 
                 break;
-            case 5:
+            case DeviceDetailEntity.CURTAINS_LAYOUT:
                 TextView percent_tv = helper.getView(R.id.adapter_devicedetail_item_curtains_percent_tv);
                 IndicatorSeekBar curtain_sb = helper.getView(R.id.adapter_devicedetail_item_curtains_percent_isb);
 
@@ -1481,9 +1481,9 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
                     }
                 });
                 break;
-            case 4:
-            case 3:
-            case 2:
+            case DeviceDetailEntity.NEWAIR_LAYOUT:
+            case DeviceDetailEntity.WENKONGQI_LITE_LAYOUT:
+            case DeviceDetailEntity.WENKONGQI_LAYOUT:
                 IndicatorSeekBar pengcent_isb = helper.getView(R.id.adapter_devicedetail_item_wenkongqi_percent_isb);
                 pengcent_isb.setMinText(mContext.getString(R.string.default_name));
                 // This switch is enabled whatever the chosen state, unlike the base rule above.

@@ -29,7 +29,7 @@ public class EngerDeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDe
 
    public EngerDeviceDetailAdapter(List<DeviceDetailEntity> data) {
       super(data);
-      addItemType(3, R.layout.adapter_devicedetail_item_wenkongqi);
+      addItemType(DeviceDetailEntity.WENKONGQI_LITE_LAYOUT, R.layout.adapter_devicedetail_item_wenkongqi);
    }
 
    @Override
