@@ -71,7 +71,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem, Base
                 exiconview.setState(0, true);
             } else {
                 view.setVisibility(View.VISIBLE);
-                exiconview.setState(1, true);
+                exiconview.setState(ExpandIconView.LESS, true);
             }
             item.setExpand(view.getVisibility() == View.VISIBLE);
         });

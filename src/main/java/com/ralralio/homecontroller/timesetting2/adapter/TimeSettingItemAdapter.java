@@ -312,7 +312,7 @@ public class TimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSection,
                     epv.setState(0, true);
                 } else {
                     viewById.setVisibility(View.VISIBLE);
-                    epv.setState(1, true);
+                    epv.setState(ExpandIconView.LESS, true);
                 }
             }
 

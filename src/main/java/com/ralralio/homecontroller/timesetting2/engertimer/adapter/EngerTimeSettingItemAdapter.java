@@ -276,7 +276,7 @@ public class EngerTimeSettingItemAdapter extends BaseQuickAdapter<TimeSettingSec
                     timeExpandIconView.setState(0, true);
                 } else {
                     containerLinearLayout.setVisibility(View.VISIBLE);
-                    timeExpandIconView.setState(1, true);
+                    timeExpandIconView.setState(ExpandIconView.LESS, true);
                 }
             }
         });
