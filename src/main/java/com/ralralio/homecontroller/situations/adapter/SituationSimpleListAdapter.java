@@ -91,34 +91,34 @@ public class SituationSimpleListAdapter extends BaseQuickAdapter<SituationBean, 
                         data.setItemType(SituationManager.SMART);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_smart);
 
-                        String ss = "";
-                        String kk = "";
+                        String stateLabel = "";
+                        String typeLabel = "";
                         // If extra is null, the exception is absorbed by the catch below.
-                        ArrayList<XLinkService.AdditionalCondition> mmm = triggersEntity.extra.condition;
-                        if(mmm != null && mmm.size() > 0){
-                            XLinkService.AdditionalCondition originBean = mmm.get(0);
+                        ArrayList<XLinkService.AdditionalCondition> conditions = triggersEntity.extra.condition;
+                        if(conditions != null && conditions.size() > 0){
+                            XLinkService.AdditionalCondition originBean = conditions.get(0);
                             if(originBean.field.equals("O20")){
-                                kk = "窗户 ";
+                                typeLabel = "窗户 ";
                                 switch (originBean.compare_value) {
-                                    case "0": ss = "开窗"; break;
-                                    case "1": ss = "关窗"; break;
-                                    case "2": ss = "超时未关"; break;
+                                    case "0": stateLabel = "开窗"; break;
+                                    case "1": stateLabel = "关窗"; break;
+                                    case "2": stateLabel = "超时未关"; break;
                                     default:
                                         break;
                                 }
                             }else if(originBean.field.equals("O21")){
-                                kk = "人体感应 ";
+                                typeLabel = "人体感应 ";
                                 if(originBean.compare_value.equals("0")){
-                                    ss = "无人";
+                                    stateLabel = "无人";
                                 }else if(originBean.compare_value.equals("1")) {
-                                    ss = "有人";
+                                    stateLabel = "有人";
                                 }
                             }
                         }
 
                         // An unknown field or compare_value leaves one or both parts empty. The
                         // time view is still shown, possibly with empty text.
-                        helper.setText(R.id.adapter_item_situation_time_tv, kk + ss);
+                        helper.setText(R.id.adapter_item_situation_time_tv, typeLabel + stateLabel);
                     } else if (triggersEntity.xnms.contains("xlink/weather")) { //天气情境
                         data.setItemType(SituationManager.WEATHER);
                         helper.setImageResource(R.id.adapter_item_situation_mode_iv, R.mipmap.icon_situation_by_weather);
