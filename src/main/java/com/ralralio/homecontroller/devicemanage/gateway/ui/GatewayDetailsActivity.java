@@ -68,16 +68,16 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
     @Override
     public void initView() {
         setTitleWithSubtitle();
-        ((ActivityGatewayDetailsBinding) binding).onlineState.setOnline(device.getXDevice().isOnline());
-        ((ActivityGatewayDetailsBinding) binding).onlineState.setVisibility(View.VISIBLE);
-        ((ActivityGatewayDetailsBinding) binding).tvMasterName.setText("主网关");
+        binding.onlineState.setOnline(device.getXDevice().isOnline());
+        binding.onlineState.setVisibility(View.VISIBLE);
+        binding.tvMasterName.setText("主网关");
         if (gatewayE == GatewayEnum.MASTER) {
-            ((ActivityGatewayDetailsBinding) binding).layoutMaster.setVisibility(View.VISIBLE);
-            ((ActivityGatewayDetailsBinding) binding).layoutSlave.setVisibility(View.GONE);
+            binding.layoutMaster.setVisibility(View.VISIBLE);
+            binding.layoutSlave.setVisibility(View.GONE);
             initMasterLayout();
         } else {
-            ((ActivityGatewayDetailsBinding) binding).layoutMaster.setVisibility(View.GONE);
-            ((ActivityGatewayDetailsBinding) binding).layoutSlave.setVisibility(View.VISIBLE);
+            binding.layoutMaster.setVisibility(View.GONE);
+            binding.layoutSlave.setVisibility(View.VISIBLE);
             initSlaveLayout();
         }
         initFunctionItems();
@@ -98,7 +98,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
 
     /* 功能列表 */
     private void initFunctionItems() {
-        ((ActivityGatewayDetailsBinding) binding).layoutFunction.setVisibility(View.VISIBLE);
+        binding.layoutFunction.setVisibility(View.VISIBLE);
         boolean hasMaster = GManager.getInstance().hasMasterDevice();
         /* main or (ordinary and no exist master in the home */
         boolean canJl = (gatewayE == GatewayEnum.MASTER || (gatewayE == GatewayEnum.ORDINARY && !hasMaster));
@@ -108,8 +108,8 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         boolean isHost = FamilyManager.getInstance().getCurrentHomeRole() == 1;
         List<GatewayUtils.FunctionItem> data = GatewayUtils.createFunctions(isSlave);
         BaseAdapter<?> adapter = new FunctionItemAdapter(this, data);
-        ((ActivityGatewayDetailsBinding) binding).rvFunction.setLayoutManager(new GridLayoutManager(this, 3));
-        ((ActivityGatewayDetailsBinding) binding).rvFunction.setAdapter(adapter);
+        binding.rvFunction.setLayoutManager(new GridLayoutManager(this, 3));
+        binding.rvFunction.setAdapter(adapter);
         adapter.etOnItemClickListener(position -> {
             GatewayUtils.FunctionItem item = data.get(position);
             switch (item.id) {
@@ -169,13 +169,13 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
             // never replaced. Every change must be followed by notifyDataSetChanged.
             adapter = new GatewayTreeAdapter(this, mSlaves);
         }
-        ((ActivityGatewayDetailsBinding) binding).rvGateway.setLayoutManager(new GridLayoutManager(this, 2) {
+        binding.rvGateway.setLayoutManager(new GridLayoutManager(this, 2) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         });
-        ((ActivityGatewayDetailsBinding) binding).rvGateway.setAdapter(adapter);
+        binding.rvGateway.setAdapter(adapter);
         showLoading();
         setRequestData(true);
         GManager.getInstance().setModeDataPoint(mDevice, 15, Cmd.getBindingDevicesCmd(), new GManager.OnSetDataPointsListener() {
@@ -200,7 +200,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         // An ordinary gateway is queried directly. A slave's sub-devices are asked for through the
         // master gateway.
         mDevice = gatewayE == GatewayEnum.ORDINARY ? device : GManager.getInstance().getMasterGateway();
-        ((ActivityGatewayDetailsBinding) binding).tvGatewayType.setText(gatewayE == GatewayEnum.SLAVE ? "子网关" : "普通网关");
+        binding.tvGatewayType.setText(gatewayE == GatewayEnum.SLAVE ? "子网关" : "普通网关");
         // With no master gateway known, a slave sends no query and its device count stays unset.
         if (mDevice == null) return;
         String cmd = gatewayE == GatewayEnum.SLAVE ? Cmd.getQueryGatewayDeviceCmd(device.getXDevice().getMacAddress()) : Cmd.getQueryDeviceCmd();
@@ -253,14 +253,14 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         guideBinding.layoutGuide.setOnTouchListener((v, e) -> true);
         HtmlUtils.setTextViewAction(guideBinding.tvGuideTxt, Color.parseColor("#20AEE5"), guideBinding.tvGuideTxt.getText().toString(),
                 "子设备", null);
-        ((ActivityGatewayDetailsBinding) binding).layoutFunction.post(() -> {
-                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((ActivityGatewayDetailsBinding) binding).layoutFunction.getLayoutParams();
+        binding.layoutFunction.post(() -> {
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) binding.layoutFunction.getLayoutParams();
 
-                    int width = ((ActivityGatewayDetailsBinding) binding).layoutFunction.getWidth();
-                    int height = ((ActivityGatewayDetailsBinding) binding).layoutFunction.getHeight();
+                    int width = binding.layoutFunction.getWidth();
+                    int height = binding.layoutFunction.getHeight();
                     int leftRightMargin = lp.leftMargin;
                     int bottomMargin = lp.bottomMargin;
-                    int padding = ((ActivityGatewayDetailsBinding) binding).layoutFunction.getPaddingStart();
+                    int padding = binding.layoutFunction.getPaddingStart();
 
 
                     // Lifts the guide above the whole function panel, measured from the bottom of
@@ -433,7 +433,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
             // Shows the sub-device count of the first filtered gateway only, or 0 when the filter
             // returns nothing.
             int count1 = gatewayDevices.size() == 0 ? 0 : gatewayDevices.get(0).getSubDevices().size();
-            ((ActivityGatewayDetailsBinding) binding).tvDeviceCount.setText(String.format("%s", count1));
+            binding.tvDeviceCount.setText(String.format("%s", count1));
         });
     }
 
