@@ -311,21 +311,21 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
 
     private void initView() {
         root  = (LinearLayout) findViewById(R.id.navigation_root);
-        settime_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_settime_llyt);
+        settime_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_settime_llyt);
         settime_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_settime_tv);
-        flushingInterval_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_flushing_interval_llyt);
+        flushingInterval_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_flushing_interval_llyt);
         flushingInterval_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_flushing_interval_tv);
-        production_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_water_production_llyt);
+        production_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_water_production_llyt);
         production_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_water_production_tv);
-        flushing_start_time_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_flushing_start_time_llyt);
+        flushing_start_time_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_flushing_start_time_llyt);
         flushing_start_time_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_flushing_start_time_tv);
-        backwashTime_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_backwash_time_llyt);
+        backwashTime_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_backwash_time_llyt);
         backwashTime_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_backwash_time_tv);
-        positiveFlushing_time_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_positive_flushing_time_llyt);
+        positiveFlushing_time_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_positive_flushing_time_llyt);
         positiveFlushing_time_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_positive_flushing_time_tv);
-        leakageProtection_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_leakage_protection_llyt);
+        leakageProtection_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_leakage_protection_llyt);
         leakageProtection_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_leakage_protection_tv);
-        leakageProtection_time_llyt = (View) findViewById(R.id.activity_centralwaterpurifier_moresetting_leakage_protection_time_llyt);
+        leakageProtection_time_llyt = findViewById(R.id.activity_centralwaterpurifier_moresetting_leakage_protection_time_llyt);
         leakageProtection_time_tv = (TextView) findViewById(R.id.activity_centralwaterpurifier_moresetting_leakage_protection_time_tv);
     }
 
@@ -385,7 +385,7 @@ public class CentralWaterPurifierMoreSettingActivity extends DeviceSettingActivi
                     case 7:
                         // Reverse of the times-100 scaling on write: 150 shows as "1.50".
                         DecimalFormat df = new DecimalFormat("0.00");
-                        String p = df.format(((float) (0.01f * valueInt)));
+                        String p = df.format(0.01f * valueInt);
                         leakageProtection_tv.setText(""+p);
                         break;
                     case 15:
