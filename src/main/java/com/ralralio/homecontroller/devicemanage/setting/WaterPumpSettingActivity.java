@@ -63,7 +63,7 @@ public class WaterPumpSettingActivity extends DeviceSettingActivity implements V
                     break;
                 case 59:
                     // 版本号
-                    version_tv.setText((String) stringValue);
+                    version_tv.setText(stringValue);
                     break;
                 case 62:
                     // wifi热点名字
