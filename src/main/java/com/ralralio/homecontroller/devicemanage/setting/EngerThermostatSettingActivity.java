@@ -75,9 +75,7 @@ public class EngerThermostatSettingActivity extends DeviceSettingActivity{
     @Override
     public void setDataPoiont(List<XLinkDataPoint> dataPointList) {
 
-        // The cast brings the chain back to XLinkSetDataPointTask.Builder so setDataPoints can
-        // follow setXDevice.
-        XLinkSetDataPointTask task = ((XLinkSetDataPointTask.Builder)XLinkSetDataPointTask.newBuilder().setXDevice(device.getXDevice())).
+        XLinkSetDataPointTask task = XLinkSetDataPointTask.newBuilder().setXDevice(device.getXDevice()).
                 setDataPoints(dataPointList)
                 .setListener(new XLinkTaskListener<XDevice>() {
                     @Override
