@@ -574,7 +574,7 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
         }
 
         loadingDialog = DialogUtil.showLoadingDialog(this);
-        scanSubDevTask = (XLinkGatewayScanSubDevicesTask) XLinkGatewayScanSubDevicesTask.newBuilder()
+        scanSubDevTask = XLinkGatewayScanSubDevicesTask.newBuilder()
                 .setXDevice(device.getXDevice())
                 .setTotalTimeout(8000)
                 .setProductIds(Configs.getAllZwavePid())
@@ -836,8 +836,8 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
     private void toPenetrate(String param, final PenetrateListener listener, boolean isShow) {
         if (device != null && device.getXDevice() != null) {
             XLinkPassThrough xlinkpass = new XLinkPassThrough().setType(0).setPayload(param);
-            XLinkGatewayPassthroughTask xLinkGatewayPassthroughTask = (XLinkGatewayPassthroughTask) ((XLinkGatewayPassthroughTask.Builder) XLinkGatewayPassthroughTask.newBuilder().setPassThrough(xlinkpass)
-                    .setXDevice(device.getXDevice()).setTotalTimeout(10000)).setListener(new XLinkTaskListener<XLinkPassThrough>() {
+            XLinkGatewayPassthroughTask xLinkGatewayPassthroughTask = XLinkGatewayPassthroughTask.newBuilder().setPassThrough(xlinkpass)
+                    .setXDevice(device.getXDevice()).setTotalTimeout(10000).setListener(new XLinkTaskListener<XLinkPassThrough>() {
 
                         @Override
                         public void onStart() {
