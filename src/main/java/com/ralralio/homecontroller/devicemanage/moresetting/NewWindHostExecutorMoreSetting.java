@@ -61,8 +61,7 @@ public class NewWindHostExecutorMoreSetting extends DeviceSettingActivity {
         // Encodes one write as JSON. For example, index 9 and value 3 give " {"index":9,"value":3,
         // "size":2,"next_get":0}". The value is concatenated as is, so a String "12" also lands
         // unquoted as 12. refreshView reads the same "value" key back.
-        String json = " {\"index\":" + index + ",\"value\":" + value + ", \"size\":2,\"next_get\":0}";
-        return json;
+        return " {\"index\":" + index + ",\"value\":" + value + ", \"size\":2,\"next_get\":0}";
     }
 
     private void initView() {
