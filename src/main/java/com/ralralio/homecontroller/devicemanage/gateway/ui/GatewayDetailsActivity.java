@@ -84,7 +84,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
     }
 
     private String getSyncCommand() {
-        String t = ZWConfigs.ZW_CITY;
+        String template = ZWConfigs.ZW_CITY;
         String cityCode = FamilyManager.getInstance().getCurrentCityCode();
         // A missing city code, or one that contains the text "null", yields no command.
         // syncWeatherData then returns without sending anything.
@@ -93,7 +93,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         }
         // Every occurrence of the placeholder cityvalue in the template is replaced by the current
         // city code.
-        return t.replace("cityvalue", cityCode);
+        return template.replace("cityvalue", cityCode);
     }
 
     /* 功能列表 */
@@ -103,7 +103,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
         /* main or (ordinary and no exist master in the home */
         boolean canJl = (gatewayE == GatewayEnum.MASTER || (gatewayE == GatewayEnum.ORDINARY && !hasMaster));
         int size = DeviceManager.getInstance().getHomeGateways().size();
-        boolean is = size > 1;
+        boolean hasSeveralGateways = size > 1;
         boolean isSlave = gatewayE == GatewayEnum.SLAVE;
         boolean isHost = FamilyManager.getInstance().getCurrentHomeRole() == 1;
         List<GatewayUtils.FunctionItem> data = GatewayUtils.createFunctions(isSlave);
@@ -129,7 +129,7 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
                             if (isOk) {
                                 if (!canJl) {
                                     DialogUtil.showDialog(this, "该住宅已存在级联，请到主网关：【设备列表】-【主网关】详情页，加入已有级联关系。", "我知道了", null);
-                                } else if (!is) {
+                                } else if (!hasSeveralGateways) {
                                     DialogUtil.showDialog(this, "当前家只有一个网关，不能进行级联操作", "我知道了", null);
                                 } else {
                                     startUI(GatewayJilianActivity.class, item.name);
@@ -392,19 +392,19 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
     private String devicesArray = "";
 
     // 子网关/普通网关：拼接分包返回的子设备列表
-    private void solveSubOfSlaveOrOrdinary(JSONObject jo0) {
+    private void solveSubOfSlaveOrOrdinary(JSONObject jo) {
         if (gatewayE == GatewayEnum.MASTER) return;
-        JSONObject params = jo0.getJSONObject("params");
-        int packages = jo0.getIntValue("packages");
-        int index = jo0.getIntValue("index");
+        JSONObject params = jo.getJSONObject("params");
+        int packages = jo.getIntValue("packages");
+        int index = jo.getIntValue("index");
         if (params == null) return;
-        String arr0 = params.getString("devices");
-        if (arr0 == null) return;
+        String devices = params.getString("devices");
+        if (devices == null) return;
         // Strips brackets and double quotes so packets can be joined with commas. For example,
         // ["a","b"] becomes a,b.
-        arr0 = arr0.replaceAll("[\\[\\]\"]", "");
+        devices = devices.replaceAll("[\\[\\]\"]", "");
         if (packages == 0) {
-            devicesArray = arr0;
+            devicesArray = devices;
         } else {
             // onPenetrateResponse clears the request flag before dispatching, so it is set again
             // here. Otherwise the next packet of the same reply would be ignored.
@@ -413,9 +413,9 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
             // The first packet replaces any earlier list. Later packets are appended only while
             // count stays within packages.
             if (count == 1) {
-                devicesArray = arr0;
+                devicesArray = devices;
             } else if (count <= packages) {
-                devicesArray += ("," + arr0);
+                devicesArray += ("," + devices);
             }
             if (count < packages) return;
         }
@@ -432,8 +432,8 @@ public class GatewayDetailsActivity extends BaseGatewayActivity<ActivityGatewayD
             hideLoading();
             // Shows the sub-device count of the first filtered gateway only, or 0 when the filter
             // returns nothing.
-            int count1 = gatewayDevices.size() == 0 ? 0 : gatewayDevices.get(0).getSubDevices().size();
-            binding.tvDeviceCount.setText(String.format("%s", count1));
+            int subDeviceCount = gatewayDevices.size() == 0 ? 0 : gatewayDevices.get(0).getSubDevices().size();
+            binding.tvDeviceCount.setText(String.format("%s", subDeviceCount));
         });
     }
 
