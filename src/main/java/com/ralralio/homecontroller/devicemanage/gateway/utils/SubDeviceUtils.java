@@ -51,21 +51,21 @@ public class SubDeviceUtils {
         //获取所有子设备信息
         for (GatewayDevice g : gatewayDevices){
             for (GatewayDevice.SubDevice subDevice: g.getSubDevices()){
-                GatewayDevice.SubDevice subDevice1 = CurrentSubDeviceMap.get(subDevice.getMac());
-                if (subDevice1 == null){
+                GatewayDevice.SubDevice firstSubDevice = CurrentSubDeviceMap.get(subDevice.getMac());
+                if (firstSubDevice == null){
                     CurrentSubDeviceMap.put(subDevice.getMac(),subDevice);
                 } else {
                     // Marks duplicates only after the first repeat: the first copy of a MAC gets a
                     // repeatId when a second copy appears, and every later copy reuses that id.
                     // For MACs A, B, A, A, both later A entries and the first A get 1, and B stays
                     // 0.
-                    int _tag = subDevice1.getRepeatId();
-                    if (_tag == 0){
-                        subDevice1.setRepeatId(repeatId);
+                    int firstRepeatId = firstSubDevice.getRepeatId();
+                    if (firstRepeatId == 0){
+                        firstSubDevice.setRepeatId(repeatId);
                         subDevice.setRepeatId(repeatId);
                         repeatId++;
                     } else {
-                        subDevice.setRepeatId(_tag);
+                        subDevice.setRepeatId(firstRepeatId);
                     }
                 }
             }
@@ -89,8 +89,8 @@ public class SubDeviceUtils {
                 _gDevice.setUuid(gatewayMac);
                 ArrayList<GatewayDevice.SubDevice> _subDevices = new ArrayList<>();
                 for (String _mac : subMacList){
-                    Device _t  = DeviceManager.getInstance().getDevice(_mac);
-                    _subDevices.add(new GatewayDevice.SubDevice(_mac,_t));
+                    Device _device  = DeviceManager.getInstance().getDevice(_mac);
+                    _subDevices.add(new GatewayDevice.SubDevice(_mac,_device));
                 }
                 _gDevice.setSubDevices(_subDevices);
                 // Here the current gateway is matched by MAC, while the JSON format matches it by
@@ -136,10 +136,10 @@ public class SubDeviceUtils {
                 // empty string.
                 String[] subs = _sub.split(",");
                 for (String _mac : subs){
-                    Device _t  = DeviceManager.getInstance().getDevice(_mac);
+                    Device _device  = DeviceManager.getInstance().getDevice(_mac);
                     // Unlike the array and comma formats, this keeps every listed MAC, even one
-                    // with no known Device, so _t may be null.
-                    _subDevices.add( new GatewayDevice.SubDevice(_mac,_t));
+                    // with no known Device, so _device may be null.
+                    _subDevices.add( new GatewayDevice.SubDevice(_mac,_device));
                 }
                 _gDevice.setSubDevices(_subDevices);
                 if (key.equals(device.getGateUUID())){
