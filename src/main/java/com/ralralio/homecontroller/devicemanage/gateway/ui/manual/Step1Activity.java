@@ -222,13 +222,11 @@ public class Step1Activity extends BaseStepActivity {
                 }
             }
         }
-        int finalOnlineCount = onlineCount;
-        int finalSlaveCount = slaveCount;
         if (listed > 1) {
             // Every listed gateway must be online to continue; for example, 3 listed with 2 online
             // stops at step 1.
-            if (finalOnlineCount == listed) {
-                boolean hasSlave = finalSlaveCount > 0;
+            if (onlineCount == listed) {
+                boolean hasSlave = slaveCount > 0;
                 runOnUiThread(() -> handler.postDelayed(() -> start_step_2(hasSlave), 1000));
             } else {
                 runOnUiThread(() -> stop_step_1("部分网关不在线，不能执行下一步级联操作，请确保所有网关都在线后再试"));
