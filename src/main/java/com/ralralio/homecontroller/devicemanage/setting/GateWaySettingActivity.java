@@ -854,8 +854,7 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
                             if (TextUtils.isEmpty(msg))
                                 msg = e.getErrorName();
                             if (listener != null) {
-                                String finalMsg = msg;
-                                listener.setFailPenetrateListener(finalMsg);
+                                listener.setFailPenetrateListener(msg);
                             }
                         }
 
