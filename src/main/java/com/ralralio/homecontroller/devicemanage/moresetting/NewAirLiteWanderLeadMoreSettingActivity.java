@@ -334,10 +334,9 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
         CommonPickerPopWin singlePicker = new CommonPickerPopWin.Builder(this, new CommonPickerPopWin.OnCommonPickerSelectedListener() {
             @Override
             public void onCommonSelectedListener(int position) {
-                int value = position;
                 // The display changes at once. A 0 shows "--", the same as an unset value.
-                setUnitValue(tv_pm25, value, UNIT_PM25);
-                setModeDataPoint2(59, value, DataPointValueType.USHORT);
+                setUnitValue(tv_pm25, position, UNIT_PM25);
+                setModeDataPoint2(59, position, DataPointValueType.USHORT);
             }
         }).textCancel(getString(R.string.cancel))
                 .textConfirm(getString(R.string.confirm))
