@@ -582,10 +582,8 @@ public class ElectricQuantityDetectorDeviceParameterActivity extends DeviceSetti
 
         // deviceIndex is read when the row is clicked, not when the listener is created.
         instrumentLlyt.setOnClickListener(v -> {
-            int id = deviceIndex;
-            final TextView textView = instrumentTv;
             String title = "仪表名称";
-            showEditRoomNameDialog(id, textView, title, instrumentTv.getText().toString().trim(),
+            showEditRoomNameDialog(deviceIndex, instrumentTv, title, instrumentTv.getText().toString().trim(),
                     getString(R.string.device_management_device_room_name_hint));
         });
     }
