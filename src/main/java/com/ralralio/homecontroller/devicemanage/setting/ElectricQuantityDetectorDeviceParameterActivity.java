@@ -589,7 +589,7 @@ public class ElectricQuantityDetectorDeviceParameterActivity extends DeviceSetti
     }
 
     @Override
-    public String intToString(int value3, Object value) {
+    public String intToString(int index, Object value) {
         return null;
     }
 
