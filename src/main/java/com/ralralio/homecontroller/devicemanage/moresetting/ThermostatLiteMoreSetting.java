@@ -86,9 +86,9 @@ public class ThermostatLiteMoreSetting extends DeviceSettingActivity {
     }
 
     @Override
-    public void refreshView(List<XLinkDataPoint> pm25, boolean init) {
+    public void refreshView(List<XLinkDataPoint> dataPoints, boolean init) {
         // The init flag is ignored, so every refresh re-applies the same mapping.
-        initData(pm25);
+        initData(dataPoints);
     }
 
     @Override

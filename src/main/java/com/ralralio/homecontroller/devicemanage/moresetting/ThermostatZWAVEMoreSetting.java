@@ -53,8 +53,8 @@ public class ThermostatZWAVEMoreSetting extends DeviceSettingActivity {
     }
 
     @Override
-    public void refreshView(List<XLinkDataPoint> pm25, boolean init) {
-        initData(pm25);
+    public void refreshView(List<XLinkDataPoint> dataPoints, boolean init) {
+        initData(dataPoints);
     }
 
     @Override
