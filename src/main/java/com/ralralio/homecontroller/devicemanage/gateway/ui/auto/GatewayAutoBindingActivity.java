@@ -334,7 +334,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
                     CLog.i("网关级联测试", "start_step_1: 发送自动搜索命令成功");
                     // The one-minute scan timeout is armed only after the command is accepted.
                     // solveScanResult cancels it only for a response that has subhosts.
-                    handler.postDelayed(scanTimeoutRunnable, 60000);    // 扫描超时：1分钟
+                    handler.postDelayed(scanTimeoutRunnable, TIMEOUT);    // 扫描超时：1分钟
                 });
             }
         });
@@ -521,7 +521,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
         showProgressDialog("自动绑定中");
         // removeCallbacks removes every pending post of this Runnable, so re-entering this step
         // and posting it again does not leave stale timeouts behind.
-        handler.postDelayed(autoBindingRunnable, 60000);     // 超时时间1分钟
+        handler.postDelayed(autoBindingRunnable, TIMEOUT);     // 超时时间1分钟
     }
 
     private synchronized void solveBindingResult(String result) {
@@ -591,7 +591,7 @@ public class GatewayAutoBindingActivity extends BaseStepActivity {
         binding.rvGateways.setAdapter(new Step3Adapter(this, mGateways));
         showProgressDialog("自动并网中");
         handler.removeCallbacks(syncTimeoutRunnable);
-        handler.postDelayed(syncTimeoutRunnable, 60000);
+        handler.postDelayed(syncTimeoutRunnable, TIMEOUT);
     }
 
     /**

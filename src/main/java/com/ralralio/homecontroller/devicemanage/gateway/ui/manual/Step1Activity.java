@@ -288,7 +288,7 @@ public class Step1Activity extends BaseStepActivity {
             public void onSuccess(XDevice xDevice) {
                 // The timeout is armed only after the scan command was accepted, so a failed send
                 // cannot also fire it.
-                checkActive(() -> handler.postDelayed(scanTimeoutRunnable, 60 * 1000));
+                checkActive(() -> handler.postDelayed(scanTimeoutRunnable, TIMEOUT));
             }
         });
     }

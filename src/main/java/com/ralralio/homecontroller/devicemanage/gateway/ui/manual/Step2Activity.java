@@ -202,7 +202,7 @@ public class Step2Activity extends BaseStepActivity {
                     public void onSuccess(XDevice device) {
                         // The 60-second binding timeout starts only after the command has been
                         // sent.
-                        checkActive(() -> handler.postDelayed(bindingTimeoutRunnable, 1000 * 60));
+                        checkActive(() -> handler.postDelayed(bindingTimeoutRunnable, TIMEOUT));
                     }
                 });
     }
@@ -240,7 +240,7 @@ public class Step2Activity extends BaseStepActivity {
 
                     @Override
                     public void onSuccess(XDevice device) {
-                        checkActive(() -> handler.postDelayed(scanTimeoutRunnable, 1000 * 60));
+                        checkActive(() -> handler.postDelayed(scanTimeoutRunnable, TIMEOUT));
                     }
                 });
     }

@@ -289,7 +289,7 @@ public class Step3Activity extends BaseStepActivity {
                             @Override
                             public void onSuccess(XDevice device) {
                                 checkActive(() ->
-                                        handler.postDelayed(syncTimeoutRunnable, 1000 * 20 * 3));
+                                        handler.postDelayed(syncTimeoutRunnable, TIMEOUT));
                             }
                         });
     }
@@ -431,7 +431,7 @@ public class Step3Activity extends BaseStepActivity {
                             @Override
                             public void onSuccess(XDevice device) {
                                 checkActive(() ->
-                                        handler.postDelayed(scanTimeoutRunnable, 1000 * 20 * 3));
+                                        handler.postDelayed(scanTimeoutRunnable, TIMEOUT));
                             }
                         });
     }
