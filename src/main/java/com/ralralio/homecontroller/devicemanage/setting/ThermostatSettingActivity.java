@@ -294,18 +294,18 @@ public class ThermostatSettingActivity extends DeviceSettingActivity{
     @Override
     public void refreshView(List<XLinkDataPoint> dataPoints, boolean onlyOnline) {
         // A value is expected as JSON like {"value":50}. A null or unparsable value leaves
-        // decryInt at 0, and the switch below still runs with that 0.
+        // intValue at 0, and the switch below still runs with that 0.
         for (XLinkDataPoint point : dataPoints) {
             int index = point.getIndex();
-            int decryInt = 0;
-            String decryStr =""; //STRING
+            int intValue = 0;
+            String rawValue =""; //STRING
             try {
                 if(point.getValue()!=null){
-                    decryStr =point.getValue().toString();
+                    rawValue =point.getValue().toString();
                 }
-                JSONObject jsonObject = new JSONObject(decryStr);
-                decryInt = jsonObject.optInt("value");
-                String decryStr2=jsonObject.optString("value");
+                JSONObject jsonObject = new JSONObject(rawValue);
+                intValue = jsonObject.optInt("value");
+                String stringValue=jsonObject.optString("value");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -313,13 +313,13 @@ public class ThermostatSettingActivity extends DeviceSettingActivity{
 
             switch (index) {
                 case 2://制冷制热模式
-                    hotMode=decryInt;
+                    hotMode=intValue;
                     // Device value 1 is heating. Values 2 and 8 both display as refrigeration, and
                     // any other value clears the text and hides the dehumidify row.
-                    if (decryInt == 1) {
+                    if (intValue == 1) {
                         modeExchange_tv.setText(R.string.device_management_device_host_executor_mode_status_heating);
                         setDehumidify_llyt.setVisibility(View.GONE);
-                    } else if (decryInt == 2 || decryInt == 8) {
+                    } else if (intValue == 2 || intValue == 8) {
                         modeExchange_tv.setText(R.string.device_management_device_host_executor_mode_status_refrigeration);
                         delaySleepSetData();
                     } else {
@@ -329,14 +329,14 @@ public class ThermostatSettingActivity extends DeviceSettingActivity{
 
                     break;
                 case 3://睡眠模式
-                    sleepMode=decryInt;
+                    sleepMode=intValue;
                     delaySleepSetData();
                     break;
                 case 5://控制模式
-                    masterSlave=decryInt;
-                    if(decryInt==1){
+                    masterSlave=intValue;
+                    if(intValue==1){
                         contarlStyle_tv.setText(getString(R.string.device_management_host));
-                    }else if(decryInt==0){
+                    }else if(intValue==0){
                         contarlStyle_tv.setText(getString(R.string.device_management_slave));
                     }
                     break;
@@ -344,29 +344,29 @@ public class ThermostatSettingActivity extends DeviceSettingActivity{
                     // The device sends tenths, and integer division truncates: 55 becomes 5. Once
                     // this field is 0, later reports no longer change it.
                     if (antiFreezing_temp !=0) {
-                        antiFreezing_temp = decryInt / 10;
+                        antiFreezing_temp = intValue / 10;
                     }
                     break;
                 case 14://防结露温度
                     // Same rule as 13: tenths truncated, and no update once the field is 0.
                     if (thermalProtection_temp !=0) {
-                        thermalProtection_temp = decryInt / 10;
+                        thermalProtection_temp = intValue / 10;
                     }
                     break;
                 case 61://湿度数据
-                    setHumility = decryInt ;
+                    setHumility = intValue ;
                     setDehumidify_tv.setText(setHumility + "%");
                     break;
                 case 9://温控算法模式
-                    algorithm=decryInt;
+                    algorithm=intValue;
                     break;
 
                 case 120://信号强度
                     // Signal strength and receive rate take the raw string, not the parsed int.
-                    setRssi(rssi_tv, decryStr);
+                    setRssi(rssi_tv, rawValue);
                     break;
                 case 121://接收率
-                    setRate(rate_tv, decryStr);
+                    setRate(rate_tv, rawValue);
                     break;
             }
         }
