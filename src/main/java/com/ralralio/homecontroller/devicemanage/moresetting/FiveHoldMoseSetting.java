@@ -183,8 +183,7 @@ public class FiveHoldMoseSetting extends DeviceSettingActivity {
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // Brightness changes only on release, not while dragging.
-                int progress_i = seekBar.getProgress();
-                brightness = progress_i;
+                brightness = seekBar.getProgress();
                 tv_right.setTextColor(getResources().getColor(R.color.BLUE_20));
                 tv_right.setEnabled(true);
 
