@@ -303,20 +303,20 @@ public class SoftenerWaterMoreSettingActivity extends DeviceSettingActivity {
                     getString(R.string.device_control_softwater_setting_instantaneous_flow_tip),
                     getString(R.string.device_control_softwater_setting_instantaneous_flow_hint),
                     InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, getString(R.string.confirm), () -> {
-                      final String  i = twoButtonEdtAlertDialog.message_edt.getText().toString();
+                      final String  input = twoButtonEdtAlertDialog.message_edt.getText().toString();
                       // The value stays -1 if parsing fails, so empty or non-numeric input fails
                       // the range check and only a toast is shown.
-                      double dou = -1;
+                      double flow = -1;
                         try {
-                            dou = Double.parseDouble(i);
+                            flow = Double.parseDouble(input);
                         } catch (Exception e) {
 
                         }
-                        if (dou >= 0 && dou <= 166.65) {
+                        if (flow >= 0 && flow <= 166.65) {
                             // The value is sent in hundredths, rounded to the nearest, so 12.346
                             // becomes 1235. The upper limit of 166.65 gives 16665, which fits the
                             // short that initData reads back.
-                            setModeDataPoint2(7, (int) Math.round(dou*100), DataPointValueType.USHORT, new XLinkTaskListener() {
+                            setModeDataPoint2(7, (int) Math.round(flow*100), DataPointValueType.USHORT, new XLinkTaskListener() {
                                 @Override
                                 public void onStart() {
 
@@ -327,7 +327,7 @@ public class SoftenerWaterMoreSettingActivity extends DeviceSettingActivity {
                                     showToast("设置成功");
                                     // The label shows the text exactly as typed, not the
                                     // two-decimal form that initData produces.
-                                    instantaneousFlow_tv.setText(i+"");
+                                    instantaneousFlow_tv.setText(input+"");
                                 }
 
                                 @Override
@@ -416,11 +416,11 @@ public class SoftenerWaterMoreSettingActivity extends DeviceSettingActivity {
             } else if (m.length() == 1) {
                 m = "0" + m;
             }
-            final String i = h + m + "";
+            final String hexTime = h + m + "";
             // Example: 12:30 gives "0c1e", which parses to 3102. The largest time, 23:59, is
             // 0x173B = 5947, so the cast to short never changes the value.
-            final short sendData = (short) Integer.parseInt(i,16);
-            LogUtils.e("测试员测试日志1", "showTimeWindow:value== " + i+";sendData="+sendData);
+            final short sendData = (short) Integer.parseInt(hexTime,16);
+            LogUtils.e("测试员测试日志1", "showTimeWindow:value== " + hexTime+";sendData="+sendData);
             if (type==1) {
                 setModeDataPoint2(4, sendData, DataPointValueType.USHORT, new XLinkTaskListener() {
                     @Override
