@@ -55,11 +55,11 @@ public class SubscribeManager {
     /**
      * Calls are pooled before they are enqueued, so release can cancel them.
      */
-    private synchronized void addCall(Call<?> group) {
+    private synchronized void addCall(Call<?> call) {
         if (callPool == null) {
             callPool = new ArrayList<>();
         }
-        callPool.add(group);
+        callPool.add(call);
     }
 
     /**
