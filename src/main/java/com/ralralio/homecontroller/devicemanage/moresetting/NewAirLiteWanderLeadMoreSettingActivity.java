@@ -660,7 +660,7 @@ public class NewAirLiteWanderLeadMoreSettingActivity extends DeviceSettingActivi
                     break;
                 case 13:
                     // The offset is removed for display, for example raw 12 -> "2%".
-                    tv_hum_calibration.setText((short) dataPoint.getValue() - 10 + "%");
+                    tv_hum_calibration.setText((short) dataPoint.getValue() - 10 + UNIT_HUMIDITY);
                     humCalibrationValue = (short) dataPoint.getValue();
                     break;
                 case 26:
