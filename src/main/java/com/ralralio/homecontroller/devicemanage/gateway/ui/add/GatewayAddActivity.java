@@ -261,9 +261,9 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
     private void setCityCode(Device device) {
         String currentCityCode = FamilyManager.getInstance().getCurrentCityCode();
         if (TextUtils.isEmpty(currentCityCode)) return;
-        String orgCode = ZWConfigs.ZW_CITY.replace("cityvalue", currentCityCode);
+        String command = ZWConfigs.ZW_CITY.replace("cityvalue", currentCityCode);
 
-        GManager.getInstance().toPenetrate(device, orgCode, new GManager.OnPenetrateListener() {
+        GManager.getInstance().toPenetrate(device, command, new GManager.OnPenetrateListener() {
             @Override
             public void onSuccess(XLinkPassThrough data) {
                 checkActive(() -> {
@@ -285,10 +285,10 @@ public class GatewayAddActivity extends BaseGatewayActivity<ActivityGatewayAddBi
     private void setGatewayName(Device device) {
         DeviceApi.DeviceRequest deviceRequest = new DeviceApi.DeviceRequest();
         deviceRequest.name = "网关";
-        String orgCode = device.getXDevice().getProductId();
+        String productId = device.getXDevice().getProductId();
         int deviceId = device.getXDevice().getDeviceId();
         Call<DeviceApi.DeviceResponse> apiCall = XLinkRestful.getApplicationApi()
-                .updateDeviceInfo(orgCode, deviceId, deviceRequest);
+                .updateDeviceInfo(productId, deviceId, deviceRequest);
         apiCall.enqueue(new retrofit2.Callback<DeviceApi.DeviceResponse>() {
             @Override
             public void onResponse(@org.jetbrains.annotations.NotNull Call<DeviceApi.DeviceResponse> apiCall, @org.jetbrains.annotations.NotNull Response<DeviceApi.DeviceResponse> apiResponse) {
