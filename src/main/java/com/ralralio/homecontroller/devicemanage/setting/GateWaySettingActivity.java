@@ -136,16 +136,16 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
         HomeApi.HomeDevicesResponse homeDevicesResponse = FamilyManager.getInstance().getSingleHome();
         if (homeDevicesResponse != null) {
             for (HomeApi.HomeDevicesResponse.Device device :homeDevicesResponse.list) {
-                Device device1 = DeviceManager.getInstance().getDevice(device.id);
-                if (device1 != null && device1.getXDevice().getProductId().equals("160fa2b4cf9f03e9160fa2b4cf9fee01")) {
-                    for (XLinkDataPoint xLinkDataPoint : device1.getDataPoints()) {
+                Device gateway = DeviceManager.getInstance().getDevice(device.id);
+                if (gateway != null && gateway.getXDevice().getProductId().equals("160fa2b4cf9f03e9160fa2b4cf9fee01")) {
+                    for (XLinkDataPoint xLinkDataPoint : gateway.getDataPoints()) {
                         // Data point 14 holds the gateway type. refreshView reads the same index,
                         // and the main/sub picker writes to it.
                         if (xLinkDataPoint.getIndex() == 14) {
-                            device1.setGateWayType(xLinkDataPoint.getValue().toString());
+                            gateway.setGateWayType(xLinkDataPoint.getValue().toString());
                         }
                     }
-                    gateWayDevices.add(device1);
+                    gateWayDevices.add(gateway);
                 }
             }
             LogUtils.e("GateWaryDevices-----"+gateWayDevices.size());
@@ -291,7 +291,7 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
         //同步天气
         syncWeather_llyt.setOnClickListener(view -> {
             DialogUtil.showDialog(this, getString(R.string.dialog_title), getString(R.string.gatewaysettingactivity_sync_weather_tip), getString(R.string.confirm), () -> {
-                String passCode = ZWConfigs.ZW_CITY;
+                String command = ZWConfigs.ZW_CITY;
                 String cityCode = FamilyManager.getInstance().getCurrentCityCode();
                 // An empty city code, or one containing the text "null", stops here without
                 // sending anything and without telling the user.
@@ -300,8 +300,8 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
                     return;
                 }
                 // The city code replaces the "cityvalue" placeholder in the template.
-                passCode = passCode.replace("cityvalue", cityCode);
-                toPenetrate(passCode);
+                command = command.replace("cityvalue", cityCode);
+                toPenetrate(command);
             }, getString(R.string.cancel), null);
         });
 
