@@ -137,7 +137,7 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
         if (homeDevicesResponse != null) {
             for (HomeApi.HomeDevicesResponse.Device device :homeDevicesResponse.list) {
                 Device gateway = DeviceManager.getInstance().getDevice(device.id);
-                if (gateway != null && gateway.getXDevice().getProductId().equals("160fa2b4cf9f03e9160fa2b4cf9fee01")) {
+                if (gateway != null && gateway.getXDevice().getProductId().equals(Configs.GATEWAYPID)) {
                     for (XLinkDataPoint xLinkDataPoint : gateway.getDataPoints()) {
                         // Data point 14 holds the gateway type. refreshView reads the same index,
                         // and the main/sub picker writes to it.
