@@ -227,25 +227,25 @@ public class SubscribeManager {
                         // Through fall-through, the first two product ids get both batches of
                         // points. Ids not listed get no points but are still renamed.
                         switch (xDevice.getProductId()) {
-                            case "160002bb752503e9160002bb75252601":
-                            case "160042bb729403e9160042bb72949601":
+                            case Configs.LIGHT_DOUBLE_PANEL2:
+                            case Configs.LIGHT_SINGLE_PANEL2:
                                 GManager.newBuilder(device)
                                         .addPoint(250, "{\"index\": 101, \"size\": 4, \"value\": 1}")
                                         .addPoint(251, "{\"index\": 111, \"size\": 4, \"value\": 14400}")
                                         .execute(null);
                                 // falls through: these devices also get the points below
-                            case "160fa2b8366403e9160fa2b836641802":
-                            case "160002bb752603e9160002bb75260601":
-                            case "160fa8b7225003e9160fa8b72250fe01":
-                            case "160fa8b8366303e9160fa8b836633801":
-                            case "160fa2b8365e03e9160fa2b8365ee401":
-                            case "160fa8b718ff03e9160fa8b718fff201":
+                            case Configs.LIGHT_FOUR_PANEL:
+                            case Configs.LIGHT_FOUR_PANEL2:
+                            case Configs.LIGHT_DOUBLE_MOUDLE:
+                            case Configs.LIGHT_DOUBLE_PANEL:
+                            case Configs.LIGHT_SINGLE_PANEL:
+                            case Configs.LIGHT_SINGLE_MOUDLE:
                                 GManager.newBuilder(device)
                                         .addPoint(252, "{\"value\":0,\"size\":1}")
                                         .addPoint(80, "{\"value\":2,\"size\":1}")
                                         .execute(null);
                                 break;
-                            case "160fa8b4d04e03e9160fa8b4d04ee001":
+                            case Configs.WENKONGQI:
                                 GManager.newBuilder(device)
                                         .addPoint(142, "{\"value\":1,\"size\":2,\"use_default\":0}")
                                         .execute(null);
