@@ -408,19 +408,19 @@ public class GateWaySettingActivity extends DeviceSettingActivity {
                 List<HomeApi.HomeDevicesResponse.Device> deviceList = homeDevicesResponse.list;
                 if (deviceList != null) {
                     for (HomeApi.HomeDevicesResponse.Device temp : deviceList) {
-                        if (temp.productId.equals("160fa8b4d04e03e9160fa8b4d04ee001")
-                                || temp.productId.equals("160fa2b8366403e9160fa2b836641802")
-                                || temp.productId.equals("160fa8b8366303e9160fa8b836633801")
-                                || temp.productId.equals("160fa2b8365e03e9160fa2b8365ee401")
-                                || temp.productId.equals("160002bb752603e9160002bb75260601")
-                                || temp.productId.equals("160002bb752503e9160002bb75252601")
-                                || temp.productId.equals("160042bb729403e9160042bb72949601")
-                                || temp.productId.equals("160fa8b718ff03e9160fa8b718fff201")
-                                || temp.productId.equals("160fa8b7225003e9160fa8b72250fe01")
-                                || temp.productId.equals("162afaba232503e9162afaba23259e01")
-                                || temp.productId.equals("160fa8b4d0a303e9160fa8b4d0a39001")
-                                || temp.productId.equals("160042bb72a003e9160042bb72a03201")
-                                || temp.productId.equals("160fa2b71c8803e9160fa2b71c888c01")
+                        if (temp.productId.equals(Configs.WENKONGQI)
+                                || temp.productId.equals(Configs.LIGHT_FOUR_PANEL)
+                                || temp.productId.equals(Configs.LIGHT_DOUBLE_PANEL)
+                                || temp.productId.equals(Configs.LIGHT_SINGLE_PANEL)
+                                || temp.productId.equals(Configs.LIGHT_FOUR_PANEL2)
+                                || temp.productId.equals(Configs.LIGHT_DOUBLE_PANEL2)
+                                || temp.productId.equals(Configs.LIGHT_SINGLE_PANEL2)
+                                || temp.productId.equals(Configs.LIGHT_SINGLE_MOUDLE)
+                                || temp.productId.equals(Configs.LIGHT_DOUBLE_MOUDLE)
+                                || temp.productId.equals(Configs.HOSTEXECUTOR)
+                                || temp.productId.equals(Configs.REPEATER)
+                                || temp.productId.equals(Configs.FIVE_SOCKET)
+                                || temp.productId.equals(Configs.WINDOW_CURTAINS)
                         ) {
                             isExist = true;
                             break;
