@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.factory;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -59,6 +60,6 @@ public class ProductionPassthrough extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return (short)0x7F;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_FACTORY_TEST;
     }
 }

@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -20,7 +21,7 @@ public class DeviceInfoRequestPacket extends TLVHeaderNewPacket {
      */
     @Override
     public short initPacketType() {
-        return 0x01;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_DEVICE_INFO_GET;
     }
 
     @Override

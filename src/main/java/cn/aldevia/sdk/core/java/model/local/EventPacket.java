@@ -4,6 +4,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -21,7 +22,7 @@ public class EventPacket extends TLVHeaderNewPacket<EventPacket> {
 
     @Override
     public short initPacketType() {
-        return 0x68;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_APP_EVENT;
     }
 
     /**

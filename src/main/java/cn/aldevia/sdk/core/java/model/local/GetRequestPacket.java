@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -18,7 +19,7 @@ public class GetRequestPacket extends TLVHeaderNewPacket {
      */
     @Override
     public short initPacketType() {
-        return 0x0E;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_GET;
     }
 
     @Override

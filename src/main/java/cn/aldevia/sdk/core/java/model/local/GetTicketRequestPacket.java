@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -64,6 +65,6 @@ public class GetTicketRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0010;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_TICKET_GET;
     }
 }

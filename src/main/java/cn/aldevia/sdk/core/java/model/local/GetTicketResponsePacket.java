@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -63,6 +64,6 @@ public class GetTicketResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0011;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_TICKET_GET_RESULT;
     }
 }

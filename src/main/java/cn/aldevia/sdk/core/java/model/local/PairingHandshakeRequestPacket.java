@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -124,7 +125,7 @@ public class PairingHandshakeRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0003;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_PAIRING_HANDSHAKE;
     }
 
     public PairingHandshakeRequestPacket setAppPairingHandshakePubKey(@Nullable byte[] appPairingHandshakePubKey) {

@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -40,6 +41,6 @@ public class PairingRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0005;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_PAIRING;
     }
 }

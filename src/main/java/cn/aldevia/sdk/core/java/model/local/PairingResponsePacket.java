@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -87,6 +88,6 @@ public class PairingResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0006;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_PAIRING_RESULT;
     }
 }

@@ -3,6 +3,7 @@ package cn.aldevia.sdk.core.java.model.local;
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -97,6 +98,6 @@ public class SessionHandshakeRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0008;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_SESSION_HANDSHAKE;
     }
 }

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -133,6 +134,6 @@ public class SetRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x000C;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_SET;
     }
 }

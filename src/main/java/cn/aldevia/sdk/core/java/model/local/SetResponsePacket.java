@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +18,7 @@ public class SetResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType(){
-        return 0x000d;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_SET_RESULT;
     }
 
     @Override

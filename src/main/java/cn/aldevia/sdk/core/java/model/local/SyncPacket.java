@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -42,7 +43,7 @@ public class SyncPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x000b;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_SYNC;
     }
 
     public boolean hasDataPoint() {

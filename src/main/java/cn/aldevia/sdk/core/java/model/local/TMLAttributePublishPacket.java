@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.common.StringUtil;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +18,7 @@ public class TMLAttributePublishPacket extends ThingModelPacket<TMLAttributePubl
 
     @Override
     public short initPacketType() {
-        return 0x0012;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_THING_MODEL_ATTRIBUTE_PUBLISH;
     }
 
     @Override

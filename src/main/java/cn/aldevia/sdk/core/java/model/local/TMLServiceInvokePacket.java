@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.common.StringUtil;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -19,7 +20,7 @@ public class TMLServiceInvokePacket extends ThingModelPacket<TMLServiceInvokePac
 
     @Override
     public short initPacketType() {
-        return 0x0014;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_THING_MODEL_SERVICE_INVOKE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -22,7 +23,7 @@ public class TlvDeviceDiscover extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType(){
-        return 0x0001;
+        return ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DISCOVER_DEVICE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.aldevia.sdk.core.java.model.local;
 import cn.aldevia.sdk.common.JsonBuilder;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -25,7 +26,7 @@ public class TlvDeviceNotify extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0004;
+        return ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DEVICE_NOTIFY;
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -21,7 +22,7 @@ public class TlvProbe extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0066;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_PROBE;
     }
 
     @Override

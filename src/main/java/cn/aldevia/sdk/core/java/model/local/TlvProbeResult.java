@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -16,7 +17,7 @@ public class TlvProbeResult extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0067;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_PROBE_RESULT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.aldevia.sdk.core.java.model.local;
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.encrypt.AESHelper;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
@@ -23,7 +24,7 @@ public class TlvSendSubCode extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0005;
+        return ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE;
     }
 
     @Override

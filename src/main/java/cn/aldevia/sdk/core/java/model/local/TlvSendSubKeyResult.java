@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -12,7 +13,7 @@ public class TlvSendSubKeyResult extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0006;
+        return ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE_RESULT;
     }
 
     @Override

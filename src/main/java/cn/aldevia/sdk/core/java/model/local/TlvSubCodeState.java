@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.local;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +16,7 @@ public class TlvSubCodeState extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0007;
+        return ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SUBCODE_STATE;
     }
 
     @Override
