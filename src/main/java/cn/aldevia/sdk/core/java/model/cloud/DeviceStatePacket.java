@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -75,6 +76,6 @@ public class DeviceStatePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 34;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_DEVICE_STATE;
     }
 }

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -80,7 +81,7 @@ public class EventNotifyPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 13;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_NOTIFY_EVENT;
     }
 
     /**

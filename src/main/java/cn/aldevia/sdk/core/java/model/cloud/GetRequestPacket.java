@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -34,7 +35,7 @@ public class GetRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 9;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_DATA_POINT_GET;
     }
 
     public GetRequestPacket setMsgId(short msgId) {

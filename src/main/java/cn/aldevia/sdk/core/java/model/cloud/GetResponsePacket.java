@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -102,7 +103,7 @@ public class GetResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 10;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_DATA_POINT_GET_RESULT;
     }
 
 }

@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -30,7 +31,7 @@ public class GetTicketRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 21;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_TICKET_GET;
     }
 
     public GetTicketRequestPacket setMsgId(short msgId) {

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -42,7 +43,7 @@ public class GetTicketResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 22;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_TICKET_GET_RESULT;
     }
 
 }

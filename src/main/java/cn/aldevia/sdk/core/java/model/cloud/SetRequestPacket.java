@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -73,7 +74,7 @@ public class SetRequestPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 7;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_DATA_POINT_SET;
     }
 
     public SetRequestPacket setName(byte[] name) {

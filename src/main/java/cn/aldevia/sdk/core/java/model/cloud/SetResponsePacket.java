@@ -1,6 +1,7 @@
 package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -45,7 +46,7 @@ public class SetResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 8;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_DATA_POINT_SET_RESULT;
     }
 
 }

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -89,6 +90,6 @@ public class SubCodeStatePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 41;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_SUBCODE_STATE;
     }
 }

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -84,6 +85,6 @@ public class SubscribeResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 16;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_SUBSCRIPTION_RESULT;
     }
 }

@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -93,6 +94,6 @@ public class SyncCloudPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 6;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_SYNC;
     }
 }

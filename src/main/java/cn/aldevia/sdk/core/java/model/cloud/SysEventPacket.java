@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -41,7 +42,7 @@ public class SysEventPacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 14;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_SYS_EVENT;
     }
 
     @Override

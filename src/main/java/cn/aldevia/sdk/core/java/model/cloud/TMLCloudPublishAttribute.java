@@ -1,5 +1,7 @@
 package cn.aldevia.sdk.core.java.model.cloud;
 
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
+
 /**
  * 动作/数组/事件 属性上传
  */
@@ -10,6 +12,6 @@ public class TMLCloudPublishAttribute extends ThingModelCloudPacket<TMLCloudPubl
      */
     @Override
     public short initPacketType() {
-        return 0x0030;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_THING_PUBLISH_ATTRIBUTE;
     }
 }

@@ -1,5 +1,7 @@
 package cn.aldevia.sdk.core.java.model.cloud;
 
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
+
 /**
  * 调用设备服务
  */
@@ -10,6 +12,6 @@ public class TMLCloudServiceInvoke extends ThingModelCloudPacket<TMLCloudService
      */
     @Override
     public short initPacketType() {
-        return 0x0034;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_THING_SERVICE_INVOKE;
     }
 }

@@ -1,5 +1,7 @@
 package cn.aldevia.sdk.core.java.model.cloud;
 
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
+
 /**
  * 设备服务调用结果上传
  */
@@ -10,6 +12,6 @@ public class TMLCloudServiceInvokeResult extends ThingModelCloudPacket<TMLCloudS
      */
     @Override
     public short initPacketType() {
-        return 0x0035;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_THING_SERVICE_INVOKE_RESULT;
     }
 }

@@ -3,6 +3,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -63,6 +64,6 @@ public class TlvProbeCloudResult extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 33;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_PROBE_RESULT;
     }
 }

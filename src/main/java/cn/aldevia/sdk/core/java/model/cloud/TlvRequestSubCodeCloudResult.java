@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.java.model.cloud;
 
 import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -72,6 +73,6 @@ public class TlvRequestSubCodeCloudResult extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 39;
+        return ProtocolConstant.PACKET_TYPE_CLOUD_REQUSET_SUBCODE_RESULT;
     }
 }
