@@ -4,6 +4,7 @@ import cn.aldevia.sdk.common.ByteUtil;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.TLVHeaderNewPacket;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.nio.ByteBuffer;
 
@@ -33,7 +34,7 @@ public class DeviceGatewayInfoResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 2;
+        return ProtocolConstant.PACKET_TYPE_LOCAL_DEVICE_INFO_GET_RESULT;
     }
 
     @Override
