@@ -20,6 +20,7 @@ import cn.aldevia.sdk.core.model.XLinkCoreEventNotify;
 import cn.aldevia.sdk.core.model.XLinkCoreSysEvent;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.core.model.XLinkTMLNotify;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.io.IOException;
 import java.util.List;
@@ -58,7 +59,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
         // The first two bytes of every cloud payload hold the packet type. Each handler checks it
         // before parsing.
         short packType = ByteUtil.byteToShort(bytes);
-        if (packType == 13 && mListener != null) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_NOTIFY_EVENT && mListener != null) {
 
             EventNotifyPacket packet = ModelActionManager.parseBytes(EventNotifyPacket.class, bytes);
             if (packet != null && packet.payload != null && packet.payload.length != 0) {
@@ -83,7 +84,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
      */
     private boolean handleCloudProbeFromCloudDevice(int type, int deviceId, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
-        if (packType == 33 && mListener != null) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_PROBE_RESULT && mListener != null) {
 
             TlvProbeCloudResult cloudResult = ModelActionManager.parseBytes(TlvProbeCloudResult.class, bytes);
             List<XLinkDataPoint> points = null;
@@ -102,7 +103,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
 
     private boolean handleCloudSyncFromCloudDevice(int type, int deviceId, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
-        if (packType == 6 && mListener != null) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_SYNC && mListener != null) {
             SyncCloudPacket packet = ModelActionManager.parseBytes(SyncCloudPacket.class, bytes);
             // Sync packets without datapoints are consumed silently and still count as handled.
             if (packet != null && packet.hasDataPoint()) {
@@ -170,7 +171,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
     @Deprecated
     private boolean handleCloudTMLPublishAttributeFromCloudDevice(int type, int deviceId, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
-        if (packType == 48) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_THING_PUBLISH_ATTRIBUTE) {
             TMLCloudPublishAttribute packPacket = ModelActionManager.parseBytes(TMLCloudPublishAttribute.class, bytes);
             if (packPacket != null) {
                 String extractPayload = null;
@@ -203,7 +204,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
         short packType = ByteUtil.byteToShort(bytes);
         // Handles packet type 34. Only state types 1 and 2 produce an event. Any other state
         // returns false.
-        if (packType == 34 && mListener != null) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_DEVICE_STATE && mListener != null) {
 
             DeviceStatePacket packet = ModelActionManager.parseBytes(DeviceStatePacket.class, bytes);
             // state type 1 is online, 2 is offline
@@ -242,7 +243,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
      */
     private boolean handleDeviceSubCodeSubscribedState(String topic, int deviceId, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
-        if (packType == 41 && mListener != null) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_SUBCODE_STATE && mListener != null) {
             SubCodeStatePacket packPacket = ModelActionManager.parseBytes(SubCodeStatePacket.class, bytes);
             if (packPacket != null) {
                 mListener.onHandleCommonPacket(topic, deviceId, packPacket.packetType, packPacket);
@@ -254,7 +255,7 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
 
     private boolean handleSysEventFromCloudDevice(int type, byte[] bytes) {
         short packType = ByteUtil.byteToShort(bytes);
-        if (packType == 14 && mListener != null) {
+        if (packType == ProtocolConstant.PACKET_TYPE_CLOUD_SYS_EVENT && mListener != null) {
 
             SysEventPacket sysEventPacket = ModelActionManager.parseBytes(SysEventPacket.class, bytes);
             if (sysEventPacket != null) {
@@ -344,10 +345,10 @@ public class XLinkCoreCloudDataInterceptor implements CloudDataInterceptor {
     private int getTMLNotifyType(short packType) {
         int notifyType = -1;
         switch (packType) {
-            case 48:
+            case ProtocolConstant.PACKET_TYPE_CLOUD_THING_PUBLISH_ATTRIBUTE:
                 notifyType = 1;
                 break;
-            case 50:
+            case ProtocolConstant.PACKET_TYPE_CLOUD_THING_EVENT_REPORT:
                 notifyType = 2;
                 break;
         }

@@ -31,6 +31,7 @@ import cn.aldevia.sdk.core.model.XLinkCoreOpenLocalSessionResult;
 import cn.aldevia.sdk.core.model.XLinkCorePairingResult;
 import cn.aldevia.sdk.core.model.XLinkCoreSubCode;
 import cn.aldevia.sdk.core.model.XLinkCoreSubscribeResult;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.core.task.XLinkRetryUntilTimeoutTask;
 import cn.aldevia.sdk.task.RetryUntilTimeoutTask;
 import cn.aldevia.sdk.task.Task;
@@ -697,7 +698,7 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
             // other tasks or for an earlier subcode fall through. The device id and the
             // cloud-issued pairing session are stored before connecting, so the connection uses
             // them.
-            if (commandId == 41) {
+            if (commandId == ProtocolConstant.PACKET_TYPE_CLOUD_SUBCODE_STATE) {
                 SubCodeStatePacket data = (SubCodeStatePacket) packet;
                 if (Arrays.equals(data.subCode, mSubCode)) {
                     if (data.isSuccess()) {
