@@ -17,6 +17,7 @@ import cn.aldevia.sdk.core.java.mqtt.XLinkCoreDataDispatcher;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.core.model.XLinkDeviceEvent;
 import cn.aldevia.sdk.core.model.XLinkTMLNotify;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
     public boolean handleLocalDeviceEvent(@NotNull String deviceId, byte[] payload) {
         // Only header type 105 is accepted. After that check the method returns true even if
         // parsing fails or no listener is set.
-        if (payload == null || ByteUtil.byteToShort(payload) != 105) {
+        if (payload == null || ByteUtil.byteToShort(payload) != ProtocolConstant.PACKET_TYPE_LOCAL_DEVICE_EVENT) {
             return false;
         }
         EventPacket packet = ModelActionManager.parseBytes(EventPacket.class, payload);
@@ -130,7 +131,7 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
 
     public boolean handleLocalDisconnectDevice(@NotNull String deviceId, byte[] payload) {
         short headerType = ByteUtil.byteToShort(payload);
-        if (headerType == 7) {
+        if (headerType == ProtocolConstant.PACKET_TYPE_LOCAL_DISCONNECT) {
             DisconnectPacket disconnectResPacket = ModelActionManager.parseBytes(DisconnectPacket.class, payload);
             if (disconnectResPacket == null) {
                 return false;
@@ -146,7 +147,7 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
     public boolean handleLocalSyncFromDevice(@NotNull String deviceId, byte[] payload) {
         // Only header type 11 is accepted. If isNotifyAllUpdateEvent is off, the same payload
         // arriving again within 15 s returns false and is not delivered.
-        if (payload == null || ByteUtil.byteToShort(payload) != 11) {
+        if (payload == null || ByteUtil.byteToShort(payload) != ProtocolConstant.PACKET_TYPE_LOCAL_SYNC) {
             return false;
         }
         SyncPacket packet = ModelActionManager.parseBytes(SyncPacket.class, payload);
@@ -177,7 +178,7 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
         // Header 18 becomes a type 1 notify, and header 19 becomes a type 2 notify carrying the
         // event name. Any other header produces no callback.
         switch (headerType) {
-            case 18: {
+            case ProtocolConstant.PACKET_TYPE_LOCAL_THING_MODEL_ATTRIBUTE_PUBLISH: {
                 TMLAttributePublishPacket packet = ModelActionManager.parseBytes(TMLAttributePublishPacket.class, payload);
                 if (packet != null) {
                     notify = new XLinkTMLNotify();
@@ -188,7 +189,7 @@ public class XLinkCoreLocalDataInterceptor implements LocalDataInterceptor {
                 }
                 break;
             }
-            case 19:
+            case ProtocolConstant.PACKET_TYPE_LOCAL_THING_MODEL_EVENT_REPORT:
                 TMLEventReportPacket packet = ModelActionManager.parseBytes(TMLEventReportPacket.class, payload);
                 if (packet != null) {
                     notify = new XLinkTMLNotify();

@@ -6,6 +6,7 @@ import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.local.GetRequestPacket;
 import cn.aldevia.sdk.core.java.model.local.GetResponsePacket;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class XLinkGatewayLocalGetDataPointTask extends XLinkGatewayLocalSubDevic
     public void returnResponsePayload(int msgId, @NotNull byte[] realResponse) {
         GetResponsePacket packet = ModelActionManager.parseBytes(GetResponsePacket.class, realResponse);
         // 15: 获取数据点的回复包
-        if (packet == null || (packet.msgId & 0xFFFF) != msgId || packet.packetType != 15) {
+        if (packet == null || (packet.msgId & 0xFFFF) != msgId || packet.packetType != ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_GET_RESULT) {
             return;
         }
         if (packet.isSuccess()) {

@@ -7,6 +7,7 @@ import cn.aldevia.sdk.core.java.model.local.SetRequestPacket;
 import cn.aldevia.sdk.core.java.model.local.SetResponsePacket;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.Task;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class XLinkGatewayLocalSetDataPointTask extends XLinkGatewayLocalSubDevic
     public void returnResponsePayload(int msgId, @NotNull byte[] realResponse) {
         SetResponsePacket packet = ModelActionManager.parseBytes(SetResponsePacket.class, realResponse);
         // 13: 设置数据点的回复包
-        if (packet != null && (packet.msgId & 0xFFFF) == msgId && packet.packetType == 13) {
+        if (packet != null && (packet.msgId & 0xFFFF) == msgId && packet.packetType == ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_SET_RESULT) {
             if (packet.isSuccess()) {
                 setResult(getCoreDevice());
             } else {

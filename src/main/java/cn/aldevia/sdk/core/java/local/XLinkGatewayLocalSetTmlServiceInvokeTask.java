@@ -7,6 +7,7 @@ import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.local.TMLServiceInvokePacket;
 import cn.aldevia.sdk.core.model.XLinkTMLServiceInvoke;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.task.Task;
 
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +69,7 @@ public class XLinkGatewayLocalSetTmlServiceInvokeTask extends XLinkGatewayLocalS
         TMLServiceInvokePacket packet = ModelActionManager.parseBytes(TMLServiceInvokePacket.class, realResponse);
 
         // 21: 服务调用的回复包
-        if (packet != null && (packet.msgId & 0xFFFF) == msgId && packet.packetType == 21) {
+        if (packet != null && (packet.msgId & 0xFFFF) == msgId && packet.packetType == ProtocolConstant.PACKET_TYPE_LOCAL_THING_MODEL_SERVICE_INVOKE_RESULT) {
             XLinkTMLServiceInvoke invoke = new XLinkTMLServiceInvoke();
             invoke.setServiceName(packet.getServiceName());
             // The raw payload is set first, so it stays as the result content when the compression

@@ -122,7 +122,7 @@ public enum XLinkLocalMqttBroker {
             // 断开前向客户端发布一个断开消息
             DisconnectPacket packet = new DisconnectPacket();
             packet.reason = reasonCode;
-            packet.packetType = 7;
+            packet.packetType = ProtocolConstant.PACKET_TYPE_LOCAL_DISCONNECT;
             packet.packetLen = 1;
             publish(ProtocolConstant.buildClientTopic("$xlink/device/{client_id}/disconnect", client.getClientId()), ModelActionManager.packetModel2Bytes(packet), MQTTQoS.AT_LEAST_ONCE.ordinal(), false);
             client.disconnect();
