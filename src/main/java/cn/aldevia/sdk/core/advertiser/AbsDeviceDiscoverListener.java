@@ -5,6 +5,7 @@ import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.core.java.model.local.FrameDeviceInfo;
 import cn.aldevia.sdk.core.java.model.local.TlvDeviceNotify;
 import cn.aldevia.sdk.core.java.xlinkpro.XLinkUdpDataListener;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,7 +26,7 @@ public abstract class AbsDeviceDiscoverListener implements XLinkUdpDataListener 
     public boolean handleUdpData(short frameType, @NotNull String dstIP, int dstPort, @NotNull Object frame) {
         boolean stop = false;
         switch (frameType) {
-            case 2:  // 设备主动发现
+            case ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DISCOVER_DEVICE_RESPONSE:  // 设备主动发现
                 // Only frame type 2 is handled. Other frame types are ignored and the method
                 // returns false.
                 TlvDeviceNotify deviceNotify = (TlvDeviceNotify) frame;

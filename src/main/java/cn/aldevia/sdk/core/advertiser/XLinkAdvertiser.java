@@ -15,6 +15,7 @@ import cn.aldevia.sdk.core.java.model.local.TlvDeviceDiscover;
 import cn.aldevia.sdk.core.java.model.local.TlvDeviceNotify;
 import cn.aldevia.sdk.core.java.mqtt.XLinkMqttManager;
 import cn.aldevia.sdk.core.java.xlinkpro.XLinkUdpServerManager;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 import cn.aldevia.sdk.core.protocol.ProtocolManager;
 
 import java.nio.BufferUnderflowException;
@@ -151,7 +152,7 @@ public enum  XLinkAdvertiser {
         tlvDeviceConnect.connectedPort = ByteUtil.intSubLastShort(gwPort);
         tlvDeviceConnect.msgId = XLinkUdpServerManager.getInstance().getNewMsgId();
         // device connect packet type
-        tlvDeviceConnect.packetType = 3;
+        tlvDeviceConnect.packetType = ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_REQUEST_CONNECT_DEVICE;
 
         // The dedicated UDP channel frame is attached only when feature 2 is supported.
         if (XLinkCoreSDK.getInstance().getFeatureSupportConfig().hasFeatureSupport(2)){

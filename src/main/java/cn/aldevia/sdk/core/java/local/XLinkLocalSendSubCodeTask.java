@@ -90,7 +90,7 @@ public class XLinkLocalSendSubCodeTask extends XLinkTask<Boolean> {
         @Override
         public boolean handleUdpData(short type, @NotNull String ip, int code, @NotNull Object data) {
             // type 6 carries the result of a sent subcode
-            if (type == 6) {
+            if (type == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE_RESULT) {
                 TlvSendSubKeyResult subKeyResult = (TlvSendSubKeyResult) data;
                 // Results for other msgIds belong to other sends and are ignored, leaving this
                 // task waiting.

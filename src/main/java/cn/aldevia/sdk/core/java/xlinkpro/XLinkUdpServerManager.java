@@ -274,11 +274,11 @@ public class XLinkUdpServerManager {
                         }
 
                         ParseAction dataContent = null;
-                        if (xlinkPacketType == 2) { // 局域网新设备入网通知
+                        if (xlinkPacketType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DISCOVER_DEVICE_RESPONSE) { // 局域网新设备入网通知
                             dataContent = ModelActionManager.parseBytes(TlvDeviceNotify.class, xLinkPacket.payload);
-                        } else if (xlinkPacketType == 6) { // 局域网绑定回复
+                        } else if (xlinkPacketType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE_RESULT) { // 局域网绑定回复
                             dataContent = ModelActionManager.parseBytes(TlvSendSubKeyResult.class, xLinkPacket.payload);
-                        } else if (xlinkPacketType == 7) {
+                        } else if (xlinkPacketType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SUBCODE_STATE) {
                             dataContent = ModelActionManager.parseBytes(TlvSubCodeState.class, xLinkPacket.payload);
                         }
 
@@ -340,13 +340,13 @@ public class XLinkUdpServerManager {
      * Only these seven types are forwarded.
      */
     private boolean isValidPacketType(int packetType) {
-        return packetType == 1
-                || packetType == 2
-                || packetType == 3
-                || packetType == 4
-                || packetType == 5
-                || packetType == 6
-                || packetType == 7;
+        return packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DISCOVER_DEVICE
+                || packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DISCOVER_DEVICE_RESPONSE
+                || packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_REQUEST_CONNECT_DEVICE
+                || packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_DEVICE_NOTIFY
+                || packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE
+                || packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE_RESULT
+                || packetType == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SUBCODE_STATE;
     }
 
     // 延迟重启定时器再次调用此函数

@@ -674,7 +674,7 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
             // Source 7 carries the device's subcode state. Success does not connect directly. It
             // first confirms via the cloud device list that the subscription exists. A failure
             // code is combined with group 6 and the source into one error code.
-            if (source == 7) {
+            if (source == ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SUBCODE_STATE) {
                 TlvSubCodeState data = (TlvSubCodeState) dataPacket;
                 if (data.isSuccess()) {
                     checkIfDeviceSubscribed();
