@@ -48,7 +48,7 @@ public class XLinkCloudGetTask extends XLinkCloudMQTTTask<List<XLinkDataPoint>> 
             setResult(dataPointList);
         } else {  // 获取数据错误
             // The server's ret is narrowed to short and folded into the task error code.
-            int errCode = XLinkErrorCodeHelper.generateErrorCode(2, (short) 10, (short) responsePacket.ret);
+            int errCode = XLinkErrorCodeHelper.generateErrorCode(2, ProtocolConstant.PACKET_TYPE_CLOUD_DATA_POINT_GET_RESULT, (short) responsePacket.ret);
             setError(new XLinkCoreException("GetResponsePacket is invalid", errCode));
         }
     }

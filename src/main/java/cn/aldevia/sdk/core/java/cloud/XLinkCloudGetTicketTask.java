@@ -42,7 +42,7 @@ public class XLinkCloudGetTicketTask extends XLinkCloudMQTTTask<byte[]> {
         } else {  // 获取数据错误
             // The server's ret is narrowed to short and folded into the task error code.
             int errCode = XLinkErrorCodeHelper.generateErrorCode(2,
-                    (short) 22, (short) responsePacket.ret);
+                    ProtocolConstant.PACKET_TYPE_CLOUD_TICKET_GET_RESULT, (short) responsePacket.ret);
             setError(new XLinkCoreException("GetTicketResponsePacket is invalid", errCode));
         }
     }

@@ -69,7 +69,7 @@ public class XLinkCloudRequestSubCodeTask extends XLinkCloudMQTTTask<XLinkCoreSu
             // values 2 and 39.
             int errorCode = XLinkErrorCodeHelper.generateErrorCode(
                     2,
-                    (short) 39,
+                    ProtocolConstant.PACKET_TYPE_CLOUD_REQUSET_SUBCODE_RESULT,
                     (short) result.code
             );
             setError(new XLinkCoreException("request subcode from cloud fail", errorCode));

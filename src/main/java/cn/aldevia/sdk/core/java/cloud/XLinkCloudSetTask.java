@@ -61,7 +61,7 @@ public class XLinkCloudSetTask extends XLinkCloudMQTTTask<XLinkCoreDevice> {
         } else {
             int errorCode = XLinkErrorCodeHelper.generateErrorCode(
                     2,
-                    (short) 8,
+                    ProtocolConstant.PACKET_TYPE_CLOUD_DATA_POINT_SET_RESULT,
                     (short) packet.ret
             );
             setError(new XLinkCoreException("SetResponsePacket is invalid", errorCode));

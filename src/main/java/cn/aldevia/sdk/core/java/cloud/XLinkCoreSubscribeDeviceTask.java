@@ -93,7 +93,7 @@ public class XLinkCoreSubscribeDeviceTask extends XLinkCloudMQTTTask<XLinkCoreSu
             } else {
                 // The failure code is built from the reply's ret, and no result is set.
                 int code = XLinkErrorCodeHelper.generateErrorCode(2,
-                        (short) 16, (short) responsePacket.ret);
+                        ProtocolConstant.PACKET_TYPE_CLOUD_SUBSCRIPTION_RESULT, (short) responsePacket.ret);
                 setError(new XLinkCoreException("subscribe device fail", code));
             }
         }

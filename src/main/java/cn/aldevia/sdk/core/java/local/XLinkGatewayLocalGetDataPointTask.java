@@ -47,7 +47,7 @@ public class XLinkGatewayLocalGetDataPointTask extends XLinkGatewayLocalSubDevic
             }
             setResult(dataPoints);
         } else {
-            int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 15, (short) packet.ret);
+            int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_GET_RESULT, (short) packet.ret);
             setError(new XLinkCoreException("get datapoint local is invalid", errorCode));
         }
     }

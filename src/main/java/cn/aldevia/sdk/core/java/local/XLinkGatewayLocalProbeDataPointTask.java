@@ -6,6 +6,7 @@ import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.local.TlvProbe;
 import cn.aldevia.sdk.core.java.model.local.TlvProbeResult;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,7 +49,7 @@ public class XLinkGatewayLocalProbeDataPointTask extends XLinkGatewayLocalSubDev
                     ? XLinkDataPoint.parseDataPoints(result.datapoints, 1)
                     : Collections.<XLinkDataPoint>emptyList());
         } else {
-            int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 103, (short) result.ret);
+            int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_PROBE_RESULT, (short) result.ret);
             setError(new XLinkCoreException("get probe result fail", errorCode));
         }
     }

@@ -57,7 +57,7 @@ public class XLinkGatewayLocalSetDataPointTask extends XLinkGatewayLocalSubDevic
             } else {
                 // Error code is built from the set-reply packet type 13 and the device's ret
                 // value.
-                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 13, (short) packet.ret);
+                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_SET_RESULT, (short) packet.ret);
                 setError(new XLinkCoreException("set datapoint local fail", errorCode));
             }
         }

@@ -62,7 +62,7 @@ public class XLinkLocalGetTask extends XLinkLocalEncryptMQTTTask<List<XLinkDataP
             } else {
                 // The device's ret code is folded into an SDK error code. The fixed 15 here
                 // differs from the 17 used by the ticket task.
-                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 15, (short) responsePacket.ret);
+                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_GET_RESULT, (short) responsePacket.ret);
                 setError(new XLinkCoreException("get datapoint local is invalid",errorCode));
             }
         }

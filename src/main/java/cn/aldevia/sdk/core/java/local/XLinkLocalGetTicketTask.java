@@ -71,7 +71,7 @@ public class XLinkLocalGetTicketTask extends XLinkLocalEncryptMQTTTask<byte[]> {
             } else {
                 // The device's ret code is folded into an SDK error code. The fixed 17 here
                 // differs from the 15 used by the get task.
-                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 17, (short) responsePacket.ret);
+                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_TICKET_GET_RESULT, (short) responsePacket.ret);
                 XLog.d(TAG, "get ticket fail");
                 setError(new XLinkCoreException("GetTicketResponsePacket is invalid",errorCode));
             }

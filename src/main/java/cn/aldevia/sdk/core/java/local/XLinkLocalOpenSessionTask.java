@@ -263,7 +263,7 @@ public class XLinkLocalOpenSessionTask extends XLinkLocalMQTTTask<XLinkCoreOpenL
             }
         } else {
             // The device's return code is folded into the SDK error code.
-            int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 9, (short) responsePacket.ret);
+            int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_SESSION_HANDSHAKE_RESULT, (short) responsePacket.ret);
             //open session fail, delete old pair info anyway.
             XLinkCoreDeviceManager.getInstance().deletePairingSession(getCoreDevice().getMacAddress());
             setError(new XLinkCoreException("session open fail and delete old pairing info", errorCode));

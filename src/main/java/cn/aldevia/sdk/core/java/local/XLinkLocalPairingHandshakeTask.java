@@ -123,7 +123,7 @@ public class XLinkLocalPairingHandshakeTask extends XLinkLocalMQTTTask<String> {
                 }
             } else {
                 int errorCode = XLinkErrorCodeHelper.generateErrorCode(1,
-                        (short) 4, (short) responsePacket.ret);
+                        ProtocolConstant.PACKET_TYPE_LOCAL_PAIRING_HANDSHAKE_RESULT, (short) responsePacket.ret);
                 setError(new XLinkCoreException("pairing handshake fail:", errorCode));
             }
         }

@@ -79,7 +79,7 @@ public class XLinkLocalPairingTask extends XLinkLocalEncryptMQTTTask<XLinkCorePa
             } else {
                 XLog.d(TAG, "pairing fail device [" + getCoreDevice().getMacAddress() + "]");
                 int errorCode = XLinkErrorCodeHelper.generateErrorCode(1,
-                        (short) 6, (short) responsePacket.ret);
+                        ProtocolConstant.PACKET_TYPE_LOCAL_PAIRING_RESULT, (short) responsePacket.ret);
                 setError(new XLinkCoreException("pairing fail", errorCode));
             }
         }

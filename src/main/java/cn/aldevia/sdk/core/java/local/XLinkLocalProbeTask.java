@@ -58,7 +58,7 @@ public class XLinkLocalProbeTask extends XLinkLocalEncryptMQTTTask<List<XLinkDat
                 setResult(dataPointList);
             } else {
                 int errorCode = XLinkErrorCodeHelper.generateErrorCode(1,
-                        (short) 103, (short) tlvProbeResult.ret);
+                        ProtocolConstant.PACKET_TYPE_LOCAL_PROBE_RESULT, (short) tlvProbeResult.ret);
                 setError(new XLinkCoreException("get probe result fail", errorCode));
             }
         }

@@ -100,7 +100,7 @@ public class XLinkLocalSendSubCodeTask extends XLinkTask<Boolean> {
                     } else {
                         // The device's ret value becomes part of the error code, so different
                         // failures stay distinguishable.
-                        int errorCode = XLinkErrorCodeHelper.generateErrorCode(6, (short) 6, (short) subKeyResult.ret);
+                        int errorCode = XLinkErrorCodeHelper.generateErrorCode(6, ProtocolConstant.XLINK_PACKET_TYPE_LOCAL_SEND_SUBCODE_RESULT, (short) subKeyResult.ret);
                         setError(new XLinkCoreException("send subcode to device fail", errorCode));
                     }
                 }

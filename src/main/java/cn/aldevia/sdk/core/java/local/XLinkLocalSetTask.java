@@ -55,7 +55,7 @@ public class XLinkLocalSetTask extends XLinkLocalEncryptMQTTTask<XLinkCoreDevice
                 setResult(getCoreDevice());
             } else {
                 // The device's ret value is folded into the error code.
-                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, (short) 13, (short) responsePacket.ret);
+                int errorCode = XLinkErrorCodeHelper.generateErrorCode(1, ProtocolConstant.PACKET_TYPE_LOCAL_DATA_POINT_SET_RESULT, (short) responsePacket.ret);
                 setError(new XLinkCoreException("set datapoint local fail", errorCode));
             }
         }

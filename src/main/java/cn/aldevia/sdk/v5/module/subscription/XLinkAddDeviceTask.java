@@ -709,7 +709,7 @@ public class XLinkAddDeviceTask extends XLinkRetryUntilTimeoutTask<XDevice> {
                         XLinkCoreDeviceManager.getInstance().generatePairingSessionForCloud(mXDevice.getMacAddress(), pairingId, pairingKey);
                         doConnectDevice(mXDevice);
                     } else {
-                        int errorCode = XLinkErrorCodeHelper.generateErrorCode(2, (short) 41, (short) data.code);
+                        int errorCode = XLinkErrorCodeHelper.generateErrorCode(2, ProtocolConstant.PACKET_TYPE_CLOUD_SUBCODE_STATE, (short) data.code);
                         setError(new XLinkCoreException(errorCode));
                     }
                 }
