@@ -85,16 +85,16 @@ public class DeviceInfoResponsePacket extends TLVHeaderNewPacket {
                 break;
             }
             switch (frameType) {
-                case 0x01:
+                case ProtocolConstant.FRAME_TYPE_KEY_EXCAHNGE_METHOD:
                     keyExchangeMethod = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
                     break;
-                case 0x02:
+                case ProtocolConstant.FRAME_TYPE_KEY_EXCHANGE_P_PARAM_LENGTH:
                     keyExchangeMaxPParamLength = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
                     break;
-                case 0x03:
+                case ProtocolConstant.FRAME_TYPE_ENCYPTION:
                     encryptionMethod = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
                     break;
-                case 0x06:
+                case ProtocolConstant.FRAME_TYPE_SUPPROT_FLAGS:
                     supportFlags = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer);
                     break;
                 default:
