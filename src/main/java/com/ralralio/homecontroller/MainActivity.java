@@ -1315,7 +1315,7 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         if (this.homeDevicesResponse != null) {
             for (HomeApi.HomeDevicesResponse.Device deviceX : this.homeDevicesResponse.list) {
                 LogUtils.e(NavigationActivity.TAG, "toSetDeviceHomeID: " + deviceX.id);
-                Device device = DeviceManager.getInstance().getDevice((int) deviceX.id);
+                Device device = DeviceManager.getInstance().getDevice(deviceX.id);
                 if (device == null) {
                     LogUtils.e(NavigationActivity.TAG, "device is null 设备在userid下，但是不在home下");
                     LogUtils.e(NavigationActivity.TAG, "toSetDeviceHomeID: " + "名字=" + deviceX.mac + "id=" + deviceX.id);

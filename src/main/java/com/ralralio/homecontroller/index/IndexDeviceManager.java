@@ -692,7 +692,7 @@ public class IndexDeviceManager
                 holder.data2Value_tv.setText("-1");
             } else {
                 float temperatureOut =
-                        ((float) setTemp);
+                        setTemp;
                 holder.data2Value_tv.setText(LTools.formatString(LTools.formatIndoorTemp(temperatureOut)));
             }
         } else {
@@ -703,12 +703,12 @@ public class IndexDeviceManager
             } else if (1 == device.DP_Mode || 33 == device.DP_Mode)
             {
                 float temperatureOut =
-                        ((float) device.DP_R02);
+                        device.DP_R02;
                 holder.data2Value_tv.setText(LTools.formatString(LTools.formatIndoorTemp(temperatureOut)));
             } else if (0 == device.DP_Mode || 32 == device.DP_Mode)
             {
                 float temperatureIn =
-                        ((float) device.DP_R01);
+                        device.DP_R01;
                 holder.data2Value_tv.setText(LTools.formatString(LTools.formatIndoorTemp(temperatureIn)));
             }
         }
