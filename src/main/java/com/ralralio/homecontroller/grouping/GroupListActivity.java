@@ -371,9 +371,8 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
         XLinkDataPoint mDataPoint = new XLinkDataPoint(12, DataPointValueType.SHORT);
         mDataPoint.setValue((short) 1);
         dataPoints.add(mDataPoint);
-        XLinkSDK.startTask(((XLinkSetDataPointTask.Builder)
-                XLinkSetDataPointTask.newBuilder()
-                        .setXDevice(currentGateWayDevice.getXDevice()))
+        XLinkSDK.startTask(XLinkSetDataPointTask.newBuilder()
+                        .setXDevice(currentGateWayDevice.getXDevice())
                 .setDataPoints(dataPoints)
                 .setListener(new XLinkTaskListener<XDevice>() {
                     @Override
@@ -429,8 +428,8 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
         mDataPoint.setValue(value);
         dataPoints.add(mDataPoint);
 
-        XLinkSDK.startTask(((XLinkSetDataPointTask.Builder) XLinkSetDataPointTask.newBuilder()
-                .setXDevice(currentGateWayDevice.getXDevice()))
+        XLinkSDK.startTask(XLinkSetDataPointTask.newBuilder()
+                .setXDevice(currentGateWayDevice.getXDevice())
                 .setDataPoints(dataPoints)
                 .setListener(new XLinkTaskListener<XDevice>() {
                     @Override

@@ -254,10 +254,10 @@ public class SceneSettingActivity extends NavigationActivity {
 		};
 		// The task targets gateWayDevice, which is assigned only in xLinkGetTimer when the home
 		// has a gateway.
-		XLinkGatewayTriggerHandleTask task = ((XLinkGatewayTriggerHandleTask.Builder) XLinkGatewayTriggerHandleTask.newBuilder()
+		XLinkGatewayTriggerHandleTask task = XLinkGatewayTriggerHandleTask.newBuilder()
 				.setAction(HandleTriggerAction.TRIGGER)
 				.setTrigger(trigger)
-				.setXDevice(gateWayDevice.getXDevice()))
+				.setXDevice(gateWayDevice.getXDevice())
 				.setListener(listener).build();
 		// If the SDK is not started, it is only started and this task is not sent. running is then
 		// cleared only by the countdown.
@@ -359,9 +359,9 @@ public class SceneSettingActivity extends NavigationActivity {
 					loadingDialog.dismissAllowingStateLoss();
 				}
 			};
-			XLinkGatewayTriggerHandleTask task = ((XLinkGatewayTriggerHandleTask.Builder) XLinkGatewayTriggerHandleTask.newBuilder()
+			XLinkGatewayTriggerHandleTask task = XLinkGatewayTriggerHandleTask.newBuilder()
 					.setAction(HandleTriggerAction.GET)
-					.setXDevice(gateWayDevice.getXDevice())).setListener(listener).build();
+					.setXDevice(gateWayDevice.getXDevice()).setListener(listener).build();
 			XLinkSDK.startTask(task);
 		} else {
 			showToast(getString(R.string.scenemodelactivity_get_gateway_fail));
