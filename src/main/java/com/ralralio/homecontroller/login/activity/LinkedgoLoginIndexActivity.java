@@ -177,7 +177,7 @@ public class LinkedgoLoginIndexActivity extends NavigationActivity {
             login_account = email;
             builder.setEmail(email, psw);
         }
-        authorizeTask = ((XLinkUserAuthorizeTask.Builder) builder.setCorpId("YOUR_CORP_ID")).setListener(new XLinkTaskListener<UserAuthApi.UserAuthResponse>() {
+        authorizeTask = builder.setCorpId("YOUR_CORP_ID").setListener(new XLinkTaskListener<UserAuthApi.UserAuthResponse>() {
 
             @Override
             public void onStart() {
@@ -339,11 +339,11 @@ public class LinkedgoLoginIndexActivity extends NavigationActivity {
         });
         // The third-party authorization times out after 30000 ms. Its dialog's cancel callback is
         // empty, so dismissing it does not stop the task.
-        XLinkThirdPartyAuthorizeTask task = ((XLinkThirdPartyAuthorizeTask.Builder) XLinkThirdPartyAuthorizeTask.newBuilder().setOpenId(openId)
+        XLinkThirdPartyAuthorizeTask task = XLinkThirdPartyAuthorizeTask.newBuilder().setOpenId(openId)
                 .setAccessToken(token)
                 .setCorpId("YOUR_CORP_ID")
                 .setSource(source)
-                .setTimeout(30000))
+                .setTimeout(30000)
                 .setListener(new XLinkTaskListener<ThirdPartyAuthApi.AuthResponse>() {
                     @Override
                     public void onStart() {

@@ -131,9 +131,7 @@ public class BindAndLoginActivity extends NavigationActivity {
             login_account = email;
             builder.setEmail(email, password);
         }
-        // setCorpId returns a more general builder type, so the cast restores the authorize
-        // builder to reach setListener.
-        authorizeTask = ((XLinkUserAuthorizeTask.Builder) builder.setCorpId("YOUR_CORP_ID"))
+        authorizeTask = builder.setCorpId("YOUR_CORP_ID")
                 .setListener(new XLinkTaskListener<UserAuthApi.UserAuthResponse>() {
 
                     @Override
