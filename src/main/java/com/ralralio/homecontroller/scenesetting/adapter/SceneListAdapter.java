@@ -5,7 +5,6 @@ import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.manager.Device;
 import com.ralralio.homecontroller.manager.DeviceTypeContralManager;
 import com.ralralio.homecontroller.scenesetting.bean.SceneDeviceSection;
 
@@ -31,7 +30,7 @@ public class SceneListAdapter extends BaseSectionQuickAdapter<SceneDeviceSection
     public void convert(BaseViewHolder helper, SceneDeviceSection item) {
         helper.setText(R.id.adapter_item_choose_devicename_tv, item.t.getXDevice().getDeviceName());
         helper.setText(R.id.adapter_item_choose_deviceroom_tv, item.t.getRoomName());
-        List<XLinkDataPoint> triggerDataPoints = ((Device) item.t).getTriggerDataPoints();
+        List<XLinkDataPoint> triggerDataPoints = item.t.getTriggerDataPoints();
 
         helper.setText(R.id.adapter_item_choose_devicestatue_tv
                 , DeviceTypeContralManager.getDeviceMode(mContext, item.t.getXDevice().getProductId(), triggerDataPoints, true));

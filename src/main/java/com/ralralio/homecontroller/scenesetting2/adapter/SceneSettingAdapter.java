@@ -7,7 +7,6 @@ import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
-import com.ralralio.homecontroller.manager.Device;
 import com.ralralio.homecontroller.manager.DeviceTypeContralManager;
 import com.ralralio.homecontroller.scenesetting.bean.SceneDeviceSection;
 import com.ralralio.homecontroller.scenesetting2.SceneSettingDeviceListActivity;
@@ -31,8 +30,8 @@ public class SceneSettingAdapter extends BaseSectionQuickAdapter<SceneDeviceSect
     public void convert(BaseViewHolder helper, SceneDeviceSection item) {
         helper.setText(R.id.adapter_item_choose_devicename_tv,item.t.getXDevice().getDeviceName());//设备名
         helper.setText(R.id.adapter_item_choose_deviceroom_tv,item.t.getRoomName());//设备所在房间/分组
-        new StringBuilder().append("convert: ").append(((Device) item.t).getTriggerDataPoints().size());
-        List<XLinkDataPoint> l=((Device) item.t).getTriggerDataPoints();//设备要起的动作
+        new StringBuilder().append("convert: ").append(item.t.getTriggerDataPoints().size());
+        List<XLinkDataPoint> l=item.t.getTriggerDataPoints();//设备要起的动作
         helper.setText(R.id.adapter_item_choose_devicestatue_tv, DeviceTypeContralManager.getDeviceMode(mContext,item.t.getXDevice().getProductId(),l,true));//显示对应的动作
         // Click handlers are set again on each bind because rows are recycled. A null listener
         // throws when a row is clicked.
