@@ -82,9 +82,7 @@ public class DeviceTypeContralManager {
      */
     private static String getC3SwitchOrder(boolean isOpen) {
         // "v" is 5 to switch on and 0 to switch off; "ud" is always 0.
-        String result = isOpen ? "{\"v\":5,\"ud\":0}" : "{\"v\":0,\"ud\":0}";
-
-        return result;
+        return isOpen ? "{\"v\":5,\"ud\":0}" : "{\"v\":0,\"ud\":0}";
     }
 
     /**

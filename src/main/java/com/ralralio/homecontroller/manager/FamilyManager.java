@@ -167,8 +167,7 @@ public class FamilyManager {
         if(getHomesResponse()==null||getHomesResponse().list==null)return null;
         for (Home home:getHomesResponse().list) {
             if(home.id.equals(homeSn)) {
-                ArrayList<Rooms> nowRooms = home.rooms;
-                return nowRooms;
+                return home.rooms;
             }
         }
         return null;
