@@ -379,7 +379,6 @@ public class SceneFourLightControlActivity  extends NavigationActivity {
      */
     private String intToString(int index, Object value, String ep){
 
-        String sStr;
         String string_value;
         // value must be an Integer, or the cast throws. Any positive number is written as 1,
         // everything else as 0.
@@ -389,9 +388,7 @@ public class SceneFourLightControlActivity  extends NavigationActivity {
             string_value = "0";
         // ep is inserted without quotes, so it must be numeric text for the result to stay valid
         // JSON.
-        sStr = "{\"value\":" + string_value + ", " + "\"ep\":" + ep + "}";
-
-        return sStr;
+        return "{\"value\":" + string_value + ", " + "\"ep\":" + ep + "}";
     }
 
 }
