@@ -37,14 +37,11 @@ public final class LanguageUtil {
 
     @TargetApi(Build.VERSION_CODES.N)
     private static Context updateResources(Context context) {
-        Locale locale = currentLocale;
-
         Resources res = context.getResources();
         Configuration config = res.getConfiguration();
-        config.setLocale(locale);
-        config.setLocales(new LocaleList(locale));
-        Context context2 = context.createConfigurationContext(config);
-        return context2;
+        config.setLocale(currentLocale);
+        config.setLocales(new LocaleList(currentLocale));
+        return context.createConfigurationContext(config);
     }
 
     /**
@@ -75,9 +72,7 @@ public final class LanguageUtil {
         // With nothing stored, the defaults give zh_CN, so isChinese is true on a fresh install.
         String lang = shareLocale.getString("Locale_Language", Locale.SIMPLIFIED_CHINESE.getLanguage());
         String country = shareLocale.getString("Locale_Country", Locale.SIMPLIFIED_CHINESE.getCountry());
-        Locale preLocale = new Locale(lang, country);
-
-        return preLocale;
+        return new Locale(lang, country);
     }
 
     /**

@@ -19,9 +19,6 @@ public class StringConverter implements Converter<ResponseBody, String> {
     @Override
     public String convert(ResponseBody body) throws IOException {
         // The body text is returned unchanged.
-        String s = body.string();
-
-
-        return s;
+        return body.string();
     }
 }
