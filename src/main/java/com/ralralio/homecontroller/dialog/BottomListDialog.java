@@ -63,7 +63,6 @@ public class BottomListDialog extends BaseDialogFragment {
             // index into objects, not a row number.
             if (!(o instanceof View) && o instanceof String) {
                 final int j = i;
-                final Object g = o;
                 TextView tv = new TextView(getContext());
                 tv.setText((String) o);
                 // Each row is a fixed 50dp high.
@@ -90,7 +89,7 @@ public class BottomListDialog extends BaseDialogFragment {
                     if (handler != null) {
                         Message message = Message.obtain();
                         message.arg1 = j;
-                        message.obj = g;
+                        message.obj = o;
                         handler.sendMessage(message);
                     }
                     dismissAllowingStateLoss();

@@ -469,14 +469,13 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                 }
                 name.setText(devcieLinkSection.getDevice().getXDevice().getDeviceName());
                 delete.setOnClickListener(v -> {
-                    DevcieLinkSection dataSection = devcieLinkSection;
-                    Device device1 = dataSection.getDevice();
+                    Device device1 = devcieLinkSection.getDevice();
                     XLinkCoreDevice xDevice = device1.getXDevice();
                     // Removes the entry from the shared sub set, which toSave reads, and updates
                     // the view in place without rebuilding it.
                     GroupManager.getInstance().getSubData().remove(Integer.valueOf(xDevice.getDeviceId()));
                     subContain_llyt.removeView(view);
-                    subDataList.remove(dataSection);
+                    subDataList.remove(devcieLinkSection);
                     setSaveBtnEnable();
                 });
                 subContain_llyt.addView(view);
@@ -710,9 +709,8 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
     }
 
     public Device getMainDevice() {
-        List<Device> list = gateWayDevices;
         Device device1 = null;
-        for (Device device : list) {
+        for (Device device : gateWayDevices) {
             // Returns the last device whose raw type contains "main", or null if there is none.
             if ((device.getGateWayRawType()).contains("main")) {
                 device1 = device;

@@ -199,17 +199,16 @@ public class ModifyAddressActivity extends NavigationActivity {
 
     private void toPenetrate(XDevice device) {
         String penstr = ZWConfigs.ZW_CITY;
-        String citycode = weatherCode;
 
         // Skips sending when no code is cached or the code contains "null", as happens when a null
         // was turned into text.
-        if(TextUtils.isEmpty(citycode) || citycode.contains("null")){
+        if(TextUtils.isEmpty(weatherCode) || weatherCode.contains("null")){
             return;
         }
 
         // Fills the "cityvalue" placeholder of the ZW_CITY template with the city code. It is sent
         // as pass-through type 0, and the task result is ignored.
-        String penetratestr = penstr.replace("cityvalue",citycode);
+        String penetratestr = penstr.replace("cityvalue",weatherCode);
         LogUtils.e(TAG, "toPenetrate: " + penetratestr);
         XLinkPassThrough passThroughData = new XLinkPassThrough().setType(0)
                 .setPayload(penetratestr);

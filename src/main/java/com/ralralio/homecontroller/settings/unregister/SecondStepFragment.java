@@ -99,8 +99,7 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                         }
                     }
                 }
-                boolean finalIsSuperAdmin = isSuperAdmin;
-                Tools.runOnMain(finalIsSuperAdmin ? superAdmin : noSuperAdmin);
+                Tools.runOnMain(isSuperAdmin ? superAdmin : noSuperAdmin);
             } else {
                 Tools.runOnMain(noSuperAdmin);
             }
