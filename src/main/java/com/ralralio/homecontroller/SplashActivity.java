@@ -90,9 +90,9 @@ public class SplashActivity extends NavigationActivity {
         });
     }
 
-    private void redirectTo(boolean b) {
-        CLog.i(TAG, "redirectTo: isLogin = " + b);
-        Intent intent = b ?
+    private void redirectTo(boolean isLogin) {
+        CLog.i(TAG, "redirectTo: isLogin = " + isLogin);
+        Intent intent = isLogin ?
                 // 跳转主界面
                 new Intent(SplashActivity.this, MainActivity2.class) :
                 // 跳转登录界面

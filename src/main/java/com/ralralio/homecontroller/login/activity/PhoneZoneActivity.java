@@ -65,12 +65,12 @@ public class PhoneZoneActivity extends NavigationActivity {
         InputStream is = getResources().openRawResource(R.raw.countryphonecode);
         StringBuffer sb = new StringBuffer();
         InputStreamReader in = null;
-        BufferedReader obj = null;
+        BufferedReader reader = null;
         try {
             in = new InputStreamReader(is, "UTF-8");
-            obj = new BufferedReader(in);
+            reader = new BufferedReader(in);
             String temp = null;
-            while ((temp = obj.readLine()) != null) {
+            while ((temp = reader.readLine()) != null) {
                 sb.append(temp);
             }
         } catch (UnsupportedEncodingException e) {
@@ -94,9 +94,9 @@ public class PhoneZoneActivity extends NavigationActivity {
                     e.printStackTrace();
                 }
             }
-            if (obj != null){
+            if (reader != null){
                 try {
-                    obj.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
