@@ -146,7 +146,7 @@ public class CheckUpdateActivity extends NavigationActivity implements EasyPermi
      * @return 是否正在下载
      */
     private boolean isDowning(String url) {
-        boolean b = false;
+        boolean downloading = false;
         try {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
@@ -156,16 +156,16 @@ public class CheckUpdateActivity extends NavigationActivity implements EasyPermi
             Cursor cursor = downloadManager.query(query);
             for (; cursor.moveToNext(); ) {
                 if (cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)).equalsIgnoreCase(url)) {
-                    b = true;
+                    downloading = true;
                     break;
                 }
             }
             cursor.close();
-            return b;
+            return downloading;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return downloading;
     }
 
     @Override

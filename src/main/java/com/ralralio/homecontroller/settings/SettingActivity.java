@@ -221,7 +221,7 @@ public class SettingActivity extends NavigationActivity {
     }
 
     private boolean isDowning(String url) {
-        boolean b = false;
+        boolean downloading = false;
         try {
             DownloadManager.Query query = new DownloadManager.Query();
             //设置只查看正在下载的任务
@@ -234,7 +234,7 @@ public class SettingActivity extends NavigationActivity {
                 //检查所有正在下载的Uri，是否有当前的url
                 String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
                 if (uri.equalsIgnoreCase(url)) {
-                    b = true;
+                    downloading = true;
                     break;
                 }
             }
@@ -242,7 +242,7 @@ public class SettingActivity extends NavigationActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return downloading;
     }
 
     private void showUpgradePopWindow(String tip, String newVersion, final String url) {

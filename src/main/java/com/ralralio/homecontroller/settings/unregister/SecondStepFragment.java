@@ -86,13 +86,13 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                 int user_id = UserManager.getInstance().getUser_id();
                 // In each home the search stops at the user's own entry. Being SUPER_ADMIN in any
                 // one home ends the whole search.
-                l1:
+                homeLoop:
                 for (XLinkService.HomesResponse.Home home : homesResponse.list) {
                     for (XLinkService.User user : home.userList) {
                         if (user.userId == user_id) {
                             if (user.role == XLinkRestfulEnum.HomeUserType.SUPER_ADMIN) {
                                 isSuperAdmin = true;
-                                break l1;
+                                break homeLoop;
                             } else {
                                 break;
                             }
