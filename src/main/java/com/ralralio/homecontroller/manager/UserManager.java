@@ -203,9 +203,9 @@ public class UserManager {
         // comes back split into pieces.
         if (null == tagList) {
             tagList = new ArrayList<>();
-            String l = SharedPreferencesUtil.getInstance(PxIotApplication.getApplication()).getString("tagList", "");
-            String[] array = l.split("/-/");
-            if (!TextUtils.isEmpty(l)) for (String s : array) tagList.add(s);
+            String stored = SharedPreferencesUtil.getInstance(PxIotApplication.getApplication()).getString("tagList", "");
+            String[] array = stored.split("/-/");
+            if (!TextUtils.isEmpty(stored)) for (String s : array) tagList.add(s);
         }
 
         return tagList;
