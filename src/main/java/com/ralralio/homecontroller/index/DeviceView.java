@@ -147,7 +147,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
      * Counts silent reload attempts made while no pages exist. It is reset to 0 when
      * refreshOnResume forces a reload.
      */
-    public int i = 0;
+    public int silentRetries = 0;
     /**
      * When false, rebuilds and tab updates are skipped.
      */
@@ -1048,14 +1048,14 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
             }
 
             if (refreshOnResume) {
-                i = 0;
+                silentRetries = 0;
                 getXLinkDeviceList(true);
             } else {
-                // Silent retries are capped by i. Starting from 0, a retry happens on the resumes
-                // where i is 0, 1, 2 and 3, so four retries in all. After that nothing is retried
-                // until refreshOnResume resets i to 0.
-                if (kindTitledata != null && kindTitledata.size() == 0 && i <= 3) {
-                    i++;
+                // Silent retries are capped. Starting from 0, a retry happens on the resumes where
+                // silentRetries is 0, 1, 2 and 3, so four retries in all. After that nothing is
+                // retried until refreshOnResume resets silentRetries to 0.
+                if (kindTitledata != null && kindTitledata.size() == 0 && silentRetries <= 3) {
+                    silentRetries++;
                     getXLinkDeviceList(false);
                 }
             }
@@ -1074,7 +1074,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
             iv_sort.setVisibility(VISIBLE);
 
             if (refreshOnResume) {
-                i = 0;
+                silentRetries = 0;
                 // Old pages are cleared first, so the previous data is not shown while the reload
                 // runs.
                 kindTitledata.clear();
@@ -1083,8 +1083,8 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
                 viewPagerAdapter.notifyDataSetChanged();
                 getXLinkDeviceList(true);
             } else {
-                if (kindTitledata != null && kindTitledata.size() == 0 && i <= 3) {//有限次数地重试访问接口
-                    i++;
+                if (kindTitledata != null && kindTitledata.size() == 0 && silentRetries <= 3) {//有限次数地重试访问接口
+                    silentRetries++;
                     getXLinkDeviceList(true);
                 }
             }

@@ -37,12 +37,12 @@ public class TimingSettingActivity extends NavigationActivity implements TimingS
     public TimingSettingAdapter timingSettingAdapter;
     private boolean isEditMode = false;
     /**
-     * Rebuilt by xLinkGetTimer from the current home's gateway ids. The answer counter i is
-     * compared against its size.
+     * Rebuilt by xLinkGetTimer from the current home's gateway ids. The answer counter
+     * answeredGateways is compared against its size.
      */
     public ArrayList<Device> gateWayList = new ArrayList<>();
     // number of gateways that have answered the trigger query
-    public int i = 0;
+    public int answeredGateways = 0;
 
 
     /**
@@ -163,14 +163,14 @@ public class TimingSettingActivity extends NavigationActivity implements TimingS
                                     // An empty answer leaves TriggerManager as it is.
                                     TriggerManager.getInstance().setData(device.getXDevice().getDeviceId(), result);
                                 }
-                                i++;
-                                LogUtils.e("TAG", "onComplete: i=:" + i);
+                                answeredGateways++;
+                                LogUtils.e("TAG", "onComplete: i=:" + answeredGateways);
                                 LogUtils.e("TAG", "onComplete: gateWayList.size()=:" + gateWayList.size());
-                                if (i == gateWayList.size()) {
-                                    LogUtils.e("TAG", "onComplete:int i=:" + i);
+                                if (answeredGateways == gateWayList.size()) {
+                                    LogUtils.e("TAG", "onComplete:int i=:" + answeredGateways);
                                     // Resets the counter so a later query starts counting from
                                     // zero.
-                                    i = 0;
+                                    answeredGateways = 0;
                                     // The adapter already holds this same list, so only a redraw
                                     // is needed.
                                     TriggerManager.getInstance().getData();
@@ -185,9 +185,9 @@ public class TimingSettingActivity extends NavigationActivity implements TimingS
                             public void onError(XLinkCoreException exception) {
 
                                 loadingDialog.dismissAllowingStateLoss();
-                                i++;
-                                if (i == gateWayList.size()) {
-                                    i = 0;
+                                answeredGateways++;
+                                if (answeredGateways == gateWayList.size()) {
+                                    answeredGateways = 0;
                                     timingSettingAdapter.notifyDataSetChanged();
                                 }
                             }
