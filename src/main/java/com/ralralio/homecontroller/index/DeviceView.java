@@ -195,9 +195,9 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
                 @Override
                 public int getSpanSize(int position) {
                     int type = deviceItemAdapter.getItemViewType(position);
-                    // View type 3 takes one column, so two fit per row. Every other type, such as
-                    // group headers, spans both columns.
-                    return type == 3 ? 1 : 2;//每个tiem占得比例不一样
+                    // A device item takes one column, so two fit per row. Every other type, such
+                    // as group headers, spans both columns.
+                    return type == DeviceItemAdapter.TYPE_LEVEL_DATA ? 1 : 2;//每个tiem占得比例不一样
                 }
             });
             recyclerView.setAdapter(deviceItemAdapter);
@@ -459,7 +459,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
                 @Override
                 public int getSpanSize(int position) {
                     int type = deviceItemAdapter.getItemViewType(position);
-                    return type == 3 ? 1 : 2;//每个tiem占得比例不一样
+                    return type == DeviceItemAdapter.TYPE_LEVEL_DATA ? 1 : 2;//每个tiem占得比例不一样
                 }
             });
             recyclerView.setAdapter(deviceItemAdapter);
@@ -613,7 +613,7 @@ public class DeviceView extends LinearLayout implements HomeCheck, KindFloorAdap
                         @Override
                         public int getSpanSize(int position) {
                             int type = deviceItemAdapter.getItemViewType(position);
-                            return type == 3 ? 1 : 2;//每个tiem占得比例不一样
+                            return type == DeviceItemAdapter.TYPE_LEVEL_DATA ? 1 : 2;//每个tiem占得比例不一样
                         }
                     });
                     recyclerView.setAdapter(deviceItemAdapter);
