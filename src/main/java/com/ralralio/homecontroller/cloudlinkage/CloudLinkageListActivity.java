@@ -51,11 +51,11 @@ public class CloudLinkageListActivity extends NavigationActivity implements Clou
         View emptyView = LayoutInflater.from(this).inflate(R.layout.activity_grouplist_emptyview, cloudlinkagelist_rv, false);
         cloudLinkageAdapter.setEmptyView(emptyView);
         cloudlinkagelist_rv.setAdapter(cloudLinkageAdapter);
-        // The add tip opens the group editor with curtype 4 and the current home. Request code 200
-        // is what onActivityResult checks for.
+        // The add tip opens the group editor for a cloud linkage in the current home. Request code
+        // 200 is what onActivityResult checks for.
         addData_tv.setOnClickListener(v -> {
             Intent intent = new Intent(this, GroupDeviceActivity.class);
-            intent.putExtra("curtype", 4);
+            intent.putExtra("curtype", GroupManager.TYPE_CLOUD_LINKAGE);
             intent.putExtra("homeid", homeId);
             startActivityForResult(intent, 200);
         });

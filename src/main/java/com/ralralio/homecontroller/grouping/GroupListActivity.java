@@ -266,8 +266,7 @@ public class GroupListActivity extends NavigationActivity implements GroupListIt
         });
         power_tv.setOnClickListener(view -> {
             Intent intent = new Intent(this, GroupDeviceActivity.class);
-            // 1 is the same value as GroupManager.TYPE_MAIN_DEVICE.
-            intent.putExtra("curtype", 1);
+            intent.putExtra("curtype", GroupManager.TYPE_MAIN_DEVICE);
             intent.putExtra("gateWayType", gateWayType);
             intent.putExtra("gateWayDevices", (Serializable)gateWayDevices);
             startActivityForResult(intent, 200);
