@@ -691,9 +691,7 @@ public class IndexDeviceManager
             if (setTemp < 16 || setTemp > 28) {
                 holder.data2Value_tv.setText("-1");
             } else {
-                float temperatureOut =
-                        setTemp;
-                holder.data2Value_tv.setText(LTools.formatString(LTools.formatIndoorTemp(temperatureOut)));
+                holder.data2Value_tv.setText(LTools.formatString(LTools.formatIndoorTemp(setTemp)));
             }
         } else {
             // Modes other than 16, 0, 1, 32 and 33 leave data2 as index 50 set it.
