@@ -98,7 +98,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         result_tv = findViewById(R.id.groupdetailactivity_detaildata_result_tv);
         // The result link is shown only when editing an existing group of curtype 0, 2 or 3. It is
         // never shown for curtype 1 or 4.
-        if (curtype == 0) {
+        if (curtype == GroupManager.TYPE_LIGHT_DEVICE) {
             if (groupId > 0) {
                 setTitleText(R.string.groupdetailactivity_device_link_light_title_edit);
                 result_tv.setVisibility(View.VISIBLE);
@@ -106,14 +106,14 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                 setTitleText(R.string.groupdetailactivity_device_link_light_title);
                 result_tv.setVisibility(View.GONE);
             }
-        } else if (curtype == 1) {
+        } else if (curtype == GroupManager.TYPE_MAIN_DEVICE) {
             result_tv.setVisibility(View.GONE);
             if (groupId > 0) {
                 setTitleText(R.string.groupdetailactivity_device_link_title_edit);
             } else {
                 setTitleText(R.string.groupdetailactivity_device_link_title);
             }
-        }else if (curtype==2){
+        }else if (curtype==GroupManager.TYPE_FENJISHIUQI){
             if (groupId>0){
                 setTitleText(R.string.groupdetailactivity_device_link_light_title_edit_fenjishuiqi);
                 result_tv.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                 setTitleText(R.string.groupdetailactivity_device_link_title_add_fenjishuiqi);
                 result_tv.setVisibility(View.GONE);
             }
-        }else if (curtype==3){
+        }else if (curtype==GroupManager.TYPE_FENGPAN_SUB){
             if (groupId>0){
                 setTitleText(R.string.groupdetailactivity_device_link_light_title_edit_fengpan);
                 result_tv.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                 setTitleText(R.string.groupdetailactivity_device_link_title_add_fengpan);
                 result_tv.setVisibility(View.GONE);
             }
-        }else if (curtype==4){
+        }else if (curtype==GroupManager.TYPE_CLOUD_LINKAGE){
             if (groupId>0){
                 setTitleText(R.string.groupdetailactivity_device_link_light_title_edit_cloud_linkage);
                 result_tv.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         View addsub_llyt = footview.findViewById(R.id.activity_grouplink_add_sub_llyt);
         // For curtype 0 the main-device and sub rows are hidden. The one remaining add row is
         // relabelled with the sub-device text, but it still opens the main (slave 1) chooser.
-        if (curtype == 0) {
+        if (curtype == GroupManager.TYPE_LIGHT_DEVICE) {
             addmaindevice_llyt.setVisibility(View.GONE);
             addsub_llyt.setVisibility(View.GONE);
             titile.setText(R.string.groupdetailactivity_device_link_add_sub);
@@ -243,7 +243,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                         // to slot 1 and 1022 to slot 2. Any other index leaves the device's slots
                         // unchanged. getGroup and getGroupNet are both set, so the loaded
                         // membership can later be matched against groupId.
-                        if (groupBean.groupType == 2) {
+                        if (groupBean.groupType == GroupManager.TYPE_FENJISHIUQI) {
                             if (gDeviceBean.xlinkIndex == 1021) {
                                 device.getGroup()[1] = groupBean.groupId;
                                 device.getGroupNet()[1] = groupBean.groupId;
@@ -284,7 +284,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         });
 
         // Sub devices are queried from the gateway only for curtype 0 and 1.
-        if (curtype == 0 || curtype == 1) {
+        if (curtype == GroupManager.TYPE_LIGHT_DEVICE || curtype == GroupManager.TYPE_MAIN_DEVICE) {
             getSubDevices();
         }
 
@@ -343,10 +343,10 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         // but the timeout is still posted.
         switch (gateWayType) {
             case 1:
-                if (curtype == 1) {
+                if (curtype == GroupManager.TYPE_MAIN_DEVICE) {
                     gatewayId = device.getXDevice().getDeviceId();
                     GManager.getInstance().setModeDataPoint(device, 15, Cmd.getQueryGatewayMSDeviceCmd(device.getXDevice().getMacAddress()), null);
-                } else if (curtype == 0) {
+                } else if (curtype == GroupManager.TYPE_LIGHT_DEVICE) {
                     gatewayId = device.getXDevice().getDeviceId();
                     GManager.getInstance().setModeDataPoint(device, 15, Cmd.getQueryGatewayDeviceCmd(device.getXDevice().getMacAddress()), null);
                 }
@@ -381,7 +381,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     if (device != null) {
                         // The 1021/1022 slot mapping applies only to these two product ids. Other
                         // devices, even in groupType 2 groups, use multiType as the slot.
-                        if (groupBean.groupType == 2 && (device.getXDevice().getProductId().equals("160fa8b4d04e03e9160fa8b4d04ee001") || device.getXDevice().getProductId().equals("1603bec104eb03e91603bec104eb2401"))) {
+                        if (groupBean.groupType == GroupManager.TYPE_FENJISHIUQI && (device.getXDevice().getProductId().equals("160fa8b4d04e03e9160fa8b4d04ee001") || device.getXDevice().getProductId().equals("1603bec104eb03e91603bec104eb2401"))) {
                             if (gDeviceBean.xlinkIndex == 1021) {
                                 device.getGroup()[1] = groupBean.groupId;
                                 device.getGroupNet()[1] = groupBean.groupId;
@@ -442,7 +442,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                 } else {
                     img.setImageResource(R.mipmap.icon_group_link_sub_executor);
                 }
-                if (curtype == 2) {
+                if (curtype == GroupManager.TYPE_FENJISHIUQI) {
                     plane_llyt.setVisibility(View.VISIBLE);
                     // For curtype 2, a slot button from 1 to 6 is shown when that slot is marked
                     // -1 or was loaded with this group's id.
@@ -504,7 +504,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         // request. The slot resets below only change the working array (getGroup), while
         // getGroupNet keeps the loaded values.
         GroupManager.getInstance().getMainData().remove(Integer.valueOf(devcieLinkSection.getDevice().getXDevice().getDeviceId()));
-        if (curtype == 0) {
+        if (curtype == GroupManager.TYPE_LIGHT_DEVICE) {
             // Checked before removal: a size of 2 or less means fewer than two remain, so the
             // confirm button is greyed out here.
             if (mainDataList.size() <= 2) {
@@ -543,7 +543,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     device.getGroup()[4] = -2;
                 }
             }
-        }else if (curtype==2){
+        }else if (curtype==GroupManager.TYPE_FENJISHIUQI){
             if (mainDataList.size() == 1) {
                 tv_right.setTextColor(getResources().getColor(R.color.text_time_cc_color));
                 tv_right.setClickable(false);
@@ -592,7 +592,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
 
     private void setSaveBtnEnable() {
 
-        if (curtype == 0) {
+        if (curtype == GroupManager.TYPE_LIGHT_DEVICE) {
             // For curtype 0, at least two main devices and a non-empty name are required.
             if (mainDataList.size() > 1 && name.length() > 0) {
                 tv_right.setTextColor(getResources().getColor(R.color.BLUE_20));
@@ -772,7 +772,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         for (Integer proData : GroupManager.getInstance().getMainData()) {
             Device device = DeviceManager.getInstance().getDevice(proData);
             if (device != null) {
-                if (curtype == 0) { //多控开关
+                if (curtype == GroupManager.TYPE_LIGHT_DEVICE) { //多控开关
                     GDeviceBean gDeviceBean = null;
                     int[] group = device.getGroup();
                     int[] groupNet = device.getGroupNet();
@@ -800,7 +800,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                         }
                     }
 
-                } else if (curtype == 1) { //声光报警器
+                } else if (curtype == GroupManager.TYPE_MAIN_DEVICE) { //声光报警器
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 1;
@@ -809,7 +809,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     gDeviceBean.multiType = 0;
                     gDeviceBean.productId = device.getXDevice().getProductId();
                     datas.add(gDeviceBean);
-                } else if (curtype == 2) {//分机水气
+                } else if (curtype == GroupManager.TYPE_FENJISHIUQI) {//分机水气
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 1;
@@ -831,7 +831,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                         }
                     }
                     datas.add(gDeviceBean);
-                } else if (curtype == 3) {//风盘
+                } else if (curtype == GroupManager.TYPE_FENGPAN_SUB) {//风盘
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 1;
@@ -842,7 +842,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     // Fan-coil main devices always use 1023, and their sub devices use 1.
                     gDeviceBean.xlinkIndex = 1023;
                     datas.add(gDeviceBean);
-                }else if (curtype==4){
+                }else if (curtype==GroupManager.TYPE_CLOUD_LINKAGE){
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 1;
@@ -858,7 +858,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
         for (Integer proData : GroupManager.getInstance().getSubData()) {
             Device device = DeviceManager.getInstance().getDevice(proData);
             if (device != null) {
-                if (curtype == 1) { //声光报警器
+                if (curtype == GroupManager.TYPE_MAIN_DEVICE) { //声光报警器
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 0;
@@ -869,7 +869,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     // Alarm sub devices always use xlinkIndex 1.
                     gDeviceBean.xlinkIndex = 1;
                     datas.add(gDeviceBean);
-                } else if (curtype == 2) {//分机水气
+                } else if (curtype == GroupManager.TYPE_FENJISHIUQI) {//分机水气
                     GDeviceBean gDeviceBean = null;
                     int[] group = device.getGroup();
                     int[] groupNet = device.getGroupNet();
@@ -894,7 +894,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     }
 
                 }
-                else if (curtype == 3) {//风盘
+                else if (curtype == GroupManager.TYPE_FENGPAN_SUB) {//风盘
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 0;
@@ -904,7 +904,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                     gDeviceBean.productId = device.getXDevice().getProductId();
                     gDeviceBean.xlinkIndex = 1;
                     datas.add(gDeviceBean);
-                }else if (curtype == 4) {
+                }else if (curtype == GroupManager.TYPE_CLOUD_LINKAGE) {
                     GDeviceBean gDeviceBean = new GDeviceBean();
                     gDeviceBean.devMac = device.getXDevice().getMacAddress();
                     gDeviceBean.slave = 0;
@@ -920,7 +920,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
 
         // curtype 4 uses the cloud endpoints, keyed by homeId and the home's name. The other
         // curtypes use the gateway's MAC and xlink id.
-        if (curtype == 4) {
+        if (curtype == GroupManager.TYPE_CLOUD_LINKAGE) {
             // groupId 0 creates a new group, and any other value updates the existing one.
             // onCreate treats only values above 0 as an existing group.
             if (groupId == 0) {
@@ -1023,7 +1023,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
                         notiftGateWay();
                         // After a gateway group is saved, the gateway is notified.
                         // ActivationLinkActivity is opened only for curtype 0, 2 and 3.
-                        if (curtype == 0 || curtype == 2 || curtype == 3) {
+                        if (curtype == GroupManager.TYPE_LIGHT_DEVICE || curtype == GroupManager.TYPE_FENJISHIUQI || curtype == GroupManager.TYPE_FENGPAN_SUB) {
                             Intent intent = new Intent(GroupDeviceActivity.this, ActivationLinkActivity.class);
                             startActivity(intent);
                         }
@@ -1064,7 +1064,7 @@ public class GroupDeviceActivity extends NavigationActivity implements GroupDevi
 
                         showToast(getString(R.string.groupchoosedeviceaactivity_save_suc));
                         notiftGateWay();
-                        if (curtype == 0 || curtype == 2 || curtype == 3) {
+                        if (curtype == GroupManager.TYPE_LIGHT_DEVICE || curtype == GroupManager.TYPE_FENJISHIUQI || curtype == GroupManager.TYPE_FENGPAN_SUB) {
                             Intent intent = new Intent(GroupDeviceActivity.this, ActivationLinkActivity.class);
                             startActivity(intent);
                         }

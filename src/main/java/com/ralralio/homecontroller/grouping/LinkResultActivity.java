@@ -55,7 +55,7 @@ public class LinkResultActivity extends NavigationActivity {
         // sent.
         if (groupBean != null && groupBean.deviceList != null) {
 
-            if (curtype == 0) {
+            if (curtype == GroupManager.TYPE_LIGHT_DEVICE) {
                 // Every device gets a row listing every other device, so 3 devices give 3 rows of
                 // 2 entries, 6 keys in all.
                 for (int i = 0; i < groupBean.deviceList.size(); i++) {

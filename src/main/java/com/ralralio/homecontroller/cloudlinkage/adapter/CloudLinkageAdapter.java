@@ -5,6 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.grouping.GroupManager;
 import com.ralralio.homecontroller.retrofitinterface.PhnixService;
 
 import java.util.ArrayList;
@@ -27,15 +28,15 @@ public class CloudLinkageAdapter extends BaseQuickAdapter<PhnixService.GroupBean
         // keeps the previous group's icon.
         int groupType = item.groupType;
         int icon;
-        if (groupType == 0) {//0：群组开关
+        if (groupType == GroupManager.TYPE_LIGHT_DEVICE) {//0：群组开关
             icon = R.mipmap.icon_group_linklist_light;
-        } else if (groupType == 1) {//1：群组面板
+        } else if (groupType == GroupManager.TYPE_MAIN_DEVICE) {//1：群组面板
             icon = R.mipmap.icon_group_linklist_miansub;
-        } else if (groupType == 2) {//2：群组分机（水机）
+        } else if (groupType == GroupManager.TYPE_FENJISHIUQI) {//2：群组分机（水机）
             icon = R.mipmap.icon_group_linklist_fenjishui;
-        } else if (groupType == 3) { //3：群组风盘
+        } else if (groupType == GroupManager.TYPE_FENGPAN_SUB) { //3：群组风盘
             icon = R.mipmap.icon_group_linklist_fengpan;
-        } else if (groupType == 4) {
+        } else if (groupType == GroupManager.TYPE_CLOUD_LINKAGE) {
             icon = R.mipmap.ic_group_linklist_cloud;
         } else {
             icon = 0;

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.grouping.GroupManager;
 import com.ralralio.homecontroller.grouping.bean.DevcieLinkSection;
 import com.ralralio.homecontroller.manager.Device;
 
@@ -84,7 +85,7 @@ public class GroupDeviceLinkAdapter extends BaseQuickAdapter<DevcieLinkSection, 
             // Only curtype 2 shows the index plane. Slot 1 picks the first describe text, slot 2
             // the second. If both slots match, the slot 2 block runs last and wins. If neither
             // matches, the buttons and text are not set here.
-            if (curtype == 2) {
+            if (curtype == GroupManager.TYPE_FENJISHIUQI) {
                 helper.setGone(R.id.adapter_item_grouplink_index_plane_llyt, true);
                 // A slot counts as linked when its net group equals groupId or its group value is
                 // -1. The -2 test, where present, comes first and forces the box off even if the

@@ -5,6 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.grouping.GroupManager;
 import com.ralralio.homecontroller.retrofitinterface.PhnixService;
 
 import java.util.ArrayList;
@@ -29,13 +30,13 @@ public class GroupListItemAdapter extends BaseQuickAdapter<PhnixService.GroupBea
         int        groupType   = bean.groupType;
         // A groupType outside 0 to 3 keeps resId at 0.
         int        resId       = 0;
-        if (groupType == 0) {//灯
+        if (groupType == GroupManager.TYPE_LIGHT_DEVICE) {//灯
             resId = R.mipmap.icon_group_linklist_light;
-        } else if (groupType == 1) {//面板
+        } else if (groupType == GroupManager.TYPE_MAIN_DEVICE) {//面板
             resId = R.mipmap.icon_group_linklist_miansub;
-        } else if (groupType == 2) {//分机
+        } else if (groupType == GroupManager.TYPE_FENJISHIUQI) {//分机
             resId = R.mipmap.icon_group_linklist_fenjishui;
-        } else if (groupType == 3) {//风盘
+        } else if (groupType == GroupManager.TYPE_FENGPAN_SUB) {//风盘
             resId = R.mipmap.icon_group_linklist_fengpan;
         }
         helper.setImageResource(R.id.adapter_item_grouplist_groupotype_iv, resId);
