@@ -75,7 +75,7 @@ public class GateGridingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         iconview.setState(0, true);
                     } else {
                         exdataLlyt.setVisibility(View.VISIBLE);
-                        iconview.setState(1, true);
+                        iconview.setState(ExpandIconView.LESS, true);
                     }
                 });
 

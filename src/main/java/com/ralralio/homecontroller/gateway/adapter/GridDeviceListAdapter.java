@@ -46,7 +46,7 @@ public class GridDeviceListAdapter extends BaseQuickAdapter<ZwaveSubDeviceItem,B
                 iconview.setState(0, true);
             } else {
                 exdataLlyt.setVisibility(View.VISIBLE);
-                iconview.setState(1, true);
+                iconview.setState(ExpandIconView.LESS, true);
             }
         });
 
