@@ -297,14 +297,14 @@ public class MainActivity extends NavigationActivity implements BDLocationListen
         marqueeView = findViewById(R.id.activity_mainview_marqueeview_mv);
         //设置左滑菜单
         menu = new SlidingMenu(this);
-        menu.setMode(0);
+        menu.setMode(SlidingMenu.LEFT);
         // 设置触摸屏幕的模式
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         menu.setShadowWidth(ToolUtil.dp2px(this, 10F));
         menu.setBehindOffset(0);// 菜单宽度=屏幕宽度-0
         // 设置渐入渐出效果的值
         menu.setFadeDegree(0.35f);
-        menu.attachToActivity(this, 1);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         // 为侧滑菜单设置布局
         menu.setMenu(R.layout.main_leftmenu);
         if (Configs.DEMO) {
