@@ -19,6 +19,7 @@ import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerFrame;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerRepeatCondition;
 import cn.aldevia.sdk.core.java.model.local.DeviceInfoResponsePacket;
+import cn.aldevia.sdk.core.java.model.local.PairingHandshakeRequestPacket;
 import cn.aldevia.sdk.core.java.model.parse.model.XLinkSubDeviceHardwareStateChangeEventPacketParser;
 import cn.aldevia.sdk.core.java.util.XLinkTriggerUtil;
 import cn.aldevia.sdk.core.model.DataPointValueType;
@@ -243,5 +244,19 @@ public class CorePacketModelTest {
         reply.ret = 1;
         assertFalse(interceptor.handleDataFromCloudDevice(0, "$s/123", ModelActionManager.packetModel2Bytes(reply)));
         assertFalse(interceptor.handleDataFromCloudDevice(0, "$6/123", passThrough));
+    }
+
+    @Test
+    public void pairingHandshakeRequestParsesBackAsPacked() {
+        byte[] bytes = ModelActionManager.packetModel2Bytes(new PairingHandshakeRequestPacket()
+                .setMsgId((short) 7).setTimestamp(1500000000)
+                .setDHParamP(new byte[]{0, 0, 0, 23}).setDHParamG((byte) 5)
+                .setAppPairingHandshakePubKey(new byte[]{0, 0, 0, 9}));
+
+        PairingHandshakeRequestPacket parsed = ModelActionManager.parseBytes(PairingHandshakeRequestPacket.class, bytes);
+
+        assertEquals(7, parsed.msgId);
+        assertEquals(1500000000, parsed.timestamp);
+        assertArrayEquals(new byte[]{0, 0, 0, 9}, parsed.appPairingHandshakePubKey);
     }
 }

@@ -100,9 +100,9 @@ public class PairingHandshakeRequestPacket extends TLVHeaderNewPacket {
     public void parse(@NotNull ByteBuffer buffer) {
         super.parse(buffer);
 
-        this.timestamp = buffer.getInt();
-
         this.msgId = buffer.getShort();
+
+        this.timestamp = buffer.getInt();
 
         dhParamPLen = buffer.getShort();
         dhParamP = ByteUtil.getBytes(buffer, dhParamPLen);
