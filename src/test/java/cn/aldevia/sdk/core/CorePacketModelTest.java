@@ -16,6 +16,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.gateway.GatewayEventPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerFrame;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerRepeatCondition;
 import cn.aldevia.sdk.core.java.model.local.DeviceInfoResponsePacket;
@@ -258,5 +259,16 @@ public class CorePacketModelTest {
         assertEquals(7, parsed.msgId);
         assertEquals(1500000000, parsed.timestamp);
         assertArrayEquals(new byte[]{0, 0, 0, 9}, parsed.appPairingHandshakePubKey);
+    }
+
+    @Test
+    public void passThroughAckGoesOutWithItsHeader() {
+        PassThroughG2SResponsePacket ack = new PassThroughG2SResponsePacket();
+        ack.timestamp = 1;
+        ack.msgId = 9;
+        byte[] bytes = ModelActionManager.packetModel2Bytes(ack);
+
+        assertArrayEquals(new byte[]{0, 7, 0, 0, 0, 1, 0, 9, 0}, Arrays.copyOfRange(bytes, 2, bytes.length));
+        assertEquals(9, ModelActionManager.parseBytes(PassThroughG2SResponsePacket.class, bytes).msgId);
     }
 }

@@ -32,6 +32,7 @@ public class PassThroughG2SResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public void packet(@NotNull ByteBuffer buffer) {
+        super.packet(buffer);
         buffer.putInt(timestamp)
                 .putShort(msgId)
                 .put(ret)
@@ -40,6 +41,7 @@ public class PassThroughG2SResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public void parse(@NotNull ByteBuffer buffer) {
+        super.parse(buffer);
         timestamp = buffer.getInt();
         msgId = buffer.getShort();
         ret = buffer.get();
