@@ -268,6 +268,8 @@ public class CorePacketModelTest {
         ack.msgId = 9;
         byte[] bytes = ModelActionManager.packetModel2Bytes(ack);
 
+        // the same acknowledgement type the gateway answers the app's pass-through with
+        assertEquals(0x67, ByteBuffer.wrap(bytes).getShort());
         assertArrayEquals(new byte[]{0, 7, 0, 0, 0, 1, 0, 9, 0}, Arrays.copyOfRange(bytes, 2, bytes.length));
         assertEquals(9, ModelActionManager.parseBytes(PassThroughG2SResponsePacket.class, bytes).msgId);
     }

@@ -21,7 +21,7 @@ public class PassThroughG2SResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0000;
+        return 0x0067;
     }
 
     @Override
