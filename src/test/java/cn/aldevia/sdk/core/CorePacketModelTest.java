@@ -12,7 +12,9 @@ import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.java.cloud.XLinkGatewayCloudDataInterceptor;
 import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
+import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.GatewayEventPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
@@ -272,5 +274,14 @@ public class CorePacketModelTest {
         assertEquals(0x67, ByteBuffer.wrap(bytes).getShort());
         assertArrayEquals(new byte[]{0, 7, 0, 0, 0, 1, 0, 9, 0}, Arrays.copyOfRange(bytes, 2, bytes.length));
         assertEquals(9, ModelActionManager.parseBytes(PassThroughG2SResponsePacket.class, bytes).msgId);
+    }
+
+    @Test
+    public void gatewayRepliesGoOutWithTheTypeAfterTheirRequests() {
+        assertEquals(66, typeOnTheWire(new CategoryRemoveDeviceResponsePacket()));
+    }
+
+    private static short typeOnTheWire(PacketAction packet) {
+        return ByteBuffer.wrap(ModelActionManager.packetModel2Bytes(packet)).getShort();
     }
 }

@@ -32,7 +32,7 @@ public class XLinkGatewayCloudCategoryRemoveDeviceTask extends XLinkCloudModuleP
 
     @Override
     public short responseTopicType() {
-        return 56;
+        return 66;
     }
 
     @Override

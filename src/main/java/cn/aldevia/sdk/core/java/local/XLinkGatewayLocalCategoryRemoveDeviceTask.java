@@ -22,7 +22,7 @@ public class XLinkGatewayLocalCategoryRemoveDeviceTask extends XLinkGatewayLocal
     }
 
     private XLinkGatewayLocalCategoryRemoveDeviceTask(Builder builder) {
-        super(builder, 56, "$xlink/gateway/{session_id}/module");
+        super(builder, 66, "$xlink/gateway/{session_id}/module");
         mCategoryId = builder.mCategoryId;
         mTargetDevices = builder.mTargetDevices;
     }

@@ -19,7 +19,7 @@ public class CategoryRemoveDeviceResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 56;
+        return 66;
     }
 
     @Override
