@@ -14,6 +14,7 @@ import cn.aldevia.sdk.core.java.inner.CoreDeviceHelper;
 import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.PacketAction;
 import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.GatewayEventPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceResponsePacket;
@@ -278,6 +279,7 @@ public class CorePacketModelTest {
 
     @Test
     public void gatewayRepliesGoOutWithTheTypeAfterTheirRequests() {
+        assertEquals(0x40, typeOnTheWire(new CategoryAddDeviceResponsePacket()));
         assertEquals(66, typeOnTheWire(new CategoryRemoveDeviceResponsePacket()));
     }
 

@@ -32,7 +32,7 @@ public class XLinkGatewayCloudCategoryAddDeviceTask extends XLinkCloudModulePass
 
     @Override
     public short responseTopicType() {
-        return 0x36;
+        return 0x40;
     }
 
     @Override

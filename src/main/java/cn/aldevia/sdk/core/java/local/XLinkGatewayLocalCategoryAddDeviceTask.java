@@ -22,7 +22,7 @@ public class XLinkGatewayLocalCategoryAddDeviceTask extends XLinkGatewayLocalSes
     }
 
     private XLinkGatewayLocalCategoryAddDeviceTask(Builder builder) {
-        super(builder, 0x36, "$xlink/gateway/{session_id}/module");
+        super(builder, 0x40, "$xlink/gateway/{session_id}/module");
         mCategoryId = builder.mCategoryId;
         mTargetDevices = builder.mTargetDevices;
     }

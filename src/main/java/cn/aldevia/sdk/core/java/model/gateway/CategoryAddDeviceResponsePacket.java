@@ -40,6 +40,6 @@ public class CategoryAddDeviceResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x36;
+        return 0x40;
     }
 }
