@@ -334,7 +334,7 @@ class GatewaySubDevices {
                 body.write(0);
                 body.write(n);
                 body.writeBytes(tickets.toByteArray());
-                reply = 0x23;
+                reply = 0x24;
             } else {
                 return;
             }

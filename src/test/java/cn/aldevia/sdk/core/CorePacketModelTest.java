@@ -17,6 +17,7 @@ import cn.aldevia.sdk.core.java.model.TLVFrameNewPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.GatewayEventPacket;
+import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.PairDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SResponsePacket;
@@ -281,6 +282,7 @@ public class CorePacketModelTest {
     public void gatewayRepliesGoOutWithTheTypeAfterTheirRequests() {
         assertEquals(0x40, typeOnTheWire(new CategoryAddDeviceResponsePacket()));
         assertEquals(66, typeOnTheWire(new CategoryRemoveDeviceResponsePacket()));
+        assertEquals(0x24, typeOnTheWire(new GetSubDeviceTicketResponsePacket()));
     }
 
     private static short typeOnTheWire(PacketAction packet) {

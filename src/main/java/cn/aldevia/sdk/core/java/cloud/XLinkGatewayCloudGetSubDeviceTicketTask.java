@@ -33,7 +33,7 @@ public class XLinkGatewayCloudGetSubDeviceTicketTask extends XLinkCloudDevicePas
 
     @Override
     public short responseTopicType() {
-        return 0x0023;
+        return 0x0024;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class XLinkGatewayLocalGetSubDeviceTicketTask extends XLinkGatewayLocalSe
     }
 
     private XLinkGatewayLocalGetSubDeviceTicketTask(Builder builder) {
-        super(builder, 0x0023, "$xlink/gateway/{session_id}/subdevice");
+        super(builder, 0x0024, "$xlink/gateway/{session_id}/subdevice");
         mTargetDevices = builder.mTargetDevices;
     }
 

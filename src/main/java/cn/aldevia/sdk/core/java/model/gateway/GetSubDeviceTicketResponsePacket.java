@@ -64,6 +64,6 @@ public class GetSubDeviceTicketResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 0x0023;
+        return 0x0024;
     }
 }
