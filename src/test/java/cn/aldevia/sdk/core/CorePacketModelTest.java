@@ -23,6 +23,7 @@ import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerFrame;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerRepeatCondition;
+import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateResponsePacket;
 import cn.aldevia.sdk.core.java.model.local.DeviceInfoResponsePacket;
 import cn.aldevia.sdk.core.java.model.local.PairingHandshakeRequestPacket;
 import cn.aldevia.sdk.core.java.model.parse.model.XLinkSubDeviceHardwareStateChangeEventPacketParser;
@@ -283,6 +284,7 @@ public class CorePacketModelTest {
         assertEquals(0x40, typeOnTheWire(new CategoryAddDeviceResponsePacket()));
         assertEquals(66, typeOnTheWire(new CategoryRemoveDeviceResponsePacket()));
         assertEquals(0x24, typeOnTheWire(new GetSubDeviceTicketResponsePacket()));
+        assertEquals(88, typeOnTheWire(new TriggerUpdateResponsePacket()));
     }
 
     private static short typeOnTheWire(PacketAction packet) {

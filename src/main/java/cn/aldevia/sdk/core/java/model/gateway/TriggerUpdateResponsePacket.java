@@ -29,7 +29,7 @@ public class TriggerUpdateResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public short initPacketType() {
-        return 98;
+        return 88;
     }
 
     @Override
