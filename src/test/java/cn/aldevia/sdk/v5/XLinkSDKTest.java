@@ -1,5 +1,6 @@
 package cn.aldevia.sdk.v5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,10 @@ import android.os.Looper;
 import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.core.XLinkCoreException;
+import cn.aldevia.sdk.core.java.encrypt.DHInterface;
+import cn.aldevia.sdk.core.java.encrypt.DHKeyPair;
+import cn.aldevia.sdk.core.java.encrypt.DHParamSpec;
+import cn.aldevia.sdk.core.java.encrypt.EncryptManager;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.listener.XLinkScanDeviceListener;
 import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
@@ -22,7 +27,9 @@ import cn.aldevia.sdk.v5.module.http.XLinkUserAuthorizeTask;
 import cn.aldevia.sdk.v5.module.main.XLinkConfig;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -187,6 +194,20 @@ public class XLinkSDKTest {
         assertEquals(1, found.size());
         assertSame(device, found.get(0));
         assertSame(Looper.getMainLooper().getThread(), thread[0]);
+    }
+
+    @Test
+    public void simpleDhSidesAgreeOnASecretUnderAPrimeModulus() throws Exception {
+        DHInterface dh = EncryptManager.getInstance().getDHInterface((byte) 0);
+        for (int i = 0; i < 20; i++) {
+            DHParamSpec spec = dh.getParameterSpec(32);
+            assertTrue(Arrays.toString(spec.p), new BigInteger(spec.p).isProbablePrime(50));
+            DHKeyPair app = dh.genKeyPairFromDHParam(spec);
+            DHKeyPair device = dh.genKeyPairFromDHParam(spec);
+            assertArrayEquals(
+                    dh.getSecretKey(device.publicKey.getEncoded(), app.privateKey.getEncoded(), spec.p, spec.g),
+                    dh.getSecretKey(app.publicKey.getEncoded(), device.privateKey.getEncoded(), spec.p, spec.g));
+        }
     }
 
     private static class RecordingListener<T> extends XLinkTaskListener<T> {

@@ -6,15 +6,13 @@ import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.InvalidParameterSpecException;
-import java.util.Random;
 
 public class SimpleDH implements DHInterface {
 
-    private static final int MAX_P = 1000;
-
     private int randomKey() {
-        return new Random().nextInt(MAX_P) + 1;
+        return new SecureRandom().nextInt(Integer.MAX_VALUE) + 1;
     }
 
     @Override
@@ -44,7 +42,7 @@ public class SimpleDH implements DHInterface {
     public DHParamSpec getParameterSpec(int primeSize)
             throws NoSuchAlgorithmException, InvalidParameterSpecException {
 
-        BigInteger p = BigInteger.valueOf(randomKey());
+        BigInteger p = BigInteger.probablePrime(31, new SecureRandom());
         BigInteger g = BigInteger.valueOf(2);
         return new DHParamSpec(ByteUtil.intToByte(p.intValue()), ByteUtil.intToByte(g.intValue()));
     }
