@@ -17,6 +17,7 @@ import cn.aldevia.sdk.core.java.encrypt.DHInterface;
 import cn.aldevia.sdk.core.java.encrypt.DHKeyPair;
 import cn.aldevia.sdk.core.java.encrypt.DHParamSpec;
 import cn.aldevia.sdk.core.java.encrypt.EncryptManager;
+import cn.aldevia.sdk.core.model.GatewayQueryParams;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.listener.XLinkScanDeviceListener;
 import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
@@ -208,6 +209,12 @@ public class XLinkSDKTest {
                     dh.getSecretKey(device.publicKey.getEncoded(), app.privateKey.getEncoded(), spec.p, spec.g),
                     dh.getSecretKey(app.publicKey.getEncoded(), device.privateKey.getEncoded(), spec.p, spec.g));
         }
+    }
+
+    @Test
+    public void createTimeQuerySetsItsDirectionBit() {
+        assertTrue(new GatewayQueryParams().setQueryCreateTimeBefore(1000L).isParamsQueryCreateTimeBefore());
+        assertFalse(new GatewayQueryParams().setQueryCreateTimeAfter(1000L).isParamsQueryCreateTimeBefore());
     }
 
     private static class RecordingListener<T> extends XLinkTaskListener<T> {

@@ -983,7 +983,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
     private void setQueryCreateTime(boolean set, boolean before) {
         flag = ByteUtil.setBit(flag, BIT_CREATE_TIME_QUERY, set);
         if (set) {
-            flag = ByteUtil.setBit(flag, BIT_CREATE_TIME_BEFORE_QUERY, !before);
+            flag = ByteUtil.setBit(flag, BIT_CREATE_TIME_BEFORE_QUERY, before);
         }
     }
 
