@@ -17,6 +17,8 @@ import cn.aldevia.sdk.core.java.encrypt.DHInterface;
 import cn.aldevia.sdk.core.java.encrypt.DHKeyPair;
 import cn.aldevia.sdk.core.java.encrypt.DHParamSpec;
 import cn.aldevia.sdk.core.java.encrypt.EncryptManager;
+import cn.aldevia.sdk.core.java.mqtt.MqttClientInterface;
+import cn.aldevia.sdk.core.java.mqtt.PahoMqttClientImpl;
 import cn.aldevia.sdk.core.model.GatewayQueryParams;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.v5.listener.XLinkScanDeviceListener;
@@ -28,7 +30,12 @@ import cn.aldevia.sdk.v5.module.http.XLinkUserAuthorizeTask;
 import cn.aldevia.sdk.v5.module.main.XLinkConfig;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 
+import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -215,6 +222,35 @@ public class XLinkSDKTest {
     public void createTimeQuerySetsItsDirectionBit() {
         assertTrue(new GatewayQueryParams().setQueryCreateTimeBefore(1000L).isParamsQueryCreateTimeBefore());
         assertFalse(new GatewayQueryParams().setQueryCreateTimeAfter(1000L).isParamsQueryCreateTimeBefore());
+    }
+
+    @Test
+    public void mqttConnectGoesThroughTheHttpTunnel() throws Exception {
+        ServerSocket proxy = new ServerSocket(PahoMqttClientImpl.HTTP_TUNNEL_PORT, 1, InetAddress.getByName("127.0.0.1"));
+        XLinkSDK.init(localConfig());
+        XLinkSDK.start();
+        PahoMqttClientImpl client = new PahoMqttClientImpl(true, null);
+        client.init("tcp://127.0.0.1:1883", "tunnel-test", null);
+        MqttClientInterface.ConnectOption option = new MqttClientInterface.ConnectOption();
+        option.username = "user";
+        option.password = "secret";
+        client.connect(option, null);
+
+        proxy.setSoTimeout(10000);
+        try (Socket tunnel = proxy.accept()) {
+            tunnel.setSoTimeout(10000);
+            InputStream in = tunnel.getInputStream();
+            byte[] buf = new byte[512];
+            int n = in.read(buf);
+            assertEquals("CONNECT 127.0.0.1:1883 HTTP/1.1\r\nHost: 127.0.0.1:1883\r\n\r\n",
+                    new String(buf, 0, n, StandardCharsets.US_ASCII));
+            tunnel.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            // the MQTT CONNECT packet follows through the tunnel
+            assertEquals(0x10, in.read());
+        } finally {
+            client.deinit();
+            proxy.close();
+        }
     }
 
     private static class RecordingListener<T> extends XLinkTaskListener<T> {

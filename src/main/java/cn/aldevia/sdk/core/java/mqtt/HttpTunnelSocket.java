@@ -17,10 +17,17 @@ import java.net.UnknownHostException;
  */
 public class HttpTunnelSocket extends Socket {
     /**
-     * Stored from every constructor and exposed through the getter; the CONNECT request below is
-     * built from the connected address and this port.
+     * Stored from every connecting constructor, or set before connect on an unconnected socket, and
+     * exposed through the getter; the CONNECT request below is built from the connected address and
+     * this port.
      */
     private int mActualPort;
+
+    /**
+     * Unconnected: the port must be set before connect.
+     */
+    public HttpTunnelSocket() {
+    }
 
     public HttpTunnelSocket(InetAddress address, int port, int actualPort) throws IOException {
         setActualPort(actualPort);

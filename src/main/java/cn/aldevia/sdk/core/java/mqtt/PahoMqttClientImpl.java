@@ -8,7 +8,9 @@ import cn.aldevia.sdk.core.java.SSLFactoryProviderable;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -562,6 +564,18 @@ public class PahoMqttClientImpl implements MqttClientInterface {
      */
     public static class HttpTunnelSocketFactory extends SocketFactory {
         private HttpTunnelSocketFactory() {}
+
+        @Override
+        public Socket createSocket() {
+            return new HttpTunnelSocket() {
+                @Override
+                public void connect(SocketAddress remoteAddr, int timeout) throws IOException {
+                    InetSocketAddress destAddr = (InetSocketAddress) remoteAddr;
+                    setActualPort(destAddr.getPort());
+                    super.connect(new InetSocketAddress(destAddr.getHostString(), HTTP_TUNNEL_PORT), timeout);
+                }
+            };
+        }
 
         @Override
         public Socket createSocket(String proxyHost, int destPort) throws IOException, UnknownHostException {
