@@ -302,6 +302,16 @@ public class RestfulTest {
     }
 
     @Test
+    public void pluginTextRepliesReadAsText() throws Exception {
+        FakePluginAuthProvider plugin = new FakePluginAuthProvider();
+        plugin.setPluginAccessToken(PluginTypeEnum.FEEDBACK, "plugin-token");
+        XLinkRestful.init(server.url("/").toString(), auth, plugin, false);
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/plain").setBody("delete success"));
+
+        assertEquals("delete success", XLinkRestful.getPluginApi().deleteFeedback("fb-app", "f1").execute().body());
+    }
+
+    @Test
     public void navigationEntriesReadTheirNameAsText() throws Exception {
         FakePluginAuthProvider plugin = new FakePluginAuthProvider();
         plugin.setPluginAccessToken(PluginTypeEnum.OPERATE_MANAGER, "plugin-token");

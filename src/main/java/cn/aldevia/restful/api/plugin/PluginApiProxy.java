@@ -231,9 +231,9 @@ public class PluginApiProxy {
         private Retrofit createRetrofit(String baseUrl, XLinkPluginAuthProvider provider, boolean isLogger,PluginTypeEnum pluginType) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(baseUrl);
-            builder.addConverterFactory(GsonConverterFactory.create(getGson()));
-
             builder.addConverterFactory(ScalarsConverterFactory.create());
+
+            builder.addConverterFactory(GsonConverterFactory.create(getGson()));
             builder.client(getOkHttpClient(provider, isLogger, pluginType));
             return builder.build();
         }
