@@ -863,6 +863,21 @@ public class DeviceControlJobsTest {
         assertEquals("18.3℃", target.getText().toString());
     }
 
+    /** The mixed-water controller's pump, input and sensor icons lose their offline look once it is back online. */
+    @Test
+    public void mixedWaterControllerLooksOnlineOnceItIsBack() throws Exception {
+        int id = home.addDevice(Configs.MIXED_WATER_CONTROLLER, 0, (short) 183);
+        MixedWaterControllerActivity screen = open(MixedWaterControllerActivity.class, id);
+        TextView state = screen.findViewById(R.id.activity_zwave_hotpumpexecutor_line_status_tv);
+        home.session.cloud.setOnline(id, false);
+        assertTrue(await(() -> screen.getString(R.string.offline).equals(state.getText().toString())));
+        home.session.cloud.setOnline(id, true);
+        assertTrue(await(() -> screen.getString(R.string.online).equals(state.getText().toString())));
+        for (int icon : new int[]{R.id.floor_water_pump_iv, R.id.indoor_input_online_iv, R.id.outdoor_temperature_iv}) {
+            assertNull(screen.findViewById(icon).getBackground());
+        }
+    }
+
     /** The energy meter's share icon, disabled while the meter was offline, opens the share screen once it is back. */
     @Test
     public void energyMeterSharesOnceItComesBackOnline() throws Exception {

@@ -144,6 +144,12 @@ public class MixedWaterControllerActivity extends BaseDeviceControlActivity impl
                 mixedLineIv.setBackgroundResource(R.mipmap.ic_mixed_line_bule);
                 deviceStatusIv.setBackgroundResource(R.mipmap.ic_mixed_line_bule);
                 devicesOnLineStatusIv.setBackground(getResources().getDrawable(R.drawable.circle_device_online_blue_point));
+                // The icons that onError greys out take the layout's own look, without a
+                // background, again.
+                for (ImageView icon : new ImageView[]{outdoor_temperature_iv, return_water_temperature_iv, supply_water_temperature_iv, floor_water_pump_iv, air_conditioning_pump_iv, host_input_iv, indoor_input_iv,
+                        floor_water_pump_online_iv, air_conditioning_pump_online_iv, host_input_online_iv, indoor_input_online_iv}) {
+                    icon.setBackgroundResource(0);
+                }
             }
         };
         connectDevice();
