@@ -68,6 +68,7 @@ import com.ralralio.homecontroller.devicemanage.device.ThermostatBlueToothContro
 import com.ralralio.homecontroller.devicemanage.device.ThermostatLiteControlActivity;
 import com.ralralio.homecontroller.devicemanage.device.WaterPumpControlActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.ControlModeActivity;
+import com.ralralio.homecontroller.devicemanage.deviceother.NewAirStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.deviceother.SmithPurifiedStrainerActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.CentralWaterPurifierMoreSettingActivity;
 import com.ralralio.homecontroller.devicemanage.moresetting.SoftenerWaterMoreSettingActivity;
@@ -407,6 +408,21 @@ public class DeviceControlJobsTest {
         TwoButtonAlertDialog confirm = (TwoButtonAlertDialog) screen.getSupportFragmentManager().findFragmentByTag("AlertDialog");
         assertTrue(confirm.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
         assertTrue(await(() -> "1".equals(String.valueOf(home.session.cloud.dataPoint(id, 6)))));
+    }
+
+    /** A worn-out fresh-air filter, once reset on the device, shows its full life again. */
+    @Test
+    public void freshAirFilterShowsItsFullLifeOnceReset() throws Exception {
+        int id = home.addDevice(Configs.NEWAIR_LITE, 0, (short) 1);
+        open(NewAirLiteControlActivity.class, id); // the control screen connects the device before its filter screen opens
+        NewAirStrainerActivity screen = Robolectric.buildActivity(NewAirStrainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewAirStrainerActivity.class).putExtra("deviceId", id).putExtra("time", 3)).setup().get();
+        tap(screen, R.id.activity_newairstrainer_reset_tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoButtonAlertDialog confirm = (TwoButtonAlertDialog) screen.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        assertTrue(confirm.getDialog().findViewById(R.id.dialog_alert_two_confirm).performClick());
+        TextView left = screen.findViewById(R.id.activity_newairstrainer_left_value_tv);
+        assertTrue(await(() -> "100%".equals(left.getText().toString())));
     }
 
     /** A settings screen writes its switch to the device; values the device reports are not echoed back. */

@@ -65,11 +65,11 @@ public class NewAirStrainerActivity extends DeviceSettingActivity {
                         @Override
                         public void onComplete(Object o) {
                             // On success the button is greyed out so the reset cannot be sent
-                            // again from this screen.
+                            // again from this screen, and the filter shows its full life.
                             reset_tv.setEnabled(false);
                             reset_tv.setBackgroundResource(R.drawable.bg_circlebtn_grey_2r);
                             date_tv.setText(R.string.newair_air_lite_air_day_left);
-                            leftValue_tv.setText("" + time);
+                            leftValue_tv.setText("100%");
 
                         }
 
