@@ -51,8 +51,9 @@ import retrofit2.Call;
 public class BindDeviceActivity extends NavigationActivity {
 
     /**
-     * Set only in addBySN's success callback. updateDevice finds the new device by this MAC, so
-     * while it is null no device is matched.
+     * Set in addBySN's callbacks: from the response on success, and from the code sent, which is
+     * the device's MAC, when the user has subscribed the device already. updateDevice finds the
+     * new device by this MAC, so while it is null no device is matched.
      */
     public String newDeviceMac;//订阅成功后用
 
@@ -138,10 +139,11 @@ public class BindDeviceActivity extends NavigationActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismissAllowingStateLoss();
                 }
-                // For this one code the device list is still synced. This call has not set
-                // newDeviceMac, so a match depends on a value left by an earlier success. The 0 is
-                // not used for matching.
+                // For this one code (the user has subscribed the device already) the device list
+                // is still synced, and the device is matched by the code sent. The 0 is not used
+                // for matching.
                 if (error.code == 4001033) {
+                    newDeviceMac = sn;
                     updateDevice(0);
                 } else {
                     LogUtils.e(TAG, "onApiError" + error.msg);
