@@ -263,7 +263,7 @@ public class BindPhoneActivity extends NavigationActivity {
                     // restores the label within about a second.
                     time = 0;
                     // these error codes mean a picture captcha is required first
-                    if (code == 4001052 || code == 4001155) {
+                    if (code == 4001154 || code == 4001155) {
                         showToast(getString(R.string.registeractivity_send_msg_need_verification));
                         picCode_llyt.setVisibility(View.VISIBLE);
                         // The picture captcha row is shown and a fresh image is loaded into
