@@ -136,6 +136,24 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void phoneBindAsksForThePictureCodeThenSendsItWithThePhone() throws Exception {
+        String phone = CloudSession.newPhone();
+        session.call("POST", "/v2/user/" + session.userId + "/phone/sms_captcha", "{\"phone\":\"" + phone + "\"}");
+        String first = session.cloud.captcha(phone);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.activity_bindphone_edt)).setText(phone);
+        click(bind, R.id.activity_bindphone_getphonecode_tv);
+
+        // the cloud asks for the picture code: its row shows with a new image
+        assertTrue(CloudSession.await(() -> bind.findViewById(R.id.activity_bindphone_piccode_llyt).isShown()
+                && !first.equals(session.cloud.captcha(phone))));
+        assertNull(session.cloud.lastCode(phone));
+        ((EditText) bind.findViewById(R.id.activity_bindphone_code_edt)).setText(session.cloud.captcha(phone));
+        click(bind, R.id.activity_bindphone_getphonecode_tv);
+        assertTrue(CloudSession.await(() -> session.cloud.lastCode(phone) != null));
+    }
+
+    @Test
     public void emailCodeIsSentAndLeavesTheFormFreeToFillIn() throws Exception {
         String mail = "ann" + session.userId + "@example.com";
         ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class,

@@ -222,7 +222,7 @@ public class BindPhoneActivity extends NavigationActivity {
         loadingDialog = DialogUtil.showLoadingDialog(BindPhoneActivity.this, false, null);
         XLinkService.SmsVerifyCodeRequest request = new XLinkService.SmsVerifyCodeRequest();
         request.phone = phone_edt.getText().toString();
-        TextUtils.isEmpty(code_edt.getText().toString());
+        if (!TextUtils.isEmpty(code_edt.getText().toString())) request.captcha = code_edt.getText().toString();
         request.pluginId = Configs.getAppID();
         XLinkNetworkUtil.getHttpRestService(XLinkService.class).postUserPhoneSmsVerifyCode(
                 UserManager.getInstance().getUser_id(), request).enqueue(new Callback<String>() {
