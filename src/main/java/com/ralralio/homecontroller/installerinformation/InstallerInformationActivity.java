@@ -56,6 +56,7 @@ public class InstallerInformationActivity extends NavigationActivity {
      */
     public String tempAddress;
     public String home_id;
+    public String objectId;
     /**
      * Stays null until the initial fetch succeeds. Edits made before then change only the screen.
      */
@@ -441,6 +442,7 @@ public class InstallerInformationActivity extends NavigationActivity {
                     addressname_tv.setText(response.list.get(0).keyD);
                     tempAddress = response.list.get(0).keyD;
                     date_tv.setText(response.list.get(0).keyE);
+                    objectId = response.list.get(0).objectId;
                 }
             }
         }, loadingDialog, true);
@@ -458,7 +460,7 @@ public class InstallerInformationActivity extends NavigationActivity {
         creatDataRequest.keyE = date_tv.getText().toString();
         loadingDialog = DialogUtil.showLoadingDialog(this);
         XLinkNetworkUtil.enqueue(XLinkNetworkUtil.getHttpRestService(XLinkService.class)
-                .updataDatas(home_id, creatDataRequest), new XLinkNetworkUtil.XLinkCallResponse<XLinkService.DataResponse>() {
+                .updataDatas(home_id, objectId, creatDataRequest), new XLinkNetworkUtil.XLinkCallResponse<XLinkService.DataResponse>() {
             @Override
             public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
                 LogUtils.e(TAG, "onApiError: " + error.msg);

@@ -513,7 +513,7 @@ class RoomDeviceResponse{
 
     @Headers({"Content-Type: application/json"})
     @PUT("/v2/data/{table_name}/{object_id}")
-    Call<DataResponse> updataDatas(@Path("table_name") String tableName, @Body DataRequest request);//更新记录
+    Call<DataResponse> updataDatas(@Path("table_name") String tableName, @Path("object_id") String object_id, @Body DataRequest request);//更新记录
 
     /**
      * object_id is the objectId returned in DataResponse.

@@ -25,6 +25,9 @@ import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -37,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The account screens against the cloud stand-in: the nickname, the e-mail code, then the input
@@ -185,6 +191,20 @@ public class AccountScreensTest {
         ((EditText) modify.findViewById(R.id.activity_modifphone_code_edt)).setText(session.cloud.captcha(phone));
         click(modify, R.id.activity_modifphone_getphonecode_tv);
         assertTrue(CloudSession.await(() -> session.cloud.lastCode(phone) != null));
+    }
+
+    @Test
+    public void recordUpdateIsSentToTheRecordsPath() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.start();
+        try {
+            new Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(XLinkService.class).updataDatas("table1", "record1", new XLinkService.DataRequest()).execute();
+            assertEquals("/v2/data/table1/record1", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
