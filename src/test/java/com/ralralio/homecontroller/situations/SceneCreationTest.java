@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralralio.homecontroller.AppDriver;
@@ -27,14 +29,18 @@ import com.ralralio.homecontroller.CloudHome;
 import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
+import com.ralralio.homecontroller.retrofitinterface.XLinkService;
 import com.ralralio.homecontroller.situations.aboutdevice.AboutBamBooActivity;
 import com.ralralio.homecontroller.situations.aboutdevice.AboutLightActivity;
+import com.ralralio.homecontroller.situations.adapter.ChooseExecuteListAdapter;
 import com.ralralio.homecontroller.situations.bean.DeviceField;
+import com.ralralio.homecontroller.situations.bean.SituationBean;
 import com.ralralio.homecontroller.situations.triggers.ChooseTimeActivity;
 import com.ralralio.homecontroller.situations.triggers.CreateSmartSituationStepsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -299,6 +305,28 @@ public class SceneCreationTest {
         assertEquals(1, saved.size());
         assertEquals("H0", saved.get(0).getIndex());
         assertEquals("0", saved.get(0).getValue().toString());
+    }
+
+    /** A one-tap chooser row that showed the chosen scene, bound to another scene, shows it not chosen. */
+    @Test
+    public void oneTapChooserRowBoundToAnotherSceneIsNotChecked() {
+        ChooseExecuteActivity chooser = Robolectric.buildActivity(ChooseExecuteActivity.class).setup().get();
+        ChooseExecuteListAdapter adapter = new ChooseExecuteListAdapter(Arrays.asList(scene("1", "Evening"), scene("2", "Morning")));
+        BaseViewHolder row = adapter.onCreateViewHolder(chooser.findViewById(R.id.activity_chooseexecute_content_rv), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.getView(R.id.adapter_item_content_llyt).performClick();
+
+        adapter.onBindViewHolder(row, 1);
+
+        assertEquals("1", adapter.getCurrentChoose());
+        assertFalse(((CompoundButton) row.getView(R.id.adapter_item_situation_choose_cb)).isChecked());
+    }
+
+    private static SituationBean scene(String id, String name) {
+        XLinkService.SceneBean scene = new XLinkService.SceneBean();
+        scene.id = id;
+        scene.name = name;
+        return new SituationBean(scene);
     }
 
     /** Taps the row, then in its picker the choice that many rows below the one it opens on, and confirms. */

@@ -35,6 +35,8 @@ public class ChooseExecuteListAdapter extends BaseQuickAdapter<SituationBean, Ba
         AppCompatCheckBox choose_cb = helper.getView(R.id.adapter_item_situation_choose_cb);
         if (currentChoose.equals(item.t.id)) {
             choose_cb.setChecked(true);
+        } else {
+            choose_cb.setChecked(false);
         }
         // Tapping the row toggles the box and the choice by hand, because setChecked does not fire
         // the box's click listener.
