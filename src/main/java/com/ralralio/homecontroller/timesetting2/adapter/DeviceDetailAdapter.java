@@ -27,7 +27,10 @@ import com.ralralio.homecontroller.view.indicatorseekbar.IndicatorSeekBar;
 import com.ralralio.homecontroller.view.indicatorseekbar.OnSeekChangeListener;
 import com.ralralio.homecontroller.view.indicatorseekbar.SeekParams;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,6 +42,8 @@ import org.json.JSONObject;
  * modeValue4, where -1 means not set and the other codes depend on the product.
  */
 public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailEntity, BaseViewHolder> {
+    private final Set<DeviceDetailEntity> loaded = Collections.newSetFromMap(new IdentityHashMap<>());
+
     public DeviceDetailAdapter(List<DeviceDetailEntity> data) {
         super(data);
         // Types 2, 3 and 4 share the wenkongqi layout and are bound by one branch of convert.
@@ -56,15 +61,17 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
 
     @Override
     public void convert(BaseViewHolder helper, DeviceDetailEntity item) {
-        // Every bind first resets all five values to -1, which this adapter treats as "not set".
-        // The parsing below then rebuilds them only from the device's reported data points. A
-        // value held in item before this bind does not survive here; it is either replaced by a
-        // parsed value or stays -1.
-        item.switchValue = -1;
-        item.modeValue = -1;
-        item.modeValue2 = -1;
-        item.modeValue3 = -1;
-        item.modeValue4 = -1;
+        // An item's first bind resets all five values to -1, which this adapter treats as "not
+        // set", and the parsing below rebuilds them only from the device's reported data points.
+        // Later binds skip both, so the values the user set on the row are kept.
+        boolean firstBind = loaded.add(item);
+        if (firstBind) {
+            item.switchValue = -1;
+            item.modeValue = -1;
+            item.modeValue2 = -1;
+            item.modeValue3 = -1;
+            item.modeValue4 = -1;
+        }
 
         Device device = item.getDevice();
         boolean online = device.getXDevice().isOnline();
@@ -72,7 +79,7 @@ public class DeviceDetailAdapter extends BaseMultiItemQuickAdapter<DeviceDetailE
 
         String productId = device.getXDevice().getProductId();
         List<EventNotifyHelper.DataPoints> simpleDataPoints = device.getSimpleDataPoints();
-        if (simpleDataPoints.size() > 0) {
+        if (firstBind && simpleDataPoints.size() > 0) {
             for (EventNotifyHelper.DataPoints dataPoint : simpleDataPoints) {
                 // The switch sits inside the loop over data points. Several cases below walk the
                 // whole simpleDataPoints list again on their own, so they run once per outer
