@@ -117,8 +117,10 @@ public class AreaPopupWindow extends PopupWindow {
                 List<WheelView.ItemData> areaList = RegionData.getInstance().getDistrictList(cityStr);
                 districtWheel.setItems(areaList);
                 districtWheel.setSeletion(0);
-                // This path has no empty check, so a city with no districts throws here.
-                districtStr = RegionData.getInstance().getDistrictList(cityStr).get(0).getItemData();
+                // As in the city listener, an empty district list leaves districtStr unchanged.
+                if (areaList != null && areaList.size() > 0) {
+                    districtStr = RegionData.getInstance().getDistrictList(cityStr).get(0).getItemData();
+                }
                 callback.onRoll(provinceStr, cityStr, districtStr,weatherCode);
             }
         });

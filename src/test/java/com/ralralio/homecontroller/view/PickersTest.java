@@ -10,7 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.ralralio.homecontroller.R;
+import com.ralralio.homecontroller.data.RegionBean;
+import com.ralralio.homecontroller.data.RegionData;
 import com.ralralio.homecontroller.view.pickerview.LoopView;
 import com.ralralio.homecontroller.view.pickerview.popwindow.CommonPickerPopWin;
 import com.ralralio.homecontroller.view.pickerview.popwindow.DateListPickerPopWin;
@@ -187,6 +190,38 @@ public class PickersTest {
         // "c" is item 2; with two offset rows above it the screens read index 4
         assertEquals(4, selected[0]);
         assertEquals(items.get(2), selected[1]);
+    }
+
+    @Test
+    public void areaWheelRollsToAProvinceWhoseFirstCityHasNoDistricts() {
+        List<String> rolls = new ArrayList<>();
+        View wheels = View.inflate(activity, R.layout.view_region_wheel, null);
+        new AreaPopupWindow(activity, wheels, wheels, true, new AreaPopupWindow.Callback() {
+            @Override
+            public void onRoll(String province, String city, String area, String weatherCode) {
+                rolls.add(province + " " + city);
+            }
+
+            @Override
+            public void onFinish(String province, String city, String area, String weatherCode) {
+            }
+
+            @Override
+            public void onCancel(String province, String city, String area, String weatherCode) {
+            }
+
+            @Override
+            public void onXlinData(String povId, String cityId) {
+            }
+        });
+        RegionData.getInstance().init(new Gson().fromJson("{\"data\":[{\"areaName\":\"Hainan\",\"povId\":\"460000\",\"child2\":"
+                + "[{\"areaName\":\"Sansha\",\"cityId\":\"460300\",\"weatherCode\":\"101310301\",\"child3\":[]}]}]}", RegionBean.class));
+        WheelView province = wheels.findViewById(R.id.view_region_wheel_province);
+        province.setItems(RegionData.getInstance().getProvinceList());
+
+        province.onItemSelected(0);
+
+        assertEquals(Arrays.asList("Hainan Sansha"), rolls);
     }
 
     @Test
