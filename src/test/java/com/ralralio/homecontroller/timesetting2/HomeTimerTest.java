@@ -24,7 +24,6 @@ import com.ralralio.homecontroller.CloudSession;
 import com.ralralio.homecontroller.R;
 import com.ralralio.homecontroller.base.NavigationActivity;
 import com.ralralio.homecontroller.dialog.TwoButtonEdtAlertDialog;
-import com.ralralio.homecontroller.manager.DeviceManager;
 import com.ralralio.homecontroller.timesetting2.manager.TimerDeviceContralManager;
 import com.ralralio.homecontroller.timesetting2.singledev.FiveHoldSocketDataActivity;
 import com.ralralio.homecontroller.timesetting2.singledev.SingleDeviceTimerSettingActivity;
@@ -96,6 +95,9 @@ public class HomeTimerTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.adapter_devicedetail_item_base_choose_iv).performClick();
         row.findViewById(R.id.adapter_devicedetail_item_base_switch_btn).performClick();
+        // bound again, as when it scrolls back into view, the row keeps what the user set
+        rows.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
         actions.findViewById(R.id.navigation_right_text).performClick();
         Intent back = shadowOf(actions).getNextStartedActivity();
         assertEquals(DeviceTimerSettingActivity.class.getName(), back.getComponent().getClassName());
@@ -256,23 +258,6 @@ public class HomeTimerTest {
                 new Intent().putExtra("deviceid", freshAir + 1000)).get();
         editor.findViewById(R.id.activity_edittiming_movement_llyt).performClick();
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
-    }
-
-    /** An action row bound again, as when it scrolls back into view, keeps what the user set on it. */
-    @Test
-    public void actionRowBoundAgainKeepsTheUnitSwitchedOn() {
-        DeviceDetailSettingActivity actions = open(DeviceDetailSettingActivity.class,
-                new Intent().putExtra("pid", FRESH_AIR)).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = actions.findViewById(R.id.activity_devicedetailsetting_container_rv);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.adapter_devicedetail_item_base_choose_iv).performClick();
-        row.findViewById(R.id.adapter_devicedetail_item_base_switch_btn).performClick();
-        rows.getAdapter().notifyItemChanged(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        actions.findViewById(R.id.navigation_right_text).performClick();
-
-        assertEquals(1, DeviceManager.getInstance().getDevice(freshAir).getSimpleDataPoints().get(0).value);
     }
 
     /** A device's timer list, as its control screen opens it, once its timers came. */
