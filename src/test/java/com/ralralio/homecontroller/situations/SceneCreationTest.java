@@ -307,10 +307,22 @@ public class SceneCreationTest {
         assertEquals("0", saved.get(0).getValue().toString());
     }
 
-    /** A one-tap chooser row that showed the chosen scene, bound to another scene, shows it not chosen. */
+    /**
+     * A one-tap chooser row that showed the chosen scene, bound to another scene, shows it not
+     * chosen; tapping scene A, then B, then A again leaves A chosen and B not checked.
+     */
     @Test
     public void oneTapChooserRowBoundToAnotherSceneIsNotChecked() {
+        SituationManager.getInstance().setSceneBeanList(new ArrayList<>(Arrays.asList(scene("1", "Evening"), scene("2", "Morning"))));
         ChooseExecuteActivity chooser = Robolectric.buildActivity(ChooseExecuteActivity.class).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.activity_chooseexecute_content_rv);
+        for (int tapped : new int[]{0, 1, 0}) {
+            list.getChildAt(tapped).findViewById(R.id.adapter_item_content_llyt).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("1", chooser.situationListAdapter.getCurrentChoose());
+        assertFalse(((CompoundButton) list.getChildAt(1).findViewById(R.id.adapter_item_situation_choose_cb)).isChecked());
+
         ChooseExecuteListAdapter adapter = new ChooseExecuteListAdapter(Arrays.asList(scene("1", "Evening"), scene("2", "Morning")));
         BaseViewHolder row = adapter.onCreateViewHolder(chooser.findViewById(R.id.activity_chooseexecute_content_rv), 0);
         adapter.onBindViewHolder(row, 0);
@@ -326,6 +338,7 @@ public class SceneCreationTest {
         XLinkService.SceneBean scene = new XLinkService.SceneBean();
         scene.id = id;
         scene.name = name;
+        scene.type = "2"; // one-tap
         return new SituationBean(scene);
     }
 

@@ -39,7 +39,8 @@ public class ChooseExecuteListAdapter extends BaseQuickAdapter<SituationBean, Ba
             choose_cb.setChecked(false);
         }
         // Tapping the row toggles the box and the choice by hand, because setChecked does not fire
-        // the box's click listener.
+        // the box's click listener. Both listeners redraw the rows, so only the chosen one shows
+        // checked.
         helper.getView(R.id.adapter_item_content_llyt).setOnClickListener(view -> {
             if (choose_cb.isChecked()) {
                 choose_cb.setChecked(false);
@@ -50,6 +51,7 @@ public class ChooseExecuteListAdapter extends BaseQuickAdapter<SituationBean, Ba
                 currentChoose = item.t.id;
                 currentName = item.t.name;
             }
+            notifyDataSetChanged();
         });
         // The box has already toggled itself when this runs, so its new state decides whether this
         // row becomes or stops being the choice.
@@ -61,6 +63,7 @@ public class ChooseExecuteListAdapter extends BaseQuickAdapter<SituationBean, Ba
                 currentChoose = "";
                 currentName = "";
             }
+            notifyDataSetChanged();
         });
     }
 }
