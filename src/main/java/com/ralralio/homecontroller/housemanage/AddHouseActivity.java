@@ -34,9 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 @NavigationActivity.ActivityParams(layout = R.layout.activity_addhouse,mode = 3, title = R.string.house_management_newly_build_house)
 public class AddHouseActivity  extends NavigationActivity {
@@ -395,17 +392,23 @@ public class AddHouseActivity  extends NavigationActivity {
         properties.put("weatherCode", property10);
 
         // 设置这些属性
-        XLinkRestful.getApplicationApi().setHomeProperty(homeid, properties).enqueue(new Callback<String>() {
+        // A failure is shown with the network layer's error toast.
+        XLinkNetworkUtil.enqueue(XLinkRestful.getApplicationApi().setHomeProperty(homeid, properties), new XLinkNetworkUtil.XLinkCallResponse<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onSucceed(String response) {
 
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFail(int code, String msg) {
                 //设置失败
             }
-        });
+
+            @Override
+            public void onApiError(XLinkRestfulError.ErrorWrapper.Error error) {
+
+            }
+        }, null, true);
 
     }
 
