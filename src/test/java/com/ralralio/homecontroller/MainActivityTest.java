@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralralio.homecontroller.settings.SettingActivity;
+import com.ralralio.homecontroller.utils.MD5Util;
 import com.ralralio.homecontroller.utils.SharedPreferencesUtil;
 import com.ralralio.homecontroller.view.WeatherBackGroundView;
 
@@ -85,6 +86,8 @@ public class MainActivityTest {
         // the optional update is offered once the server's version and MD5 have come
         assertTrue(CloudSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         File apk = downloadedApk();
+        // a download that can't be read has no MD5 to match
+        assertNull(MD5Util.getMD5(new File(apk.getPath() + ".gone")));
 
         shadowOf(app).clearNextStartedActivities();
         Files.write(apk.toPath(), "something else".getBytes(StandardCharsets.UTF_8));

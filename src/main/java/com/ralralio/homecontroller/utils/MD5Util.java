@@ -34,6 +34,10 @@ public class MD5Util {
             e.printStackTrace();
         }
 
+        // A file that could not be read has no digest.
+        if (bigInteger == null) {
+            return null;
+        }
         String hex = bigInteger.toString(16);
         while (hex.length() < 32) {
             hex = "0" + hex;
