@@ -268,6 +268,7 @@ implements SceneSettingAdapter.UpDateXLinkTriggerListener{
         }
 
         gateway.getXDevice();
+        loadingDialog.dismissAllowingStateLoss();
 
 
     }

@@ -1,6 +1,7 @@
 package com.ralralio.homecontroller.scenesetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class SceneEditorsTest {
         assertEquals(1, points.size());
         assertEquals(1, points.get(0).getIndex());
         assertEquals("{\"value\":1, \"ep\":0}", points.get(0).getValue());
+
+        // saved with a known gateway, the screen is not left behind its loading dialog
+        int gateway = home.addDevice(Configs.GATEWAYPID, "ACCF23000011", "Gateway");
+        home.load(gateway);
+        SceneTriggerManager.getInstance().currentGateWayId = gateway;
+        app.tap(chooser, R.id.navigation_back_img);
+        app.await("back on the scene", () -> app.top() == scene);
+        app.tap(scene, R.id.navigation_right_text);
+        assertNull(scene.getSupportFragmentManager().findFragmentByTag("LoadingDialog"));
     }
 
     /**
