@@ -331,15 +331,34 @@ public class DeviceControlJobsTest {
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("masterSlave", -1));
     }
 
-    /** A breaker's energy share screen hands the drawn panel to the system share sheet as a PNG. */
+    /**
+     * A breaker's energy share screen shows the 7 days' total, the sum of each day's use, and hands
+     * the drawn panel to the system share sheet as a PNG.
+     */
     @Test
     public void breakerEnergyIsSharedAsAnImage() throws Exception {
         // as the home screen leaves them for a home without a type or area
         FamilyManager.getInstance().setHomeType("");
         FamilyManager.getInstance().setArea("");
+        // 2 used today (readings 1 and 3) and 2 yesterday (5 and 7)
+        Calendar day = Calendar.getInstance();
+        DeviceApi.DeviceSnapshotResponse response = new DeviceApi.DeviceSnapshotResponse();
+        response.list = new ArrayList<>();
+        for (String reading : new String[]{"1", "3", "5", "7"}) {
+            DeviceApi.DeviceSnapshotResponse.Snapshot snapshot = new DeviceApi.DeviceSnapshotResponse.Snapshot();
+            snapshot.snapshotDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(day.getTime());
+            snapshot.dataPoints = Collections.singletonMap("3", reading);
+            response.list.add(snapshot);
+            if (reading.equals("3")) {
+                day.add(Calendar.DAY_OF_MONTH, -1);
+            }
+        }
+        BrakerDataManager.getInstance().setResponse(response);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrakerItemDataShareActivity.class)
                 .putExtra("type", BrakerItemDataShareActivity.DATA_TYPE_7).putExtra("watt", 120f).putExtra("ampere", 0.5f);
         BrakerItemDataShareActivity screen = Robolectric.buildActivity(BrakerItemDataShareActivity.class, intent).setup().get();
+        BrakerDataManager.getInstance().setResponse(null);
+        assertEquals("4.00", ((TextView) screen.findViewById(R.id.activity_braker_itemdata_currentvalue_tv)).getText().toString());
         tap(screen, R.id.activity_braker_itemdata_share_btn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -62,7 +62,7 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
     private LinearLayout dayPlane_llyt;//按天展示区域
     private ImageView pingceng_iv;//平层
     private ImageView biesu_iv;//别墅
-    private TextView currentvalue_tv;//最大值与最小值的差值
+    private TextView currentvalue_tv;//各天电量之和
     private LinearLayout monthPlane_llyt;//按月展示
     private TextView monthFirst_tv;//第一个月
     private TextView monthFirstData_tv;//第一个月的电量
@@ -251,14 +251,16 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
 
             //加工处理数据
             if (type == DATA_TYPE_7 || type == DATA_TYPE_30) {
-                //近7天、近30天：显示最大值与最小值的差值
+                //近7天、近30天：显示各天电量之和
                 float maxItem = 0f;
                 float minItem = 0f;
                 boolean hasMin = false;
+                float total = 0f;
                 // Every bean in the window takes part, including days with no snapshots. HashMap
-                // order does not matter for a max and min.
+                // order does not matter for the sum.
                 for (Map.Entry<String, CircuitBreakerDataBean> entry : dataMap.entrySet()) {
                     float dataV = entry.getValue().getValue(position);
+                    total += dataV;
                     if (dataV > maxItem) {
                         maxItem = dataV;
                     }
@@ -270,9 +272,9 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
                         minItem = dataV;
                     }
                 }
-                // Always two decimals, e.g. 3.5 minus 1.25 shows "2.25" and 5 shows "5.00".
+                // Always two decimals, e.g. 3.5 plus 1.25 shows "4.75" and 5 shows "5.00".
                 DecimalFormat df = new DecimalFormat("0.00");
-                String difData = df.format(maxItem - minItem);
+                String difData = df.format(total);
                 currentvalue_tv.setText(difData + "");
 
             } else if (type == DATA_TYPE_MONTH) {
@@ -330,7 +332,7 @@ public class BrakerItemDataShareActivity extends ShareDataBaseActivity {
         dayPlane_llyt = findViewById(R.id.activity_braker_itemdata_day_plane_llyt);//按天平铺展示
         pingceng_iv = findViewById(R.id.activity_braker_itemdata_hometype_pingceng_iv);//家庭类型平层
         biesu_iv = findViewById(R.id.activity_braker_itemdata_hometype_biesu_iv);//家庭类型别墅
-        currentvalue_tv = findViewById(R.id.activity_braker_itemdata_currentvalue_tv);//最大值与最小值的差值
+        currentvalue_tv = findViewById(R.id.activity_braker_itemdata_currentvalue_tv);//各天电量之和
         monthPlane_llyt = findViewById(R.id.activity_braker_itemdata_month_plane_llyt);//按月平铺展示
         monthFirst_tv = findViewById(R.id.activity_braker_itemdata_month_first_tv);//第一个月
         monthFirstData_tv = findViewById(R.id.activity_braker_itemdata_month_first_data_tv);//第一个月用电量
